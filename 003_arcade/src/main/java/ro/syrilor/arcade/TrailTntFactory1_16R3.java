@@ -1,0 +1,14 @@
+package ro.syrilor.arcade;
+
+import org.bukkit.craftbukkit.v1_16_R3.entity.CraftPlayer;
+import org.bukkit.entity.TNTPrimed;
+import org.bukkit.util.Vector;
+
+public final class TrailTntFactory1_16R3 implements ArcadeHandler {
+    @Override
+    public final TNTPrimed spawnTnt(ExplosiveKind kind, Vector motion) {
+        // The owner must be a CraftBukkit player, and its style supplies the trail color.
+        return (TNTPrimed) new TrailTnt1_16R3(((CraftPlayer) kind.getOwner()).getHandle(),
+                kind.getStyle().getTrail().getColor(), motion).getBukkitEntity();
+    }
+}

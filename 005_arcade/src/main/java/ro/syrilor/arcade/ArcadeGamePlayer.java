@@ -1,0 +1,90 @@
+package ro.syrilor.arcade;
+
+import java.util.function.Predicate;
+
+import org.bukkit.Location;
+import org.bukkit.Sound;
+
+public final class ArcadeGamePlayer extends ArenaPlayer {
+
+    private WoolColor color;
+    private PartyArena game;
+    private PlayerStats6 score2;
+
+    private PlayerGameStats stats;
+
+    public ArcadeGamePlayer(final PartyArena arena, final PlayerGameStats stats) {
+        super(arena, stats);
+        this.game = arena;
+        this.stats = stats;
+        // The start lines are sent as soon as the player joins the arena.
+        this.player.sendMessage(PlaceholderText.startLines);
+    }
+
+    public final void finishGame() {
+        stats.recordResult(this);
+    }
+
+    private PartyArena tryLeave() {
+        return this.game;
+    }
+
+    public final WoolColor getColor() {
+        return this.color;
+    }
+
+    public final void setColor(final WoolColor color) {
+        this.color = color;
+    }
+
+    public final PlayerStats6 getScore2() {
+        return score2;
+    }
+
+    public final void setScore(final PlayerStats6 score) {
+        this.score2 = score;
+    }
+
+    public final void announceWinner() {
+        final Countdown c = new Countdown("Winner", 160);
+        // Each action spawns a random firework at the winner's eyes and plays a sound to the arena
+        // audience.
+        c.setTickAction(20, () -> {
+            final Location loc = this.player.getEyeLocation();
+            FireworkHelper.spawnRandomFirework(loc);
+            game.getAudience().playSound(Sound.ENTITY_OCELOT_HURT, loc, 1.0f, 1.0f);
+        });
+        this.startCountdown(c);
+    }
+
+    @Override
+    public final String formatMessage(String line) {
+        // When settings are disabled, the line reaches the superclass with its placeholders
+        // untouched.
+        if (game.getSettings().isEnabled()) {
+            // Colour placeholders stay unreplaced until a colour is assigned.
+            if (color != null) {
+                line = line.replace("%color_name%", color.getName());
+                line = line.replace("%color%", color.getChatColor().toString());
+            }
+            // While playing, IN_TOP sections use the current ranking and score2 must already be
+            // set. Otherwise they use the winners.
+            line = game.isPlaying()
+                    ? TextUtil.stripTaggedSections(score2.format(line), "IN_TOP",
+                            BlockDistanceIndex.containsUpTo(game.getCurrentGame().getRanking(), this, 3))
+                            .replace("%game_score%", String.valueOf(score2.getScore()))
+                    : TextUtil.stripTaggedSections(line, "IN_TOP",
+                            BlockDistanceIndex.containsUpTo(game.getWinners(), this, 3));
+            // %left% counts players who are not spectating.
+            line = line.replace("%left%",
+                    String.valueOf(game.getAudience().count((Predicate<ArcadeGamePlayer>) j -> !j.isSpectating())));
+        }
+
+        return super.formatMessage(line);
+    }
+
+    @Override
+    public final Arena3 getArena() {
+        return game;
+    }
+}

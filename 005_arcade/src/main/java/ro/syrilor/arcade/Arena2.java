@@ -1,0 +1,137 @@
+package ro.syrilor.arcade;
+
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.util.Set;
+import java.util.UUID;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
+
+import org.bukkit.Location;
+import org.bukkit.World;
+import org.bukkit.block.Block;
+import org.bukkit.block.data.BlockData;
+import org.bukkit.entity.Arrow;
+import org.bukkit.entity.FallingBlock;
+import org.bukkit.entity.Player;
+import org.bukkit.entity.TNTPrimed;
+import org.bukkit.util.Vector;
+
+/**
+ * The world of the Location from getUuid() decides arena membership in all the default range
+ * checks below.
+ */
+public interface Arena2 {
+    void bindStatement(PreparedStatement statement, QueryTask task) throws SQLException;
+
+    World getPlayer();
+
+    Location getUuid();
+
+    boolean containsChunk(int chunkX, int chunkZ);
+
+    boolean containsXZ(double x, double z, int range);
+
+    boolean containsPoint(double x, double y, double z, int range);
+
+    void forEachPlayer(Consumer action);
+
+    void forEachPlayerIf(Consumer action, Predicate filter);
+
+    default boolean containsBlock(Block block) {
+        return this.blockInRange(block, 0);
+    }
+
+    default boolean containsBlockFlat(Block block) {
+        return this.blockInRangeFlat(block, 0);
+    }
+
+    default boolean containsLocation(Location location) {
+        return this.locationInRange(location, 0);
+    }
+
+    default boolean containsLocationFlat(Location location) {
+        return this.locationInRangeFlat(location, 0);
+    }
+
+    default boolean containsXZDefault(double x, double z) {
+        return this.containsXZ(x, z, 0);
+    }
+
+    default boolean containsPointDefault(double x, double y, double z) {
+        return this.containsPoint(x, y, z, 0);
+    }
+
+    default boolean locationInRange(Location location, int range) {
+        // Worlds are compared by identity, not equals. A different world returns false before any
+        // coordinates are checked.
+        if (location.getWorld() != this.getUuid().getWorld()) {
+            return false;
+        }
+        return this.containsPoint(location.getX(), location.getY(), location.getZ(), 0);
+    }
+
+    /**
+     * Checks only x and z, so height is ignored. The range is passed on to containsXZ.
+     */
+    default boolean blockInRangeFlat(Block block, int range) {
+        if (block.getWorld() != this.getUuid().getWorld()) {
+            return false;
+        }
+        // Block coordinates are ints widened to double, which means the block's minimum corner.
+        return this.containsXZ(block.getX(), block.getZ(), range);
+    }
+
+    default boolean locationInRangeFlat(Location location, int range) {
+        if (location.getWorld() != this.getUuid().getWorld()) {
+            return false;
+        }
+        return this.containsXZ(location.getX(), location.getZ(), 0);
+    }
+
+    /**
+     * Checks the block's minimum corner in all three axes.
+     */
+    default boolean blockInRange(Block block, int range) {
+        if (block.getWorld() != this.getUuid().getWorld()) {
+            return false;
+        }
+        return this.containsPoint(block.getX(), block.getY(), block.getZ(), 0);
+    }
+
+    void reset();
+
+    Location getSpawn();
+
+    Set getPlayers();
+
+    /**
+     * Taken from the spawn's world, not from getUuid(), so the two must share a world for results
+     * to agree.
+     */
+    default UUID getWorldId() {
+        return this.getSpawn().getWorld().getUID();
+    }
+
+    void setFlag(GamePlayer2 player, boolean value);
+
+    TNTPrimed spawnTnt(GamePlayer3 source, Vector velocity);
+
+    GameWither spawn(GameTeam2 team);
+
+    Arrow spawnArrow(ArenaPlayer3 shooter, Vector velocity);
+
+    FallingBlock spawnFallingBlock(Location location, BlockData data);
+
+    PropDisguise spawnWithSettings(DisguiseItem item, Location location);
+
+    int getId();
+
+    void sendMessage4(Player player, String message);
+
+    void setSpectator(Player player, boolean spectator);
+
+    void teleport(double x, double y, double z);
+
+    void setSpawn(Location spawn);
+}

@@ -1,0 +1,7 @@
+package ro.syrilor.arcade;
+
+/**
+ * Empty type with no members.
+ */
+public final class ArenaMarker {
+}

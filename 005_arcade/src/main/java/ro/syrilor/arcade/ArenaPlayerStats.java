@@ -1,0 +1,109 @@
+package ro.syrilor.arcade;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
+/**
+ * Loads and saves the player's BlockParty row by UUID. Batch 1 loads the row, batch 2 inserts it
+ * and batch 3 updates it.
+ */
+public final class ArenaPlayerStats
+extends PlayerStats
+implements FakeEntity {
+    private int points;
+    private boolean musicEnabled = true;
+
+    public ArenaPlayerStats(Arcade game2, GamePlayer2 GamePlayer2) {
+        super(game2, GamePlayer2);
+        QueryRunner queryRunner;
+        // Without a query runner, no load is queued.
+        if ((queryRunner = game2.getSettings()) == null) return;
+        queryRunner.enqueue(new QueryTask("SELECT * FROM BlockParty WHERE UUID = ? LIMIT 1", this, 1));
+    }
+
+    public final boolean isMusicEnabled() {
+        return this.musicEnabled;
+    }
+
+    public final void setMusicEnabled(boolean bl) {
+        this.musicEnabled = bl;
+    }
+
+    private int getPoints() {
+        return this.points;
+    }
+
+    public final void recordGame(ArenaPlayer2 game2) {
+        // On the first round, negative counters are raised to 0 before gains are added.
+        if (game2.getRoundsPlayed() == 1) {
+            this.wins = Math.max(0, this.wins);
+            this.rank = Math.max(0, this.rank);
+            this.lastRound = Math.max(0, this.lastRound);
+        }
+        this.wins += game2.getWinsGained();
+        // wins, rank and lastRound all gain the same wins. They fill WINS, WINS_MONTHLY and
+        // WINS_WEEKLY in that order.
+        this.rank += game2.getWinsGained();
+        this.lastRound += game2.getWinsGained();
+        this.played += game2.getRoundsPlayed();
+        this.points += game2.getPoints();
+        // Binds eight parameters, and the eighth is the UUID for the WHERE clause.
+        this.arcade.getSettings().enqueue(new QueryTask("UPDATE BlockParty SET UUID = ?, NAME = ?, WINS = ?, WINS_MONTHLY = ?, WINS_WEEKLY = ?, PLAYED = ?, POINTS = ? WHERE UUID = ?;", this, 3));
+    }
+
+    @Override
+    public final void bindStatement(PreparedStatement preparedStatement, QueryTask queryTask) {
+        try {
+            int n;
+            block11 : {
+                block10 : {
+                    // The load reads columns 3 to 7, after UUID and NAME.
+                    if ((n = queryTask.getBatch()) != 1) break block10;
+                    preparedStatement.setString(1, this.player.getUniqueId().toString());
+                    ResultSet resultSet = preparedStatement.executeQuery();
+                    if (resultSet.next()) {
+                        this.wins = resultSet.getInt(3);
+                        this.rank = resultSet.getInt(4);
+                        this.lastRound = resultSet.getInt(5);
+                        this.played = resultSet.getInt(6);
+                        this.points = resultSet.getInt(7);
+                    } else if (this.arcade.getSettings().isMysql()) {
+                        this.arcade.getSettings().enqueue(new QueryTask("INSERT INTO BlockParty VALUES (?, ?, ?, ?, ?, ?, ?, DATE_ADD(NOW(), INTERVAL 1 MONTH), DATE_ADD(NOW(), INTERVAL 7 DAY))", this, 2));
+                    } else {
+                        this.arcade.getSettings().enqueue(new QueryTask("INSERT INTO BlockParty VALUES (?, ?, ?, ?, ?, ?, ?, DATETIME('now', '+1 month'), DATETIME('now', '+7 day'))", this, 2));
+                    }
+                    // Set even when no row existed, so that the queued insert and later updates
+                    // can write.
+                    this.active = true;
+                    resultSet.close();
+                    break block11;
+                }
+                // Writes are skipped until the load has run.
+                if (!this.active || n != 2 && n != 3) return;
+                String string = this.player.getUniqueId().toString();
+                preparedStatement.setString(1, string);
+                preparedStatement.setString(2, this.player.getName());
+                preparedStatement.setInt(3, this.wins);
+                preparedStatement.setInt(4, this.rank);
+                preparedStatement.setInt(5, this.lastRound);
+                preparedStatement.setInt(6, this.played);
+                preparedStatement.setInt(7, this.points);
+                if (n == 3) {
+                    preparedStatement.setString(8, string);
+                }
+                preparedStatement.executeUpdate();
+            }
+            return;
+        }
+        catch (Throwable throwable) {
+            // Rethrows the original exception unchecked.
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    // Rethrows checked exceptions without declaring them
+    @SuppressWarnings("unchecked")
+    private static <E extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws E {
+        throw (E) thrown;
+    }
+}

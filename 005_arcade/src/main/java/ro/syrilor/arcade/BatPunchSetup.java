@@ -1,0 +1,88 @@
+package ro.syrilor.arcade;
+
+import org.bukkit.entity.Player;
+
+/**
+ * Setup walk-through for punch-the-bats: spawn, then bat zone, then play zone, one command per
+ * step.
+ */
+public final class BatPunchSetup extends PartyGameSetup
+{
+    private static final String[] spawnArgs;
+    private static final String[] batZoneArgs;
+    private static final String[] playZoneArgs;
+    private byte step;
+    private BatPunchGame game;
+    
+    public BatPunchSetup(final PartyArena arena, final PartyGameType type, final Player player) {
+        super(arena);
+        this.game = new BatPunchGame(arena, type);
+        this.runWithBanner(player, () -> {
+            player.sendMessage("§e Welcome to the PunchTheBats §asetup§e. Please follow the commands!");
+            player.sendMessage("§e Use §b/arcade setup setspawn §eto set the §aspawn§e.");
+            return;
+        });
+    }
+    
+    private PartyManager getManager() {
+        return this.arena.getManager();
+    }
+    
+    @Override
+    public final String[] getAliases() {
+        // Only the command for the current step is offered, so the steps cannot be taken out of
+        // order.
+        if (this.step == 0) {
+            return BatPunchSetup.spawnArgs;
+        }
+        if (this.step == 1) {
+            return BatPunchSetup.batZoneArgs;
+        }
+        return BatPunchSetup.playZoneArgs;
+    }
+    
+    @Override
+    public final void execute(final GamePlayer2 gamePlayer, final String arg) {
+        final Player player = gamePlayer.getPlayer();
+        if (this.step == 0) {
+            this.game.setSpawn(player.getLocation());
+            this.changed = true;
+            ++this.step;
+            this.runWithBanner(player, () -> player.sendMessage("§e Use §b/arcade setup setbatzone §eto set the §abat spawn zone§e."));
+            return;
+        }
+        if (this.step == 1) {
+            if (this.firstPos == null || this.secondPos == null) {
+                player.sendMessage("§cPlease make a selection first!");
+                return;
+            }
+            this.game.setBatZone(new CuboidRegion(this.firstPos, this.secondPos));
+            // The selection is cleared so that the play zone needs a fresh selection instead of
+            // reusing the bat zone corners.
+            this.secondPos = null;
+            this.firstPos = null;
+            ++this.step;
+            this.runWithBanner(player, () -> player.sendMessage("§e Use §b/arcade setup setplayzone §eto set the §aplay zone§e."));
+        }
+        else if (this.step == 2) {
+            if (this.firstPos == null || this.secondPos == null) {
+                player.sendMessage("§cPlease make a selection first!");
+                return;
+            }
+            this.game.setPlayZone(new CuboidRegion(this.firstPos, this.secondPos));
+            // Last step: the play zone is set and the finished game is handed to applySetup.
+            super.applySetup(gamePlayer, this.game);
+        }
+    }
+
+	@Override
+	public final GameType2 getGameType() {
+		return this.getManager();
+	}
+    
+    static {
+        spawnArgs = new String[] { "setspawn" };
+        batZoneArgs = new String[] { "setbatzone" };
+        playZoneArgs = new String[] { "setplayzone" };
+    }
+}

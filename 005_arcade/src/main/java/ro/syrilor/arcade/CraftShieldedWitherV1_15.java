@@ -1,0 +1,47 @@
+package ro.syrilor.arcade;
+
+import net.minecraft.server.v1_15_R1.EntityWither;
+
+import org.bukkit.Sound;
+import org.bukkit.craftbukkit.v1_15_R1.CraftServer;
+import org.bukkit.craftbukkit.v1_15_R1.entity.CraftWither;
+import org.bukkit.entity.WitherSkull;
+import org.bukkit.util.Vector;
+
+/**
+ * Bukkit view of the shielded wither, carrying a hologram that shows broadcast lines.
+ */
+public final class CraftShieldedWitherV1_15 extends CraftWither implements GameWither {
+	private MultiLineHologram hologram;
+	private GameTeam arena;
+	private ShieldedWitherV1_15 wither;
+	
+	public CraftShieldedWitherV1_15(CraftServer server, GameTeam arena, ShieldedWitherV1_15 nmsEntity) {
+		super(server, nmsEntity);
+		this.arena = arena;
+		this.wither = nmsEntity;
+		// getLocation() reads the entity, so it must already be positioned; the hologram stays one
+		// block above because the wither never moves.
+		this.hologram = new MultiLineHologram(arena.getGame().getPlugin(),
+		arena.getGame().getHologramHandler(), getLocation().add(0, 1, 0));
+	}
+	
+	@Override public final boolean isAlive() { return wither.isAlive(); }
+	@Override public final GameTeam getArena() { return arena; }
+	@Override public final void broadcast(String... lines) { hologram.setLines(lines); }
+	/**
+	 * Hologram is cleared before the entity is removed, so no text outlives it.
+	 */
+	@Override public final void remove() { hologram.reset(); super.remove(); }
+	
+	private ShieldedWitherV1_15 getWither() { return wither; }
+	
+	@Override public final WitherSkull shootSkull(Vector direction) {
+		// Only the picked team hears the shot, from the wither's location.
+		getGame().getPickedTeam().playSound(Sound.ENTITY_WITHER_SHOOT, getLocation(), 1, 1);
+		return (WitherSkull) new HomingWitherSkullV1_15(wither,
+		direction.getX(), direction.getY(), direction.getZ()).getBukkitEntity();
+	}
+	
+	@Override public final EntityWither getHandle() { return wither; }
+}

@@ -1,0 +1,50 @@
+package ro.syrilor.arcade;
+
+import net.minecraft.server.v1_14_R1.EntityWitherSkull;
+import net.minecraft.server.v1_14_R1.MathHelper;
+import net.minecraft.server.v1_14_R1.MovingObjectPosition;
+import net.minecraft.server.v1_14_R1.MovingObjectPosition.EnumMovingObjectType;
+import net.minecraft.server.v1_14_R1.MovingObjectPositionEntity;
+import net.minecraft.server.v1_14_R1.Vec3D;
+
+public final class HomingWitherSkullV1_14 extends EntityWitherSkull {
+	private ShieldedWitherV1_14 shooter;
+	
+	public HomingWitherSkullV1_14(ShieldedWitherV1_14 shooter, double vX, double vY, double vZ) {
+		super(shooter.getWorld(), shooter, vX, vY, vZ);
+		// Starts at 60% of the given vector; (1, 0, 0) gives (0.6, 0, 0).
+		setMot(new Vec3D(vX * 0.6, vY * 0.6, vZ * 0.6));
+		locX = shooter.locX;
+		// Placed one block above the shooter's position.
+		locY = shooter.locY + 1;
+		locZ = shooter.locZ;
+		this.shooter = shooter;
+		this.velocityChanged = true;
+		super.world.addEntity(this);
+	}
+	
+	@Override protected final void a(MovingObjectPosition obstacle) {
+		// Hit handling runs only on the server side.
+		if(!super.world.isClientSide) {
+			if(obstacle.getType() == EnumMovingObjectType.ENTITY) {
+				ArenaPlayer hit = (ArenaPlayer) this.shooter.getCraftWither().getGame().getPickedTeam()
+				.getPlayer(((MovingObjectPositionEntity) obstacle).getEntity().getBukkitEntity());
+				// Entity hits on anyone but an active player of another team are ignored; block
+				// hits always reach super.
+				if(hit == null || hit.isSpectating() ||
+				hit.getTeam() == this.shooter.getCraftWither().getArena()) return;
+			}
+			
+			super.a(obstacle);
+		}
+	}
+	
+	@Override public final void setDirection(double dX, double dY, double dZ) {
+		// Rescaled to length 0.1: (3, 0, 4) has length 5 and becomes (0.06, 0, 0.08). An all-zero
+		// input yields NaN.
+		double d = MathHelper.sqrt(dX * dX + dY * dY + dZ * dZ);
+		dirX = dX / d * 0.1;
+		dirY = dY / d * 0.1;
+		dirZ = dZ / d * 0.1;
+	}
+}

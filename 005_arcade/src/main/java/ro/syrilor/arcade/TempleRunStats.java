@@ -1,0 +1,101 @@
+package ro.syrilor.arcade;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
+/**
+ * Persistent TempleRun counters in table TempleRun. Batch 1 loads the row, batch 2 inserts it and
+ * batch 3 updates it.
+ */
+public final class TempleRunStats extends PlayerStats implements Arena2
+{
+    private int attempts;
+    
+    public TempleRunStats(final Arcade arcade, final GamePlayer2 gamePlayer) {
+        super(arcade, gamePlayer);
+        final QueryRunner settings;
+        if ((settings = arcade.getSettings()) != null) {
+            settings.enqueue(new QueryTask("SELECT * FROM TempleRun WHERE UUID = ?", this, 1));
+        }
+    }
+    
+    public final void recordResult(final TempleRunPlayer templeRunPlayer) {
+        // When getEliminated() is 1, negative counters are raised to zero before the additions.
+        if (templeRunPlayer.getEliminated() == 1) {
+            this.wins = Math.max(0, this.wins);
+            this.rank = Math.max(0, this.rank);
+            this.lastRound = Math.max(0, this.lastRound);
+        }
+        this.wins += templeRunPlayer.getHidden();
+        this.rank += templeRunPlayer.getHidden();
+        this.lastRound += templeRunPlayer.getHidden();
+        this.played += templeRunPlayer.getEliminated();
+        this.attempts += templeRunPlayer.getAttempts();
+        // The update is only queued here; bindStatement fills its eight placeholders when it runs.
+        this.arcade.getSettings().enqueue(new QueryTask("UPDATE TempleRun SET UUID = ?, NAME = ?, WINS = ?, WINS_MONTHLY = ?, WINS_WEEKLY = ?, PLAYED = ?, ATTEMPTS = ? WHERE UUID = ?;", this, 3));
+    }
+    
+    private int getAttempts() {
+        return this.attempts;
+    }
+    
+    @Override
+    public final void bindStatement(final PreparedStatement preparedStatement, final QueryTask queryTask) {
+        try {
+            final int type;
+            if ((type = queryTask.getBatch()) == 1) {
+                preparedStatement.setString(1, this.player.getUniqueId().toString());
+                final ResultSet set;
+                if ((set = preparedStatement.executeQuery()).next()) {
+                    // Columns 3 to 7 follow the UPDATE order after UUID and NAME: WINS,
+                    // WINS_MONTHLY, WINS_WEEKLY, PLAYED, ATTEMPTS.
+                    this.wins = set.getInt(3);
+                    this.rank = set.getInt(4);
+                    this.lastRound = set.getInt(5);
+                    this.played = set.getInt(6);
+                    this.attempts = set.getInt(7);
+                }else {
+                    // When no row exists, one is inserted with the current counters. MySQL and
+                    // SQLite need different syntax for the timestamps one month and seven days
+                    // ahead.
+                    if (this.arcade.getSettings().isMysql()) {
+                        this.arcade.getSettings().enqueue(new QueryTask("INSERT INTO TempleRun VALUES (?, ?, ?, ?, ?, ?, ?, DATE_ADD(NOW(), INTERVAL 1 MONTH), DATE_ADD(NOW(), INTERVAL 7 DAY))", this, 2));
+                    }
+                    else {
+                        this.arcade.getSettings().enqueue(new QueryTask("INSERT INTO TempleRun VALUES (?, ?, ?, ?, ?, ?, ?, DATETIME('now', '+1 month'), DATETIME('now', '+7 day'))", this, 2));
+                    }
+                }
+                // Writes are bound only after this load, so an insert or update that reaches
+                // bindStatement earlier does nothing.
+                this.active = true;
+                set.close();
+                return;
+            }
+            if (this.active && (type == 2 || type == 3)) {
+                final String uuid = this.player.getUniqueId().toString();
+                preparedStatement.setString(1, uuid);
+                preparedStatement.setString(2, this.player.getName());
+                preparedStatement.setInt(3, this.wins);
+                preparedStatement.setInt(4, this.rank);
+                preparedStatement.setInt(5, this.lastRound);
+                preparedStatement.setInt(6, this.played);
+                preparedStatement.setInt(7, this.attempts);
+                // Insert and update share placeholders 1 to 7; only the update has an eighth, the
+                // UUID in its WHERE clause.
+                if (type == 3) {
+                    preparedStatement.setString(8, uuid);
+                }
+                preparedStatement.executeUpdate();
+            }
+        } catch (final Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions without declaring them
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(final Throwable thrown) throws T {
+        // Never returns normally; the return type only lets callers write throw rethrow(...).
+        throw (T) thrown;
+    }
+}

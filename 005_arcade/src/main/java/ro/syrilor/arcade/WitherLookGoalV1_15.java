@@ -1,0 +1,30 @@
+package ro.syrilor.arcade;
+
+import net.minecraft.server.v1_15_R1.EntityHuman;
+import net.minecraft.server.v1_15_R1.IEntitySelector;
+import net.minecraft.server.v1_15_R1.PathfinderGoalLookAtPlayer;
+
+/**
+ * Look goal that keeps the wither from turning toward players outside the game or spectating.
+ */
+final class WitherLookGoalV1_15 extends PathfinderGoalLookAtPlayer {
+	private ShieldedWitherV1_15 wither;
+	
+	private WitherLookGoalV1_15(ShieldedWitherV1_15 wither, ShieldedWitherV1_15 target) {
+		super(target, EntityHuman.class, 8, 1);
+		this.wither = wither;
+		// Extra condition on this.f: the entity must be an active arena player and still pass
+		// IEntitySelector.b for the target.
+		this.f.a(entityliving -> {
+			ArenaPlayer player = (ArenaPlayer) wither.craftWither.getGame().getPickedTeam()
+			.getPlayer(entityliving.getBukkitEntity());
+			return player != null && !player.isSpectating() &&
+			IEntitySelector.b(target).test(entityliving);
+		});
+	}
+	
+	// Package-level entry point to the private constructor
+	WitherLookGoalV1_15(ShieldedWitherV1_15 wither, ShieldedWitherV1_15 target, byte accessMarker) {
+		this(wither, target);
+	}
+}

@@ -1,0 +1,10 @@
+package ro.syrilor.arcade;
+
+import org.bukkit.Location;
+
+/**
+ * Spawns a disguise prop stand of the given kind at the given location.
+ */
+public interface ArmorStandFactory {
+	public PropArmorStand spawn(MobKind data, Location loc);
+}
