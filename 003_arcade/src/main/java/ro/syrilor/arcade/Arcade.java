@@ -25,17 +25,17 @@ import ro.syrilor.arcade.api.ArcadeAPI;
 
 public class Arcade extends JavaPlugin implements Runnable {
 
-    private GameManager[] games = new GameManager[0];
+    private GameType2[] games = new GameType2[0];
     private RollbackManager rollbacks;
-    private EffectTracker tracker;
-    private PlayerManager playerManager = new PlayerManager(this);
-    private GameArena autoJoin;
+    private EntityTracker tracker;
+    private PlayerDataManager playerManager = new PlayerDataManager(this);
+    private PlayerRouter autoJoin;
     private ArcadeCommand arcadeCommand = new ArcadeCommand(this, "arcade", "arcade", "arc");
     private BukkitTask runTask;
     private static Arcade instance;
     private static ServerBridge versionAdapter;
-    private ArenaDatabase database;
-    private ConfigFile arcadeConfig;
+    private QueryRunner database;
+    private YamlConfig arcadeConfig;
     private Location leaderboardSpawn;
     private Location togglerSpawn;
     private Location hubSpawn;
@@ -61,16 +61,16 @@ public class Arcade extends JavaPlugin implements Runnable {
 
         // Only these server internals have an adapter. Any other version disables the plugin and
         // returns early, which leaves versionAdapter null so onDisable skips its teardown.
-        if ((version = TextUtils.getVersion()).equals("v1_17_R1")) {
+        if ((version = TextUtil.getServerVersion()).equals("v1_17_R1")) {
             versionAdapter = new NmsAdapter1_17R1();
         } else if (version.equals("v1_16_R3")) {
-            versionAdapter = new NmsAdapter1_16R3();
+            versionAdapter = new NmsAdapter116R3();
         } else if (version.equals("v1_16_R2")) {
-            versionAdapter = new NmsServerAdapter();
+            versionAdapter = new VersionAdapterR2();
         } else if (version.equals("v1_15_R1")) {
-            versionAdapter = new VersionAdapter1_15();
+            versionAdapter = new NmsAdapter();
         } else if (version.equals("v1_14_R1")) {
-            versionAdapter = new VersionAdapter1_14();
+            versionAdapter = new NmsAdapter_1_14();
         } else {
             consoleSender.sendMessage("§c=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=");
             consoleSender.sendMessage("§c" + this.getName() + " only works for: ");
@@ -90,9 +90,9 @@ public class Arcade extends JavaPlugin implements Runnable {
         consoleSender.sendMessage("§a Version: " + this.getDescription().getVersion());
 
         consoleSender.sendMessage("§a - Loading engine...");
-        JoinMessages.load(new ConfigFile(this, "messages.yml"));
+        Messages.load(new YamlConfig(this, "messages.yml"));
 
-        this.arcadeConfig = new ConfigFile(this, "config.yml");
+        this.arcadeConfig = new YamlConfig(this, "config.yml");
         this.chatPrivate = this.arcadeConfig.getBoolean("Game.ChatPrivate");
         this.leaveDelay = this.arcadeConfig.getBoolean("Game.LeaveDelay");
         this.commandsPermission = this.arcadeConfig.getBoolean("Game.CommandsPermission");
@@ -106,29 +106,29 @@ public class Arcade extends JavaPlugin implements Runnable {
 
         // Each saved location is optional. A bad entry is logged and its field stays null, and
         // enabling carries on.
-        if (this.arcadeConfig.contains("Database.Spawn")) {
+        if (this.arcadeConfig.isString("Database.Spawn")) {
             try {
                 this.hubSpawn = this.arcadeConfig.getLocation("Database.Spawn");
-            } catch (ConfigException ex) {
+            } catch (ArcadeException ex) {
                 Bukkit.getConsoleSender().sendMessage("Hub Spawn has failed to load.");
                 Bukkit.getConsoleSender().sendMessage("REASON: " + ex.getMessage());
             }
         }
 
         this.whitelist.addAll(this.arcadeConfig.getStringList("Game.Whitelist"));
-        if (this.arcadeConfig.contains("Database.Leaderboard")) {
+        if (this.arcadeConfig.isString("Database.Leaderboard")) {
             try {
                 this.leaderboardSpawn = this.arcadeConfig.getLocation("Database.Leaderboard");
-            } catch (ConfigException ex) {
+            } catch (ArcadeException ex) {
                 Bukkit.getConsoleSender().sendMessage("Leaderboard spawn has failed to load.");
                 Bukkit.getConsoleSender().sendMessage("REASON: " + ex.getMessage());
             }
         }
 
-        if (this.arcadeConfig.contains("Database.Toggler")) {
+        if (this.arcadeConfig.isString("Database.Toggler")) {
             try {
                 this.togglerSpawn = this.arcadeConfig.getLocation("Database.Toggler");
-            } catch (ConfigException ex) {
+            } catch (ArcadeException ex) {
                 Bukkit.getConsoleSender().sendMessage("Leaderboard toggler has failed to load.");
                 Bukkit.getConsoleSender().sendMessage("REASON: " + ex.getMessage());
             }
@@ -136,16 +136,16 @@ public class Arcade extends JavaPlugin implements Runnable {
 
         // No delay and a period of one tick, so run() is called on every server tick.
         this.runTask = this.getServer().getScheduler().runTaskTimer(this, this, 0L, 1L);
-        versionAdapter.register(this.arcadeCommand);
+        versionAdapter.registerCommand(this.arcadeCommand);
 
-        this.arcadeCommand.getSubCommands().add(new CommandListener(this.arcadeCommand));
+        this.arcadeCommand.getSubCommands().add(new HelpCommand(this.arcadeCommand));
         this.arcadeCommand.getSubCommands().add(new GamesCommand(this));
-        this.arcadeCommand.getSubCommands().add(new InteractListener(this));
-        this.arcadeCommand.getSubCommands().add(new JoinListener(this));
-        this.arcadeCommand.getSubCommands().add(new DamageListener(this));
-        this.arcadeCommand.getSubCommands().add(new ChatListener(this));
+        this.arcadeCommand.getSubCommands().add(new SetupCommand(this));
+        this.arcadeCommand.getSubCommands().add(new SetLobbyCommand(this));
+        this.arcadeCommand.getSubCommands().add(new ReloadCommand2(this));
+        this.arcadeCommand.getSubCommands().add(new QuickJoinCommand2(this));
         this.arcadeCommand.getSubCommands().add(new SetLeaderboardCommand(this));
-        this.arcadeCommand.getSubCommands().add(new MoveListener(this));
+        this.arcadeCommand.getSubCommands().add(new SetLeaderboardTogglerCommand(this));
         this.getServer().getPluginManager().registerEvents(new ArcadeListener(this), this);
 
         consoleSender.sendMessage("§a - Loading database...");
@@ -163,13 +163,13 @@ public class Arcade extends JavaPlugin implements Runnable {
                 prop.setProperty("autoReconnect", this.arcadeConfig.getString("MySQL.AutoReconnect"));
                 prop.setProperty("user", this.arcadeConfig.getString("MySQL.Username"));
                 prop.setProperty("password", this.arcadeConfig.getString("MySQL.Password"));
-                this.database = new ArenaDatabase(host, db, port, prop);
+                this.database = new QueryRunner(host, db, port, prop);
             } catch (Exception ex) {
                 consoleSender.sendMessage("§cMySQL failed to load: " + ex.getMessage());
             }
         } else {
             try {
-                this.database = new ArenaDatabase(new File(this.getDataFolder(), "PlayerData"));
+                this.database = new QueryRunner(new File(this.getDataFolder(), "PlayerData"));
             } catch (Exception ex) {
                 consoleSender.sendMessage("§cSQLite has failed to load: " + ex.getMessage());
             }
@@ -178,36 +178,38 @@ public class Arcade extends JavaPlugin implements Runnable {
         if (this.database == null) {
             super.setEnabled(false);
         } else {
+            // The queued statistics queries are run off the main thread, once a second.
+            this.database.runTaskTimerAsynchronously(this, 0, 20);
             // Game loading needs a working database, so none of it runs when the database failed.
-            ConfigFile gamesConfig = new ConfigFile(this, "games.yml", "Games");
+            YamlConfig gamesConfig = new YamlConfig(this, "games.yml", "Games");
 
             for (GameType gameType : GameType.values()) {
                 if (gamesConfig.getBoolean(gameType.getDisplayName() + ".Enabled")) {
                     gameType.setPrimaryAlias(gamesConfig.getString(gameType.getDisplayName() + ".Command"));
                     gameType.setSecondaryAlias(gamesConfig.getString(gameType.getDisplayName() + ".Alias"));
-                    GameManager gm = gameType.createGame(this);
-                    gm.setType(gamesConfig.getString(gameType.getDisplayName() + ".DisplayName"));
+                    GameType2 gm = gameType.createGame(this);
+                    gm.setName(gamesConfig.getString(gameType.getDisplayName() + ".DisplayName"));
                     // The RequirePermission value is what gets passed to setLoaded.
-                    gm.setLoaded(gamesConfig.getBoolean(gameType.getDisplayName() + ".RequirePermission"));
+                    gm.setEnabled(gamesConfig.getBoolean(gameType.getDisplayName() + ".RequirePermission"));
                     ConfigSection skin = gamesConfig.getSection(gameType.getDisplayName() + ".Skin");
-                    NpcAppearance appearance = new NpcAppearance(skin.getString("Value"), skin.getString("Signature"));
+                    ItemLoadout appearance = new ItemLoadout(skin.getString("Value"), skin.getString("Signature"));
                     appearance.setHelmet(Material.getMaterial(skin.getString("Helmet")));
                     appearance.setChestplate(Material.getMaterial(skin.getString("Chestplate")));
                     appearance.setLeggings(Material.getMaterial(skin.getString("Leggings")));
                     appearance.setBoots(Material.getMaterial(skin.getString("Boots")));
-                    appearance.setHand(Material.getMaterial(skin.getString("Hand")));
-                    appearance.setOffHand(Material.getMaterial(skin.getString("OffHand")));
-                    gm.setSkin(appearance);
+                    appearance.setIcon(Material.getMaterial(skin.getString("Hand")));
+                    appearance.setOffhand(Material.getMaterial(skin.getString("OffHand")));
+                    gm.setManager(appearance);
                     // The array grows by one for each enabled type, in GameType.values() order.
                     // That order fixes each game's index and so its tick offset in run().
-                    GameManager[] temp = new GameManager[this.games.length + 1];
+                    GameType2[] temp = new GameType2[this.games.length + 1];
                     for (int i = 0; i < this.games.length; i++) {
                         temp[i] = this.games[i];
                     }
                     temp[this.games.length] = gm;
                     this.games = temp;
                     consoleSender.sendMessage("§a - Loading " + gameType.getDisplayName() + "...");
-                    gm.load();
+                    gm.initialize();
                 }
             }
 
@@ -230,7 +232,7 @@ public class Arcade extends JavaPlugin implements Runnable {
             }
 
             if (this.getServer().getPluginManager().getPlugin("PlaceholderAPI") != null){
-                (new PlaceholderHook(this)).register();
+                (new ArenaPlaceholders(this)).register();
                 this.placeholderHooked = true;
             }
 
@@ -243,7 +245,7 @@ public class Arcade extends JavaPlugin implements Runnable {
 
             // Players already online, for example after a reload, are registered just as if they
             // had joined.
-            Bukkit.getOnlinePlayers().forEach(player -> playerManager.join(player));
+            Bukkit.getOnlinePlayers().forEach(player -> playerManager.addPlayer(player));
             consoleSender.sendMessage("§a" + this.getName() + " has been loaded!");
             consoleSender.sendMessage("§a=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=");
         }
@@ -267,29 +269,29 @@ public class Arcade extends JavaPlugin implements Runnable {
             this.whitelist.clear();
             HandlerList.unregisterAll(this);
             this.arcadeCommand.getSubCommands().clear();
-            versionAdapter.unregister(this.arcadeCommand);
+            versionAdapter.unregisterCommand(this.arcadeCommand);
 
             // Games are unloaded while the database is still open. It is closed only after this
             // loop.
-            for (GameManager g : this.games) {
-                g.unload();
+            for (GameType2 g : this.games) {
+                g.shutdown();
             }
 
-            this.tracker.clear();
+            this.tracker.removeAll();
 
             if (this.database != null) {
                 Bukkit.getConsoleSender().sendMessage("§aClosing the database...");
-                this.database.close();
+                this.database.shutdown();
             }
 
             // An empty array keeps getGames and run() usable with no games.
-            this.games = new GameManager[0];
+            this.games = new GameType2[0];
 
             if (this.autoJoin != null) {
-                this.autoJoin.reset();
+                this.autoJoin.unregister();
             }
 
-            Bukkit.getOnlinePlayers().forEach(player -> playerManager.leave(player));
+            Bukkit.getOnlinePlayers().forEach(player -> playerManager.removePlayer(player));
             consoleSender.sendMessage("§a" + this.getName() + " plugin has been disabled... ");
             consoleSender.sendMessage("§a=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=");
         }
@@ -297,7 +299,7 @@ public class Arcade extends JavaPlugin implements Runnable {
         this.disabling = false;
     }
 
-    public final boolean isPlaceholderHooked() {
+    public final boolean isPlaceholderApiEnabled() {
         return this.placeholderHooked;
     }
 
@@ -305,57 +307,65 @@ public class Arcade extends JavaPlugin implements Runnable {
         return this.disabling;
     }
 
-    public final boolean isViaBackwards() {
+    public final boolean isStarted() {
         return this.viaBackwards;
     }
 
-    public final EffectTracker getTracker() {
+    public final EntityTracker getPlayerManager() {
         return this.tracker;
     }
 
-    public static ServerBridge getVersionAdapter() {
+    public static ServerBridge getMessages() {
         return versionAdapter;
     }
 
-    public final ArenaDatabase getDatabase() {
+    public static ServerBridge getNmsHandler() {
+        return versionAdapter;
+    }
+
+    public static ServerBridge activeArenas() {
+        return versionAdapter;
+    }
+
+    public final QueryRunner getSettings() {
         return this.database;
     }
 
-    public final GameArena getAutoJoin() {
+    public final PlayerRouter getScheduler2() {
         return this.autoJoin;
     }
 
-    public final ConfigFile getArcadeConfig() {
+    public final YamlConfig getDatabase() {
         return this.arcadeConfig;
     }
 
-    public final PlayerManager getPlayerManager() {
+    public final PlayerDataManager getHandler() {
         return this.playerManager;
     }
 
-    public final Location getLeaderboardSpawn() {
+    public final Location getSpawnPoint() {
         return this.leaderboardSpawn;
     }
 
-    public final void setLeaderboardSpawn(Location location) {
+    public final void setSpawn(Location location) {
         this.leaderboardSpawn = location;
     }
 
-    public final Location getTogglerSpawn() {
+    public final Location getExitPoint() {
         return this.togglerSpawn;
     }
 
-    public final void setTogglerSpawn(Location location) {
+    public final void setSpectatorSpawn(Location location) {
         this.togglerSpawn = location;
     }
 
-    public final Location getHubSpawn() {
+    public final Location getLobbySpawn() {
         return this.hubSpawn;
     }
 
-    public final void setHubSpawn(Location loc) {
+    public final void setLobby(Location loc) {
         this.hubSpawn = loc;
-        this.arcadeConfig.set("Database.Spawn", loc);
+        this.arcadeConfig.setLocation("Database.Spawn", loc);
         try {
             this.arcadeConfig.save();
         } catch (IOException ex) {
@@ -366,23 +376,23 @@ public class Arcade extends JavaPlugin implements Runnable {
     /**
      * This returns the live set, so changes made by callers affect the whitelist directly.
      */
-    public final Set getWhitelist() {
+    public final Set getPlayers() {
         return this.whitelist;
     }
 
-    public final boolean isChatPrivate() {
+    public final boolean isChatSeparated() {
         return this.chatPrivate;
     }
 
-    public final boolean isLeaveDelay() {
+    public final boolean isGameEnabled() {
         return this.leaveDelay;
     }
 
-    public final boolean isCommandsPermission() {
+    public final boolean isRunning() {
         return this.commandsPermission;
     }
 
-    public final Material getLeaveMaterial() {
+    public final Material getMaterial() {
         return this.leaveMaterial;
     }
 
@@ -393,7 +403,7 @@ public class Arcade extends JavaPlugin implements Runnable {
     /**
      * This returns the internal array, not a copy.
      */
-    public final GameManager[] getGames() {
+    public final GameType2[] getArenas() {
         return this.games;
     }
 
@@ -401,9 +411,9 @@ public class Arcade extends JavaPlugin implements Runnable {
      * The match is exact and case-sensitive on the type's display name. Returns null when no
      * loaded game has that name.
      */
-    public final GameManager getGame(String name) {
-        for (GameManager g : this.games) {
-            if (g.getGameType().getDisplayName().equals(name)) {
+    public final GameType2 getArenaByName(String name) {
+        for (GameType2 g : this.games) {
+            if (g.getInfo().getDisplayName().equals(name)) {
                 return g;
             }
         }
@@ -416,7 +426,7 @@ public class Arcade extends JavaPlugin implements Runnable {
      * they exist before onEnable runs.
      */
     public Arcade() {
-        this.tracker = new EffectTracker();
+        this.tracker = new EntityTracker();
         ArcadeAPI.setArcade(this);
         instance = this;
     }
@@ -434,21 +444,21 @@ public class Arcade extends JavaPlugin implements Runnable {
         }
 
         this.rollbacks.tick(tickCount);
-        this.playerManager.forEachPlayer((Consumer<ArcadePlayer2>) player -> {
+        this.playerManager.forEachPlayer((Consumer<GamePlayer2>) player -> {
             player.tick(this.tickCount);
             // Fires when tickCount is 10, 30, 50 and so on, only for players not in an arena. The
             // offset of 10 keeps it off the multiples of 20.
-            if ((this.tickCount + 10L) % 20L == 0L && player.getArena() == null) {
-                this.tracker.refresh(player);
+            if ((this.tickCount + 10L) % 20L == 0L && !player.isInGame()) {
+                this.tracker.updateVisibility(player);
             }
 
             // Fires at ticks 0, 500, 1000 and so on, including the very first tick. At 20 ticks
             // per second that is every 25 seconds.
             if (this.tickCount % 500L == 0L) {
-                ArenaSession session = player.getSession();
+                Leaderboard session = player.getLeaderboard();
                 if (session != null) {
-                    session.update();
-                    session.cleanup();
+                    session.loadEntries();
+                    session.refresh();
                 }
             }
 

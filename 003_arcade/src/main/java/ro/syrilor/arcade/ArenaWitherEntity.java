@@ -17,7 +17,7 @@ public final class ArenaWitherEntity extends EntityWither
     private int invulnerableTicks;
     BossWither bukkitWither;
 
-    public ArenaWitherEntity(Team team, Location loc)
+    public ArenaWitherEntity(GameTeam2 team, Location loc)
     {
         super(EntityTypes.aZ, ((CraftWorld) loc.getWorld()).getHandle());
         // Position is set before the BossWither is built, because its hologram is placed from
@@ -73,7 +73,7 @@ public final class ArenaWitherEntity extends EntityWither
         {
             if (invulnerableTicks == 15 || invulnerableTicks == 25)
             {
-                bukkitWither.getTeam().getAudience().playSound(Sound.BLOCK_NOTE_BLOCK_PLING, 1F, 2F);
+                bukkitWither.getArena().getMembers().playSound2(Sound.BLOCK_NOTE_BLOCK_PLING, 1F, 2F);
             }
             invulnerableTicks--;
         }

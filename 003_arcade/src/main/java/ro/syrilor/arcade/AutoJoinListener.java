@@ -18,7 +18,7 @@ import org.bukkit.event.player.PlayerLoginEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.server.ServerListPingEvent;
 
-public final class AutoJoinListener implements Listener, GameArena {
+public final class AutoJoinListener implements Listener, PlayerRouter {
 
     /**
      * Plugin instance
@@ -27,7 +27,7 @@ public final class AutoJoinListener implements Listener, GameArena {
     /**
      * The arenas to rotate in
      */
-    private List<Game2> games = new ArrayList<>();
+    private List<Arena3> games = new ArrayList<>();
     /**
      * Whether the games will be joined
      */
@@ -59,8 +59,8 @@ public final class AutoJoinListener implements Listener, GameArena {
         // Get all the Game Instances from the GameManager
         // To load as many maps as possible and to get as
         // many games as we can
-        for (GameManager gameManager : arcade.getGames()) {
-            this.games.addAll(gameManager.getGameSettingsMap().values());
+        for (GameType2 gameManager : arcade.getArenas()) {
+            this.games.addAll(gameManager.getArenas().values());
         }
         // Shuffle the list to randomize maps
         Collections.shuffle(this.games);
@@ -77,14 +77,14 @@ public final class AutoJoinListener implements Listener, GameArena {
         // Remove the join message
         event.setJoinMessage(null);
         // Always get your GamePlayer from the GameManager
-        ArcadePlayer2 arcadePlayer;
-        if ((arcadePlayer = this.plugin.getPlayerManager().get(event.getPlayer())) != null) {
+        GamePlayer2 arcadePlayer;
+        if ((arcadePlayer = this.plugin.getHandler().find(event.getPlayer())) != null) {
             // Delay
             Bukkit.getScheduler().runTask(this.plugin, () -> {
                 // Join the current game
-                Game2 game;
+                Arena3 game;
                 game = (this.games.get(this.rotation % this.games.size()));
-                game.getManager().joinGame(game, arcadePlayer);
+                game.getType2().joinArena(game, arcadePlayer);
             });
         }
     }
@@ -106,7 +106,7 @@ public final class AutoJoinListener implements Listener, GameArena {
             return;
         }
         // Always get your Instance reference from the GameManager
-        Game2 game = (this.games.get(this.rotation % this.games.size()));
+        Arena3 game = (this.games.get(this.rotation % this.games.size()));
         // Show the game's MaxPlayers on the ServerList
         event.setMaxPlayers(game.getMaxPlayers());
         event.setMotd(game.getState().getDisplayName());
@@ -123,20 +123,20 @@ public final class AutoJoinListener implements Listener, GameArena {
             return;
         }
         // Always get your Instance reference from the GameManager
-        Game2 game = (this.games.get(this.rotation % this.games.size()));
+        Arena3 game = (this.games.get(this.rotation % this.games.size()));
         if (game.getState() != GameState.WAITING) {
-            event.disallow(PlayerLoginEvent.Result.KICK_OTHER, JoinMessages.gameStarted);
+            event.disallow(PlayerLoginEvent.Result.KICK_OTHER, Messages.arenaNotJoinableMessage);
         } else {
             // Check if the game has free space
             if (game.getPlayers().size() >= game.getMaxPlayers()) {
                 // Not allowed :O
-                event.disallow(PlayerLoginEvent.Result.KICK_OTHER, JoinMessages.gameFull);
+                event.disallow(PlayerLoginEvent.Result.KICK_OTHER, Messages.arenaFullMessage);
             }
         }
     }
 
     @Override
-    public final void addPlayers(List players) {
+    public final void sendPlayers(List players) {
         // Don't do anything if the server is shutting down
         if (this.plugin.isDisabling()) {
             return;
@@ -146,27 +146,27 @@ public final class AutoJoinListener implements Listener, GameArena {
         // Check if we have the JoinInstances option enabled
         if (this.joinGames) {
             // This will never exceed the size limit
-            Game2 game = (this.games.get(this.rotation % this.games.size()));
+            Arena3 game = (this.games.get(this.rotation % this.games.size()));
 
             for (Player player : (List<Player>) players) {
                 // Always get your Player instance from here
-                ArcadePlayer2 arcadePlayer;
+                GamePlayer2 arcadePlayer;
 
-                if ((arcadePlayer = this.plugin.getPlayerManager().get(player.getUniqueId())) != null) {
+                if ((arcadePlayer = this.plugin.getHandler().getPlayerByUuid(player.getUniqueId())) != null) {
 
                     // Check if the player can join the lobby
                     if (game.canJoin(arcadePlayer, false)) {
                         // Join end
-                        game.getManager().joinGame(game, arcadePlayer);
+                        game.getType2().joinArena(game, arcadePlayer);
                     } else {
                         // Send the player to a fallback server
-                        removePlayer(player);
+                        sendToServer(player);
                     }
                 }
             }
         } else {
             // Send the players to a fallback server
-            this.plugin.getPlayerManager().forEach((Consumer<ArcadePlayer2>) arcadePlayer -> removePlayer(arcadePlayer.getPlayer()));
+            this.plugin.getHandler().forEachPlayer((Consumer<GamePlayer2>) arcadePlayer -> sendToServer(arcadePlayer.getPlayer()));
             // Simply shutdown after a delay if we need to
             if (this.shutdownAfter) {
                 // Shutdown after a delay
@@ -176,12 +176,12 @@ public final class AutoJoinListener implements Listener, GameArena {
     }
 
     @Override
-    public final void removePlayer(Player player) {
+    public final void sendToServer(Player player) {
         try (ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
              DataOutputStream dataStream = new DataOutputStream(byteStream);) {
             // Open a connection to move the player
             dataStream.writeUTF("Connect");
-            dataStream.writeUTF((String) ArenaUtil.pickRandom(this.fallbackServer));
+            dataStream.writeUTF((String) RandomUtil.pick(this.fallbackServer));
             player.sendPluginMessage(this.plugin, "BungeeCord", byteStream.toByteArray());
             if (this.kickAfterSend && player.isOnline()) {
                 this.plugin.getServer().getScheduler().runTaskLater(this.plugin, () -> {
@@ -196,7 +196,7 @@ public final class AutoJoinListener implements Listener, GameArena {
     }
 
     @Override
-    public final void reset() {
+    public final void unregister() {
         // Flush
         HandlerList.unregisterAll(this);
     }

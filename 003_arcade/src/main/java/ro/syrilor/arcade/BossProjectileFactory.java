@@ -4,27 +4,27 @@ import org.bukkit.craftbukkit.v1_17_R1.entity.CraftPlayer;
 import org.bukkit.entity.Arrow;
 import org.bukkit.util.Vector;
 
-public final class BossProjectileFactory implements GameArena
+public final class BossProjectileFactory implements GameEntityFactory
 {
 
     /**
-     * The team config is the spawn location, and the marker returned is the wither's Bukkit
+     * The team's wither spawn is the location, and the marker returned is the wither's Bukkit
      * wrapper.
      */
-    private static BossWither createArena(Team arena)
+    private static BossWither createArena(GameTeam2 arena)
     {
-        return new ArenaWitherEntity(arena, arena.getConfig()).getBukkitWither();
+        return new ArenaWitherEntity(arena, arena.getWitherSpawn()).getBukkitWither();
     }
 
     @Override
-    public final Arrow spawnArrow(ArenaPlayer2 player, Vector step)
+    public final Arrow spawnArrow(ArenaPlayer3 player, Vector step)
     {
         // Arrows are tinted with the shooter's team color.
         return (Arrow) new ColoredArrow(player, ((CraftPlayer) player.getPlayer()).getHandle(), step).getBukkitEntity();
     }
 
     @Override
-    public final TeamMarker createTeamMarker(Team team)
+    public final GameWither spawn(GameTeam2 team)
     {
         return createArena(team);
     }

@@ -12,18 +12,18 @@ import org.bukkit.util.Vector;
  * Bukkit view of an ArenaWitherEntity that also serves as a team marker, with a hologram one block
  * above its spawn position.
  */
-public final class BossWither extends CraftWither implements TeamMarker {
+public final class BossWither extends CraftWither implements GameWither {
 
     private MultiLineHologram hologram;
-    private Team team;
+    private GameTeam2 team;
     private ArenaWitherEntity entity;
 
-    public BossWither(CraftServer server, Team team, ArenaWitherEntity entity)
+    public BossWither(CraftServer server, GameTeam2 team, ArenaWitherEntity entity)
     {
         super(server, entity);
         this.team = team;
         this.entity = entity;
-        this.hologram = new MultiLineHologram(team.getArena().getArcade(), team.getArena().getScoreTracker(), getLocation().add(0, 1, 0));
+        this.hologram = new MultiLineHologram(team.getGame().getArcade(), team.getGame().getStatTracker(), getLocation().add(0, 1, 0));
     }
 
     @Override
@@ -32,19 +32,19 @@ public final class BossWither extends CraftWither implements TeamMarker {
     }
 
     @Override
-    public final Team getTeam() {
+    public final GameTeam2 getArena() {
         return team;
     }
 
     @Override
-    public final void setLines(String... lines) {
+    public final void broadcast(String... lines) {
         hologram.setLines(lines);
     }
 
     @Override
     public final void remove() {
-        // The hologram belongs to this wrapper and is stopped before the entity is removed.
-        hologram.stop();
+        // The hologram belongs to this wrapper and is reset before the entity is removed.
+        hologram.reset();
         super.remove();
     }
 
@@ -54,11 +54,11 @@ public final class BossWither extends CraftWither implements TeamMarker {
     }
 
     @Override
-    public final WitherSkull shoot(Vector step)
+    public final WitherSkull shootSkull(Vector step)
     {
         // The shot sound plays to the arena players before the skull spawns. The skull takes the
         // step vector's components.
-        this.getEntity().getPlayers().playSound(Sound.ENTITY_WITHER_SHOOT, getLocation(), 1.0F, 1.0F);
+        this.getArenaWorld().getPlayers().playSoundAt(Sound.ENTITY_WITHER_SHOOT, getLocation(), 1.0F, 1.0F);
         return (WitherSkull) new BossWitherSkull(this.entity, step.getX(), step.getY(), step.getZ()).getBukkitEntity();
     }
 

@@ -43,13 +43,13 @@ public final class BossWitherSkull extends EntityWitherSkull
     {
         if (!this.t.y)
         {
-            ArenaPlayer2 player;
+            ArenaPlayer3 player;
             // Entity hits on players outside the arena, spectators or the wither's own team are
             // dropped. Other hits reach the default handling.
             if (position.getType() == EnumMovingObjectType.c)
             {
-                player = (ArenaPlayer2) wither.getBukkitWither().getEntity().getPlayers().get(((MovingObjectPositionEntity) position).getEntity().getBukkitEntity());
-                if (player == null || player.isSpectating() || player.getTeam() == wither.getBukkitWither().getTeam())
+                player = (ArenaPlayer3) wither.getBukkitWither().getArenaWorld().getPlayers().getByEntity(((MovingObjectPositionEntity) position).getEntity().getBukkitEntity());
+                if (player == null || player.isSpectating() || player.getTeam() == wither.getBukkitWither().getArena())
                 {
                     return;
                 }

@@ -17,12 +17,12 @@ import org.bukkit.entity.EntityType;
 import org.bukkit.util.Vector;
 
 public final class ColoredArrow extends EntityTippedArrow {
-    private ArenaPlayer2 player;
+    private ArenaPlayer3 player;
     private ParticleParam trailParticle;
 
-    public ColoredArrow(ArenaPlayer2 player, EntityLiving shooter, Vector step) {
+    public ColoredArrow(ArenaPlayer3 player, EntityLiving shooter, Vector step) {
         super(shooter.getWorld(), shooter);
-        Color color = player.getTeam().getDisplay().getColor();
+        Color color = player.getTeam().getColor().getColor();
         // Team color channels are mapped from 0–255 to 0–1, e.g. 255 gives 1.0 and 128 about 0.5.
         // The dust size is 1.
         this.trailParticle = new ParticleParamRedstone(new Vector3fa(color.getRed() / 255f, color.getGreen() / 255f, color.getBlue() / 255f), 1F);
@@ -36,13 +36,13 @@ public final class ColoredArrow extends EntityTippedArrow {
 
     @Override
     protected final void a(MovingObjectPosition position) {
-        ArenaPlayer2 player;
+        ArenaPlayer3 player;
         CraftEntity entity;
         // Only player hits are filtered: players outside the arena, spectators and teammates are
         // ignored. Other entities and blocks go to the default handling.
         if (position.getType() == EnumMovingObjectType.c && (entity = ((MovingObjectPositionEntity) position).getEntity().getBukkitEntity()).getType() == EntityType.PLAYER)
         {
-            if ((player = (ArenaPlayer2) this.player.getArena().getPlayers().get(entity)) == null || player.isSpectating() || player.getTeam() == this.player.getTeam())
+            if ((player = (ArenaPlayer3) this.player.getArena2().getPlayers().getByEntity(entity)) == null || player.isSpectating() || player.getTeam() == this.player.getTeam())
             {
                 return;
             }

@@ -25,7 +25,7 @@ import org.bukkit.craftbukkit.v1_17_R1.entity.CraftPlayer;
  * Fake player shown to each player through packets. The adapter fills the equipment list before
  * the entity is shown.
  */
-public final class FakePlayer1_17R1 extends EntityPlayer implements GameArena {
+public final class FakePlayer1_17R1 extends EntityPlayer implements SpawnHandler {
     /**
      * Holds Pair entries of slot and item. It is sent only when non-empty, so markers without
      * equipment skip that packet.
@@ -35,11 +35,6 @@ public final class FakePlayer1_17R1 extends EntityPlayer implements GameArena {
     public FakePlayer1_17R1(MinecraftServer server, WorldServer world, GameProfile profile) {
         super(server, world, profile);
         Y.set(bP, (byte) -1);
-    }
-
-    @Override
-    public final int getCountdown() {
-        return super.getId();
     }
 
     public final List getEquipment() {
@@ -52,7 +47,7 @@ public final class FakePlayer1_17R1 extends EntityPlayer implements GameArena {
     }
 
     @Override
-    public final void setPlayerActive(ArcadePlayer2 session, boolean visible) {
+    public final void setFlag(GamePlayer2 session, boolean visible) {
         EntityPlayer handle;
         PlayerConnection connection = (handle = ((CraftPlayer) session.getPlayer()).getHandle()).b;
         if (visible) {
@@ -69,17 +64,17 @@ public final class FakePlayer1_17R1 extends EntityPlayer implements GameArena {
             }
 
             connection.sendPacket(new PacketPlayOutAnimation(this, 0));
-            AbilityCooldown cooldown;
-            (cooldown = new AbilityCooldown(this.getProfile().getName(), 30)).setCallback(() -> {
+            Countdown cooldown;
+            (cooldown = new Countdown(this.getProfile().getName(), 30)).setFinishAction(() -> {
                 connection.sendPacket(new PacketPlayOutPlayerInfo(EnumPlayerInfoAction.e, new EntityPlayer[]{this}));
             });
-            session.addAbility(cooldown);
+            session.addData(cooldown);
         } else {
-            AbilityCooldown cooldown;
+            Countdown cooldown;
             // If the session still holds that cooldown, its callback runs now, so the second info
             // packet is sent before the entity is destroyed.
-            if ((cooldown = session.getAbility(this.getProfile().getName())) != null) {
-                cooldown.getCallback().run();
+            if ((cooldown = session.getData(this.getProfile().getName())) != null) {
+                cooldown.getFinishAction().run();
             }
 
             try {

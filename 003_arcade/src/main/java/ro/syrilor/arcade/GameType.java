@@ -13,16 +13,16 @@ public enum GameType {
      * The explicit cast gives the lambda its target type before it is stored in the raw BiFunction
      * field.
      */
-    PARTY_GAMES((BiFunction<Arcade, GameType, GameManager>) (arcade, gameType) -> new PartyGameHost(arcade, gameType), "Party Games", "partygames", "pg", ChatColor.GOLD),
-    MINI_WALLS((BiFunction<Arcade, GameType, GameManager>) (arcade, gameType) -> new MiniWallsGame(arcade, gameType), "Mini Walls", "miniwalls", "mw", ChatColor.YELLOW),
-    SPLEGG((BiFunction<Arcade, GameType, GameManager>) (arcade, gameType) -> new SpleggGame(arcade, gameType), "Splegg", "splegg", "spg", ChatColor.RED),
-    TEMPLE_RUN((BiFunction<Arcade, GameType, GameManager>) (arcade, gameType) -> new TempleRunGameType(arcade, gameType), "Temple Run", "templerun", "tr", ChatColor.GREEN),
-    BOMB_LOBBERS((BiFunction<Arcade, GameType, GameManager>) (arcade, gameType) -> new BombLobbersGame(arcade, gameType), "Bomb Lobbers", "bomblobbers", "bl", ChatColor.DARK_PURPLE),
-    TNT_RUN((BiFunction<Arcade, GameType, GameManager>) (arcade, gameType) -> new TNTRunGameType(arcade, gameType), "TNT Run", "tntrun", "trun", ChatColor.WHITE),
-    PROP_HUNT((BiFunction<Arcade, GameType, GameManager>) (arcade, gameType) -> new PropHuntGame(arcade, gameType), "Prop Hunt", "prophunt", "ph", ChatColor.AQUA),
-    QUAKE((BiFunction<Arcade, GameType, GameManager>) (arcade, gameType) -> new QuakeGame(arcade, gameType), "Quake", "quake", "qk", ChatColor.DARK_GREEN),
-    BLOCK_PARTY((BiFunction<Arcade, GameType, GameManager>) (arcade, gameType) -> new ArenaConfig(arcade, gameType), "Block Party", "blockparty", "bp", ChatColor.LIGHT_PURPLE),
-    TNT_TAG((BiFunction<Arcade, GameType, GameManager>) (arcade, gameType) -> new TntTagManager(arcade, gameType), "TNT Tag", "tnttag", "tg", ChatColor.DARK_RED);
+    PARTY_GAMES((BiFunction<Arcade, GameType, GameType2>) (arcade, gameType) -> new PartyManager(arcade, gameType), "Party Games", "partygames", "pg", ChatColor.GOLD),
+    MINI_WALLS((BiFunction<Arcade, GameType, GameType2>) (arcade, gameType) -> new MiniWallsGame(arcade, gameType), "Mini Walls", "miniwalls", "mw", ChatColor.YELLOW),
+    SPLEGG((BiFunction<Arcade, GameType, GameType2>) (arcade, gameType) -> new SpleggMode(arcade, gameType), "Splegg", "splegg", "spg", ChatColor.RED),
+    TEMPLE_RUN((BiFunction<Arcade, GameType, GameType2>) (arcade, gameType) -> new TempleRunGameType(arcade, gameType), "Temple Run", "templerun", "tr", ChatColor.GREEN),
+    BOMB_LOBBERS((BiFunction<Arcade, GameType, GameType2>) (arcade, gameType) -> new BombLobbersMode(arcade, gameType), "Bomb Lobbers", "bomblobbers", "bl", ChatColor.DARK_PURPLE),
+    TNT_RUN((BiFunction<Arcade, GameType, GameType2>) (arcade, gameType) -> new TntRunManager(arcade, gameType), "TNT Run", "tntrun", "trun", ChatColor.WHITE),
+    PROP_HUNT((BiFunction<Arcade, GameType, GameType2>) (arcade, gameType) -> new PropHuntGame2(arcade, gameType), "Prop Hunt", "prophunt", "ph", ChatColor.AQUA),
+    QUAKE((BiFunction<Arcade, GameType, GameType2>) (arcade, gameType) -> new QuakeArena2(arcade, gameType), "Quake", "quake", "qk", ChatColor.DARK_GREEN),
+    BLOCK_PARTY((BiFunction<Arcade, GameType, GameType2>) (arcade, gameType) -> new BlockPartyGame(arcade, gameType), "Block Party", "blockparty", "bp", ChatColor.LIGHT_PURPLE),
+    TNT_TAG((BiFunction<Arcade, GameType, GameType2>) (arcade, gameType) -> new TntTagGameType(arcade, gameType), "TNT Tag", "tnttag", "tg", ChatColor.DARK_RED);
 
     private String displayName;
     private String internalName;
@@ -51,7 +51,7 @@ public enum GameType {
     /*
      *   Internal name of this Game Type: the display name lowercased, without spaces
      */
-    public final String getInternalName() {
+    public final String getId() {
         return internalName;
     }
 
@@ -96,8 +96,8 @@ public enum GameType {
         return aliases;
     }
 
-    public final GameManager createGame(Arcade plugin) {
+    public final GameType2 createGame(Arcade plugin) {
         // Each call builds a new manager; the cast is unchecked because the factory is stored raw.
-        return (GameManager) gameFactory.apply(plugin, this);
+        return (GameType2) gameFactory.apply(plugin, this);
     }
 }

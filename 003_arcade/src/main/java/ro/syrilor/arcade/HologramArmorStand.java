@@ -16,10 +16,10 @@ import org.bukkit.entity.Player;
  * Invisible armor stand shown to players one at a time through packets. Its stored position is 2
  * below the requested y.
  */
-public final class HologramArmorStand extends EntityArmorStand implements GameArena {
+public final class HologramArmorStand extends EntityArmorStand implements PlayerFeedback {
     public HologramArmorStand(World world, double x, double y, double z) {
         super(EntityTypes.c, world);
-        // The stand sits 2 below the given y, so y = 65 places it at 63. applyVelocity applies the
+        // The stand sits 2 below the given y, so y = 65 places it at 63. teleport applies the
         // same offset, and the two must stay in step.
         super.setPositionRotation(x, y - 2.0D, z, 0.0F, 0.0F);
         super.setNoGravity(false);
@@ -27,17 +27,12 @@ public final class HologramArmorStand extends EntityArmorStand implements GameAr
     }
 
     @Override
-    public final int getCountdown() {
-        return super.getId();
-    }
-
-    @Override
-    public final void applyVelocity(double x, double y, double z) {
+    public final void teleport(double x, double y, double z) {
         super.setPositionRotation(x, y - 2.0D, z, 0.0F, 0.0F);
     }
 
     @Override
-    public final void sendMessage(Player player, String text) {
+    public final void sendMessage4(Player player, String text) {
         super.setCustomNameVisible(true);
         // The name is stored on the shared entity, so later metadata sent to any player also
         // carries it.

@@ -11,6 +11,7 @@ import java.util.UUID;
 
 import net.minecraft.network.chat.ChatClickable;
 import net.minecraft.network.chat.ChatClickable.EnumClickAction;
+import net.minecraft.network.chat.ChatComponentText;
 import net.minecraft.network.chat.IChatMutableComponent;
 import net.minecraft.network.protocol.game.PacketPlayOutScoreboardScore;
 import net.minecraft.network.protocol.game.PacketPlayOutScoreboardTeam;
@@ -22,6 +23,9 @@ import net.minecraft.world.entity.EnumItemSlot.Function;
 import net.minecraft.world.level.block.entity.TileEntitySign;
 import net.minecraft.world.level.block.state.IBlockData;
 import net.minecraft.world.level.chunk.Chunk;
+import net.minecraft.world.scores.Scoreboard;
+import net.minecraft.world.scores.ScoreboardTeam;
+import net.minecraft.world.scores.ScoreboardTeamBase.EnumNameTagVisibility;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -39,6 +43,7 @@ import org.bukkit.craftbukkit.v1_17_R1.util.CraftMagicNumbers;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.scoreboard.Objective;
+import org.bukkit.scoreboard.Team;
 import org.bukkit.scoreboard.Team.OptionStatus;
 
 /**
@@ -47,7 +52,7 @@ import org.bukkit.scoreboard.Team.OptionStatus;
  */
 public final class NmsAdapter1_17R1 extends ServerBridge {
     @Override
-    public final void clearEntity(LivingEntity entity) {
+    public final void onEntitySpawn(LivingEntity entity) {
         ((CraftLivingEntity)entity).getHandle().setArrowCount(0);
         ((CraftLivingEntity)entity).getHandle().removeAllEffects();
     }
@@ -64,18 +69,18 @@ public final class NmsAdapter1_17R1 extends ServerBridge {
     }
 
     @Override
-    public final GameArena createSpawnPoint(World world, double x, double y, double z) {
+    public final PlayerFeedback createFloatingItem(World world, double x, double y, double z) {
         return new HologramArmorStand(((CraftWorld)world).getHandle(), x, y, z);
     }
 
     @Override
-    public final GameArena createHologram(Location location, String name, NpcAppearance appearance) {
+    public final SpawnHandler createHologram(Location location, String name, ItemLoadout appearance) {
         WorldServer world = ((CraftWorld)location.getWorld()).getHandle();
         CraftServer server = (CraftServer)Bukkit.getServer();
         // Each NPC gets a random UUID, so two NPCs with the same name still have distinct
         // profiles.
         GameProfile profile = new GameProfile(UUID.randomUUID(), name);
-        profile.getProperties().put("textures", new Property("textures", appearance.getTextureValue(), appearance.getTextureSignature()));
+        profile.getProperties().put("textures", new Property("textures", appearance.getName(), appearance.getDescription()));
         FakePlayer1_17R1 fakePlayer = new FakePlayer1_17R1(server.getServer(), world, profile);
         EnumItemSlot[] slots;
         int length = (slots = EnumItemSlot.values()).length;
@@ -92,14 +97,14 @@ public final class NmsAdapter1_17R1 extends ServerBridge {
 
         // Hand items are appended after the armor entries, and this order is kept in the equipment
         // packet.
-        fakePlayer.getEquipment().add(new Pair(EnumItemSlot.a, CraftItemStack.asNMSCopy(appearance.getMainHand())));
-        fakePlayer.getEquipment().add(new Pair(EnumItemSlot.b, CraftItemStack.asNMSCopy(appearance.getOffHand())));
+        fakePlayer.getEquipment().add(new Pair(EnumItemSlot.a, CraftItemStack.asNMSCopy(appearance.getIcon())));
+        fakePlayer.getEquipment().add(new Pair(EnumItemSlot.b, CraftItemStack.asNMSCopy(appearance.getOffhand())));
         fakePlayer.setSpawn(location);
         return fakePlayer;
     }
 
     @Override
-    public final GameArena createPlayerMarker(Location location, Player player) {
+    public final SpawnHandler createArmorStand(Location location, Player player) {
         WorldServer world = ((CraftWorld)location.getWorld()).getHandle();
         CraftServer server = (CraftServer)Bukkit.getServer();
         // Keeps the player's name but uses a new random UUID, so the marker never shares the real
@@ -135,7 +140,7 @@ public final class NmsAdapter1_17R1 extends ServerBridge {
     }
 
     @Override
-    public final void setTeamOptions(Player player, String name, String prefix, String suffix, OptionStatus status) {
+    public final void setTeamOption(Player player, String name, String prefix, String suffix, OptionStatus status) {
         EntityPlayer handle = ((CraftPlayer)player).getHandle();
         FakeScoreboardTeam1_17R1 team = new FakeScoreboardTeam1_17R1(handle.getScoreboard(), name, prefix, suffix, status);
         // The team is built from the player's scoreboard, and the packet goes only to this
@@ -144,7 +149,37 @@ public final class NmsAdapter1_17R1 extends ServerBridge {
     }
 
     @Override
-    public final void updateScore(Player player, int mode, Objective objective, String entry, int score) {
+    public final void setTeamOptionWithTime(Player player, String name, String prefix, String suffix, OptionStatus status, int time) {
+        EntityPlayer handle = ((CraftPlayer)player).getHandle();
+        FakeScoreboardTeam1_17R1 team = new FakeScoreboardTeam1_17R1(handle.getScoreboard(), name, prefix, suffix, status);
+        handle.b.sendPacket(teamPacket(team, time));
+    }
+
+    @Override
+    public final void setTeamOptionFor(Player player, Team toDisplay, String prefix, String suffix, OptionStatus status, int time) {
+        // Nothing is sent unless the player is viewing the scoreboard the team belongs to.
+        if (player.getScoreboard() == toDisplay.getScoreboard()) {
+            // A detached copy of the team carries the values; a null prefix or suffix falls back
+            // to the team's own value.
+            ScoreboardTeam team = new ScoreboardTeam(new Scoreboard(), toDisplay.getName());
+            team.setPrefix(new ChatComponentText(prefix == null ? toDisplay.getPrefix() : prefix));
+            team.setSuffix(new ChatComponentText(suffix == null ? toDisplay.getSuffix() : suffix));
+            team.setNameTagVisibility(EnumNameTagVisibility.values()[status.ordinal()]);
+            team.setCanSeeFriendlyInvisibles(true);
+            ((CraftPlayer)player).getHandle().b.sendPacket(teamPacket(team, time));
+        }
+    }
+
+    /**
+     * The 1.17 packet is built by factory per mode: 0 creates the team, 1 removes it and any
+     * other mode updates it.
+     */
+    private static PacketPlayOutScoreboardTeam teamPacket(ScoreboardTeam team, int mode) {
+        return mode == 1 ? PacketPlayOutScoreboardTeam.a(team) : PacketPlayOutScoreboardTeam.a(team, mode == 0);
+    }
+
+    @Override
+    public final void setScore(Player player, int mode, Objective objective, String entry, int score) {
         EntityPlayer handle = ((CraftPlayer)player).getHandle();
         // Only mode 0 takes the first action. Every other value, negatives included, takes the
         // second.
@@ -157,15 +192,15 @@ public final class NmsAdapter1_17R1 extends ServerBridge {
     }
 
     @Override
-    public final void join(ArcadePlayer2 session) {
+    public final void onPlayerJoin(GamePlayer2 session) {
         // The pipeline edit runs on the channel's own event loop, so it is ordered with that
         // channel's packet handling.
         Channel channel;
         (channel = getChannel(session.getPlayer())).eventLoop().execute(() -> {
             try {
                 // Placed before packet_handler so that packets reach the listener first. The name
-                // must match the one leave removes.
-                channel.pipeline().addBefore("packet_handler", "ArcadeListener", new UseEntityHandler(session));
+                // must match the one onPlayerLeave removes.
+                channel.pipeline().addBefore("packet_handler", "ArcadeListener", new UseEntityHandler1_17(session));
             } catch (Exception ignored) {
                 // Pipeline changes may fail if the connection is closing
             }
@@ -174,7 +209,7 @@ public final class NmsAdapter1_17R1 extends ServerBridge {
     }
 
     @Override
-    public final void leave(ArcadePlayer2 session) {
+    public final void onPlayerLeave(GamePlayer2 session) {
         Channel channel;
         (channel = getChannel(session.getPlayer())).eventLoop().execute(() -> {
             try {
@@ -187,7 +222,7 @@ public final class NmsAdapter1_17R1 extends ServerBridge {
     }
 
     @Override
-    public final boolean isInside(Block block, double x, double y, double z) {
+    public final boolean isInZone(Block block, double x, double y, double z) {
         CraftBlock craftBlock = (CraftBlock)block;
         // A one-element array, because the lambda below cannot assign a local variable.
         boolean[] inside = new boolean[]{false};

@@ -4,11 +4,11 @@ import org.bukkit.craftbukkit.v1_17_R1.entity.CraftPlayer;
 import org.bukkit.entity.TNTPrimed;
 import org.bukkit.util.Vector;
 
-public final class TrailTntFactory1_17R1 implements ArcadeHandler {
+public final class TrailTntFactory1_17R1 implements TntSpawner2 {
     @Override
-    public final TNTPrimed spawnTnt(ExplosiveKind kind, Vector motion) {
-        // The owner must be a CraftBukkit player, and its style supplies the trail color.
-        return (TNTPrimed) new TrailTnt1_17R1(((CraftPlayer) kind.getOwner()).getHandle(),
-                kind.getStyle().getTrail().getColor(), motion).getBukkitEntity();
+    public final TNTPrimed spawnTnt(GamePlayer3 kind, Vector motion) {
+        // The thrower must be a CraftBukkit player, and its team colour is the trail color.
+        return (TNTPrimed) new TrailTnt1_17R1(((CraftPlayer) kind.getPlayer()).getHandle(),
+                kind.getTeam().getTeamColor().getColor(), motion).getBukkitEntity();
     }
 }

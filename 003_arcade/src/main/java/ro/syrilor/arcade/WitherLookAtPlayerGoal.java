@@ -20,7 +20,7 @@ final class WitherLookAtPlayerGoal extends PathfinderGoalLookAtPlayer
         wither = witherBuilder;
         this.g.a((living) ->
         {
-            ArenaPlayer2 target = (ArenaPlayer2) wither.bukkitWither.getEntity().getPlayers().get(living.getBukkitEntity());
+            ArenaPlayer3 target = (ArenaPlayer3) wither.bukkitWither.getArenaWorld().getPlayers().getByEntity(living.getBukkitEntity());
             if (target != null && !target.isSpectating())
             {
                 return IEntitySelector.b(witherBoss).test(living);

@@ -40,7 +40,7 @@ public final class AddGameCommand extends SubCommand {
     public final void execute(Player pl, String[] args) {
         final PartyArena arena;
         // The arena must already exist. Unlike create, an unknown id is rejected here.
-        if ((arena = (PartyArena) this.registry.getGames().get(args[1])) == null) {
+        if ((arena = (PartyArena) this.registry.getArenas().get(args[1])) == null) {
             pl.sendMessage("§cThe ID is not available!");
             return;
         }
@@ -49,7 +49,7 @@ public final class AddGameCommand extends SubCommand {
             pl.sendMessage("§cNot available!");
             return;
         }
-        GamePlayer2 gp = this.plugin.getHandler().getByObject(pl);
+        GamePlayer2 gp = this.plugin.getHandler().getPlayerByEntity(pl);
         if (gp.isInGame()) {
             pl.sendMessage("§cYou can't create a map while in game!");
             return;
@@ -74,7 +74,7 @@ public final class AddGameCommand extends SubCommand {
     public final void tabComplete(CommandSender sender, List<String> hints, String[] args) {
         // Id hints match a case-sensitive prefix.
         if (args.length == 2) {
-            for (final Arena3 game : this.registry.getGames().values()) {
+            for (final Arena3 game : this.registry.getArenas().values()) {
                 if (game.getArenaId().startsWith(args[1]))
                     hints.add(game.getArenaId());
             }
@@ -82,7 +82,7 @@ public final class AddGameCommand extends SubCommand {
         }
         if (args.length == 3) {
             final PartyArena arena;
-            if ((arena = (PartyArena) this.registry.getGames().get(args[1])) == null)
+            if ((arena = (PartyArena) this.registry.getArenas().get(args[1])) == null)
                 return;
             final Set<PartyGameType> existingTypes;
             existingTypes = new HashSet<>();

@@ -38,12 +38,12 @@ public final class AnimalSlaughter extends PartyGame {
 	public final void forceLoadZone() {
 		// One more than the play time because the counter is decremented before it is shown: a
 		// play time of 60 gives 61, and the first per-second tick shows 60.
-		timer = arena.get(PartyArena.ANIMAL_SLAUGHTER_PLAY_TIME) + 1;
+		timer = (Integer) arena.getSetting(PartyArena.ANIMAL_SLAUGHTER_PLAY_TIME) + 1;
 
-		for(ArcadeGamePlayer player : arena.getWinners()) {
-			player.setSpawn(spawn);
+		for(ArcadeGamePlayer player : (Iterable<ArcadeGamePlayer>) arena.getPlayers()) {
+			player.teleportTo(spawn);
 			player.setScore(new PlayerStats6());
-			player.takeData(replacePlaceholders(PlaceholderText.animalSlaughterStartLines));
+			player.sendMessages(replaceAllPlaceholders(PlaceholderText.animalSlaughterStartLines));
 		}
 
 		super.forceLoadZone();
@@ -54,9 +54,9 @@ public final class AnimalSlaughter extends PartyGame {
 		super.loadPlayers();
 
 		// ATTACK is off for the whole round and is added back in awardPlaces.
-		arena.getActionFlags().remove(EventFlag.ATTACK);
+		arena.getEventTypes().remove(EventFlag.ATTACK);
 
-		for(ArcadeGamePlayer player : arena.getWinners()) {
+		for(ArcadeGamePlayer player : (Iterable<ArcadeGamePlayer>) arena.getPlayers()) {
 			// The sword goes in slot 0 because hits only score when the first hotbar slot is held.
 			player.getPlayer().getInventory().setItem(0, new ItemBuilder(Material.WOODEN_SWORD));
 		}
@@ -64,7 +64,7 @@ public final class AnimalSlaughter extends PartyGame {
 
 	@Override
 	public final void awardPlaces() {
-		arena.getActionFlags().add(EventFlag.ATTACK);
+		arena.getEventTypes().add(EventFlag.ATTACK);
 
 		mobs.forEach(Entity::remove);
 		mobs.clear();
@@ -96,7 +96,7 @@ public final class AnimalSlaughter extends PartyGame {
 				}
 
 				Arrays.sort(rankedPlayers, rankComparator);
-				arena.getWinners().sendActionBar(replacePlaceholders(PlaceholderText.partyGameSidebarLines));
+				arena.getPlayers().broadcastScoreboard(replaceAllPlaceholders(PlaceholderText.partyGameSidebarLines));
 				arena.getBossBar().setTitle(replacePlaceholders(PlaceholderText.animalSlaughterTimeLeft));
 			}
 			else {
@@ -147,7 +147,7 @@ public final class AnimalSlaughter extends PartyGame {
 		Player player = (Player) entity;
 		ArcadeGamePlayer player2;
 		// Null means the damager is not a player in this game, so their hit is left untouched.
-		if((player2 = (ArcadeGamePlayer) arena.getWinners().addPlayer(player)) == null) {
+		if((player2 = (ArcadeGamePlayer) arena.getPlayers().getByEntity(player)) == null) {
 			return;
 		}
 

@@ -43,7 +43,7 @@ public final class AnimalSlaughterSetup extends PartyGameSetup {
 	}
 
 	@Override
-	public final void execute(GamePlayer gp, String subcommand) {
+	public final void execute(GamePlayer2 gp, String subcommand) {
 		Player player = gp.getPlayer();
 
 		if(stage == 0) {
@@ -51,7 +51,7 @@ public final class AnimalSlaughterSetup extends PartyGameSetup {
 
 			// The game counts as ready once the spawn is set. The play zone step then applies the
 			// setup.
-			ready = true;
+			selecting = true;
 			++stage;
 
 			runWithBanner(player, () -> {

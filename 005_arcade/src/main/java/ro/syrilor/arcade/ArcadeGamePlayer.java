@@ -52,16 +52,16 @@ public final class ArcadeGamePlayer extends ArenaPlayer {
         c.setTickAction(20, () -> {
             final Location loc = this.player.getEyeLocation();
             FireworkHelper.spawnRandomFirework(loc);
-            game.getAudience().playSound(Sound.ENTITY_OCELOT_HURT, loc, 1.0f, 1.0f);
+            game.getPlayers().playSoundAt(Sound.ENTITY_OCELOT_HURT, loc, 1.0f, 1.0f);
         });
-        this.startCountdown(c);
+        this.addData(c);
     }
 
     @Override
     public final String formatMessage(String line) {
         // When settings are disabled, the line reaches the superclass with its placeholders
         // untouched.
-        if (game.getSettings().isEnabled()) {
+        if (game.getState().isActive()) {
             // Colour placeholders stay unreplaced until a colour is assigned.
             if (color != null) {
                 line = line.replace("%color_name%", color.getName());
@@ -71,13 +71,13 @@ public final class ArcadeGamePlayer extends ArenaPlayer {
             // set. Otherwise they use the winners.
             line = game.isPlaying()
                     ? TextUtil.stripTaggedSections(score2.format(line), "IN_TOP",
-                            BlockDistanceIndex.containsUpTo(game.getCurrentGame().getRanking(), this, 3))
+                            BlockDistanceIndex.containsUpTo(game.getCurrentGame().getRankedPlayers(), this, 3))
                             .replace("%game_score%", String.valueOf(score2.getScore()))
                     : TextUtil.stripTaggedSections(line, "IN_TOP",
                             BlockDistanceIndex.containsUpTo(game.getWinners(), this, 3));
             // %left% counts players who are not spectating.
             line = line.replace("%left%",
-                    String.valueOf(game.getAudience().count((Predicate<ArcadeGamePlayer>) j -> !j.isSpectating())));
+                    String.valueOf(game.getPlayers().countMatching((Predicate<ArenaPlayer>) j -> !j.isSpectating())));
         }
 
         return super.formatMessage(line);

@@ -9,17 +9,17 @@ public interface Area
 {
 	void reset();
 	
-	Location getLocation();
+	Location getSpawn();
 	
 	Set getPlayers();
 	
 	/**
-	 * Derived from getLocation, so that location must have a world.
+	 * Derived from getSpawn, so that location must have a world.
 	 */
 	default UUID getWorldId()
 	{
-		return this.getLocation().getWorld().getUID();
+		return this.getSpawn().getWorld().getUID();
 	}
 	
-	void setPlayerActive(GamePlayer2 player, boolean active);
+	void setFlag(GamePlayer2 player, boolean active);
 }

@@ -142,7 +142,7 @@ public final class Arena extends Arena3 {
 	@Override
 	public final void start() {
 		this.round = 1;
-		this.statistics.getStatusBoard().registerObjective(TntTagMessages.sidebarTitle);
+		this.statistics.getStatusBoard().setTitle(TntTagMessages.sidebarTitle);
 		// Chunk tickets keep the play zone loaded for the whole game. stop() releases them.
 		this.playZone.forEachPlayer((Consumer<Chunk>) chunk -> chunk.addPluginChunkTicket(this.arcade));
 		final Iterator<TntTagPlayer> iterator = (Iterator<TntTagPlayer>) this.players.iterator();
@@ -265,7 +265,7 @@ public final class Arena extends Arena3 {
 	private void endGame(final TntTagPlayer winner) {
 		this.countdown = 0;
 		// Sorted by ascending score. The sorted array feeds the placeholders of the top message.
-		final TntTagPlayer[] sorted= (TntTagPlayer[]) players.toArray2(new TntTagPlayer[this.players.size()]);
+		final TntTagPlayer[] sorted= (TntTagPlayer[]) players.toArray(new TntTagPlayer[this.players.size()]);
 		Arrays.sort(sorted, (p1, p2) -> {
 			if (p1.getScore() > p2.getScore()) {
 				return 1;

@@ -190,6 +190,7 @@ public abstract class Arena3
 		}
 		else if (blockRestores.size() > 0) {
 			state = GameState.RESETING;
+			arcade.getRollbacks().add(this);
 		}
 		else {
 			state = GameState.WAITING;
@@ -199,10 +200,13 @@ public abstract class Arena3
 		// The next waiting phase counts down from the full waiting time.
 		countdown = (int) getSetting(waitingTime);
 		
+		// The players are kept for the auto-join, which places them again once the list is cleared.
+		List<Player> players = new ArrayList<>();
 		// Show every player to this arena's players again and detach them from the arena
 		for (ArenaPlayer player : getPlayers())
 		{
 			Player player2 = player.getPlayer();
+			players.add(player2);
 			arcade.getHandler().forEachPlayer(player3 -> 
 			{
 				if (player3.getPlayer() == player2) {
@@ -219,7 +223,7 @@ public abstract class Arena3
 		updateSigns();
 		
 		if (arcade.getScheduler2() != null) {
-			arcade.getScheduler2().cancel();
+			arcade.getScheduler2().sendPlayers(players);
 		}
 
 		Bukkit.getPluginManager().callEvent(new ArcadeStopEvent(this));
@@ -252,7 +256,7 @@ public abstract class Arena3
 			Player player2 = player.getPlayer();
 			player2.setGameMode(GameMode.ADVENTURE);
 			getPlayers().broadcastMessage(replacePlaceholders(Messages.playerJoinMessage.replace("%player%", player2.getName())));	
-			player2.getInventory().setItem(8, new ItemBuilder(arcade.getMaterial(), Messages.lobbyItemName, Messages.lobbyItemLore));
+			player2.getInventory().setItem(8, new ItemBuilder(arcade.getMaterial(), Messages.leaveItemName, Messages.leaveItemLore));
 		}
 	}
 	
@@ -279,7 +283,7 @@ public abstract class Arena3
 		ArenaPlayer player1 = player.getGame();
 		
 		if (player1 != null && player1.isPlaying()) {
-			if (message) player.sendMessage(Messages.alreadyInArenaMessage);
+			if (message) player.sendMessage(Messages.alreadyInGame);
 			return false;
 		}
 		
@@ -318,7 +322,7 @@ public abstract class Arena3
 		maxPlayers = Math.max(minPlayers, section.getInt("Max"));	
 		displayName = section.isString("Name") ? section.getString("Name").replace('_', ' ') : arenaId;
 		lobby = section.getLocation("Lobby");
-		signs = section.getLocationList("Signs");
+		signs = section.getIntList("Signs");
 		
 		if (section.getBoolean("Settings.Enabled"))
 		{
@@ -355,7 +359,7 @@ public abstract class Arena3
 				sign.update(false, false);
 				
 				// Bind the join command of this arena to the sign
-				Arcade.activeArenas().addSign(block, getType2().getInfo().getPrimaryAlias() + " join " + arenaId);
+				Arcade.activeArenas().setBlockText(block, getType2().getInfo().getPrimaryAlias() + " join " + arenaId);
 			}
 		}
 	}

@@ -46,7 +46,7 @@ public final class ArenaListener implements Listener {
 	private void onPlayerMove(PlayerMoveEvent event) {
 		Player player = event.getPlayer();
 		
-		TempleRunPlayer dr = this.arena.getPlayers().getByEntity(player);
+		TempleRunPlayer dr = (TempleRunPlayer) this.arena.getPlayers().getByObject(player);
 		
 		if (dr == null) {
 			return;
@@ -64,7 +64,7 @@ public final class ArenaListener implements Listener {
 					event.setTo(dr.getCheckpoint());
 					if (!dr.isEnded()) {
 						dr.setAttempts(dr.getAttempts() + 1);
-						dr.playSound(Sound.BLOCK_NOTE_BLOCK_BASS, 1.0F, 1.0F);
+						dr.playSound3(Sound.BLOCK_NOTE_BLOCK_BASS, 1.0F, 1.0F);
 						dr.setCoins(dr.getCoins() - dr.getLevel());
 						dr.getVisitedCheckpoints().removeAll(dr.getCollectedCoins());
 						dr.getCollectedCoins().clear();
@@ -83,7 +83,7 @@ public final class ArenaListener implements Listener {
 						this.arena.getPlayingTeam().removeEntry(player.getName());
 						this.arena.getFinishedTeam().addEntry(player.getName());
 						
-						for (TempleRunPlayer player1 : this.arena.getPlayers()) {
+						for (TempleRunPlayer player1 : (Iterable<TempleRunPlayer>) this.arena.getPlayers()) {
 							if (!player1.isEnded()) {
 								// Counts finishers so far for players still running; the ranking
 								// comparator uses this to order finishers.
@@ -109,7 +109,7 @@ public final class ArenaListener implements Listener {
 				// Pickup is always cancelled so the items stay for every player. The visited set
 				// lets each player collect a given item only once.
 				event.setCancelled(true);
-				TempleRunPlayer player = this.arena.getPlayers().getByEntity(event.getEntity());
+				TempleRunPlayer player = (TempleRunPlayer) this.arena.getPlayers().getByEntity(event.getEntity());
 				
 				if (player == null) {
 					return;
@@ -129,7 +129,7 @@ public final class ArenaListener implements Listener {
 			    	player.setLevel(0);
 			    	player.getCollectedCoins().clear();
 			    	player.setCheckpoint(en.getLocation());
-			    	player.sendMessage(TempleRunMessages.checkpoint);
+			    	player.sendMessage3(TempleRunMessages.checkpoint);
 			    }
 			    
 			    if (stack.getType() == Material.GOLD_NUGGET) {
@@ -142,7 +142,7 @@ public final class ArenaListener implements Listener {
 			    		player.setLevel(player.getLevel() + 1);
 			    	}
 			    	
-			    	player.playSound(Sound.ENTITY_ARROW_HIT_PLAYER, 0.7F, 1.0F);
+			    	player.playSound3(Sound.ENTITY_ARROW_HIT_PLAYER, 0.7F, 1.0F);
 			    } else {
 			    	Powerup powerup;
 			    
@@ -151,8 +151,8 @@ public final class ArenaListener implements Listener {
 				    if ((player.getPowerup() == null) && ((powerup = Powerup.fromMaterial(stack.getType())) != null)) {
 				    	player.setPowerup(powerup);
 				    	player.setPowerupCharge(10);
-				    	player.playSound(Sound.ENTITY_PLAYER_LEVELUP, 1.0F, 1.0F);
-				    	player.sendMessage(TempleRunMessages.powerupActivated.replace("%powerup%", powerup.getName()));
+				    	player.playSound3(Sound.ENTITY_PLAYER_LEVELUP, 1.0F, 1.0F);
+				    	player.sendMessage3(TempleRunMessages.powerupActivated.replace("%powerup%", powerup.getName()));
 				    }
 			    }
 			}

@@ -330,7 +330,7 @@ public class ArenaPlayer extends GamePlayer implements Comparable {
 					// A target arena is found before anything else. If there is none, the player
 					// stays where they are.
 					if((target = (type = arena.getType2()).findBestArena(playerArena)) == null) {
-						player.sendMessage(Messages.noArenaMessage);
+						player.sendMessage(Messages.noArenaAvailable);
 						return;
 					}
 

@@ -227,7 +227,7 @@ public final class ArenaPlayer3 extends ArenaPlayer {
 				final ArenaPlayer3 killer = this.killer;
 				++killer.finalKills;
 			}
-			for (final ArenaPlayer3 player : this.arena5.getPlayers()) {
+			for (final ArenaPlayer3 player : (Iterable<ArenaPlayer3>) this.arena5.getPlayers()) {
 				if (player.killer == player) {
 					player.killer = null;
 				}
@@ -323,7 +323,7 @@ public final class ArenaPlayer3 extends ArenaPlayer {
 						// already picked it. With 16 maximum, that is 4 places. Below 4 maximum
 						// players, every team reads as full.
 						int space = this.arena5.getMaxPlayers() / 4;
-						for (final ArenaPlayer3 player : this.arena5.getPlayers()) {
+						for (final ArenaPlayer3 player : (Iterable<ArenaPlayer3>) this.arena5.getPlayers()) {
 							if (player.pickedTeam == team) {
 								--space;
 							}

@@ -9,7 +9,7 @@ import java.sql.ResultSet;
  */
 public final class ArenaPlayerStats
 extends PlayerStats
-implements FakeEntity {
+implements Arena2 {
     private int points;
     private boolean musicEnabled = true;
 

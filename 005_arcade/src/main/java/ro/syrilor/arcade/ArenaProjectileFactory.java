@@ -8,7 +8,7 @@ import org.bukkit.util.Vector;
  * Builds the arena's wither for a team and the trail arrows for players.
  */
 public final class ArenaProjectileFactory
-implements FakeEntity {
+implements GameEntityFactory {
     /**
      * Builds the wither the same way as spawn.
      */

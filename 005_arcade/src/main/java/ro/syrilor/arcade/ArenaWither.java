@@ -23,7 +23,7 @@ implements GameWither {
         this.game = game2;
         this.witherHandle = WitherBoss2;
         // The hologram is placed one block above the wither's location at construction.
-        this.display = new MultiLineHologram(game2.getGame().getArcade(), game2.getGame().getFloorColor(), this.getLocation().add(0.0, 1.0, 0.0));
+        this.display = new MultiLineHologram(game2.getGame().getArcade(), game2.getGame().getStatTracker(), this.getLocation().add(0.0, 1.0, 0.0));
     }
 
     @Override
@@ -57,7 +57,7 @@ implements GameWither {
     @Override
     public final WitherSkull shootSkull(Vector vector) {
         // The sound is played to the arena's players at the wither before the skull spawns.
-        this.getArenaWorld().getPlayers().playSound(Sound.ENTITY_WITHER_SHOOT, this.getLocation(), 1.0f, 1.0f);
+        this.getArenaWorld().getPlayers().playSoundAt(Sound.ENTITY_WITHER_SHOOT, this.getLocation(), 1.0f, 1.0f);
         return (WitherSkull)new WitherSkull2(this.witherHandle, vector.getX(), vector.getY(), vector.getZ()).getBukkitEntity();
     }
 

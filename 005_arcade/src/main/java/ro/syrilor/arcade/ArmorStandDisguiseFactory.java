@@ -3,7 +3,7 @@ package ro.syrilor.arcade;
 import org.bukkit.Location;
 import org.bukkit.craftbukkit.v1_14_R1.CraftWorld;
 
-public final class ArmorStandDisguiseFactory implements FakeEntity {
+public final class ArmorStandDisguiseFactory implements DisguiseFactory {
 	
 	/**
 	 * Method spawnDisguise.

@@ -6,7 +6,7 @@ import org.bukkit.craftbukkit.v1_15_R1.CraftWorld;
 /**
  * Spawns a disguise stand; the location's world must be a CraftWorld.
  */
-public final class ArmorStandFactory115 implements Arena2 {
+public final class ArmorStandFactory115 implements DisguiseFactory {
     
     private static BukkitArmorStand115 createStand(DisguiseItem spec, Location location) {
         // The constructor adds the entity to the world itself; only the Bukkit view is returned.

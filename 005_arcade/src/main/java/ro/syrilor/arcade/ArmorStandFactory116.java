@@ -6,7 +6,7 @@ import org.bukkit.craftbukkit.v1_16_R2.CraftWorld;
 /**
  * Spawns a disguise stand; the location's world must be a CraftWorld.
  */
-public final class ArmorStandFactory116 implements Arena2 {
+public final class ArmorStandFactory116 implements DisguiseFactory {
     
     private static BukkitArmorStand116 createStand(DisguiseItem spec, Location location) {
         // The constructor adds the entity to the world itself; only the Bukkit view is returned.

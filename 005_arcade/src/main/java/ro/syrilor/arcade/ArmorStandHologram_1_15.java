@@ -16,7 +16,7 @@ import org.bukkit.entity.Player;
  * Invisible armor stand that viewers see only through the spawn, metadata and destroy packets sent
  * below. Each viewer has to be shown it separately.
  */
-public final class ArmorStandHologram_1_15 extends EntityArmorStand implements FakeEntity {
+public final class ArmorStandHologram_1_15 extends EntityArmorStand implements PlayerFeedback {
 	public ArmorStandHologram_1_15(World world, double x, double y, double z) {
 		super(EntityTypes.ARMOR_STAND, world);
 		// The stand sits 2 blocks below the requested height, so y = 70 places it at 68. teleport

@@ -12,7 +12,7 @@ import net.minecraft.server.v1_16_R2.World;
 import org.bukkit.craftbukkit.v1_16_R2.entity.CraftPlayer;
 import org.bukkit.entity.Player;
 
-public final class ArmorStandNpc extends EntityArmorStand implements FakeEntity {
+public final class ArmorStandNpc extends EntityArmorStand implements PlayerFeedback {
 
 	public ArmorStandNpc(World world, double posX, double posY, double posZ) {
 		super(EntityTypes.ARMOR_STAND, world);

@@ -2,6 +2,8 @@ package ro.syrilor.arcade;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import org.bukkit.Effect;
 import org.bukkit.EntityEffect;
@@ -36,13 +38,13 @@ public final class AvalancheGame extends PartyGame {
 		super.forceLoadZone();
 
 		score = 0;
-		for(ArcadeGamePlayer player : arena.getWinners()) {
-			player.setSpawn(spawn);
+		for(ArcadeGamePlayer player : (Iterable<ArcadeGamePlayer>) arena.getPlayers()) {
+			player.teleportTo(spawn);
 			player.setScore(new PlayerStats6());
 			// Everyone starts at 8. Eliminated players are overwritten with their elimination
 			// order (0, 1, 2...), so whoever lasts keeps the highest value.
 			player.getScore2().setScore(8);
-			player.takeData(replacePlaceholders(PlaceholderText.avalancheStartLines));
+			player.sendMessages(replaceAllPlaceholders(PlaceholderText.avalancheStartLines));
 		}
 	}
 
@@ -63,8 +65,8 @@ public final class AvalancheGame extends PartyGame {
 		safeBlocks.clear();
 
 		arena.getBossBar().setVisible(false);
-		arena.getActionFlags().add(EventFlag.DAMAGE);
-		arena.getActionFlags().add(EventFlag.ATTACK);
+		arena.getEventTypes().add(EventFlag.DAMAGE);
+		arena.getEventTypes().add(EventFlag.ATTACK);
 
 		super.awardPlaces();
 	}
@@ -147,18 +149,18 @@ public final class AvalancheGame extends PartyGame {
 						}
 					}
 
-					for(ArcadeGamePlayer player : arena.getWinners()) {
+					for(ArcadeGamePlayer player : (Iterable<ArcadeGamePlayer>) arena.getPlayers()) {
 						player
-								.sendMessage(replacePlaceholders(PlaceholderText.avalancheStartsIn
+								.sendMessage3(replacePlaceholders(PlaceholderText.avalancheStartsIn
 										.replace("%safepoints%", String.valueOf(safe))));
 
 						// From wave 10 the DAMAGE and ATTACK flags are removed until awardPlaces
 						// adds them back.
 						if(wave == 10) {
-							arena.getActionFlags().remove(EventFlag.DAMAGE);
-							arena.getActionFlags().remove(EventFlag.ATTACK);
+							arena.getEventTypes().remove(EventFlag.DAMAGE);
+							arena.getEventTypes().remove(EventFlag.ATTACK);
 
-							player.sendMessage(PlaceholderText.avalancheCanHit);
+							player.sendMessage3(PlaceholderText.avalancheCanHit);
 						}
 					}
 				}
@@ -166,9 +168,9 @@ public final class AvalancheGame extends PartyGame {
 				if(countdown > 0) {
 					// Ticking sound for the last 3 seconds only.
 					if(countdown < 4) {
-						arena.getWinners().playSound(Sound.BLOCK_NOTE_BLOCK_HAT, 1.0f, 1.0f);
+						arena.getPlayers().playSound2(Sound.BLOCK_NOTE_BLOCK_HAT, 1.0f, 1.0f);
 					}
-					arena.getBossBar().setTitle(replacePlaceholders(PlaceholderText.avalancheCountdownTitle));
+					arena.getBossBar().setTitle(replacePlaceholders(PlaceholderText.bossBarAvalancheNext));
 					--countdown;
 				}
 				else {
@@ -180,12 +182,12 @@ public final class AvalancheGame extends PartyGame {
 
 					// One snowball per empty block in the layer 20 above the zone floor, centred
 					// in the block and raised by a random height.
-					playZone.forEachBlockInLayer(block -> {
+					playZone.forEachBlockInLayer((Consumer<Block>) block -> {
 						snowballs.add((Snowball) block.getWorld().spawn(
 								block.getLocation().add(0.5, RandomUtil.nextIntBetween(0, 5), 0.5),
 								Snowball.class));
 							},
-							playZone.getMin().getBlockY() + 20, block -> block.isEmpty());
+							playZone.getMin().getBlockY() + 20, (Predicate<Block>) block -> block.isEmpty());
 				}
 			}
 			else if(phase == 1) {
@@ -196,7 +198,7 @@ public final class AvalancheGame extends PartyGame {
 					snowballs.clear();
 					countdown = 8;
 
-					for(ArcadeGamePlayer player2 : arena.getWinners()) {
+					for(ArcadeGamePlayer player2 : (Iterable<ArcadeGamePlayer>) arena.getPlayers()) {
 						Player player = player2.getPlayer();
 						Location loc = player.getLocation();
 
@@ -223,7 +225,7 @@ public final class AvalancheGame extends PartyGame {
 								// 1, and so on.
 								player2.getScore2().setScore(score++);
 
-								if(arena.getWinners().countMatching(
+								if(arena.getPlayers().countMatching(
 										p -> p.isSpectating() == false) == 1) {
 									// winner found
 									awardPlaces();
@@ -239,8 +241,8 @@ public final class AvalancheGame extends PartyGame {
 				}
 			}
 
-			arena.getWinners().sendActionBar(
-					replacePlaceholders(PlaceholderText.avalancheSidebarLines));
+			arena.getPlayers().broadcastScoreboard(
+					replaceAllPlaceholders(PlaceholderText.avalancheSidebarLines));
 		}
 
 		if(phase == 1 && tick % 5 == 0) {
@@ -254,7 +256,7 @@ public final class AvalancheGame extends PartyGame {
 
 	@EventHandler
 	private void onEntityDamage(EntityDamageEvent event) {
-		if(event.getEntityType() != EntityType.PLAYER || !arena.getWinners().containsEntity(event.getEntity())) {
+		if(event.getEntityType() != EntityType.PLAYER || !arena.getPlayers().containsEntity(event.getEntity())) {
 			return;
 		}
 

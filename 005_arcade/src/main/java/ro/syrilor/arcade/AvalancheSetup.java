@@ -43,7 +43,7 @@ public final class AvalancheSetup extends PartyGameSetup {
 	}
 
 	@Override
-	public final void execute(GamePlayer gp, String subcommand) {
+	public final void execute(GamePlayer2 gp, String subcommand) {
 		Player player = gp.getPlayer();
 
 		if(stage == 0) {
@@ -59,7 +59,7 @@ public final class AvalancheSetup extends PartyGameSetup {
 
 			// Ready is set only after both spawns exist. The play zone step then applies the
 			// setup.
-			ready = true;
+			selecting = true;
 			++stage;
 			runWithBanner(player, () -> {
 				player.sendMessage("§e Use §b/arcade setup setplayzone §eto set the §aPlay Zone§e.");

@@ -41,9 +41,9 @@ public final class BatPunchGame extends PartyGame
         // setting of 60 first shows 60.
         this.timer = (int)this.arena.getSetting(PartyArena.PUNCH_THE_BATS_PLAY_TIME) + 1;
         for (final ArcadeGamePlayer player : (Iterable<ArcadeGamePlayer>)this.arena.getPlayers()) {
-            player.setSpawn(this.spawn);
+            player.teleportTo(this.spawn);
             player.setScore(new PlayerStats6());
-            player.setSidebar(this.replacePlaceholders(PlaceholderText.punchTheBatsStartLines));
+            player.sendMessages(this.replaceAllPlaceholders(PlaceholderText.punchTheBatsStartLines));
         }
         super.forceLoadZone();
     }
@@ -53,7 +53,7 @@ public final class BatPunchGame extends PartyGame
         super.loadPlayers();
         // Attacking is switched off for the round and switched back on in awardPlaces, so the
         // arena flags end as they started.
-        this.arena.getFlags().remove(ActionFlag.ATTACK);
+        this.arena.getEventTypes().remove(EventFlag.ATTACK);
         this.spawnBats();
     }
     
@@ -66,7 +66,7 @@ public final class BatPunchGame extends PartyGame
             ((Bat)iterator.next()).remove();
         }
         this.bats.clear();
-        this.arena.getFlags().add(ActionFlag.ATTACK);
+        this.arena.getEventTypes().add(EventFlag.ATTACK);
         super.awardPlaces();
     }
     
@@ -104,7 +104,7 @@ public final class BatPunchGame extends PartyGame
             if (this.timer > 0) {
                 --this.timer;
                 Arrays.sort(this.rankedPlayers, this.rankComparator);
-                this.arena.getPlayers().setSidebar(this.replacePlaceholders(PlaceholderText.partyGameSidebarLines));
+                this.arena.getPlayers().broadcastScoreboard(this.replaceAllPlaceholders(PlaceholderText.partyGameSidebarLines));
                 this.arena.getBossBar().setTitle(this.replacePlaceholders(PlaceholderText.punchTheBatsTimeLeft));
             }
             else {
@@ -121,9 +121,9 @@ public final class BatPunchGame extends PartyGame
         // Each call adds 60 bats at random block positions inside the bat zone, bounds taken from
         // its min and max corners.
         for (int i = 0; i < 60; ++i) {
-            final int x = RandomUtil.nextIntBetween(this.batZone.min().getBlockX(), this.batZone.max().getBlockX());
-            final int y = RandomUtil.nextIntBetween(this.batZone.min().getBlockY(), this.batZone.max().getBlockY());
-            final int z = RandomUtil.nextIntBetween(this.batZone.min().getBlockZ(), this.batZone.max().getBlockZ());
+            final int x = RandomUtil.nextIntBetween(this.batZone.getMin().getBlockX(), this.batZone.getMax().getBlockX());
+            final int y = RandomUtil.nextIntBetween(this.batZone.getMin().getBlockY(), this.batZone.getMax().getBlockY());
+            final int z = RandomUtil.nextIntBetween(this.batZone.getMin().getBlockZ(), this.batZone.getMax().getBlockZ());
             this.bats.add(this.batZone.getPlayer().spawn(new Location(this.batZone.getPlayer(), (double)x, (double)y, (double)z), Bat.class, entity -> {
                 final Bat bat = (Bat)entity;
                 bat.setVelocity((Vector)velocity);
@@ -144,7 +144,7 @@ public final class BatPunchGame extends PartyGame
     private void onPlayerToggleFlight(final PlayerToggleFlightEvent event) {
         final Player player = event.getPlayer();
         final ArcadeGamePlayer gamePlayer;
-        if ((gamePlayer = (ArcadeGamePlayer)this.arena.getPlayers().getPlayerByEntity(player)) != null) {
+        if ((gamePlayer = (ArcadeGamePlayer)this.arena.getPlayers().getByEntity(player)) != null) {
             event.setCancelled(true);
             player.setAllowFlight(false);
             player.setFlying(false);
@@ -162,7 +162,7 @@ public final class BatPunchGame extends PartyGame
     @EventHandler(priority = EventPriority.LOWEST)
     private void onPlayerMove(final PlayerMoveEvent event) {
         final Player player = event.getPlayer();
-        if (this.arena.getPlayers().containsPlayer(player) && !event.getFrom().getBlock().getRelative(BlockFace.DOWN).isEmpty() && event.getTo().getBlock().getRelative(BlockFace.DOWN).isEmpty()) {
+        if (this.arena.getPlayers().containsObject(player) && !event.getFrom().getBlock().getRelative(BlockFace.DOWN).isEmpty() && event.getTo().getBlock().getRelative(BlockFace.DOWN).isEmpty()) {
             player.setAllowFlight(true);
         }
     }
@@ -174,7 +174,7 @@ public final class BatPunchGame extends PartyGame
             final ArcadeGamePlayer gamePlayer;
             // remove returns true only for the first hit on a tracked bat, so each bat scores once
             // and only for a player in this arena.
-            if ((gamePlayer = (ArcadeGamePlayer)this.arena.getPlayers().getPlayerByEntity(event.getDamager())) != null && this.bats.remove(entity)) {
+            if ((gamePlayer = (ArcadeGamePlayer)this.arena.getPlayers().getByEntity(event.getDamager())) != null && this.bats.remove(entity)) {
                 // A damage of 20 is enough to kill the bat with a single punch.
                 event.setDamage(20.0);
                 if (entity.getCustomName().equals(PlaceholderText.punchTheBatsBat)) {

@@ -46,7 +46,7 @@ public final class BatPunchSetup extends PartyGameSetup
         final Player player = gamePlayer.getPlayer();
         if (this.step == 0) {
             this.game.setSpawn(player.getLocation());
-            this.changed = true;
+            this.selecting = true;
             ++this.step;
             this.runWithBanner(player, () -> player.sendMessage("§e Use §b/arcade setup setbatzone §eto set the §abat spawn zone§e."));
             return;

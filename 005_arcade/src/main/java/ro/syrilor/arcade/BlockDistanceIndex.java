@@ -108,13 +108,13 @@ public class BlockDistanceIndex {
 	}
 
 	public static boolean contains(Object[] array, Object value) {
-		return contains(array, value, array.length);
+		return containsUpTo(array, value, array.length);
 	}
 
 	/**
 	 * Scans at most limit entries. A null element before a match throws.
 	 */
-	public static boolean contains(Object[] array, Object value, int limit) {
+	public static boolean containsUpTo(Object[] array, Object value, int limit) {
 		for (int index = 0; index < Math.min(array.length, limit); index++) {
 			if (array[index].equals(value)) {
 				return true;

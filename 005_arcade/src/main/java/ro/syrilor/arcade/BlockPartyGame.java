@@ -76,7 +76,7 @@ public final class BlockPartyGame extends GameType2 {
         rewardEnabled = config.getBoolean("Reward.Enabled");
         winnerRewards = config.getStringList("Reward.Winner");
         participationRewards = config.getStringList("Reward.Participation");
-        listener.getCommands().add(new CreateArenaCommand(arcade, this));
+        listener.getSubCommands().add(new CreateArenaCommand(arcade, this));
         ticker = new FrameAnimation(MessageTags.WAITING_TITLE_TAGS, 4, 100);
         File folder = new File(arcade.getDataFolder(), "Games/" + info.getInfo() + "/Song");
         // Unpack the bundled songs the first time
@@ -141,7 +141,7 @@ public final class BlockPartyGame extends GameType2 {
 
     @Override
     public final void leaveArena(Arena3 arena, GamePlayer2 p) {
-        ((ColorFloorGame) arena).removePlayer(((ColorFloorGame) arena).getPlayers().get(p.getPlayer()));
+        ((ColorFloorGame) arena).removePlayer((ArenaPlayer2) ((ColorFloorGame) arena).getPlayers().getByObject(p.getPlayer()));
         super.leaveArena(arena, p);
     }
 

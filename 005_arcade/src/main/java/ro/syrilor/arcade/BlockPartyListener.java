@@ -32,7 +32,7 @@ public final class BlockPartyListener implements Listener {
     @EventHandler
     private void onPlayerMove(PlayerMoveEvent event) {
         Location to = event.getTo();
-        ArenaPlayer2 player = game.getPlayers().get(event.getPlayer());
+        ArenaPlayer2 player = (ArenaPlayer2) game.getPlayers().getByObject(event.getPlayer());
         // Only moves into a new block are checked. Moves by non-members, non-playing members, or
         // with no destination are ignored.
         if (player == null || !player.isPlaying() || to == null || SpectatorMenu2.isSameBlock(event.getFrom(), to)) {
@@ -54,7 +54,7 @@ public final class BlockPartyListener implements Listener {
     @EventHandler
     private void onPlayerInteract(PlayerInteractEvent event) {
         Player p = event.getPlayer();
-        ArenaPlayer2 player = game.getPlayers().get(p);
+        ArenaPlayer2 player = (ArenaPlayer2) game.getPlayers().getByObject(p);
         if (player == null) {
             return;
         }

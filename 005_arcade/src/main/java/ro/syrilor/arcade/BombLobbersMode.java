@@ -15,7 +15,7 @@ public final class BombLobbersMode extends GameType2 {
    private static final ConfigValue KILLS_KEY = new ConfigValue(Integer.class, "KILLS");
    private WinsResetTask leaderboard = new WinsResetTask(this.arcade, this, "BombLobbers");
    private Map playerSessions = new HashMap();
-   private Arena2 versionAdapter;
+   private TntSpawner2 versionAdapter;
    private boolean rewardsEnabled;
    private List winnerRewards;
    private List participationRewards;
@@ -33,13 +33,13 @@ public final class BombLobbersMode extends GameType2 {
          this.versionAdapter = new PlayerTntSpawner_v1_16_R2();
       } else if (version.equals("v1_16_R3")) {
          this.versionAdapter = new TntSpawner();
-      }
+      } else if (version.equals("v1_17_R1")) this.versionAdapter = new TrailTntFactory1_17R1();
 
       // UNIQUE on UUID keeps a single stats row per player.
       arcade.getSettings().execute("CREATE TABLE IF NOT EXISTS BombLobbers (UUID VARCHAR(36) UNIQUE, NAME VARCHAR(16), WINS int, WINS_MONTHLY int, WINS_WEEKLY int, PLAYED int, KILLS int, MONTHLY DATETIME, WEEKLY DATETIME);");
    }
 
-   public final Arena2 getNpcLocations() {
+   public final TntSpawner2 getNpcLocations() {
       return this.versionAdapter;
    }
 

@@ -13,10 +13,10 @@ import org.bukkit.event.inventory.ClickType;
  * entity-use packets and always passes every packet on, so the server still handles them.
  */
 public final class ClickChannelHandlerR2 extends ChannelDuplexHandler {
-	private Arena arena;
+	private GamePlayer2 arena;
 	private static FieldAccessor entityIdAccessor = new FieldAccessor(PacketPlayInUseEntity.class, "a");
 	
-	public ClickChannelHandlerR2(Arena arena) {
+	public ClickChannelHandlerR2(GamePlayer2 arena) {
 		this.arena = arena;
 	}
 	

@@ -13,10 +13,10 @@ import org.bukkit.event.inventory.ClickType;
  * entity-use packets and always passes every packet on, so the server still handles them.
  */
 public final class ClickChannelHandlerR3 extends ChannelDuplexHandler {
-	private Arena arena;
+	private GamePlayer2 arena;
 	private static FieldAccessor entityIdAccessor = new FieldAccessor(PacketPlayInUseEntity.class, "a");
 	
-	public ClickChannelHandlerR3(Arena arena) {
+	public ClickChannelHandlerR3(GamePlayer2 arena) {
 		this.arena = arena;
 	}
 	

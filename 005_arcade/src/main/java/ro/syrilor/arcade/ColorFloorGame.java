@@ -32,7 +32,7 @@ public final class ColorFloorGame extends Arena3
 	
 	private ArenaPlayerList players = new ArenaPlayerList();
 	private BlockPartyListener listener;
-	private Arena2[] fireworks;
+	private SpawnHandler[] fireworks;
 	private BossBar bossBar;
 	private ArenaPlayer2[] rankedPlayers;
 	
@@ -292,7 +292,7 @@ public final class ColorFloorGame extends Arena3
 		this.bossBar.setTitle(MessageTags.BOSSBAR_TITLE);
 		int index = 0;
 		
-		for (ArenaPlayer2 player : this.players)
+		for (ArenaPlayer2 player : (Iterable<ArenaPlayer2>) this.players)
 		{
 			this.alivePlayers.add(player);
 			ConfigSection.reset(player);
@@ -338,11 +338,11 @@ public final class ColorFloorGame extends Arena3
 				this.floorMarker = null;
 			}
 			
-			for (ArenaPlayer2 loopPlayer : this.players)
+			for (ArenaPlayer2 loopPlayer : (Iterable<ArenaPlayer2>) this.players)
 			{
 				if (this.fireworks != null)
 				{
-					for (Arena2 firework : this.fireworks)
+					for (SpawnHandler firework : this.fireworks)
 					{
 						if (firework == null)
 						{
@@ -441,7 +441,7 @@ public final class ColorFloorGame extends Arena3
 				subtitle = MessageTags.ENDING_SUBTITLE_TIE.replace("%winners%", String.valueOf(maxScore));
 			}
 			
-			for (final ArenaPlayer2 loopPlayer : this.players)
+			for (final ArenaPlayer2 loopPlayer : (Iterable<ArenaPlayer2>) this.players)
 			{
 				if (loopPlayer.isPlaying())
 				{
@@ -608,7 +608,7 @@ public final class ColorFloorGame extends Arena3
 						return;
 					}
 					
-					for (ArenaPlayer2 loopPlayer : this.players)
+					for (ArenaPlayer2 loopPlayer : (Iterable<ArenaPlayer2>) this.players)
 					{
 						if (!loopPlayer.getStats().isMusicEnabled())
 						{
@@ -677,26 +677,26 @@ public final class ColorFloorGame extends Arena3
 						// Podium entries are spawned only for ranks that have a player. With fewer
 						// than three players some slots stay null, and stop() and the loop below
 						// skip them.
-						this.fireworks = new Arena2[3];
+						this.fireworks = new SpawnHandler[3];
 						
 						if (this.rankedPlayers.length > 0)
 						{
-							this.fireworks[0] = Arcade.getNmsHandler().spawnNpc(this.topFirst, this.rankedPlayers[0].getPlayer());
+							this.fireworks[0] = Arcade.getNmsHandler().createArmorStand(this.topFirst, this.rankedPlayers[0].getPlayer());
 						}
 						
 						if (this.rankedPlayers.length > 1)
 						{
-							this.fireworks[1] = Arcade.getNmsHandler().spawnNpc(this.topSecond, this.rankedPlayers[1].getPlayer());
+							this.fireworks[1] = Arcade.getNmsHandler().createArmorStand(this.topSecond, this.rankedPlayers[1].getPlayer());
 						}
 						
 						if (this.rankedPlayers.length > 2)
 						{
-							this.fireworks[2] = Arcade.getNmsHandler().spawnNpc(this.topThird, this.rankedPlayers[2].getPlayer());
+							this.fireworks[2] = Arcade.getNmsHandler().createArmorStand(this.topThird, this.rankedPlayers[2].getPlayer());
 						}
 						
-						for (ArenaPlayer2 loopPlayer : this.players)
+						for (ArenaPlayer2 loopPlayer : (Iterable<ArenaPlayer2>) this.players)
 						{
-							for (Arena2 firework : this.fireworks)
+							for (SpawnHandler firework : this.fireworks)
 							{
 								if (firework == null)
 								{
@@ -754,7 +754,7 @@ public final class ColorFloorGame extends Arena3
 							
 							this.countdown2 = this.floorDelay;
 								
-							for (ArenaPlayer2 loopPlayer : this.players)
+							for (ArenaPlayer2 loopPlayer : (Iterable<ArenaPlayer2>) this.players)
 							{
 								if (!loopPlayer.isPlaying())
 								{
@@ -807,7 +807,7 @@ public final class ColorFloorGame extends Arena3
 
 							this.bossBar.setTitle(MessageTags.FLOOR_WAITING);
 							
-							for (ArenaPlayer2 loopPlayer : this.players)
+							for (ArenaPlayer2 loopPlayer : (Iterable<ArenaPlayer2>) this.players)
 							{
 								loopPlayer.sendActionBar2(MessageTags.FLOOR_WAITING);
 								
@@ -854,7 +854,7 @@ public final class ColorFloorGame extends Arena3
 									}));
 						}
 						
-						for (ArenaPlayer2 loopPlayer : this.players)
+						for (ArenaPlayer2 loopPlayer : (Iterable<ArenaPlayer2>) this.players)
 						{
 							loopPlayer.updateScoreboard(sidebarLines);
 							
@@ -892,7 +892,7 @@ public final class ColorFloorGame extends Arena3
 				result = result + "   \u00a7r\u00a7l" + this.floorColor.getName().toUpperCase() + "   " + result;
 				this.bossBar.setTitle(result);
 				
-				for (ArenaPlayer2 loopPlayer : this.players)
+				for (ArenaPlayer2 loopPlayer : (Iterable<ArenaPlayer2>) this.players)
 				{
 					loopPlayer.sendActionBar2(result);
 					
@@ -922,7 +922,7 @@ public final class ColorFloorGame extends Arena3
 			{
 				this.bossBar.setTitle(MessageTags.FLOOR_STOP);
 				
-				for (ArenaPlayer2 loopPlayer : this.players)
+				for (ArenaPlayer2 loopPlayer : (Iterable<ArenaPlayer2>) this.players)
 				{
 					loopPlayer.sendActionBar2(MessageTags.FLOOR_STOP);
 					loopPlayer.playSound3(Sound.ENTITY_ENDER_DRAGON_FLAP, 1.0F, 1.0F);

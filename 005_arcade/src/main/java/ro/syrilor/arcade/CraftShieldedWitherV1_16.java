@@ -13,21 +13,21 @@ import org.bukkit.util.Vector;
  */
 public final class CraftShieldedWitherV1_16 extends CraftWither implements GameWither {
 	private MultiLineHologram hologram;
-	private GameTeam arena;
+	private GameTeam2 arena;
 	private ShieldedWitherV1_16 wither;
 	
-	public CraftShieldedWitherV1_16(CraftServer server, GameTeam arena, ShieldedWitherV1_16 nmsEntity) {
+	public CraftShieldedWitherV1_16(CraftServer server, GameTeam2 arena, ShieldedWitherV1_16 nmsEntity) {
 		super(server, nmsEntity);
 		this.arena = arena;
 		this.wither = nmsEntity;
 		// getLocation() reads the entity, so it must already be positioned; the hologram stays one
 		// block above because the wither never moves.
-		this.hologram = new MultiLineHologram(arena.getGame().getPlugin(),
-		arena.getGame().getHologramHandler(), getLocation().add(0, 1, 0));
+		this.hologram = new MultiLineHologram(arena.getGame().getArcade(),
+		arena.getGame().getStatTracker(), getLocation().add(0, 1, 0));
 	}
 	
 	@Override public final boolean isAlive() { return wither.isAlive(); }
-	@Override public final GameTeam getArena() { return arena; }
+	@Override public final GameTeam2 getArena() { return arena; }
 	@Override public final void broadcast(String... lines) { hologram.setLines(lines); }
 	/**
 	 * Hologram is cleared before the entity is removed, so no text outlives it.
@@ -37,9 +37,9 @@ public final class CraftShieldedWitherV1_16 extends CraftWither implements GameW
 	private ShieldedWitherV1_16 getWither() { return wither; }
 	
 	@Override public final WitherSkull shootSkull(Vector direction) {
-		// Only the picked team hears the shot, from the wither's location.
-		getGame().getPickedTeam().playSound(Sound.ENTITY_WITHER_SHOOT, getLocation(), 1, 1);
-		return (WitherSkull) new HomingWitherSkullV1_16(wither,
+		// The arena's players hear the shot, from the wither's location.
+		getArenaWorld().getPlayers().playSoundAt(Sound.ENTITY_WITHER_SHOOT, getLocation(), 1, 1);
+		return (WitherSkull) new ArenaWitherSkull(wither,
 		direction.getX(), direction.getY(), direction.getZ()).getBukkitEntity();
 	}
 	

@@ -34,8 +34,8 @@ public final class CreateGameCommand extends SubCommand {
     @Override
     public final void execute(Player pl, String[] args) {
         Arena3 arena;
-        if ((arena = this.registry.getGames().get(args[1])) == null) {
-            GamePlayer2 gp = this.plugin.getHandler().getByObject(pl);
+        if ((arena = this.registry.getArenas().get(args[1])) == null) {
+            GamePlayer2 gp = this.plugin.getHandler().getPlayerByEntity(pl);
             if (gp.isInGame()) {
                 pl.sendMessage("§cYou can't create a map while in game!");
                 return;

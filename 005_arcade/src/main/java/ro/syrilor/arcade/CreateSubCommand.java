@@ -73,7 +73,7 @@ public final class CreateSubCommand extends SubCommand {
         }
         // The session starts only after every check has passed; the welcome text is shown through
         // the player's selection.
-        playerByEntity.setGame(new GameSetupSession(this.plugin, this.gameManager, args[1], args[2], min, max));
+        playerByEntity.setSelection(new GameSetupSession(this.plugin, this.gameManager, args[1], args[2], min, max));
         playerByEntity.getSelection().runWithBanner(player, () -> {
             player.sendMessage("§e Welcome to the TempleRun §asetup§e. Please follow the commands!");
             player.sendMessage("§e Use §b/arcade setup setlobby §eto set the §aLobby§e where they");

@@ -10,7 +10,7 @@ import org.bukkit.block.Block;
 /**
  * Axis-aligned box between two corners, with both corner blocks included.
  */
-public final class CuboidRegion implements Arena2 {
+public final class CuboidRegion implements Region {
    private Location min;
    private Location max;
    private Location center;
@@ -31,15 +31,15 @@ public final class CuboidRegion implements Arena2 {
    public CuboidRegion(Block first, Block second) {
       // Both corners must be in the same world. Otherwise min and max are null, and computeSize()
       // dereferences them and throws.
-      min = first.getWorld() == second.getWorld() ? LocationUtil.minCorner(first.getWorld(), first.getX(), first.getY(), first.getZ(), second.getX(), second.getY(), second.getZ()) : null;
-      this.max = first.getWorld() == second.getWorld() ? LocationUtil.maxCorner(first.getWorld(), first.getX(), first.getY(), first.getZ(), second.getX(), second.getY(), second.getZ()) : null;
+      min = first.getWorld() == second.getWorld() ? LocationUtil.minOf(first.getWorld(), first.getX(), first.getY(), first.getZ(), second.getX(), second.getY(), second.getZ()) : null;
+      this.max = first.getWorld() == second.getWorld() ? LocationUtil.maxOf(first.getWorld(), first.getX(), first.getY(), first.getZ(), second.getX(), second.getY(), second.getZ()) : null;
       this.center = LocationUtil.midpoint(this.min, this.max);
       this.computeSize();
    }
 
    public CuboidRegion(Location first, Location second) {
-      min = first.getWorld() == second.getWorld() ? LocationUtil.minCorner(first.getWorld(), first.getX(), first.getY(), first.getZ(), second.getX(), second.getY(), second.getZ()) : null;
-      this.max = first.getWorld() == second.getWorld() ? LocationUtil.maxCorner(first.getWorld(), first.getX(), first.getY(), first.getZ(), second.getX(), second.getY(), second.getZ()) : null;
+      min = first.getWorld() == second.getWorld() ? LocationUtil.minOf(first.getWorld(), first.getX(), first.getY(), first.getZ(), second.getX(), second.getY(), second.getZ()) : null;
+      this.max = first.getWorld() == second.getWorld() ? LocationUtil.maxOf(first.getWorld(), first.getX(), first.getY(), first.getZ(), second.getX(), second.getY(), second.getZ()) : null;
       this.center = LocationUtil.midpoint(this.min, this.max);
       this.computeSize();
    }

@@ -8,7 +8,7 @@ import java.util.function.Predicate;
 import org.bukkit.Location;
 import org.bukkit.block.Block;
 
-public class CylinderArea implements Arena2 {
+public class CylinderArea implements Region {
 	private Queue pendingTasks;
 	private int height, radius;
 	private Location center;

@@ -6,7 +6,7 @@ import org.bukkit.craftbukkit.v1_16_R3.CraftWorld;
 /**
  * Entity factory.
  */
-public final class DisguiseStandFactory implements Arena2 {
+public final class DisguiseStandFactory implements DisguiseFactory {
 
     private static BukkitArmorStand116R3 spawnDisguise(DisguiseItem entry, Location spawn) {
         return new DisguiseStand(entry, ((CraftWorld) spawn.getWorld()).getHandle(), spawn.getX(), spawn.getY(), spawn.getZ(), spawn.getYaw()).getDisguise();

@@ -97,8 +97,8 @@ public final class EggLauncher extends ArenaPlayer {
         super.setSpectating(true, true);
         this.player.playEffect(EntityEffect.HURT);
         // The count runs after this player becomes a spectator, so it excludes them.
-        final int remaining = this.game.getPlayers().countMatching((Predicate<EggLauncher>)ArenaPlayer::isPlaying);
-        this.game.getPlayers().broadcast(this.formatMessage(Messages4.eliminated));
+        final int remaining = this.game.getPlayers().countMatching((Predicate<ArenaPlayer>)ArenaPlayer::isPlaying);
+        this.game.getPlayers().broadcastMessage(this.formatMessage(Messages4.eliminated));
         this.player.getWorld().playSound(this.player.getLocation(), Sound.ENTITY_LIGHTNING_BOLT_THUNDER, 100.0f, 1.0f);
         // Later eliminations score higher: out with 3 left gives -3, with 1 left gives -1.
         this.score = -remaining;
@@ -138,7 +138,7 @@ public final class EggLauncher extends ArenaPlayer {
     }
     
     @Override
-    public final Game2 getArena() {
+    public final Arena3 getArena() {
         return this.getArena3();
     }
 }

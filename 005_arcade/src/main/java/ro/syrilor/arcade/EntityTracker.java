@@ -15,20 +15,20 @@ import org.bukkit.entity.Player;
  */
 public final class EntityTracker {
 
-    private Map<UUID, List<FakeEntity>> entitiesByWorld = new HashMap<>();
+    private Map<UUID, List<Area>> entitiesByWorld = new HashMap<>();
 
-    public void register(FakeEntity entity) {
+    public void register(Area entity) {
         UUID worldId = entity.getWorldId();
-        List<FakeEntity> list = entitiesByWorld.get(worldId);
+        List<Area> list = entitiesByWorld.get(worldId);
         if (list == null) {
             entitiesByWorld.put(worldId, list = new ArrayList<>());
         }
         list.add(entity);
     }
 
-    public void unregister(FakeEntity entity) {
+    public void unregister(Area entity) {
         UUID worldId = entity.getWorldId();
-        List<FakeEntity> list = entitiesByWorld.get(worldId);
+        List<Area> list = entitiesByWorld.get(worldId);
         if (list != null) {
             list.remove(entity);
             // Empty per-world lists are dropped, so the map only holds worlds that still have
@@ -49,9 +49,9 @@ public final class EntityTracker {
      */
     public void removePlayerFrom(UUID worldId, GamePlayer2 player) {
         Player bukkitPlayer = player.getPlayer();
-        List<FakeEntity> list = entitiesByWorld.get(worldId);
+        List<Area> list = entitiesByWorld.get(worldId);
         if (list != null) {
-            for (FakeEntity entity : list) {
+            for (Area entity : list) {
                 entity.setFlag(player, false);
                 entity.getPlayers().remove(bukkitPlayer.getUniqueId());
             }
@@ -61,9 +61,9 @@ public final class EntityTracker {
     public void updateVisibility(GamePlayer2 player) {
         Player bukkitPlayer = player.getPlayer();
         Location playerLoc = bukkitPlayer.getLocation();
-        List<FakeEntity> list = entitiesByWorld.get(bukkitPlayer.getWorld().getUID());
+        List<Area> list = entitiesByWorld.get(bukkitPlayer.getWorld().getUID());
         if (list != null) {
-            for (FakeEntity entity : list) {
+            for (Area entity : list) {
                 Location entityLoc = entity.getSpawn();
                 if (entity.getPlayers().contains(bukkitPlayer.getUniqueId())) {
                     // 3048 is a squared distance, about 55.2 blocks; comparing squares avoids a
@@ -88,11 +88,11 @@ public final class EntityTracker {
     public void removeAll() {
         // Entities are copied out first because reset() unregisters itself, which changes the
         // per-world lists.
-        List<FakeEntity> list = new ArrayList<>();
-        for (List<FakeEntity> perWorld : entitiesByWorld.values()) {
+        List<Area> list = new ArrayList<>();
+        for (List<Area> perWorld : entitiesByWorld.values()) {
             list.addAll(perWorld);
         }
-        for (FakeEntity entity : list) {
+        for (Area entity : list) {
             entity.reset();
         }
     }

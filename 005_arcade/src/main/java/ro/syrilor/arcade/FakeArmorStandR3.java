@@ -16,7 +16,7 @@ import org.bukkit.entity.Player;
  * Invisible armor stand shown to single players through packets, with its custom name serving as
  * floating text.
  */
-public final class FakeArmorStandR3 extends EntityArmorStand implements FakeEntity {
+public final class FakeArmorStandR3 extends EntityArmorStand implements PlayerFeedback {
 	public FakeArmorStandR3(World world, double x, double y, double z) {
 		super(EntityTypes.ARMOR_STAND, world);
         // The stand sits 2 blocks below the given y. teleport applies the same offset, so the two

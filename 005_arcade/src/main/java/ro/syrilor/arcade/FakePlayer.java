@@ -25,7 +25,7 @@ import org.bukkit.craftbukkit.v1_16_R2.entity.CraftPlayer;
  * A server-side player entity that individual viewers see only through packets sent to their own
  * connection.
  */
-public final class FakePlayer extends EntityPlayer implements Arena2
+public final class FakePlayer extends EntityPlayer implements SpawnHandler
 {
 	private List equipment;
 

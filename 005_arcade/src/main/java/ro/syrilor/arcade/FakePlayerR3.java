@@ -24,7 +24,7 @@ import org.bukkit.craftbukkit.v1_16_R3.entity.CraftPlayer;
 /**
  * Fake player shown to single players through packets.
  */
-public final class FakePlayerR3 extends EntityPlayer implements FakeEntity {
+public final class FakePlayerR3 extends EntityPlayer implements SpawnHandler {
     /**
      * Slot and item pairs are collected before showing and sent only when the list is non-empty.
      */
@@ -46,7 +46,7 @@ public final class FakePlayerR3 extends EntityPlayer implements FakeEntity {
     }
     
     @Override
-    public final void setFlag(Arena arena, boolean flag) {
+    public final void setFlag(GamePlayer2 arena, boolean flag) {
     	EntityPlayer entityPlayer = ((CraftPlayer)arena.getPlayer()).getHandle();
     	
     	if(flag) {
@@ -68,11 +68,11 @@ public final class FakePlayerR3 extends EntityPlayer implements FakeEntity {
         	Countdown countdown = new Countdown(this.getProfile().getName(), 30);
         	
         	countdown.setFinishAction(() -> playerConnection.sendPacket(new PacketPlayOutPlayerInfo(PacketPlayOutPlayerInfo.EnumPlayerInfoAction.REMOVE_PLAYER, this)));
-        	arena.addCountdown(countdown);
+        	arena.addData(countdown);
     	} else {
     		// When hidden before the countdown ends, this runs the pending tab-list removal now.
     		// With no countdown under this name, that step is skipped.
-    		Countdown countdown = arena.getCountdown(this.getProfile().getName());
+    		Countdown countdown = arena.getData(this.getProfile().getName());
     		
         	if(countdown != null) {
         		countdown.getFinishAction().run();

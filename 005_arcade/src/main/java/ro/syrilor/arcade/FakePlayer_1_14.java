@@ -23,7 +23,7 @@ import org.bukkit.craftbukkit.v1_14_R1.entity.CraftPlayer;
  * Player-shaped entity that each viewer sees through setFlag. setSpawn only moves it on the server
  * and sends nothing.
  */
-public final class FakePlayer_1_14 extends EntityPlayer implements FakeEntity {
+public final class FakePlayer_1_14 extends EntityPlayer implements SpawnHandler {
 	public FakePlayer_1_14(MinecraftServer server, WorldServer world, GameProfile profile) {
 		super(server, world, profile, new PlayerInteractManager(world));
 		this.datawatcher.set(EntityPlayer.bt, (byte) (0xFF));

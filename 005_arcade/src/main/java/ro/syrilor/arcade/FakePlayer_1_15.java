@@ -24,7 +24,7 @@ import org.bukkit.craftbukkit.v1_15_R1.entity.CraftPlayer;
  * Player-shaped entity that each viewer sees through setFlag. setSpawn only moves it on the server
  * and sends nothing.
  */
-public final class FakePlayer_1_15 extends EntityPlayer implements FakeEntity {
+public final class FakePlayer_1_15 extends EntityPlayer implements SpawnHandler {
 	public FakePlayer_1_15(MinecraftServer server, WorldServer world, GameProfile profile) {
 		super(server, world, profile, new PlayerInteractManager(world));
 		this.datawatcher.set(EntityPlayer.bq, (byte) (0xFF));

@@ -5,7 +5,7 @@ import org.bukkit.block.data.BlockData;
 import org.bukkit.craftbukkit.v1_14_R1.block.data.CraftBlockData;
 import org.bukkit.entity.FallingBlock;
 
-public final class FallingBlockSpawner_v1_14_R1 implements Arena2 {
+public final class FallingBlockSpawner_v1_14_R1 implements FallingBlockFactory {
 
     @Override
     public final FallingBlock spawnFallingBlock(final Location loc, final BlockData data) {

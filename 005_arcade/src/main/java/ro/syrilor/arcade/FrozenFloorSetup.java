@@ -57,7 +57,7 @@ extends PartyGameSetup {
             }
         } else if (this.step == 1) {
             this.game.setSpectatorSpawn(sender.getLocation());
-            this.changed = true;
+            this.selecting = true;
             ++this.step;
             this.runWithBanner(sender, () -> sender.sendMessage("§e Use §b/arcade setup setfloorzone §eto set the §afloor zone§e."));
             return;

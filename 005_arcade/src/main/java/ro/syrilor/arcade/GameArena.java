@@ -6,7 +6,9 @@ import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Consumer;
 
+import org.bukkit.Chunk;
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -158,18 +160,18 @@ public final class GameArena extends Arena3 {
 	public void start() {
 		// One more than the configured play time because tick decrements before showing it. The
 		// default of 600 gives 601, the same 601 ArenaListener uses to compute elapsed time.
-		this.countdown = this.<Integer>getSetting(playTimeStat) + 1;
-		this.statistics.getSidebar().setTitle(TempleRunMessages.sidebarTitle);
+		this.countdown = (Integer) getSetting(playTimeStat) + 1;
+		this.statistics.getStatusBoard().setTitle(TempleRunMessages.sidebarTitle);
 		// Chunk tickets keep the play zone loaded during the game. stop removes them again.
-		this.playZone.forEachPlayer((chunk) -> chunk.addPluginChunkTicket(this.plugin));
+		this.playZone.forEachPlayer((Consumer<Chunk>) (chunk) -> chunk.addPluginChunkTicket(this.arcade));
 		 
-		for (TempleRunPlayer player : this.players) {
+		for (TempleRunPlayer player : (Iterable<TempleRunPlayer>) this.players) {
 			ConfigSection.reset(player);
-			player.setStage(1);
+			player.setAttempts(1);
 			player.setCheckpoint(this.spawn);
 			player.getPlayer().teleport(this.spawn);
 			this.playingTeam.addEntry(player.getPlayer().getName());
-			player.playSound(Sound.BLOCK_NOTE_BLOCK_PLING, 1.0F, 2.0F);
+			player.playSound3(Sound.BLOCK_NOTE_BLOCK_PLING, 1.0F, 2.0F);
 		}
 		
 		// Starting at 15 makes the 16th drop the first power-up. After that, each gap equals the
@@ -182,7 +184,7 @@ public final class GameArena extends Arena3 {
 	        
 	        if (i <= 0) {
 	          i = RandomUtil.nextIntBetween(10, 20);
-	          item.setType(RandomUtil.<Powerup>pick(Powerup.values()).getMaterial());
+	          item.setType(((Powerup) RandomUtil.pick(Powerup.values())).getMaterial());
 	        } 
 	        
 	        Item en = loc.getWorld().dropItem(loc, item);
@@ -196,9 +198,9 @@ public final class GameArena extends Arena3 {
 	    
 	    // Snapshot of the players at start, re-sorted every second and at the end. Players who
 	    // leave later stay in it.
-	    this.ranking = this.players.<TempleRunPlayer>toArray(new TempleRunPlayer[this.players.size()]);
+	    this.ranking = (TempleRunPlayer[]) this.players.toArray(new TempleRunPlayer[this.players.size()]);
 	    // The listener is active only while a game runs. stop unregisters it.
-	    this.plugin.getServer().getPluginManager().registerEvents(this.listener, this.plugin);
+	    this.arcade.getServer().getPluginManager().registerEvents(this.listener, this.arcade);
 	    super.start();
 	}
 	
@@ -214,11 +216,11 @@ public final class GameArena extends Arena3 {
 			this.playingTeam.clearEntries();
 			this.finishedTeam.clearEntries();
 			
-			for (TempleRunPlayer player : this.players) {
+			for (TempleRunPlayer player : (Iterable<TempleRunPlayer>) this.players) {
 				player.finish();
 			}
 			
-			this.playZone.forEachPlayer((chunk) -> chunk.removePluginChunkTicket(this.plugin));
+			this.playZone.forEachPlayer((Consumer<Chunk>) (chunk) -> chunk.removePluginChunkTicket(this.arcade));
 			
 			HandlerList.unregisterAll(this.listener);
 			
@@ -228,13 +230,13 @@ public final class GameArena extends Arena3 {
 				for (int i = 0; i < ranking.length; i++) {
 					String player = ranking[i].getPlayer().getName();
 					if (i == 0)
-						TempleRunGameType.addReward(this.gameType.countPlayers(), player);
+						TempleRunGameType.dispatchCommands(this.gameType.countPlayers(), player);
 					else if (i == 1)
-						TempleRunGameType.addReward(this.gameType.getSecondRewards(), player);
+						TempleRunGameType.dispatchCommands(this.gameType.getSecondRewards(), player);
 					else if (i == 2)
-						TempleRunGameType.addReward(this.gameType.getThirdRewards(), player);
+						TempleRunGameType.dispatchCommands(this.gameType.getThirdRewards(), player);
 					else
-						TempleRunGameType.addReward(this.gameType.getParticipationRewards(), player);
+						TempleRunGameType.dispatchCommands(this.gameType.getParticipationRewards(), player);
 				}
 			}
 			
@@ -250,12 +252,12 @@ public final class GameArena extends Arena3 {
 		this.countdown = 0;
 		Arrays.sort(this.ranking, rankingComparator);
 		
-		for (TempleRunPlayer player : this.players) {
+		for (TempleRunPlayer player : (Iterable<TempleRunPlayer>) this.players) {
 			if (BlockDistanceIndex.containsUpTo(this.ranking, player, 1)) {
-				player.playResultSong(ArenaResult.WON);
+				player.playResultSong(GameResult.WON);
 				player.showTitle(TempleRunMessages.won, "", 0, 80, 0);
 			} else {
-				player.playResultSong(ArenaResult.LOST);
+				player.playResultSong(GameResult.LOST);
 				player.showTitle(TempleRunMessages.lost, "", 0, 80, 0);
 			}
 			
@@ -263,7 +265,7 @@ public final class GameArena extends Arena3 {
 				// Lines left empty after placeholder replacement, such as a removed SECOND
 				// section, are skipped rather than sent blank.
 				if ((line = replacePlaceholders(line)).length() > 0) {
-					player.sendMessage(line);
+					player.sendMessage3(line);
 				}
 			}
 			
@@ -288,7 +290,7 @@ public final class GameArena extends Arena3 {
 	private int countFinished() {
 		int count = 0;
 		
-		for (TempleRunPlayer player : this.players) {
+		for (TempleRunPlayer player : (Iterable<TempleRunPlayer>) this.players) {
 			if (player.isEnded()) {
 				count++;
 			}
@@ -385,7 +387,7 @@ public final class GameArena extends Arena3 {
 					
 					Arrays.sort(this.ranking, rankingComparator);
 					
-					for (TempleRunPlayer player : this.players) {
+					for (TempleRunPlayer player : (Iterable<TempleRunPlayer>) this.players) {
 						if (!player.isEnded()) {
 							if (player.getPowerup() != null) {
 								// A charge of 10 counts down for ten seconds and is cleared on the
@@ -413,7 +415,7 @@ public final class GameArena extends Arena3 {
 	}
 	
 	@Override
-	public GameType2 getGameType() {
+	public GameType2 getType2() {
 		return this.gameType;
 	}
 

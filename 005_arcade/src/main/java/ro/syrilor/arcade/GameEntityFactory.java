@@ -8,7 +8,7 @@ import org.bukkit.util.Vector;
  */
 public interface GameEntityFactory
 {
-	GameWither spawnWither(GameTeam2 team);
+	GameWither spawn(GameTeam2 team);
 	
 	Arrow spawnArrow(ArenaPlayer3 player, Vector direction);
 }

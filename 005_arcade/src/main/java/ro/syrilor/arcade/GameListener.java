@@ -47,11 +47,11 @@ public final class GameListener implements Listener {
         ArenaPlayer3 player;
         // Chat is narrowed only while the arcade plugin is enabled and the sender is in this game.
         // Other chat keeps its normal recipients.
-        if (!game.getArcade().isEnabled() || (player = (ArenaPlayer3) game.getPlayers().getPlayerByEntity(event.getPlayer())) == null) return;
+        if (!game.getArcade().isEnabled() || (player = (ArenaPlayer3) game.getPlayers().getByEntity(event.getPlayer())) == null) return;
         // Clearing and re-adding limits the message to this game's players. Spectators are
         // included, because the loop does not check isSpectating.
         event.getRecipients().clear();
-        for (ArenaPlayer3 gamePlayer : game.getPlayers()) {
+        for (ArenaPlayer3 gamePlayer : (Iterable<ArenaPlayer3>) game.getPlayers()) {
             event.getRecipients().add(gamePlayer.getPlayer());
         }
         // The format's placeholders are filled from the sender's team.
@@ -82,7 +82,7 @@ public final class GameListener implements Listener {
         // Only clicks in the player's own inventory are checked. Slot 8 is where the arrow refill
         // puts arrows, so playing players cannot move that slot.
         if (event.getWhoClicked().getInventory() == event.getClickedInventory()) {
-            ArenaPlayer3 player = (ArenaPlayer3) game.getPlayers().getPlayerByEntity(event.getWhoClicked());
+            ArenaPlayer3 player = (ArenaPlayer3) game.getPlayers().getByEntity(event.getWhoClicked());
             if (player != null && !player.isSpectating() && event.getSlot() == 8) {
                 event.setCancelled(true);
             }
@@ -91,7 +91,7 @@ public final class GameListener implements Listener {
 
     @EventHandler
     private void onEntityPickupItem(EntityPickupItemEvent event) {
-        ArenaPlayer3 player = (ArenaPlayer3) game.getPlayers().getPlayerByEntity(event.getEntity());
+        ArenaPlayer3 player = (ArenaPlayer3) game.getPlayers().getByEntity(event.getEntity());
         if (player != null && !player.isSpectating()) {
             ItemStack itemStack;
             // Items of a type that is not breakable cannot be picked up. Breakable ones become the
@@ -107,7 +107,7 @@ public final class GameListener implements Listener {
     @EventHandler
     private void onPlayerDropItem(PlayerDropItemEvent event) {
         Player jugador = event.getPlayer();
-        ArenaPlayer3 player = (ArenaPlayer3) game.getPlayers().getPlayerByEntity(jugador);
+        ArenaPlayer3 player = (ArenaPlayer3) game.getPlayers().getByEntity(jugador);
         if (player != null && !player.isSpectating()) {
             ItemStack itemStack = event.getItemDrop().getItemStack();
             // Playing players may drop only their own team's wool. Anything else, including the
@@ -130,12 +130,12 @@ public final class GameListener implements Listener {
                 }
             }
         } else {
-            ArenaPlayer3 player = (ArenaPlayer3) game.getPlayers().getPlayerByEntity(event.getEntity());
+            ArenaPlayer3 player = (ArenaPlayer3) game.getPlayers().getByEntity(event.getEntity());
             if (player != null && !player.isSpectating()) {
                 // Fall damage at or above remaining health counts as a game death. The victim gets
                 // the "you fell" wording; everyone else gets the message with %player% filled.
                 if (event.getCause() == EntityDamageEvent.DamageCause.FALL && player.getPlayer().getHealth() <= event.getFinalDamage()) {
-                    for (ArenaPlayer3 gamePlayer : game.getPlayers()) {
+                    for (ArenaPlayer3 gamePlayer : (Iterable<ArenaPlayer3>) game.getPlayers()) {
                         if (player == gamePlayer) {
                             gamePlayer.sendMessage2(Messages2.playerFellYou);
                         } else {
@@ -164,7 +164,7 @@ public final class GameListener implements Listener {
         // Only projectiles this game spawned are handled, and each only once, because remove takes
         // it out of the set. It is then removed from the world.
         if (game.getSpawnedEntities().remove(proyectil)) {
-            ArenaPlayer3 player = (ArenaPlayer3) game.getPlayers().getPlayerByEntity(proyectil.getShooter());
+            ArenaPlayer3 player = (ArenaPlayer3) game.getPlayers().getByObject(proyectil.getShooter());
             if (player != null && !player.isSpectating()) {
                 // An arrow that hits a wither breaks no blocks. The shooter gets a refusal sound
                 // and message instead.
@@ -215,7 +215,7 @@ public final class GameListener implements Listener {
     @EventHandler
     private void onBlockBreak(BlockBreakEvent event) {
         Player jugador = event.getPlayer();
-        ArenaPlayer3 player = (ArenaPlayer3) game.getPlayers().getPlayerByEntity(jugador);
+        ArenaPlayer3 player = (ArenaPlayer3) game.getPlayers().getByEntity(jugador);
         if (player != null && !player.isSpectating()) {
             Block block = event.getBlock();
             Location location = block.getLocation();
@@ -272,7 +272,7 @@ public final class GameListener implements Listener {
     @EventHandler
     private void onBlockPlace(BlockPlaceEvent event) {
         Player jugador = event.getPlayer();
-        ArenaPlayer3 player = (ArenaPlayer3) game.getPlayers().getPlayerByEntity(jugador);
+        ArenaPlayer3 player = (ArenaPlayer3) game.getPlayers().getByEntity(jugador);
         if (player != null && !player.isSpectating()) {
             Block block = event.getBlock();
             Location location = block.getLocation();
@@ -319,7 +319,7 @@ public final class GameListener implements Listener {
                 Location loc = skull.getLocation();
                 // Sound and particle reach every player in the game, spectators and the wither's
                 // own team included. Only knockback and damage are filtered.
-                for (ArenaPlayer3 gamePlayer : game.getPlayers()) {
+                for (ArenaPlayer3 gamePlayer : (Iterable<ArenaPlayer3>) game.getPlayers()) {
                     Player player = gamePlayer.getPlayer();
                     player.playSound(loc, Sound.ENTITY_GENERIC_EXPLODE, 1, 1);
                     player.spawnParticle(Particle.EXPLOSION_LARGE, loc, 1, 0.2, 0.2, 0.2);
@@ -342,7 +342,7 @@ public final class GameListener implements Listener {
                     // messages.
                     ArenaPlayer3 killer = gamePlayer.getKiller();
                     if (killer == null) {
-                        for (ArenaPlayer3 gamePlayer2 : game.getPlayers()) {
+                        for (ArenaPlayer3 gamePlayer2 : (Iterable<ArenaPlayer3>) game.getPlayers()) {
                             if (gamePlayer == gamePlayer2) {
                                 gamePlayer2.sendMessage2(team.replacePlaceholders(Messages2.witherKilledYou));
                             } else {
@@ -350,7 +350,7 @@ public final class GameListener implements Listener {
                             }
                         }
                     } else {
-                        for (ArenaPlayer3 gamePlayer2 : game.getPlayers()) {
+                        for (ArenaPlayer3 gamePlayer2 : (Iterable<ArenaPlayer3>) game.getPlayers()) {
                             if (gamePlayer == gamePlayer2) {
                                 gamePlayer2.sendMessage2(team.replacePlaceholders(Messages2.witherKilledYouWithHelp).replace("%damager%", killer.getName2()));
                             } else {
@@ -366,7 +366,7 @@ public final class GameListener implements Listener {
 
     @EventHandler
     private void onEntityShootBow(EntityShootBowEvent event) {
-        ArenaPlayer3 player = (ArenaPlayer3) game.getPlayers().getPlayerByEntity(event.getEntity());
+        ArenaPlayer3 player = (ArenaPlayer3) game.getPlayers().getByEntity(event.getEntity());
         if (player != null && player.isPlaying()) {
             Player jugador = player.getPlayer();
             // Only one "Arrow" countdown is created per player; later shots do not add another.
@@ -406,7 +406,7 @@ public final class GameListener implements Listener {
             }
             // The vanilla projectile is swapped for one from the arena's factory with the same
             // velocity. It is recorded so onProjectileHit handles it.
-            event.setProjectile(game.getArenaConfig().getProjectileFactory().spawnArrow(player, event.getProjectile().getVelocity()));
+            event.setProjectile(game.getArenaConfig().getNpcLocations().spawnArrow(player, event.getProjectile().getVelocity()));
             game.getSpawnedEntities().add(event.getProjectile());
             player.setArrowsShot(player.getArrowsShot() + 1);
         }
@@ -415,7 +415,7 @@ public final class GameListener implements Listener {
     @EventHandler
     private void onPlayerMove(PlayerMoveEvent event) {
         Player jugador = event.getPlayer();
-        ArenaPlayer3 player = (ArenaPlayer3) game.getPlayers().getPlayerByEntity(jugador);
+        ArenaPlayer3 player = (ArenaPlayer3) game.getPlayers().getByEntity(jugador);
         if (player != null) {
             Location to = event.getTo();
             Location from = event.getFrom();
@@ -437,7 +437,7 @@ public final class GameListener implements Listener {
                         // The player is moved to the team spawn before onDeath runs.
                         event.setTo(player.getTeam().getSpawn());
                         ArenaPlayer3 killer = player.getKiller();
-                        for (ArenaPlayer3 gamePlayer : game.getPlayers()) {
+                        for (ArenaPlayer3 gamePlayer : (Iterable<ArenaPlayer3>) game.getPlayers()) {
                             // Without a recorded killer the fall message is used. With one, the
                             // victim, the killer and everyone else each get a different void
                             // message, and the killer's line shows the kill heal.
@@ -471,7 +471,7 @@ public final class GameListener implements Listener {
             GameWither wither = (GameWither) event.getEntity();
             if (wither.getArenaWorld() == game) {
                 GameTeam2 team = wither.getArena();
-                ArenaPlayer3 player = (ArenaPlayer3) game.getPlayers().getPlayerByEntity(event.getDamager());
+                ArenaPlayer3 player = (ArenaPlayer3) game.getPlayers().getByEntity(event.getDamager());
                 // Only playing players from another team can hurt the wither. All other damage to
                 // it, including from non-players, is cancelled.
                 if (player == null || player.getTeam() == team || !player.isPlaying()) {
@@ -491,7 +491,7 @@ public final class GameListener implements Listener {
                     wither.remove();
                     event.setCancelled(true);
                     player.setWitherKills(player.getWitherKills() + 1);
-                    for (ArenaPlayer3 gamePlayer : game.getPlayers()) {
+                    for (ArenaPlayer3 gamePlayer : (Iterable<ArenaPlayer3>) game.getPlayers()) {
                         gamePlayer.playSound3(Sound.ENTITY_WITHER_DEATH, 1, 1);
                         if (gamePlayer.getTeam() == team) {
                             // Title timings are fade-in 20, stay 45, fade-out 20.
@@ -509,13 +509,13 @@ public final class GameListener implements Listener {
                 }
             }
         } else {
-            ArenaPlayer3 player = (ArenaPlayer3) game.getPlayers().getPlayerByEntity(event.getEntity());
+            ArenaPlayer3 player = (ArenaPlayer3) game.getPlayers().getByEntity(event.getEntity());
             if (player != null && player.isPlaying()) {
                 Player jugador = player.getPlayer();
                 // Uses final damage, so health of 0 or less means this hit kills.
                 double health = jugador.getHealth() - event.getFinalDamage();
                 if (event.getDamager() instanceof Projectile) {
-                    ArenaPlayer3 damager = (ArenaPlayer3) game.getPlayers().getPlayerByEntity((Entity) ((Projectile) event.getDamager()).getShooter());
+                    ArenaPlayer3 damager = (ArenaPlayer3) game.getPlayers().getByObject(((Projectile) event.getDamager()).getShooter());
                     if (damager != null && player.getTeam() != damager.getTeam() && damager.isPlaying()) {
                         player.setKiller(damager);
                         damager.setArrowsHit(damager.getArrowsHit() + 1);
@@ -523,7 +523,7 @@ public final class GameListener implements Listener {
                         // end of the method.
                         if (health <= 0) {
                             damager.setKills(damager.getKills() + 1);
-                            for (ArenaPlayer3 gamePlayer : game.getPlayers()) {
+                            for (ArenaPlayer3 gamePlayer : (Iterable<ArenaPlayer3>) game.getPlayers()) {
                                 if (gamePlayer == player) {
                                     gamePlayer.sendMessage2(Messages2.playerShotKilledYou.replace("%damager%", damager.getName2()));
                                 } else if (gamePlayer == damager) {
@@ -542,13 +542,13 @@ public final class GameListener implements Listener {
                 } else {
                     // Melee damage is credited only when the damager is a player.
                     if (event.getDamager().getType() == EntityType.PLAYER && player.isPlaying()) {
-                        ArenaPlayer3 damager = (ArenaPlayer3)game.getPlayers().getPlayerByEntity(event.getDamager());
+                        ArenaPlayer3 damager = (ArenaPlayer3)game.getPlayers().getByEntity(event.getDamager());
                         if (damager != null && player.getTeam() != damager.getTeam() && damager.isPlaying()) {
                             player.setKiller(damager);
                             if (health <= 0) {
                                 damager.setKills(damager.getKills() + 1);
                                 damager.playSound3(Sound.ENTITY_ARROW_HIT_PLAYER, 1, 1);
-                                for (ArenaPlayer3 gamePlayer : game.getPlayers()) {
+                                for (ArenaPlayer3 gamePlayer : (Iterable<ArenaPlayer3>) game.getPlayers()) {
                                     if (gamePlayer == player) {
                                         gamePlayer.sendMessage2(Messages2.playerKilledYou.replace("%damager%", damager.getName2()));
                                     } else if (gamePlayer == damager) {

@@ -30,7 +30,7 @@ public final class GameListener2 implements Listener {
 	@EventHandler
 	private void onToggleSneak(PlayerToggleSneakEvent e) {
 		// Only the start of sneaking is cancelled, and only for players in this game.
-		if (e.isSneaking() && game.getPlayers().containsPlayer(e.getPlayer())) {
+		if (e.isSneaking() && game.getPlayers().containsObject(e.getPlayer())) {
 			e.getPlayer().sendMessage(Placeholders.sneakDenied);
 			e.setCancelled(true);
 		}
@@ -45,12 +45,12 @@ public final class GameListener2 implements Listener {
 		}
 		Player player = e.getPlayer();
 		GamePlayer5 gPlayer;
-		if ((gPlayer = game.getPlayers().getPlayerByEntity(player)) != null && gPlayer.isPlaying()
+		if ((gPlayer = (GamePlayer5) game.getPlayers().getByObject(player)) != null && gPlayer.isPlaying()
 				&& game.getState() == GameState.IN_GAME) {
 			// Leaving the region or entering liquid respawns the player at a random spawn with
 			// invisibility. Invisibility also blocks shooting and being targeted.
 			if (!game.getRegion().containsLocation(location) || location.getBlock().isLiquid()) {
-				e.setTo(RandomUtil.pick(game.getSpawns()));
+				e.setTo((Location) RandomUtil.pick(game.getSpawns()));
 				gPlayer.setPoints(gPlayer.getPoints() + 1);
 				gPlayer.getPlayer().addPotionEffect(new PotionEffect(PotionEffectType.INVISIBILITY,
 						(Integer) game.getSetting(QuakeArena.invincibility), 1, false, false));
@@ -63,7 +63,7 @@ public final class GameListener2 implements Listener {
 		Player player = e.getPlayer();
 		GamePlayer5 gPlayer;
 		if (game.getState() == GameState.IN_GAME
-				&& ((gPlayer = game.getPlayers().getPlayerByEntity(player)) != null && gPlayer.isPlaying())) {
+				&& ((gPlayer = (GamePlayer5) game.getPlayers().getByObject(player)) != null && gPlayer.isPlaying())) {
 			if (e.getAction() == Action.PHYSICAL) {
 				Block block, relative;
 				if ((block = e.getClickedBlock()) != null) {
@@ -104,7 +104,7 @@ public final class GameListener2 implements Listener {
 								// The beam stops once its point lies inside a block's collision
 								// shape.
 								if (!Arcade.getMessages().isInZone(next.getBlock(), next.getX(), next.getY(), next.getZ())) {
-									for (GamePlayer5 bystander : game.getPlayers()) {
+									for (GamePlayer5 bystander : (Iterable<GamePlayer5>) game.getPlayers()) {
 										if (bystander != gPlayer) {
 											Player p = bystander.getPlayer();
 											// Do not track invisible players
@@ -120,7 +120,7 @@ public final class GameListener2 implements Listener {
 											}
 										}
 									}
-									for (GamePlayer5 viewer : game.getPlayers()) {
+									for (GamePlayer5 viewer : (Iterable<GamePlayer5>) game.getPlayers()) {
 										Player p = viewer.getPlayer();
 										p.spawnParticle(Particle.FIREWORKS_SPARK, next, 1, 0.0D, 0.0D, 0.0D, 0.0D);
 										if (atPerson != null) {
@@ -132,7 +132,7 @@ public final class GameListener2 implements Listener {
 									if (atPerson != null) {
 										// Spawn fireworks to visually demonstrate that they were killed
 										FireworkHelper.spawnFirework(next, Color.YELLOW);
-										atPerson.teleportTo(RandomUtil.pick(game.getSpawns()));
+										atPerson.teleportTo((Location) RandomUtil.pick(game.getSpawns()));
 										atPerson.setPoints(atPerson.getPoints() + 1);
 										atPerson.getPlayer().addPotionEffect(new PotionEffect(PotionEffectType.INVISIBILITY,
 												(Integer) game.getSetting(QuakeArena.invincibility), 1, false, false));

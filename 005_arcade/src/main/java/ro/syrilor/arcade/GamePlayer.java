@@ -33,23 +33,23 @@ public abstract class GamePlayer {
 		return this.player.getName();
 	}
 
-	public final void addData(Cooldown cooldown) {
+	public final void addData(Countdown cooldown) {
 		this.data.put(cooldown.getName(), cooldown);
 	}
 
 	/**
 	 * Removes whatever cooldown is stored under this name, not necessarily this instance.
 	 */
-	public final void removeData(Cooldown cooldown) {
+	public final void removeData(Countdown cooldown) {
 		this.data.remove(cooldown.getName());
 	}
 
-	public final Cooldown takeData(String name) {
-		return (Cooldown)this.data.remove(name);
+	public final Countdown takeData(String name) {
+		return (Countdown)this.data.remove(name);
 	}
 
-	public final Cooldown getData(String name) {
-		return (Cooldown)this.data.get(name);
+	public final Countdown getData(String name) {
+		return (Countdown)this.data.get(name);
 	}
 
 	public final void setScoreboard(ScoreboardManager manager) {
@@ -80,8 +80,8 @@ public abstract class GamePlayer {
 	public void tick(long time) {
 		if (this.data.size() > 0) {
 			this.data.entrySet().removeIf(entry -> {
-				Cooldown cooldown;
-				(cooldown = (Cooldown)((Map.Entry)entry).getValue()).tick();
+				Countdown cooldown;
+				(cooldown = (Countdown)((Map.Entry)entry).getValue()).tick();
 				if (cooldown.getRemaining() <= 0) {
 					return true;
 				} else {

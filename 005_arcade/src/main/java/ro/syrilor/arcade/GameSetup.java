@@ -157,7 +157,7 @@ public final class GameSetup extends SetupCommand2 {
 				blueTeam.getSpawns().add(location);
 				final int half = setup.getMaxPlayers() / 2;
 				if (blueTeam.getSpawns().size() >= half) {
-					final YamlConfig config = getManager().getConfig();
+					final YamlConfig config = getManager().getDatabase();
 					// The arena is registered and the selection cleared before the file is
 					// written. A failed save only reports the error and leaves the arena in
 					// memory.
@@ -180,7 +180,7 @@ public final class GameSetup extends SetupCommand2 {
 	}
 
 	@Override
-	public final ArcadeMode getArcade() {
+	public final GameType2 getGameType() {
 		return manager;
 	}
 }

@@ -2,10 +2,12 @@ package ro.syrilor.arcade;
 
 import java.io.IOException;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
+import java.util.UUID;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -45,11 +47,12 @@ public abstract class GameType2
 	 * Shared by every arena without its own settings; initialize replaces entries with values read
 	 * from config.
 	 */
-	private Map<ConfigValue, Object> defaults = new HashMap<>();
+	protected Map<ConfigValue, Object> defaults = new HashMap<>();
 	
 	private boolean enabled;
 	private String name;
 	
+	protected List<ConfigValue> statKeys = new ArrayList<>();
 	private static final ConfigValue winsKey = new ConfigValue(Integer.class, "WINS");
 	private static final ConfigValue playedKey = new ConfigValue(Integer.class, "PLAYED");
 
@@ -138,7 +141,7 @@ public abstract class GameType2
 	/**
 	 * @return the settings of the arenas of this game type
 	 */
-	public abstract Map<String, ConfigValue> getArenaSettings();
+	public abstract Map<UUID, ? extends PlayerStats> getArenaSettings();
 	
 	/**
 	 * Handle whatever logic is needed once a player joins this game type
@@ -194,9 +197,8 @@ public abstract class GameType2
 	 */
 	public void registerStatKeys()
 	{
-		// There is no list to register into, so both calls throw a NullPointerException
-		((List<ConfigValue>) null).add(winsKey);
-		((List<ConfigValue>) null).add(playedKey);
+		statKeys.add(winsKey);
+		statKeys.add(playedKey);
 	}
 	
 	/**
@@ -206,7 +208,7 @@ public abstract class GameType2
 	public void initialize()
 	{
 		// Register the parent command
-		Arcade.activeArenas().register(listener);
+		Arcade.activeArenas().registerCommand(listener);
 		
 		// Add all the sub commands in this listener
 		listener.getSubCommands().add(new AddNpcCommand(arcade, this));
@@ -224,7 +226,7 @@ public abstract class GameType2
 		
 		try {
 			// Spawn the join NPCs saved in the database
-			for (Location location : database.getLocationList("JoinNPC")) {
+			for (Location location : database.getIntList("JoinNPC")) {
 				// The NPCs receive manager, so setManager has to be called before initialize.
 				npcs.add(new StandHologram(arcade, arcade.getPlayerManager(), location, manager));
 			}
@@ -257,7 +259,7 @@ public abstract class GameType2
 		catch (IOException e) {}
 		
 		// Load the games that were previously saved
-		if (database.contains("Games"))
+		if (database.isSection("Games"))
 		{
 			ConfigSection games = database.getSection("Games");
 			
@@ -318,7 +320,7 @@ public abstract class GameType2
 		}
 		
 		// unregister the commands which represent this game
-		Arcade.activeArenas().unregister(listener);
+		Arcade.activeArenas().unregisterCommand(listener);
 	}
 	
 	/**
@@ -329,8 +331,8 @@ public abstract class GameType2
 		// The current player joining this arena
 		Player player = gPlayer.getPlayer();
 		
-		gPlayer.getQueue().add(gPlayer);
-		arcade.getPlayerManager().add(gPlayer);
+		gPlayer.getQueue().removePlayer(gPlayer);
+		arcade.getPlayerManager().removePlayer(gPlayer);
 		
 		// Show the joining player to the players of the same arena and hide everyone else from them
 		arcade.getHandler().forEachPlayer(gPlayer2 -> 
@@ -374,7 +376,7 @@ public abstract class GameType2
 		gPlayer.setGame(null);
 		// The scheduler is optional; without one the leave is only passed on through the event.
 		if (arcade.getScheduler2() != null) {
-			arcade.getScheduler2().handleLeave(player);
+			arcade.getScheduler2().sendToServer(player);
 		}
 		
 		Bukkit.getPluginManager().callEvent(new ArcadeLeaveEvent(arena, player));
@@ -503,9 +505,6 @@ public abstract class GameType2
 				holo.setLines(lines);
 		}
 		
-		// Limits how many blocks get restored in this tick
-		int limit = 100;
-		
 		// Tick all the game instances
 		for (Arena3 arena : arenas.values()) 
 		{
@@ -529,28 +528,6 @@ public abstract class GameType2
 					arena.stop();
 				}
 			}
-			
-			// Restoring runs every 5 ticks, even for arenas that have no players.
-			if (arena.getState() == GameState.RESETING)
-			{	
-				if (tick % 5L == 0L)
-				{
-					int limit0 = 50;
-					
-					while (arena.getBlockRestores().size() > 0 && limit-- > 0 && limit0-- > 0) {
-						arena.getBlockRestores().removeLast().update(true);
-					}	
-					
-					if (arena.getBlockRestores().isEmpty())
-					{
-						// The arena returns to WAITING only after its last queued block is
-						// restored.
-						arena.setState(GameState.WAITING);
-						arena.updateSigns();
-					}
-				}	
-				
-			}		
 		}
 	}
 	

@@ -31,16 +31,16 @@ extends PartyGame {
     public void forceLoadZone() {
         // One second is added because each per-second tick decrements before it displays. A play
         // time of 60 therefore first shows 60, not 59.
-        this.timer = (Integer)this.arena.getSetting(PartyArena.HOE_HOE_HOE_PLAY_TIME) + 1;
+        this.timer = (Integer)(Integer) this.arena.getSetting(PartyArena.HOE_HOE_HOE_PLAY_TIME) + 1;
         super.forceLoadZone();
         int colorIdx = 0;
-        for (ArcadeGamePlayer gamePlayer : this.arena.getPlayers()) {
+        for (ArcadeGamePlayer gamePlayer : (Iterable<ArcadeGamePlayer>) this.arena.getPlayers()) {
             gamePlayer.teleportTo(this.spawn);
             gamePlayer.setScore(new PlayerStats6());
             // Colours are handed out in player order. There must be no more players than WoolColor
             // values, or the array index throws.
             gamePlayer.setColor(WoolColor.values()[colorIdx]);
-            gamePlayer.sendMessages(this.replacePlaceholders(PlaceholderText.hoeHoeHoeStartLines));
+            gamePlayer.sendMessages(this.replaceAllPlaceholders(PlaceholderText.hoeHoeHoeStartLines));
             ++colorIdx;
         }
     }
@@ -48,7 +48,7 @@ extends PartyGame {
     @Override
     public void loadPlayers() {
         super.loadPlayers();
-        for (ArcadeGamePlayer gamePlayer : this.arena.getPlayers()) {
+        for (ArcadeGamePlayer gamePlayer : (Iterable<ArcadeGamePlayer>) this.arena.getPlayers()) {
             gamePlayer.getPlayer().getInventory().setItem(0, new ItemBuilder(Material.DIAMOND_HOE, gamePlayer.formatMessage(PlaceholderText.hoeHoeHoeItem)));
         }
     }
@@ -63,8 +63,8 @@ extends PartyGame {
                 // The ranking is sorted before the sidebar lines are built, so rank placeholders
                 // reflect this second's scores.
                 Arrays.sort(this.rankedPlayers, this.rankComparator);
-                String[] scoreboardLines = this.replacePlaceholders(PlaceholderText.partyGameSidebarLines);
-                for (ArcadeGamePlayer gamePlayer : this.arena.getPlayers()) {
+                String[] scoreboardLines = this.replaceAllPlaceholders(PlaceholderText.partyGameSidebarLines);
+                for (ArcadeGamePlayer gamePlayer : (Iterable<ArcadeGamePlayer>) this.arena.getPlayers()) {
                     gamePlayer.updateScoreboard(scoreboardLines);
                     gamePlayer.sendActionBar2(PlaceholderText.hoeHoeHoeYour);
                 }
@@ -106,7 +106,7 @@ extends PartyGame {
     @EventHandler
     private void onInteract(PlayerInteractEvent e) {
         Player owner = e.getPlayer();
-        ArcadeGamePlayer gamePlayer = this.arena.getPlayers().getPlayerByEntity(owner);
+        ArcadeGamePlayer gamePlayer = (ArcadeGamePlayer) this.arena.getPlayers().getByEntity(owner);
         if (gamePlayer != null) {
             // The event is cancelled for every arena player before any filter, so spectators and
             // left clicks are blocked too.
@@ -118,7 +118,7 @@ extends PartyGame {
             // Only clicks holding slot 0, where loadPlayers puts the hoe, count. Blocks outside
             // the zone or already wool are ignored, so nobody can take over another player's
             // block.
-            if (owner.getInventory().getHeldItemSlot() != 0 || !this.colorZone.contains(clickedBlock) || BlockUtil.isWool(clickedBlock.getType())) {
+            if (owner.getInventory().getHeldItemSlot() != 0 || !this.colorZone.containsBlock(clickedBlock) || BlockUtil.isWool(clickedBlock.getType())) {
                 return;
             }
             // after the first block, a player may only colour blocks next to their own colour

@@ -40,7 +40,7 @@ extends PartyGameSetup {
         if (this.step == 0) {
             // There is a single shared spawn, so one call is enough to advance.
             this.game.setSpawn(sender.getLocation());
-            this.changed = true;
+            this.selecting = true;
             ++this.step;
             this.runWithBanner(sender, () -> {
                 sender.sendMessage("§e Use §b/arcade setup setcolorzone §eto set where");

@@ -26,8 +26,8 @@ public final class HomingWitherSkullV1_15 extends EntityWitherSkull {
 		// Hit handling runs only on the server side.
 		if(!super.world.isClientSide) {
 			if(obstacle.getType() == EnumMovingObjectType.ENTITY) {
-				ArenaPlayer hit = (ArenaPlayer) this.shooter.getCraftWither().getGame().getPickedTeam()
-				.getPlayer(((MovingObjectPositionEntity) obstacle).getEntity().getBukkitEntity());
+				ArenaPlayer3 hit = (ArenaPlayer3) this.shooter.getCraftWither().getArenaWorld().getPlayers()
+				.getByEntity(((MovingObjectPositionEntity) obstacle).getEntity().getBukkitEntity());
 				// Entity hits on anyone but an active player of another team are ignored; block
 				// hits always reach super.
 				if(hit == null || hit.isSpectating() ||

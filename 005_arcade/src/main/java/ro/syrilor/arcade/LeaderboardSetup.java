@@ -32,8 +32,8 @@ public final class LeaderboardSetup extends SetupCommand2 {
         this.arenaManager = arenaManager;
         this.spawnConfig = new PartyArena(arcade, arenaManager, id);
         
-        this.spawnConfig.setName(name);
-        this.spawnConfig.setGameIndex(index);
+        this.spawnConfig.setDisplayName(name);
+        this.spawnConfig.setMinPlayers(index);
         // Every arena made through this setup is capped at 8 players; no command argument changes
         // it.
         this.spawnConfig.setMaxPlayers(8);
@@ -78,7 +78,7 @@ public final class LeaderboardSetup extends SetupCommand2 {
         // Each branch stores the player's current location and then advances the step. Step 4
         // never advances, so a second setEndLobby runs the save again.
         if (this.step == 0) {
-            this.spawnConfig.setSpawnPoint(player.getLocation());
+            this.spawnConfig.setLobby(player.getLocation());
             
             super.runWithBanner(player, () -> {
                 player.sendMessage("§e Please use §c/arcade setup settop1 §eto set");
@@ -116,12 +116,12 @@ public final class LeaderboardSetup extends SetupCommand2 {
         } else if (this.step == 4) {
             this.spawnConfig.setEndLobby(player.getLocation());
             
-            YamlConfig yamlConfig = this.arenaManager.getConfig();
+            YamlConfig yamlConfig = this.arenaManager.getDatabase();
             // The arena is registered, given its config section and the player's selection is
             // cleared before saving. A failed save still leaves the arena in memory and ends the
             // setup.
-            this.arenaManager.getGames().put(this.spawnConfig.getId(), this.spawnConfig);
-            this.spawnConfig.setSection(yamlConfig.createSection("Games." + this.spawnConfig.getId()));
+            this.arenaManager.getArenas().put(this.spawnConfig.getArenaId(), this.spawnConfig);
+            this.spawnConfig.saveConfig(yamlConfig.createSection("Games." + this.spawnConfig.getArenaId()));
             gamePlayer.setSelection(null);
             
             try {

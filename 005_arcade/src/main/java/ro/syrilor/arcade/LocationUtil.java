@@ -9,7 +9,7 @@ public final class LocationUtil {
     /**
      * Copies both position and rotation into a new Location.
      */
-    public static Location copy(Location loc) {
+    public static Location copyLocation(Location loc) {
         return new Location(loc.getWorld(), loc.getX(), loc.getY(), loc.getZ(), loc.getYaw(), loc.getPitch());
     }
 
@@ -73,7 +73,7 @@ public final class LocationUtil {
      * Compares floored block coordinates only, not worlds. For example, x 3.2 and 3.9 match, but
      * -0.5 floors to -1 while 0.5 floors to 0.
      */
-    public static boolean sameBlock(Location loc1, Location loc2) {
+    public static boolean isSameBlock(Location loc1, Location loc2) {
         return loc1.getBlockX() == loc2.getBlockX() && loc1.getBlockY() == loc2.getBlockY() && loc1.getBlockZ() == loc2.getBlockZ();
     }
 

@@ -48,7 +48,7 @@ extends PartyGame {
     public void forceLoadZone() {
         super.forceLoadZone();
         int colorIndex = 0;
-        for (ArcadeGamePlayer gamePlayer : this.arena.getPlayers()) {
+        for (ArcadeGamePlayer gamePlayer : (Iterable<ArcadeGamePlayer>) this.arena.getPlayers()) {
             // Spawns are indexed by player order, so there must be at least as many spawns as
             // players.
             Location spawn = (Location)this.spawns.get(colorIndex);
@@ -58,7 +58,7 @@ extends PartyGame {
             gamePlayer.getPlayer().setWalkSpeed(0.0f);
             // the player's colour is taken from the block under their spawn
             gamePlayer.setColor(WoolColor.fromWool(spawn.getBlock().getRelative(BlockFace.DOWN).getType()));
-            gamePlayer.sendMessages(this.replacePlaceholders(PlaceholderText.minecartRacingStartLines));
+            gamePlayer.sendMessages(this.replaceAllPlaceholders(PlaceholderText.minecartRacingStartLines));
             MinecartVehicle cart = new MinecartVehicle(gamePlayer);
             // The cart wrapper doubles as the score object. tick and onArrowHit cast getScore2()
             // back to MinecartVehicle, so it must not be replaced.
@@ -72,7 +72,7 @@ extends PartyGame {
         super.loadPlayers();
         this.arena.getBossBar().setVisible(false);
         int colorIndex = 0;
-        for (ArcadeGamePlayer gamePlayer : this.arena.getPlayers()) {
+        for (ArcadeGamePlayer gamePlayer : (Iterable<ArcadeGamePlayer>) this.arena.getPlayers()) {
             Player player = gamePlayer.getPlayer();
             player.setWalkSpeed(0.2f);
             // Cart locations are paired with spawns by the same player index.
@@ -113,7 +113,7 @@ extends PartyGame {
     public void tick(long tickTime) {
         if (tickTime % 20L == 0L) {
             Arrays.sort(this.rankedPlayers, this.rankComparator);
-            for (ArcadeGamePlayer gamePlayer : this.arena.getPlayers()) {
+            for (ArcadeGamePlayer gamePlayer : (Iterable<ArcadeGamePlayer>) this.arena.getPlayers()) {
                 MinecartVehicle vehicle = (MinecartVehicle)gamePlayer.getScore2();
                 // Progress is the straight-line distance from the first spawn, truncated to whole
                 // blocks. It is used for every player.
@@ -125,7 +125,7 @@ extends PartyGame {
                 // The figure shown is the squared velocity length times 15. For example, a speed
                 // of 0.2 gives 0.04 × 15 = 0.6.
                 vehicle.getSpeedBar().setTitle(PlaceholderText.minecartRacingBps.replace("%bps%", TextUtil.formatDecimal(vehicle.getCart().getVelocity().lengthSquared() * 15.0)));
-                gamePlayer.updateScoreboard(this.replacePlaceholders(PlaceholderText.partyGameSidebarLines));
+                gamePlayer.updateScoreboard(this.replaceAllPlaceholders(PlaceholderText.partyGameSidebarLines));
             }
         }
         super.tick(tickTime);
@@ -171,7 +171,7 @@ extends PartyGame {
     }
 
     private ArcadeGamePlayer findPlayerByBlock(Material material) {
-        for (ArcadeGamePlayer gamePlayer : this.arena.getPlayers()) {
+        for (ArcadeGamePlayer gamePlayer : (Iterable<ArcadeGamePlayer>) this.arena.getPlayers()) {
             if (gamePlayer.getColor().getWool() != material) continue;
             return gamePlayer;
         }
@@ -200,13 +200,13 @@ extends PartyGame {
         Projectile projectile = e.getEntity();
         // Only arrows shot by arena players inside the play zone are handled. These are removed on
         // impact, even when they hit an entity.
-        if (!this.playZone.containsLocation(projectile.getLocation()) || !this.arena.getPlayers().containsShooter(projectile.getShooter())) {
+        if (!this.playZone.containsLocation(projectile.getLocation()) || !this.arena.getPlayers().containsObject(projectile.getShooter())) {
             return;
         }
         projectile.remove();
         Block clickedBlock = e.getHitBlock();
         // getHitBlock is null when the arrow hit an entity.
-        if (clickedBlock == null || !this.breakZone.contains(clickedBlock) || !BlockUtil.isWool(clickedBlock.getType())) {
+        if (clickedBlock == null || !this.breakZone.containsBlock(clickedBlock) || !BlockUtil.isWool(clickedBlock.getType())) {
             return;
         }
         // shooting a player's wool speeds up that player's cart

@@ -59,7 +59,7 @@ extends PartyGameSetup {
             this.game.getMinecarts().add(sender.getLocation());
             if (this.game.getMinecarts().size() >= 8) {
                 // Only the eighth cart marks the setup as changed.
-                this.changed = true;
+                this.selecting = true;
                 ++this.step;
                 this.runWithBanner(sender, () -> sender.sendMessage("§e Use §b/arcade setup setbreakzone §eto set the §abreak zones§e."));
                 return;

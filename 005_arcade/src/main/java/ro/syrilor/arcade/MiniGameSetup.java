@@ -234,8 +234,8 @@ public final class MiniGameSetup extends SetupCommand2 {
             // Order of the last step: register the game, write its section, build the walls, end
             // the selection, then write the file. If the file write fails, the game is still
             // registered and the walls are already built.
-            final YamlConfig config = this.manager.getConfig();
-            this.manager.getGames().put(this.game.getId(), this.game);
+            final YamlConfig config = this.manager.getDatabase();
+            this.manager.getArenas().put(this.game.getId(), this.game);
             this.game.saveConfig(config.createSection("Games." + this.game.getId()));
             this.game.buildWalls();
             gp.setSelection(null);

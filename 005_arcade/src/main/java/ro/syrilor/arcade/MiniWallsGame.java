@@ -14,7 +14,7 @@ import ro.syrilor.arcade.api.event.ArcadeJoinEvent;
  * builds WallsGame arenas.
  */
 public final class MiniWallsGame extends GameType2 {
-    private Arena2 versionAdapter;
+    private GameEntityFactory versionAdapter;
 
     private boolean rewardEnabled;
     private List winnerRewards;
@@ -55,6 +55,7 @@ public final class MiniWallsGame extends GameType2 {
         else if (serverVersion.equals("v1_16_R3")) {
             this.versionAdapter = new WitherBossFactory();
         }
+        else if (serverVersion.equals("v1_17_R1")) this.versionAdapter = new BossProjectileFactory();
         // The table is created only if missing. UUID is UNIQUE, so there is at most one row per
         // player.
         arcade.getSettings().execute("CREATE TABLE IF NOT EXISTS MiniWalls (UUID VARCHAR(36) UNIQUE, NAME VARCHAR(16), WINS int, WINS_MONTHLY int, WINS_WEEKLY int, PLAYED int, KILLS int, FINAL_KILLS int, DEATHS int, ARROWS_HIT int, ARROWS_SHOT int, WITHER_KILLS int, WITHER_DAMAGE int, KIT VARCHAR(16), MONTHLY DATETIME, WEEKLY DATETIME);");
@@ -72,7 +73,7 @@ public final class MiniWallsGame extends GameType2 {
         ((List) null).add(MiniWallsGame.WITHER_DAMAGE);
     }
 
-    public final Arena2 getNpcLocations() {
+    public final GameEntityFactory getNpcLocations() {
         return this.versionAdapter;
     }
 
@@ -129,7 +130,7 @@ public final class MiniWallsGame extends GameType2 {
     @Override
     public final void leaveArena(final Arena3 arena, final GamePlayer2 player) {
         final WallsGame wallsGame = (WallsGame)arena;
-        wallsGame.removePlayer((ArenaPlayer3) wallsGame.getPlayers().getPlayerByEntity(player.getPlayer()));
+        wallsGame.removePlayer((ArenaPlayer3) wallsGame.getPlayers().getByEntity(player.getPlayer()));
         super.leaveArena(arena, player);
     }
 
@@ -144,7 +145,7 @@ public final class MiniWallsGame extends GameType2 {
         this.rewardEnabled = this.config.getBoolean("Reward.Enabled");
         this.winnerRewards = this.config.getList("Reward.Winner");
         this.participationRewards = this.config.getList("Reward.Participation");
-        this.listener.getCommands().add(new CreateCommand(this.arcade, this));
+        this.listener.getSubCommands().add(new CreateCommand(this.arcade, this));
         this.ticker = new FrameAnimation(Messages2.waitingTitle, 4, 100);
         super.initialize();
     }

@@ -13,7 +13,7 @@ import org.bukkit.entity.Player;
  * A stack of floating line entities, each 0.3 blocks above the one before, shown to the players in
  * the viewer set.
  */
-public final class MultiLineHologram implements FakeEntity {
+public final class MultiLineHologram implements Area {
 
     private Location location;
 
@@ -21,7 +21,7 @@ public final class MultiLineHologram implements FakeEntity {
     private EntityTracker tracker;
     private Set<UUID> viewers;
 
-    private FakeEntity[] entities = new FakeEntity[0];
+    private PlayerFeedback[] entities = new PlayerFeedback[0];
 
     /**
      * This form registers with the tracker and owns its own viewer set.
@@ -55,7 +55,7 @@ public final class MultiLineHologram implements FakeEntity {
     }
 
     public boolean hasEntity(int id) {
-        for (FakeEntity entity : entities) {
+        for (PlayerFeedback entity : entities) {
             if (entity.getId() == id) {
                 return true;
             }
@@ -72,7 +72,7 @@ public final class MultiLineHologram implements FakeEntity {
                 continue;
             }
             Player bukkitPlayer = player.getPlayer();
-            for (FakeEntity entity : entities) {
+            for (PlayerFeedback entity : entities) {
                 entity.setSpectator(bukkitPlayer, false);
             }
         }
@@ -81,7 +81,7 @@ public final class MultiLineHologram implements FakeEntity {
 
     @Override
     public void setFlag(GamePlayer2 player, boolean spectator) {
-        for (FakeEntity entity : entities) {
+        for (PlayerFeedback entity : entities) {
             entity.setSpectator(player.getPlayer(), spectator);
         }
     }
@@ -92,7 +92,7 @@ public final class MultiLineHologram implements FakeEntity {
      */
     public void setLines(String... lines) {
         if (lines.length != entities.length) {
-            FakeEntity[] newEntities = new FakeEntity[lines.length];
+            PlayerFeedback[] newEntities = new PlayerFeedback[lines.length];
             if (entities.length < newEntities.length) {
                 for (int position = 0; position < entities.length; position++) {
                     newEntities[position] = entities[position];
@@ -142,7 +142,7 @@ public final class MultiLineHologram implements FakeEntity {
 
     @SuppressWarnings("unused")
     private void resize(int newSize) {
-        FakeEntity[] newEntities = new FakeEntity[newSize];
+        PlayerFeedback[] newEntities = new PlayerFeedback[newSize];
         if (entities.length < newSize) {
             for (int position = 0; position < entities.length; position++) {
                 newEntities[position] = entities[position];

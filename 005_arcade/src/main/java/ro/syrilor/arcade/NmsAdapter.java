@@ -49,7 +49,7 @@ public final class NmsAdapter extends ServerBridge {
 	}
 
 	@Override
-	public FakeEntity createFloatingItem(World world, double x, double y, double z) {
+	public PlayerFeedback createFloatingItem(World world, double x, double y, double z) {
 		return new ArmorStandHologram_1_15(((CraftWorld) world).getHandle(), x, y, z);
 	}
 
@@ -66,7 +66,7 @@ public final class NmsAdapter extends ServerBridge {
 	}
 
 	@Override
-	public FakeEntity createHologram(Location location, String signature, ItemLoadout loadout) {
+	public SpawnHandler createHologram(Location location, String signature, ItemLoadout loadout) {
 		CraftWorld world = (CraftWorld) location.getWorld();
 		CraftServer server = (CraftServer) Bukkit.getServer();
 		// A random UUID gives each hologram its own profile, so two holograms with the same
@@ -91,7 +91,7 @@ public final class NmsAdapter extends ServerBridge {
 	}
 
 	@Override
-	public FakeEntity createArmorStand(Location location, Player skull) {
+	public SpawnHandler createArmorStand(Location location, Player skull) {
 		CraftWorld world = (CraftWorld) location.getWorld();
 		CraftServer server = (CraftServer) Bukkit.getServer();
 		GameProfile gameProfile = new GameProfile(UUID.randomUUID(), skull.getName());

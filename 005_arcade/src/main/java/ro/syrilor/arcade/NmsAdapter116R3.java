@@ -72,7 +72,7 @@ public final class NmsAdapter116R3 extends ServerBridge
 	}
 	
 	@Override
-	public final Arena2 createFloatingItem(World world, double x, double y, double z) 
+	public final PlayerFeedback createFloatingItem(World world, double x, double y, double z) 
 	{
 		WorldServer server = ((CraftWorld) world).getHandle();
 		
@@ -80,7 +80,7 @@ public final class NmsAdapter116R3 extends ServerBridge
 	}
 	
 	@Override
-	public final Arena2 createHologram(Location loc, String text, ItemLoadout loadout) 
+	public final SpawnHandler createHologram(Location loc, String text, ItemLoadout loadout) 
 	{
 		CraftWorld world = (CraftWorld) loc.getWorld();
 		CraftServer server = (CraftServer) Bukkit.getServer();
@@ -112,7 +112,7 @@ public final class NmsAdapter116R3 extends ServerBridge
 	}
 	
 	@Override
-	public final Arena2 createArmorStand(Location loc, Player toSpawn) 
+	public final SpawnHandler createArmorStand(Location loc, Player toSpawn) 
 	{
 		CraftWorld world = (CraftWorld) loc.getWorld();
 		CraftServer server = (CraftServer) Bukkit.getServer();

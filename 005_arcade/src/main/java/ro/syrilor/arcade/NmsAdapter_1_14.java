@@ -41,7 +41,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.scoreboard.Objective;
 import org.bukkit.scoreboard.Team;
 
-public final class NmsAdapter_1_14 extends NmsAdapterBase {
+public final class NmsAdapter_1_14 extends ServerBridge {
 	@Override
 	public void onEntitySpawn(LivingEntity entity) {
 		((CraftLivingEntity) entity).getHandle().setArrowCount(0);
@@ -50,7 +50,7 @@ public final class NmsAdapter_1_14 extends NmsAdapterBase {
 	}
 
 	@Override
-	public FakeEntity createFloatingItem(World world, double x, double y, double z) {
+	public PlayerFeedback createFloatingItem(World world, double x, double y, double z) {
 		return new ArmorStandHologram_1_14(((CraftWorld) world).getHandle(), x, y, z);
 	}
 
@@ -66,7 +66,7 @@ public final class NmsAdapter_1_14 extends NmsAdapterBase {
 	}
 
 	@Override
-	public FakeEntity createHologram(Location location, String name, ItemLoadout loadout) {
+	public SpawnHandler createHologram(Location location, String name, ItemLoadout loadout) {
 		CraftWorld world = (CraftWorld) location.getWorld();
 		CraftServer server = (CraftServer) Bukkit.getServer();
 
@@ -92,7 +92,7 @@ public final class NmsAdapter_1_14 extends NmsAdapterBase {
 	}
 
 	@Override
-	public FakeEntity createArmorStand(Location location, Player profile) {
+	public SpawnHandler createArmorStand(Location location, Player profile) {
 		CraftWorld world = (CraftWorld) location.getWorld();
 		CraftServer server = (CraftServer) Bukkit.getServer();
 

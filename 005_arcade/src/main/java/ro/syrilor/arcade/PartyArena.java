@@ -30,7 +30,7 @@ public final class PartyArena extends Arena3 {
 	private boolean starting2;
 	private boolean ending;
 	private boolean playing;
-	private List games = new ArrayList<>();
+	private List<PartyGame> games = new ArrayList<>();
 	private ArenaPlayerList players = new ArenaPlayerList();
 	private Location endLobby;
 	private Location firstPlace;
@@ -142,7 +142,7 @@ public final class PartyArena extends Arena3 {
 	 * 
 	 * @return The list of party games.
 	 */
-	public final List getGames() {
+	public final List<PartyGame> getGames() {
 		return games;
 	}
 	/**
@@ -218,12 +218,12 @@ public final class PartyArena extends Arena3 {
 		super.start();
 		// Shuffled each match; only the first 8 after shuffling are played.
 		Collections.shuffle(games);
-		statistics.getMinPlayers().setTitle(PlaceholderText.sidebarTitle);
+		statistics.getStatusBoard().setTitle(PlaceholderText.sidebarTitle);
 		// Filled in join order; awardPlaces re-sorts it after each game.
 		winners = (ArcadeGamePlayer[]) players.toArray(new ArcadeGamePlayer[players.size()]);
 		for (ArcadeGamePlayer j : (Iterable<ArcadeGamePlayer>) players) {
-			ConfigSection.resetPlayer(j);
-			j.addScore(1);
+			ConfigSection.reset(j);
+			j.setEliminated(1);
 			collisionTeam.addEntry(j.getPlayer().getName());
 			bossBar.addPlayer(j.getPlayer());
 		}
@@ -267,13 +267,13 @@ public final class PartyArena extends Arena3 {
 				for (int i = 0; i < winners.length; i++) {
 					String playerName = winners[i].getPlayer().getName();
 					if (i == 0) {
-						PartyManager.addReward(manager.getFirstRewards(), playerName);
+						GameType2.dispatchCommands(manager.getFirstRewards(), playerName);
 					} else if (i == 1) {
-						PartyManager.addReward(manager.getSecondRewards(), playerName);
+						GameType2.dispatchCommands(manager.getSecondRewards(), playerName);
 					} else if (i == 2) {
-						PartyManager.addReward(manager.getThirdRewards(), playerName);
+						GameType2.dispatchCommands(manager.getThirdRewards(), playerName);
 					} else {
-						PartyManager.addReward(manager.getParticipationRewards(), playerName);
+						GameType2.dispatchCommands(manager.getParticipationRewards(), playerName);
 					}
 				}
 			}
@@ -327,7 +327,7 @@ public final class PartyArena extends Arena3 {
 				return true;
 			}
 			if (message) {
-				player.sendMessage("§cYou need to set at least one party game!");
+				player.sendMessage2("§cYou need to set at least one party game!");
 			}
 		}
 		return false;
@@ -436,7 +436,7 @@ public final class PartyArena extends Arena3 {
 							// and the first-place spot.
 							if (winners[0] == j) {
 								j.announceWinner();
-								j.setRank(1);
+								j.setHidden(1);
 								j.teleportTo(firstPlace);
 							} else if (winners[1] == j) {
 								j.teleportTo(secondPlace);
@@ -472,13 +472,13 @@ public final class PartyArena extends Arena3 {
 	/**
 	 * Config keys for the games. PartyManager.loadDefaults supplies their defaults.
 	 */
-	public static final ConfigValue ANIMAL_SLAUGHTER_PLAY_TIME = new ConfigValue<Integer>(Integer.class, "AnimalSlaughterPlayTime");
-	public static final ConfigValue FROZEN_FLOOR_PLAY_TIME = new ConfigValue<Integer>(Integer.class, "FrozenFloorPlayTime");
-	public static final ConfigValue HOE_HOE_HOE_PLAY_TIME = new ConfigValue<Integer>(Integer.class, "HoeHoeHoePlayTime");
-	public static final ConfigValue MINECART_RACING_SPEED = new ConfigValue<Double>(Double.class, "MinecartRacingSpeed");
-	public static final ConfigValue PIG_FISHING_PLAY_TIME = new ConfigValue<Integer>(Integer.class, "PigFishingPlayTime");
-	public static final ConfigValue PARKOUR_PLAY_TIME = new ConfigValue<Integer>(Integer.class, "ParkourPlayTime");
-	public static final ConfigValue PUNCH_THE_BATS_PLAY_TIME = new ConfigValue<Integer>(Integer.class, "PunchTheBatsPlayTime");
-	public static final ConfigValue TRAMPOLINO_SCORE_TO_WIN = new ConfigValue<Integer>(Integer.class, "TrampolinoScoreToWin");
-	public static final ConfigValue VOLCANO_BLOCKS_PER_SECOND = new ConfigValue<Integer>(Integer.class, "VolcanoBlocksPerSecond");
+	public static final ConfigValue ANIMAL_SLAUGHTER_PLAY_TIME = new ConfigValue(Integer.class, "AnimalSlaughterPlayTime");
+	public static final ConfigValue FROZEN_FLOOR_PLAY_TIME = new ConfigValue(Integer.class, "FrozenFloorPlayTime");
+	public static final ConfigValue HOE_HOE_HOE_PLAY_TIME = new ConfigValue(Integer.class, "HoeHoeHoePlayTime");
+	public static final ConfigValue MINECART_RACING_SPEED = new ConfigValue(Double.class, "MinecartRacingSpeed");
+	public static final ConfigValue PIG_FISHING_PLAY_TIME = new ConfigValue(Integer.class, "PigFishingPlayTime");
+	public static final ConfigValue PARKOUR_PLAY_TIME = new ConfigValue(Integer.class, "ParkourPlayTime");
+	public static final ConfigValue PUNCH_THE_BATS_PLAY_TIME = new ConfigValue(Integer.class, "PunchTheBatsPlayTime");
+	public static final ConfigValue TRAMPOLINO_SCORE_TO_WIN = new ConfigValue(Integer.class, "TrampolinoScoreToWin");
+	public static final ConfigValue VOLCANO_BLOCKS_PER_SECOND = new ConfigValue(Integer.class, "VolcanoBlocksPerSecond");
 }

@@ -109,7 +109,7 @@ public class PartyGame implements Listener {
 			if (j.isSpectating()) {
 				j.setSpectating(false, false);
 			}
-			ConfigSection.resetPlayer(j);
+			ConfigSection.reset(j);
 			j.takeData("Winner");
 		}
 		// Releases the tickets added by forceLoadZone, after the per-player cleanup.

@@ -28,8 +28,8 @@ public abstract class PartyGameSetup extends SetupCommand2 {
 		} catch (IOException e) {
 			// On failure the game stays in the arena in memory, and the confirmation below is
 			// still sent.
-			p.sendMessage("§cThe config has reported an error: " + e.getMessage());
+			p.sendMessage2("§cThe config has reported an error: " + e.getMessage());
 		}
-		p.sendMessage("§a" + game.getType3().getDisplayName() + "§e has been set.");
+		p.sendMessage2("§a" + game.getType3().getDisplayName() + "§e has been set.");
 	}
 }

@@ -16,7 +16,7 @@ public final class PartyManager extends GameType2 {
 	 * Chosen by exact server version string. Any other version leaves it null, which
 	 * getNpcLocations then returns.
 	 */
-	private Arena2 statsSource;
+	private FallingBlockFactory statsSource;
 	private boolean rewardEnabled;
 	private List firstRewards;
 	private List secondRewards;
@@ -41,7 +41,7 @@ public final class PartyManager extends GameType2 {
 			statsSource = new FallingBlockSpawner_v1_16_R2();
 		} else if (version.equals("v1_16_R3")) {
 			statsSource = new FallingBlockSpawner_v1_16_R3();
-		}
+		} else if (version.equals("v1_17_R1")) statsSource = new FallingBlockSpawner_v1_17_R1();
 		// Runs at construction and is kept if the table already exists. The unique UUID column
 		// allows one row per player; 36 characters fits a UUID in text form.
 		arcade.getSettings().execute("CREATE TABLE IF NOT EXISTS PartyGames (UUID VARCHAR(36) UNIQUE, NAME VARCHAR(16), WINS int, WINS_MONTHLY int, WINS_WEEKLY int, PLAYED int, MONTHLY DATETIME, WEEKLY DATETIME);");
@@ -51,7 +51,7 @@ public final class PartyManager extends GameType2 {
 	 * 
 	 * @return The version specific instance, or null if the version is not supported.
 	 */
-	public final Arena2 getNpcLocations() {
+	public final FallingBlockFactory getNpcLocations() {
 		return statsSource;
 	}
 	/**
@@ -158,7 +158,7 @@ public final class PartyManager extends GameType2 {
 	public final void leaveArena(Arena3 arena, GamePlayer2 player) {
 		PartyArena pf = (PartyArena)arena;
 		// The party arena removes the player before the base class's leave logic runs.
-		pf.removePlayer((ArcadeGamePlayer) pf.getPlayers().getByPlayer(player.getPlayer()));
+		pf.removePlayer((ArcadeGamePlayer) pf.getPlayers().getByObject(player.getPlayer()));
 		super.leaveArena(arena, player);
 	}
 	@Override
@@ -171,10 +171,10 @@ public final class PartyManager extends GameType2 {
 		secondRewards = config.getStringList("Reward.Second");
 		thirdRewards = config.getStringList("Reward.Third");
 		participationRewards = config.getStringList("Reward.Participation");
-		listener.getCommands().add(new CreateGameCommand(arcade, this));
-		listener.getCommands().add(new AddGameCommand(arcade, this));
-		listener.getCommands().add(new SkipGameCommand(this));
-		listener.getCommands().add(new RemoveGameCommand(arcade, this));
+		listener.getSubCommands().add(new CreateGameCommand(arcade, this));
+		listener.getSubCommands().add(new AddGameCommand(arcade, this));
+		listener.getSubCommands().add(new SkipGameCommand(this));
+		listener.getSubCommands().add(new RemoveGameCommand(arcade, this));
 		ticker = new FrameAnimation(PlaceholderText.waitingTitleLines, 4, 100);
 		// The base initialize runs last, after rewards, commands and the ticker are set.
 		super.initialize();

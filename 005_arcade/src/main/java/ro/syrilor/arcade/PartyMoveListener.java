@@ -13,7 +13,7 @@ public final class PartyMoveListener implements Listener {
 	@EventHandler
 	private void onPlayerMove(PlayerMoveEvent e) {
 		// Players outside this arena get null here and are ignored.
-		ArcadeGamePlayer j = (ArcadeGamePlayer) arena.getPlayers().getByPlayer(e.getPlayer());
+		ArcadeGamePlayer j = (ArcadeGamePlayer) arena.getPlayers().getByObject(e.getPlayer());
 		if (j != null) {
 			Location from, to;
 			// Only moves into another block are checked, so turning the head or moving within a

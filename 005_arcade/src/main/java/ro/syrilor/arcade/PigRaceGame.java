@@ -6,6 +6,8 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -47,19 +49,19 @@ public final class PigRaceGame extends PartyGame {
 
 	@Override
 	public final void forceLoadZone() {
-		this.timer = this.arena.getSetting(PartyArena.PIG_FISHING_PLAY_TIME) + 1;
+		this.timer = (Integer) this.arena.getSetting(PartyArena.PIG_FISHING_PLAY_TIME) + 1;
 
 		// i pairs players with spawns, zones and holes by index. Each list needs at least as many
 		// entries as there are players, or get throws IndexOutOfBoundsException.
 		int i = 0;
-		for(ArcadeGamePlayer gamePlayer : this.arena.getPlayers()) {
+		for (ArcadeGamePlayer gamePlayer : (Iterable<ArcadeGamePlayer>) this.arena.getPlayers()) {
 			final Location spawn = spawns.get(i);
 
 			// Walk speed 0 holds players in place until loadPlayers sets it to 0.2.
 			gamePlayer.getPlayer().setWalkSpeed(0F);
 			gamePlayer.setScore(new PigArenaRegions(gamePlayer, spawn, zones.get(i), holes.get(i)));
-			gamePlayer.sendMessage(this.replacePlaceholders(PlaceholderText.pigFishingStartLines));
-			gamePlayer.setSpawn(spawn);
+			gamePlayer.sendMessages(this.replaceAllPlaceholders(PlaceholderText.pigFishingStartLines));
+			gamePlayer.teleportTo(spawn);
 			i++;
 		}
 
@@ -70,7 +72,7 @@ public final class PigRaceGame extends PartyGame {
 	public final void loadPlayers() {
 		super.loadPlayers();
 
-		for(ArcadeGamePlayer gamePlayer : this.arena.getPlayers()) {
+		for (ArcadeGamePlayer gamePlayer : (Iterable<ArcadeGamePlayer>) this.arena.getPlayers()) {
 			gamePlayer.getPlayer().setWalkSpeed(0.2F);
 			gamePlayer.getPlayer().getInventory().setItem(0, new ItemBuilder(Material.FISHING_ROD));
 		}
@@ -160,7 +162,7 @@ public final class PigRaceGame extends PartyGame {
 
 					// The first player whose hole contains the pig gets the point. The break stops
 					// a second player scoring the same pig.
-					for(ArcadeGamePlayer gamePlayer : this.arena.getPlayers()) {
+					for (ArcadeGamePlayer gamePlayer : (Iterable<ArcadeGamePlayer>) this.arena.getPlayers()) {
 						final PigArenaRegions pd = (PigArenaRegions)gamePlayer.getScore2();
 						if(pd.getRegion2().containsLocation(pigLoc)) {
 							pd.addScore(1);
@@ -172,13 +174,13 @@ public final class PigRaceGame extends PartyGame {
 								// every other player's hole. Their states are saved for restoring.
 								for(CuboidRegion region : this.holes) {
 									if(!region.equals(pd.getRegion2())) {
-										region.forEachPlayerIf(block -> {
+										region.forEachPlayerIf((Consumer<Block>) block -> {
 											Block down = block.getRelative(BlockFace.DOWN);
 											if(down != null) {
 												this.arena.getBlockRestores().add(down.getState());
 												down.setType(Material.REDSTONE_BLOCK);
 											}
-										}, block -> block.getType() == Material.STICKY_PISTON);
+										}, (Predicate<Block>) block -> block.getType() == Material.STICKY_PISTON);
 									}
 								}
 
@@ -190,12 +192,12 @@ public final class PigRaceGame extends PartyGame {
 									countdown.setFinishAction(() -> {
 										for(CuboidRegion region : this.holes) {
 											if(region.equals(pd.getRegion2())) continue;
-											region.forEachPlayerIf(block -> {
+											region.forEachPlayerIf((Consumer<Block>) block -> {
 												final Block down = block.getRelative(BlockFace.DOWN);
 												if(down != null) {
 													down.setType(Material.WHITE_WOOL);
 												}
-											}, b -> b.getType() == Material.STICKY_PISTON);
+											}, (Predicate<Block>) b -> b.getType() == Material.STICKY_PISTON);
 										}
 									});
 
@@ -211,7 +213,7 @@ public final class PigRaceGame extends PartyGame {
 				}
 
 				Arrays.sort(rankedPlayers, rankComparator);
-				this.arena.getPlayers().sendMessages(this.replacePlaceholders(PlaceholderText.partyGameSidebarLines));
+				this.arena.getPlayers().broadcastScoreboard(this.replaceAllPlaceholders(PlaceholderText.partyGameSidebarLines));
 				this.arena.getBossBar().setTitle(this.replacePlaceholders(PlaceholderText.pigFishingTimeLeft));
 
 			} else {
@@ -233,7 +235,7 @@ public final class PigRaceGame extends PartyGame {
 	@EventHandler
 	private void onPlayerMove(PlayerMoveEvent event) {
 		final Player player = event.getPlayer();
-		final ArcadeGamePlayer gamePlayer = (ArcadeGamePlayer)this.arena.getPlayers().getPlayerByEntity(player);
+		final ArcadeGamePlayer gamePlayer = (ArcadeGamePlayer)this.arena.getPlayers().getByEntity(player);
 		if(gamePlayer != null) {
 			final Location to = event.getTo();
 			final Location from = event.getFrom();
@@ -241,7 +243,7 @@ public final class PigRaceGame extends PartyGame {
 				final PigArenaRegions pd = (PigArenaRegions)gamePlayer.getScore2();
 				// Leaving region1 resets the player's respawn point to their own spawn.
 				if(!pd.getRegion1().containsLocation(to)) {
-					gamePlayer.setSpawn(pd.getSpawn());
+					gamePlayer.teleportTo(pd.getSpawn());
 				}
 			}
 		}

@@ -58,7 +58,7 @@ public class PlayerDataManager {
         // A second add for the same UUID replaces the earlier entry without running the leave
         // cleanup.
         this.players.put(player.getUniqueId(), arcadePlayer);
-        Arcade.getMessages().register(arcadePlayer);
+        Arcade.getMessages().onPlayerJoin(arcadePlayer);
     }
 
     public final void removePlayer(final Player player) {
@@ -71,7 +71,7 @@ public class PlayerDataManager {
             // Queue cleanup runs after every arena's onLeave.
             arcadePlayer.getQueue().remove(arcadePlayer);
             arcadePlayer.getQueue().reset();
-            Arcade.getMessages().unregister(arcadePlayer);
+            Arcade.getMessages().onPlayerLeave(arcadePlayer);
         }
     }
 

@@ -3,16 +3,16 @@ package ro.syrilor.arcade;
 import org.bukkit.entity.Player;
 
 /**
- * Hooks for warning and freezing a player, with a coordinate setter and a limit.
+ * A hologram line: its entity id, per-player text, per-player visibility and a position setter.
  */
 public interface PlayerFeedback {
 
-	int getLimit();
+	int getId();
 	
-	void sendWarning(Player player, String message);
+	void sendMessage4(Player player, String message);
 	
-	void setCoordinates(double x, double y, double z);
+	void teleport(double x, double y, double z);
 	
-	void setFrozen(Player player, boolean frozen);
+	void setSpectator(Player player, boolean spectator);
 	
 }

@@ -67,7 +67,7 @@ public final class PlayerState {
    }
 
    public final void restore() {
-      Arcade.getMessages().reset(player);
+      Arcade.getMessages().onEntitySpawn(player);
       player.teleport(location);
       player.setExp(exp);
       player.setLevel(level);

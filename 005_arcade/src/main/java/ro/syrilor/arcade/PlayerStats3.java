@@ -7,7 +7,7 @@ import java.sql.ResultSet;
  * Stored totals for one player in the MiniWalls table. Batch 1 loads the row, batch 2 inserts a
  * new one and batch 3 updates it.
  */
-public final class PlayerStats3 extends PlayerStats implements FakeEntity {
+public final class PlayerStats3 extends PlayerStats implements Arena2 {
 	private int kills;
 	private int finalKills;
 	private int deaths;

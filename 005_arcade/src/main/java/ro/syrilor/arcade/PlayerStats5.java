@@ -11,7 +11,7 @@ public final class PlayerStats5 extends PlayerStats implements Arena2 {
 
 	public PlayerStats5(Arcade plugin, GamePlayer2 player) {
 		super(plugin, player);
-		PartyGames settings;
+		QueryRunner settings;
 		if ((settings = plugin.getSettings()) != null) {
 			// The load query runs only when settings exist. Batch 1 marks it as the SELECT in
 			// bindStatement.
@@ -52,7 +52,7 @@ public final class PlayerStats5 extends PlayerStats implements Arena2 {
 		int batch = task.getBatch();
 		// Batch 1 is the SELECT, 2 the INSERT and 3 the UPDATE.
 		if (batch == 1) {
-			statement.setString(1, this.player2.getUniqueId().toString());
+			statement.setString(1, this.player.getUniqueId().toString());
 			// With no stored row, a new one is inserted. The SQL dialect for the two reset dates
 			// follows isMysql.
 			if ((resultSet = statement.executeQuery()).next()) {
@@ -74,9 +74,9 @@ public final class PlayerStats5 extends PlayerStats implements Arena2 {
 			resultSet.close();
 		}
 		else if (this.active && (batch == 2 || batch == 3)) {
-			String uuid = this.player2.getUniqueId().toString();
+			String uuid = this.player.getUniqueId().toString();
 			statement.setString(1, uuid);
-			statement.setString(2, this.player2.getName());
+			statement.setString(2, this.player.getName());
 			statement.setInt(3, this.wins);
 			statement.setInt(4, this.rank);
 			statement.setInt(5, this.lastRound);

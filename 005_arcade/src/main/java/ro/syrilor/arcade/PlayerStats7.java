@@ -68,7 +68,7 @@ public final class PlayerStats7 extends PlayerStats implements Arena2 {
             // Kind 1 reads columns 3 to 9 by position, so the table column order must match these
             // indexes.
             if ((kind = task.getBatch()) == 1) {
-                statement.setString(1, super.player2.getUniqueId().toString());
+                statement.setString(1, super.player.getUniqueId().toString());
                 ResultSet result;
                 if ((result = statement.executeQuery()).next()) {
                     super.wins = result.getInt(3);
@@ -91,9 +91,9 @@ public final class PlayerStats7 extends PlayerStats implements Arena2 {
                 result.close();
             }
             else if (super.active && (kind == 2 || kind == 3)) {
-                final String uuid = super.player2.getUniqueId().toString();
+                final String uuid = super.player.getUniqueId().toString();
                 statement.setString(1, uuid);
-                statement.setString(2, super.player2.getName());
+                statement.setString(2, super.player.getName());
                 statement.setInt(3, super.wins);
                 statement.setInt(4, super.rank);
                 statement.setInt(5, super.lastRound);

@@ -5,7 +5,9 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Consumer;
 
+import org.bukkit.Chunk;
 import org.bukkit.Location;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
@@ -140,7 +142,7 @@ public final class PropHuntGame extends Arena3 {
 
         if (this.state == GameState.IN_GAME) {
             n.getTeam().getTeamOptions().remove(n);
-            n.getTeam().getTeam().removeMember(n.getPlayer().getName());
+            n.getTeam().getTeam().removeEntry(n.getPlayer().getName());
             checkEndConditions();
         }
 
@@ -150,9 +152,9 @@ public final class PropHuntGame extends Arena3 {
     @Override
     public final void start() {
         countdown4 = 361;
-        statistics.getScoreboard().setTitle(MessageKeys.sidebarTitle);
+        statistics.getStatusBoard().setTitle(MessageKeys.sidebarTitle);
         // Chunk tickets keep the play zone loaded during the round; stop removes them.
-        playZone.forEachPlayer(chunk -> chunk.addPluginChunkTicket(arcade));
+        playZone.forEachPlayer((Consumer<Chunk>) chunk -> chunk.addPluginChunkTicket(arcade));
 
         // Item locations get a random stun prop and block locations a random camouflage prop.
         for(Iterator iterator = itemLocations.iterator(); iterator.hasNext();) {
@@ -184,7 +186,7 @@ public final class PropHuntGame extends Arena3 {
                 n.setTeam(seekers);
                 n.teleportTo(seekerSpawn);
                 n.giveHiderItems();
-                seekers.getTeam().addMember(player.getName());
+                seekers.getTeam().addEntry(player.getName());
                 seekers.getTeamOptions().add(n);
 
                 // 400 ticks is a 20 second release delay. getRemaining divided by 20 gives
@@ -195,11 +197,11 @@ public final class PropHuntGame extends Arena3 {
                     // Announces every tenth second and each of the last five seconds.
                     if(release.getRemaining() / 20 % 10 == 0 || release.getRemaining() / 20 <= 5) {
                         for(GamePlayer4 hider : (Iterable<GamePlayer4>) hiders.getTeamOptions()) {
-                            hider.playSound(Sound.BLOCK_NOTE_BLOCK_HAT, 1.0f, 1.0f);
-                            hider.sendMessage(MessageKeys.hiderWarmupTimer.replace("%left%", TextUtil.withThousandsSeparators(release.getRemaining() / 20)));
+                            hider.playSound3(Sound.BLOCK_NOTE_BLOCK_HAT, 1.0f, 1.0f);
+                            hider.sendMessage3(MessageKeys.hiderWarmupTimer.replace("%left%", TextUtil.withThousandsSeparators(release.getRemaining() / 20)));
                         }
 
-                        n.playSound(Sound.BLOCK_NOTE_BLOCK_HAT, 1.0f, 1.0f);
+                        n.playSound3(Sound.BLOCK_NOTE_BLOCK_HAT, 1.0f, 1.0f);
                         n.showTitle("", MessageKeys.seekerStartSubtitle.replace("%left%", TextUtil.withThousandsSeparators(release.getRemaining() / 20)), 0, 40, 5);
                     }
                 });
@@ -222,7 +224,7 @@ public final class PropHuntGame extends Arena3 {
                 n.setTeam(hiders);
                 n.setDisguise(disguise);
                 hiders.getTeamOptions().add(n);
-                hiders.getTeam().addMember(player.getName());
+                hiders.getTeam().addEntry(player.getName());
                 n.teleportTo(disguise.getEyeLocation());
                 disguise.setOwner(n);
 
@@ -238,7 +240,7 @@ public final class PropHuntGame extends Arena3 {
             }
 
             seekerIndex--;
-            n.playSound(Sound.BLOCK_NOTE_BLOCK_PLING, 1.0f, 2.0f);
+            n.playSound3(Sound.BLOCK_NOTE_BLOCK_PLING, 1.0f, 2.0f);
         }
 
         // Every hider-team player is hidden from every player in the game.
@@ -268,9 +270,9 @@ public final class PropHuntGame extends Arena3 {
                     // Only living members of the winning team get winner rewards; everyone else
                     // gets participation rewards.
                     if (n.getTeam() == winningTeam && n.isAlive()) {
-                        PropHuntGame2.giveReward(manager.getWinnerRewards(), n.getPlayer().getName());
+                        PropHuntGame2.dispatchCommands(manager.getWinnerRewards(), n.getPlayer().getName());
                     } else {
-                        PropHuntGame2.giveReward(manager.getParticipationRewards(), n.getPlayer().getName());
+                        PropHuntGame2.dispatchCommands(manager.getParticipationRewards(), n.getPlayer().getName());
                     }
                 }
 
@@ -279,9 +281,9 @@ public final class PropHuntGame extends Arena3 {
 
             hiders.getTeamOptions().clear();
             seekers.getTeamOptions().clear();
-            hiders.getTeam().reset();
-            seekers.getTeam().reset();
-            playZone.forEachPlayer(chunk -> chunk.removePluginChunkTicket(arcade));
+            hiders.getTeam().clearEntries();
+            seekers.getTeam().clearEntries();
+            playZone.forEachPlayer((Consumer<Chunk>) chunk -> chunk.removePluginChunkTicket(arcade));
 
             HandlerList.unregisterAll(listener);
 
@@ -424,10 +426,10 @@ public final class PropHuntGame extends Arena3 {
                                     heartbeat.setTickAction(1, () -> {
                                         if (heartbeat.getRemaining() == 15) {
                                             n.sendActionBar(MessageKeys.heartbeatFirst);
-                                            n.playSound(Sound.BLOCK_NOTE_BLOCK_BASEDRUM, 1.0f, 1.0f);
+                                            n.playSound3(Sound.BLOCK_NOTE_BLOCK_BASEDRUM, 1.0f, 1.0f);
                                         } else if (heartbeat.getRemaining() == 10) {
                                             n.sendActionBar(MessageKeys.heartbeatSecond);
-                                            n.playSound(Sound.BLOCK_NOTE_BLOCK_BASEDRUM, 1.0f, 1.2f);
+                                            n.playSound3(Sound.BLOCK_NOTE_BLOCK_BASEDRUM, 1.0f, 1.2f);
                                         }
                                     });
 

@@ -69,9 +69,9 @@ public final class PropHuntListener implements Listener {
     private void onChat(AsyncPlayerChatEvent event) {
     	// The format is applied only while in game; %1$s is the sender's name and %2$s is the
     	// message.
-    	if (arena.getPlugin().isChatFormatEnabled())
+    	if (arena.getArcade().isChatSeparated())
     	{
-    		PropHuntPlayer gamer = (PropHuntPlayer) arena.getPlayers().getByObject(event.getPlayer());
+    		GamePlayer4 gamer = (GamePlayer4) arena.getPlayers().getByObject(event.getPlayer());
     		if (gamer != null)
     			if (arena.getState() == GameState.IN_GAME)
     				event.setFormat(gamer.getTeam().getDisplayName() + " " 
@@ -83,7 +83,7 @@ public final class PropHuntListener implements Listener {
     @EventHandler
     private void onPlayerInteractAtEntity(PlayerInteractAtEntityEvent event) {
     	Player player = event.getPlayer();
-    	PropHuntPlayer gamer = (PropHuntPlayer) arena.getPlayers().getByObject(player);
+    	GamePlayer4 gamer = (GamePlayer4) arena.getPlayers().getByObject(player);
     	if (gamer != null) {
     		// Every entity interaction by an arena player is cancelled; only clicks on this
     		// arena's disguise stands do anything.
@@ -163,7 +163,7 @@ public final class PropHuntListener implements Listener {
     	if (damager.getType() == EntityType.ARROW)
     		damager = (Entity) ((Arrow) damager).getShooter();
     	
-    	PropHuntPlayer gamer = (PropHuntPlayer) arena.getPlayers().getByObject(damager);
+    	GamePlayer4 gamer = (GamePlayer4) arena.getPlayers().getByObject(damager);
     	if (gamer != null)
     		if (gamer.getSpectatorMode() == null)
     			if (gamer.getTeam().getRole() == PropHuntRole.SEEKER)
@@ -172,10 +172,10 @@ public final class PropHuntListener implements Listener {
     				if (gamer.getData("Stun") != null) return;
     				
     				PropDisguise disguise;
-    				PropHuntPlayer victim;
+    				GamePlayer4 victim;
     				if (event.getEntityType() == EntityType.PLAYER) 
     				{
-    					victim = (PropHuntPlayer) arena.getPlayers().getByObject(event.getEntity());
+    					victim = (GamePlayer4) arena.getPlayers().getByObject(event.getEntity());
     					// Hitting a fellow seeker does nothing. Hitting a hider player goes
     					// through that hider's disguise.
     					if (victim.getTeam() == arena.getSeekers()) 
@@ -249,10 +249,10 @@ public final class PropHuntListener implements Listener {
 	    					
 	    					// Every arena player is shown the victim again, so the new seeker
 	    					// cannot stay hidden from anyone.
-	    					for (PropHuntPlayer entry : (Iterable<PropHuntPlayer>) arena.getPlayers()) 
+	    					for (GamePlayer4 entry : (Iterable<GamePlayer4>) arena.getPlayers()) 
 	    					{
-	    						PropHuntPlayer other = entry;
-	    						other.getPlayer().showPlayer(arena.getPlugin(), vPlayer);
+	    						GamePlayer4 other = entry;
+	    						other.getPlayer().showPlayer(arena.getArcade(), vPlayer);
 	    					}
 	    					
 	    					// This runs last so the end check sees the victim already on the
@@ -266,7 +266,7 @@ public final class PropHuntListener implements Listener {
     @EventHandler
     private void onPlayerInteract(PlayerInteractEvent event) {
     	Player player = event.getPlayer();
-    	PropHuntPlayer gamer = (PropHuntPlayer) arena.getPlayers().getByObject(player);
+    	GamePlayer4 gamer = (GamePlayer4) arena.getPlayers().getByObject(player);
     	if (gamer != null)
     		if (gamer.getSpectatorMode() == null)
 	    		if (event.getAction() != Action.LEFT_CLICK_AIR && event.getAction() != Action.LEFT_CLICK_BLOCK)
@@ -289,9 +289,9 @@ public final class PropHuntListener implements Listener {
 	    				{
 	    					List<String> hit = new ArrayList<String>();
 		    				
-		    				for (PropHuntPlayer entry : (Iterable<PropHuntPlayer>) arena.getSeekers().getTeamOptions())
+		    				for (GamePlayer4 entry : (Iterable<GamePlayer4>) arena.getSeekers().getTeamOptions())
 		    				{
-		    					PropHuntPlayer member = entry;
+		    					GamePlayer4 member = entry;
 		    					// A squared distance of 25 or less means within 5 blocks of the
 		    					// disguise stand, not of the hider.
 		    					if (member.getPlayer().getLocation().distanceSquared(disguise.getLocation()) <= 25)
@@ -313,9 +313,9 @@ public final class PropHuntListener implements Listener {
 		    				}
 		    				
 		    				// Every arena player hears the explosion, not only those who were hit.
-		    				for (PropHuntPlayer entry : (Iterable<PropHuntPlayer>) arena.getPlayers())
+		    				for (GamePlayer4 entry : (Iterable<GamePlayer4>) arena.getPlayers())
 		    				{
-		    					PropHuntPlayer member = entry;
+		    					GamePlayer4 member = entry;
 		    					member.playSound3(Sound.ENTITY_GENERIC_EXPLODE, 1, 1);
 		    				}
 		    				
@@ -391,9 +391,9 @@ public final class PropHuntListener implements Listener {
 	    				{
 	    					List<String> hit = new ArrayList<String>();
 		    				
-		    				for (PropHuntPlayer entry : (Iterable<PropHuntPlayer>) arena.getSeekers().getTeamOptions())
+		    				for (GamePlayer4 entry : (Iterable<GamePlayer4>) arena.getSeekers().getTeamOptions())
 		    				{
-		    					PropHuntPlayer member = entry;
+		    					GamePlayer4 member = entry;
 		    					// Seekers who are already stunned are skipped. A second stun would
 		    					// otherwise save the emptied inventory and 0.05 speed as the
 		    					// values to restore.
@@ -444,7 +444,7 @@ public final class PropHuntListener implements Listener {
 	    				// as 12.
 	    				gamer.sendMessage3(MessageKeys.abilityCooldown
 	    						.replace("%left%", TextUtil.formatTime(cooldown.getRemaining() / 20))
-	    						.replace("%ability%", ability.getAbilityType().getName()));
+	    						.replace("%ability%", ability.getAbilityType().getDisplayName()));
 	    				gamer.playSound3(Sound.ENTITY_ENDERMAN_TELEPORT, 1, 1);
 	    			}
 	    		}
@@ -454,11 +454,11 @@ public final class PropHuntListener implements Listener {
 	    			// dismounts that hider. Only the first match is affected.
 	    			if (event.getClickedBlock() != null) 
 	    			{
-		    			for (PropHuntPlayer entry : (Iterable<PropHuntPlayer>) arena.getHiders().getTeamOptions())
+		    			for (GamePlayer4 entry : (Iterable<GamePlayer4>) arena.getHiders().getTeamOptions())
 		    			{
-		    				PropHuntPlayer victim = entry;
+		    				GamePlayer4 victim = entry;
 		    				if (victim.getData("Camouflaged") != null)
-		    					if (SpectatorMenu.isAtBlock(
+		    					if (SpectatorMenu2.isAtBlock(
 		    						victim.getDisguise().getLocation().add(0, 1.35, 0), event.getClickedBlock()))
 		    					{
 		    						victim.getPlayer().leaveVehicle();

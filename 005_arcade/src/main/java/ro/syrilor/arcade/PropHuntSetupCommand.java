@@ -47,7 +47,7 @@ public final class PropHuntSetupCommand extends SetupCommand2 {
     	// The offered arguments depend on the current step. Step 5 and above offer the block
     	// arguments.
     	if (this.setupStep == 0)
-    		return super.lobbyArgs;
+    		return super.aliases;
     	if (this.setupStep == 1)
     		return PropHuntSetupCommand.PLAYZONE_ARGS;
     	if (this.setupStep == 2)
@@ -178,7 +178,7 @@ public final class PropHuntSetupCommand extends SetupCommand2 {
         		// In step 5, any argument other than addblock or removeblock finishes setup. The
         		// arena is registered before saving, so a failed save leaves it in memory but not
         		// on disk. Running this again registers and saves it again.
-        		Config config = this.game.getConfig();
+        		YamlConfig config = this.game.getDatabase();
 		        this.game.getArenas().put(this.pendingArena.getArenaId(), this.pendingArena);
 		
 		        this.pendingArena.saveConfig(config.createSection("Games." + this.pendingArena.getArenaId()));

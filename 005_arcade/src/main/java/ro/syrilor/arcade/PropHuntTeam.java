@@ -16,7 +16,7 @@ public final class PropHuntTeam {
 	private ArenaPlayerList teamOptions;
 
 	public PropHuntTeam(PropHuntGame arena, PropHuntRole role) {
-		this.team = arena.getStatistics().registerTeam(String.valueOf(role.getOrder()));
+		this.team = arena.getStatistics().createTeam(String.valueOf(role.getOrder()));
 		this.team.setCollisionRule(OptionStatus.FOR_OWN_TEAM);
 		if (role == PropHuntRole.HIDER) {
 			this.team.setColor(ChatColor.GRAY);

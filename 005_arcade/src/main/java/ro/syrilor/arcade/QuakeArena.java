@@ -4,7 +4,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Consumer;
 
+import org.bukkit.Chunk;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
@@ -107,14 +109,14 @@ public final class QuakeArena extends Arena3 {
 		// With PlayTime 300 the counter starts at 301. Each one-second step shows it and lowers it
 		// by one, and the step that finds 0 starts the ending.
 		this.countdown5 = ((Integer) getSetting(playTime) + 1);
-		this.statistics.getStatusBoard().setDisplayName(Placeholders.sidebarTitle);
+		this.statistics.getStatusBoard().setTitle(Placeholders.sidebarTitle);
 		// This is a snapshot taken at start. Later removals do not shrink it, so leavers still
 		// rank and get rewards.
-		this.topPlayers = (GamePlayer5[]) players.toArray2(new GamePlayer5[this.players.size()]);
+		this.topPlayers = (GamePlayer5[]) players.toArray(new GamePlayer5[this.players.size()]);
 		// The chunk tickets added here are removed again in stop.
-		this.playZone.forEachPlayer(chunk -> chunk.addPluginChunkTicket(this.arcade));
+		this.playZone.forEachPlayer((Consumer<Chunk>) chunk -> chunk.addPluginChunkTicket(this.arcade));
 		int n = 0;
-		for (GamePlayer5 arenaPlayer : players) {
+		for (GamePlayer5 arenaPlayer : (Iterable<GamePlayer5>) players) {
 			GamePlayer5 quakePlayer;
 			ConfigSection.reset(quakePlayer = arenaPlayer);
 			// Eliminated 1 counts as one played game and triggers the clamp in accumulate.
@@ -136,25 +138,25 @@ public final class QuakeArena extends Arena3 {
 	@Override
 	public final void stop() {
 		if (state.isActive()) {
-			for (GamePlayer5 gamePlayer : players) {
+			for (GamePlayer5 gamePlayer : (Iterable<GamePlayer5>) players) {
 				GamePlayer5 player = gamePlayer;
 				player.saveStats();
 			}
 			this.visibilityTeam.clearEntries();
-			this.playZone.forEachPlayer(chunk -> chunk.removePluginChunkTicket(arcade));
+			this.playZone.forEachPlayer((Consumer<Chunk>) chunk -> chunk.removePluginChunkTicket(arcade));
 			// Index 0 gets the countPlayers() rewards, indexes 1 and 2 the second and third
 			// rewards, and everyone after that the participation rewards.
 			if (getManager().getNpcLocations()) {
 				for (int i = 0; i < this.topPlayers.length; ++i) {
 					String string = this.topPlayers[i].getPlayer().getName();
 					if (i == 0) {
-						QuakeArena2.giveRewards(manager.countPlayers(), string);
+						QuakeArena2.dispatchCommands(manager.countPlayers(), string);
 					} else if (i == 1) {
-						QuakeArena2.giveRewards(manager.getSecondRewards(), string);
+						QuakeArena2.dispatchCommands(manager.getSecondRewards(), string);
 					} else if (i == 2) {
-						QuakeArena2.giveRewards(manager.getThirdRewards(), string);
+						QuakeArena2.dispatchCommands(manager.getThirdRewards(), string);
 					} else {
-						QuakeArena2.giveRewards(manager.getParticipationRewards(), string);
+						QuakeArena2.dispatchCommands(manager.getParticipationRewards(), string);
 					}
 				}
 			}
@@ -174,7 +176,7 @@ public final class QuakeArena extends Arena3 {
 		// hidden win.
 		Arrays.sort(this.topPlayers);
 		this.topPlayers[0].setHidden(1);
-		for (GamePlayer5 player : this.players) {
+		for (GamePlayer5 player : (Iterable<GamePlayer5>) this.players) {
 			for (String s : Placeholders.topLines) {
 				s = this.replacePlaceholders(s);
 				// Lines that become empty after replacement are not sent.
@@ -234,12 +236,12 @@ public final class QuakeArena extends Arena3 {
 				if (this.countdown5 > 0) {
 					// Re-sorting every second keeps the placeholders showing the current order.
 					Arrays.sort(this.topPlayers);
-					for (GamePlayer5 player : this.players) {
+					for (GamePlayer5 player : (Iterable<GamePlayer5>) this.players) {
 						// The compass points to the nearest other player, found by squared
 						// distance. A player who is alone keeps the old target.
 						double n2 = 0.0;
 						Location location = null;
-						for (GamePlayer5 object : this.players) {
+						for (GamePlayer5 object : (Iterable<GamePlayer5>) this.players) {
 							GamePlayer5 player2;
 							if ((player2 = object) != player) {
 								Location location2;

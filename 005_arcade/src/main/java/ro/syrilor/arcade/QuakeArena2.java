@@ -53,8 +53,8 @@ public final class QuakeArena2 extends GameType2 {
     @Override
     public final void registerStatKeys() {
         super.registerStatKeys();
-        ((List)null).add(QuakeArena2.killsStat);
-        ((List)null).add(QuakeArena2.deathsStat);
+        statKeys.add(QuakeArena2.killsStat);
+        statKeys.add(QuakeArena2.deathsStat);
     }
     
     public final boolean getNpcLocations() {
@@ -95,7 +95,7 @@ public final class QuakeArena2 extends GameType2 {
     }
     
     @Override
-    public final void joinArena(final Game2 game, final GamePlayer2 gamePlayer) {
+    public final void joinArena(final Arena3 game, final GamePlayer2 gamePlayer) {
         // The join event fires only after canJoin passes. A cancelled event returns before the
         // base join and before any Quake player is created.
         if (game.canJoin(gamePlayer, true)) {
@@ -105,7 +105,7 @@ public final class QuakeArena2 extends GameType2 {
                 return;
             }
             super.joinArena(game, gamePlayer);
-            // This only works for QuakeArena games; any other Game2 makes the cast throw
+            // This only works for QuakeArena games; any other Arena3 makes the cast throw
             // ClassCastException.
             final QuakeArena quake = (QuakeArena)game;
             final GamePlayer5 quakePlayer = new GamePlayer5(quake, (PlayerStats5)this.players.get(gamePlayer.getUuid()));
@@ -115,9 +115,9 @@ public final class QuakeArena2 extends GameType2 {
     }
     
     @Override
-    public final void leaveArena(final Game2 game, final GamePlayer2 gamePlayer) {
+    public final void leaveArena(final Arena3 game, final GamePlayer2 gamePlayer) {
         final QuakeArena quake;
-        (quake = (QuakeArena)game).removePlayer((GamePlayer5)quake.getPlayers().getByPlayer(gamePlayer.getPlayer()));
+        (quake = (QuakeArena)game).removePlayer((GamePlayer5)quake.getPlayers().getByObject(gamePlayer.getPlayer()));
         super.leaveArena(game, gamePlayer);
     }
     
@@ -146,7 +146,7 @@ public final class QuakeArena2 extends GameType2 {
         this.secondRewards = super.config.getStringList("Reward.Second");
         this.thirdRewards = super.config.getStringList("Reward.Third");
         this.participationRewards = super.config.getStringList("Reward.Participation");
-        super.listener.getListener().add(new CreateCommand3(this.arcade, this));
+        super.listener.getSubCommands().add(new CreateCommand3(this.arcade, this));
         super.ticker = new FrameAnimation(Placeholders.waitingTitle, 4, 100);
         // The base initialize runs last so the rewards, listener and ticker are already in place
         // when it starts.
@@ -163,7 +163,7 @@ public final class QuakeArena2 extends GameType2 {
     }
     
     @Override
-    public final Game2 createGame(final String name) {
+    public final Arena3 createArena(final String name) {
         return new QuakeArena(this.arcade, this, name);
     }
 }

@@ -23,12 +23,12 @@ public final class QuickJoinCommand extends SubCommand {
         final GamePlayer2 gamePlayer;
         // A player already in a game is refused before any arena is searched.
         if (((gamePlayer = plugin.getHandler().getGamePlayer(player)).isInGame())) {
-            player.sendMessage(Messages.ALREADY_IN_GAME);
+            player.sendMessage(Messages.alreadyInGame);
             return;
         }
         final Arena3 arena;
         if ((arena = arenaManager.findBestArena(gamePlayer)) == null) {
-            player.sendMessage(Messages.NO_ARENA_AVAILABLE);
+            player.sendMessage(Messages.noArenaAvailable);
             return;
         }
         final ArenaPlayer arenaPlayer;

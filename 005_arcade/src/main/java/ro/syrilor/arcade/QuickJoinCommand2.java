@@ -50,7 +50,7 @@ public final class QuickJoinCommand2 extends SubCommand
 		
 		if (bestArena == null)
 		{
-			player.sendMessage(Messages.noArenaFound);
+			player.sendMessage(Messages.noArenaAvailable);
 			return;
 		}
 		

@@ -8,69 +8,83 @@ import org.bukkit.World;
 import org.bukkit.block.Block;
 
 /**
- * Shape in a single world. The default methods return false for blocks and locations in another
- * world before testing coordinates.
+ * Shape in a single world; the world of the Location from getUuid() decides membership. The
+ * default methods return false for blocks and locations in another world before testing
+ * coordinates.
  */
 public interface Region {
-   World getWorld();
+    World getPlayer();
 
-   Location getCenter();
+    Location getUuid();
 
-   boolean containsBlockColumn(int x, int z);
+    boolean containsChunk(int chunkX, int chunkZ);
 
-   boolean contains2D(double x, double z, int expansion);
+    boolean containsXZ(double x, double z, int range);
 
-   boolean contains3D(double x, double y, double z, int expansion);
+    boolean containsPoint(double x, double y, double z, int range);
 
-   void forEachChunk(Consumer consumer);
+    void forEachPlayer(Consumer action);
 
-   void forEachBlock(Consumer consumer, Predicate predicate);
+    void forEachPlayerIf(Consumer action, Predicate filter);
 
-   default boolean isInside(Block block) {
-      return this.isInside3D(block, 0);
-   }
+    default boolean containsBlock(Block block) {
+        return this.blockInRange(block, 0);
+    }
 
-   /**
-    * Resolves to isInside(Block, int), which is the X/Z test for blocks.
-    */
-   default boolean isInsideColumn(Block block) {
-      return this.isInside(block, 0);
-   }
+    default boolean containsBlockFlat(Block block) {
+        return this.blockInRangeFlat(block, 0);
+    }
 
-   default boolean isInside(Location location) {
-      return this.isInside(location, 0);
-   }
+    default boolean containsLocation(Location location) {
+        return this.locationInRange(location, 0);
+    }
 
-   default boolean isInsideColumn(Location location) {
-      return this.isInsideColumn(location, 0);
-   }
+    default boolean containsLocationFlat(Location location) {
+        return this.locationInRangeFlat(location, 0);
+    }
 
-   default boolean contains2D(double x, double z) {
-      return this.contains2D(x, z, 0);
-   }
+    default boolean containsXZDefault(double x, double z) {
+        return this.containsXZ(x, z, 0);
+    }
 
-   default boolean contains3D(double x, double y, double z) {
-      return this.contains3D(x, y, z, 0);
-   }
+    default boolean containsPointDefault(double x, double y, double z) {
+        return this.containsPoint(x, y, z, 0);
+    }
 
-   default boolean isInside(Location location, int expansion) {
-      // Worlds are compared by reference.
-      return location.getWorld() == this.getCenter().getWorld() ? this.contains3D(location.getX(), location.getY(), location.getZ(), 0) : false;
-   }
+    default boolean locationInRange(Location location, int range) {
+        // Worlds are compared by identity, not equals. A different world returns false before any
+        // coordinates are checked.
+        if (location.getWorld() != this.getUuid().getWorld()) {
+            return false;
+        }
+        return this.containsPoint(location.getX(), location.getY(), location.getZ(), 0);
+    }
 
-   default boolean isInside(Block block, int expansion) {
-      // Column test: only X and Z are checked, and expansion is applied.
-      return block.getWorld() == this.getCenter().getWorld() ? this.contains2D((double)block.getX(), (double)block.getZ(), expansion) : false;
-   }
+    /**
+     * Checks only x and z, so height is ignored. The range is passed on to containsXZ.
+     */
+    default boolean blockInRangeFlat(Block block, int range) {
+        if (block.getWorld() != this.getUuid().getWorld()) {
+            return false;
+        }
+        // Block coordinates are ints widened to double, which means the block's minimum corner.
+        return this.containsXZ(block.getX(), block.getZ(), range);
+    }
 
-   default boolean isInsideColumn(Location location, int expansion) {
-      return location.getWorld() == this.getCenter().getWorld() ? this.contains2D(location.getX(), location.getZ(), 0) : false;
-   }
+    default boolean locationInRangeFlat(Location location, int range) {
+        if (location.getWorld() != this.getUuid().getWorld()) {
+            return false;
+        }
+        return this.containsXZ(location.getX(), location.getZ(), 0);
+    }
 
-   /**
-    * Full 3D test using the block's integer coordinates.
-    */
-   default boolean isInside3D(Block block, int expansion) {
-      return block.getWorld() == this.getCenter().getWorld() ? this.contains3D((double)block.getX(), (double)block.getY(), (double)block.getZ(), 0) : false;
-   }
+    /**
+     * Checks the block's minimum corner in all three axes.
+     */
+    default boolean blockInRange(Block block, int range) {
+        if (block.getWorld() != this.getUuid().getWorld()) {
+            return false;
+        }
+        return this.containsPoint(block.getX(), block.getY(), block.getZ(), 0);
+    }
 }

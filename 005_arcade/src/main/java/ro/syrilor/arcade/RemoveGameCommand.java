@@ -39,7 +39,7 @@ public final class RemoveGameCommand extends SubCommand {
     @Override
     public final void execute(Player pl, String[] args) {
         final PartyArena arena;
-        if ((arena = (PartyArena) this.registry.getGames().get(args[1])) == null) {
+        if ((arena = (PartyArena) this.registry.getArenas().get(args[1])) == null) {
             pl.sendMessage("§cThe ID is not available!");
             return;
         }
@@ -48,7 +48,7 @@ public final class RemoveGameCommand extends SubCommand {
             pl.sendMessage("§cNot available!");
             return;
         }
-        GamePlayer2 gp = this.plugin.getHandler().getByObject(pl);
+        GamePlayer2 gp = this.plugin.getHandler().getPlayerByEntity(pl);
         if (gp.isInGame()) {
             pl.sendMessage("§cYou can't remove a map while in game!");
             return;
@@ -69,9 +69,9 @@ public final class RemoveGameCommand extends SubCommand {
                 arena.getGames().remove(game);
                 // The arena's whole section is saved again so the file matches the shortened game
                 // list.
-                arena.save(this.registry.getConfig().createSection("Games." + args[1]));
+                arena.saveConfig(this.registry.getDatabase().createSection("Games." + args[1]));
                 try {
-                    this.registry.getConfig().save();
+                    this.registry.getDatabase().save();
                     pl.sendMessage("§aThe party game has been removed!");
                 }
                 catch (IOException e) {
@@ -87,7 +87,7 @@ public final class RemoveGameCommand extends SubCommand {
     @Override
     public final void tabComplete(CommandSender sender, List<String> hints, String[] args) {
         if (args.length == 2) {
-            for (final Arena3 game : this.registry.getGames().values()) {
+            for (final Arena3 game : this.registry.getArenas().values()) {
                 if (game.getArenaId().startsWith(args[1]))
                     hints.add(game.getArenaId());
             }
@@ -95,7 +95,7 @@ public final class RemoveGameCommand extends SubCommand {
         }
         if (args.length == 3) {
             final PartyArena arena;
-            if ((arena = (PartyArena) this.registry.getGames().get(args[1])) == null)
+            if ((arena = (PartyArena) this.registry.getArenas().get(args[1])) == null)
                 return;
             final Set<PartyGameType> existingTypes;
             existingTypes = new HashSet<>();

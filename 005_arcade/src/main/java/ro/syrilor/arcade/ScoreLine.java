@@ -82,21 +82,21 @@ public final class ScoreLine
 			prefix = text;
 		}
 		
-		Messages messages = Arcade.getMessages();
-		messages.updateTeam(player, this.team.getName(), prefix, suffix, OptionStatus.ALWAYS);
+		ServerBridge messages = Arcade.getMessages();
+		messages.setTeamOption(player, this.team.getName(), prefix, suffix, OptionStatus.ALWAYS);
 	}
 	
 	public final void setVisible(Player player, boolean visible)
 	{
 		if(visible)
 		{
-			Messages messages = Arcade.getMessages();
-			messages.updateScore(player, 1, this.score.getObjective(), this.score.getEntry(), this.position);
+			ServerBridge messages = Arcade.getMessages();
+			messages.setScore(player, 1, this.score.getObjective(), this.score.getEntry(), this.position);
 		}
 		else
 		{
-			Messages messages = Arcade.getMessages();
-			messages.updateScore(player, 0, this.score.getObjective(), this.score.getEntry(), this.position);
+			ServerBridge messages = Arcade.getMessages();
+			messages.setScore(player, 0, this.score.getObjective(), this.score.getEntry(), this.position);
 		}
 	}
 }

@@ -69,11 +69,11 @@ public abstract class ServerBridge {
 	
 	public abstract void setBlockText(Block block, String text);
 	
-	public abstract  Arena2 createHologram(Location location, String text, ItemLoadout loadout);
+	public abstract SpawnHandler createHologram(Location location, String text, ItemLoadout loadout);
 	
 	public abstract boolean isInZone(Block upperBlock, double x, double y, double z);
 	
-	public abstract Arena2 createFloatingItem(World world, double x, double y, double z);
+	public abstract PlayerFeedback createFloatingItem(World world, double x, double y, double z);
 	
 	public abstract void setScore(Player player, int line, Objective objective, String displayName, int score);
 	
@@ -90,6 +90,6 @@ public abstract class ServerBridge {
 	
 	public abstract void setTeamOptionFor(Player target, Team playerTeam, String oldTeamName, String teamName, Team.OptionStatus optionStatus, int setting);
 	
-	public abstract Arena2 createArmorStand(Location location, Player player);
+	public abstract SpawnHandler createArmorStand(Location location, Player player);
 	
 }

@@ -18,7 +18,7 @@ public final class ShieldedWitherV1_14 extends EntityWither {
 	private int hurtCooldown;
 	GameWitherImpl craftWither;
 	
-	public ShieldedWitherV1_14(GameTeam arena, Location loc) {
+	public ShieldedWitherV1_14(GameTeam2 arena, Location loc) {
 		super(EntityTypes.WITHER, ((CraftWorld) loc.getWorld()).getHandle());
 		
 		super.setLocation(
@@ -49,7 +49,7 @@ public final class ShieldedWitherV1_14 extends EntityWither {
 		// at 15.
 		if(hurtCooldown > 0) {
 			if(hurtCooldown == 15 || hurtCooldown == 25) {
-				craftWither.getArena().getMembers().playSound(Sound.BLOCK_NOTE_BLOCK_PLING, 1, 2);
+				craftWither.getArena().getMembers().playSound2(Sound.BLOCK_NOTE_BLOCK_PLING, 1, 2);
 			}
 			
 			hurtCooldown--;

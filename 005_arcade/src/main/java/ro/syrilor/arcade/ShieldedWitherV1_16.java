@@ -18,7 +18,7 @@ public final class ShieldedWitherV1_16 extends EntityWither {
 	private int hurtCooldown;
 	CraftShieldedWitherV1_16 craftWither;
 	
-	public ShieldedWitherV1_16(GameTeam arena, Location loc) {
+	public ShieldedWitherV1_16(GameTeam2 arena, Location loc) {
 		super(EntityTypes.WITHER, ((CraftWorld) loc.getWorld()).getHandle());
 		
 		super.setLocation(
@@ -52,7 +52,7 @@ public final class ShieldedWitherV1_16 extends EntityWither {
 		// at 15.
 		if(hurtCooldown > 0) {
 			if(hurtCooldown == 15 || hurtCooldown == 25) {
-				craftWither.getArena().getMembers().playSound(Sound.BLOCK_NOTE_BLOCK_PLING, 1, 2);
+				craftWither.getArena().getMembers().playSound2(Sound.BLOCK_NOTE_BLOCK_PLING, 1, 2);
 			}
 			
 			hurtCooldown--;

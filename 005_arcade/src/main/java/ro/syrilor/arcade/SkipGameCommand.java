@@ -36,7 +36,7 @@ public final class SkipGameCommand extends SubCommand {
     @Override
     public final void execute(Player pl, String[] args) {
         final PartyArena arena;
-        if ((arena = (PartyArena) this.registry.getGames().get(args[1])) == null) {
+        if ((arena = (PartyArena) this.registry.getArenas().get(args[1])) == null) {
             pl.sendMessage("§cThere is no game using this ID!");
             return;
         }
@@ -53,7 +53,7 @@ public final class SkipGameCommand extends SubCommand {
     @Override
     public final void tabComplete(CommandSender sender, List<String> hints, String[] args) {
         if (args.length == 2) {
-            for (final Arena3 arena : this.registry.getGames().values()) {
+            for (final Arena3 arena : this.registry.getArenas().values()) {
                 // Unlike the add and remove hints, this prefix match ignores case.
                 if (StringUtil.startsWithIgnoreCase(arena.getArenaId(), args[1]))
                     hints.add(arena.getArenaId());

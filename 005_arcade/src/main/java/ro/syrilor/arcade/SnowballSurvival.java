@@ -2,6 +2,8 @@ package ro.syrilor.arcade;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -39,23 +41,23 @@ public final class SnowballSurvival extends PartyGame {
 	@Override
 	public final void forceLoadZone() {
 		score = 0;
-		collapseTimer = arena.get(PartyArena.FROZEN_FLOOR_PLAY_TIME)
+		collapseTimer = (Integer) arena.getSetting(PartyArena.FROZEN_FLOOR_PLAY_TIME)
 				+ 1;
 
 		// 1. Prepare players
 		int i = 0;
 		super.forceLoadZone();
-		for(ArcadeGamePlayer player : arena.getWinners()) {
+		for (ArcadeGamePlayer player : (Iterable<ArcadeGamePlayer>) arena.getPlayers()) {
 			// Spawns are handed out in player order, so there must be at least as many spawns as
 			// players or get() throws.
-			player.setSpawn((Location) spawns.get(i));
+			player.teleportTo((Location) spawns.get(i));
 
 			player.setScore(new SnowballPlayerState());
 			player.getScore2().setScore(8);
 			// Players are frozen here until loadPlayers sets the default walk speed of 0.20.
 			player.getPlayer().setWalkSpeed(0.00f);
 
-			player.takeData(replacePlaceholders(PlaceholderText.frozenFloorStartLines));
+			player.sendMessages(replaceAllPlaceholders(PlaceholderText.frozenFloorStartLines));
 			++i;
 		}
 
@@ -63,9 +65,9 @@ public final class SnowballSurvival extends PartyGame {
 		floor = new BlockDistanceIndex(spectatorSpawn);
 
 		// pollFarthest takes the farthest blocks first, so the floor shrinks toward that point.
-		floorZone.forEachBlock(block -> {
+		floorZone.forEachPlayerIf((Consumer<Block>) block -> {
 			floor.insert(block);
-				}, block -> !block.isEmpty()// exclude air
+				}, (Predicate<Block>) block -> !block.isEmpty()// exclude air
 		);
 	}
 
@@ -73,12 +75,12 @@ public final class SnowballSurvival extends PartyGame {
 	public final void loadPlayers() {
 		super.loadPlayers();
 
-		arena.getActionFlags().remove(EventFlag.DAMAGE);
-		arena.getActionFlags().remove(EventFlag.ATTACK);
+		arena.getEventTypes().remove(EventFlag.DAMAGE);
+		arena.getEventTypes().remove(EventFlag.ATTACK);
 
 		arena.getBossBar().setVisible(false);
 
-		for(ArcadeGamePlayer player2 : arena.getWinners()) {
+		for (ArcadeGamePlayer player2 : (Iterable<ArcadeGamePlayer>) arena.getPlayers()) {
 			player2.getPlayer().setWalkSpeed(0.20f);
 
 			Inventory inv = player2.getPlayer().getInventory();
@@ -91,8 +93,8 @@ public final class SnowballSurvival extends PartyGame {
 
 	@Override
 	public final void awardPlaces() {
-		arena.getActionFlags().add(EventFlag.DAMAGE);
-		arena.getActionFlags().add(EventFlag.ATTACK);
+		arena.getEventTypes().add(EventFlag.DAMAGE);
+		arena.getEventTypes().add(EventFlag.ATTACK);
 
 		super.awardPlaces();
 	}
@@ -109,9 +111,9 @@ public final class SnowballSurvival extends PartyGame {
 			// Each whole unit of progress removes one bucket of blocks. The fraction carries over
 			// to the next step.
 			while(floor.bucketCount() > 0 && collapseProgress >= 1) {
-				for(Block block : floor.pollFarthest()) {
+				for(Block block : (Iterable<Block>) floor.pollFarthest()) {
 					// Each block's state is recorded in the arena before it becomes air.
-					arena.getBlockStates().add(block.getState());
+					arena.getBlockRestores().add(block.getState());
 					block.setType(Material.AIR);
 				}
 
@@ -124,7 +126,7 @@ public final class SnowballSurvival extends PartyGame {
 				--collapseTimer;
 			}
 
-			arena.getWinners().sendActionBar(replacePlaceholders(PlaceholderText.frozenFloorSidebarLines));
+			arena.getPlayers().broadcastScoreboard(replaceAllPlaceholders(PlaceholderText.frozenFloorSidebarLines));
 		}
 
 		super.tick(tick);
@@ -171,13 +173,13 @@ public final class SnowballSurvival extends PartyGame {
 	@Override
 	public final String replacePlaceholders(String line) {
 		return super.replacePlaceholders(line.replace("%left%", String.valueOf(
-				arena.getWinners().countMatching(player -> player.isSpectating() == false))));
+				arena.getPlayers().countMatching(player -> player.isSpectating() == false))));
 	}
 
 	@EventHandler
 	private void onEntityDamage(EntityDamageEvent event) {
-		ArcadeGamePlayer player = (ArcadeGamePlayer) arena.getWinners()
-				.getPlayerByEntity(event.getEntity());
+		ArcadeGamePlayer player = (ArcadeGamePlayer) arena.getPlayers()
+				.getByEntity(event.getEntity());
 		if(player == null || player.isSpectating()) {
 			return;
 		}
@@ -193,7 +195,7 @@ public final class SnowballSurvival extends PartyGame {
 
 	@EventHandler
 	private void onPlayerInteract(PlayerInteractEvent event) {
-		ArcadeGamePlayer player2 = (ArcadeGamePlayer) arena.getWinners().addPlayer(event.getPlayer());
+		ArcadeGamePlayer player2 = (ArcadeGamePlayer) arena.getPlayers().getByEntity(event.getPlayer());
 		if(player2 == null || player2.isSpectating()) {
 			return;
 		}
@@ -213,16 +215,16 @@ public final class SnowballSurvival extends PartyGame {
 
 	@EventHandler
 	private void onEntityDamageByEntity(EntityDamageByEntityEvent event) {
-		ArcadeGamePlayer reciever = (ArcadeGamePlayer) arena.getWinners()
-				.getPlayerByEntity(event.getEntity());
+		ArcadeGamePlayer reciever = (ArcadeGamePlayer) arena.getPlayers()
+				.getByEntity(event.getEntity());
 		if(reciever == null || reciever.isSpectating()) {
 			return;
 		}
 
 		if(event.getCause() == DamageCause.PROJECTILE) {
 			Snowball snowball = (Snowball) event.getDamager();
-			ArcadeGamePlayer shooter = (ArcadeGamePlayer) arena.getWinners()
-					.getPlayerByEntity(snowball.getShooter());
+			ArcadeGamePlayer shooter = (ArcadeGamePlayer) arena.getPlayers()
+					.getByObject(snowball.getShooter());
 			// Snowballs not thrown by a player in this game are cancelled.
 			if(shooter == null) {
 				event.setCancelled(true);
@@ -249,7 +251,7 @@ public final class SnowballSurvival extends PartyGame {
 	@EventHandler(priority = EventPriority.LOWEST)
 	private void onPlayerMove(PlayerMoveEvent event) {
 		Player player = event.getPlayer();
-		ArcadeGamePlayer player2 = (ArcadeGamePlayer) arena.getWinners().addPlayer(player);
+		ArcadeGamePlayer player2 = (ArcadeGamePlayer) arena.getPlayers().getByEntity(player);
 
 		if(player2 == null || player2.isSpectating()) {
 			return;
@@ -272,7 +274,7 @@ public final class SnowballSurvival extends PartyGame {
 			// Elimination order becomes the score, as in Avalanche: the first eliminated gets 0.
 			player2.getScore2().setScore(score++);
 
-			if(arena.getWinners().countMatching(p -> p.isSpectating() == false) == 1) {
+			if(arena.getPlayers().countMatching(p -> p.isSpectating() == false) == 1) {
 				// winner found
 				awardPlaces();
 			}

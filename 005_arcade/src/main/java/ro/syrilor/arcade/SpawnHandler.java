@@ -3,14 +3,14 @@ package ro.syrilor.arcade;
 import org.bukkit.Location;
 
 /**
- * Holds a spawn location, a count and per-player ready state.
+ * An NPC: its entity id, a spawn location and per-player visibility.
  */
 public interface SpawnHandler {
 	
-	int getCount();
+	int getId();
 	
-	void setLocation(Location location);
+	void setSpawn(Location spawn);
 	
-	void setReady(GamePlayer2 player, boolean ready);
+	void setFlag(GamePlayer2 player, boolean value);
 	
 }

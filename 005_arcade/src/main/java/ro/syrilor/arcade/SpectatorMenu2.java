@@ -176,7 +176,7 @@ public class SpectatorMenu2 {
 	/**
 	 * Builds a new Location from the six fields, so changing the result leaves loc as it was.
 	 */
-	public static Location cloneLocation(Location loc) {
+	public static Location copyLocation(Location loc) {
 		
 		return new Location(loc.getWorld(), loc.getX(), loc.getY(), loc.getZ(), loc.getYaw(), loc.getPitch());
 	}

@@ -11,7 +11,7 @@ import org.bukkit.block.Block;
  * Region of blocks around a center point with an integer radius. All membership tests use strict
  * less-than, so a point exactly at radius distance is outside.
  */
-public final class SphereRegion implements FakeEntity
+public final class SphereRegion implements Region
 {
 	private int radius;
 	private Location center;

@@ -134,7 +134,7 @@ public final class SpleggGame extends Arena3 {
         timer = 601;
 
         int i = 0;
-        statistics.getSidebar().setTitle(Messages4.sidebarTitle);
+        statistics.getStatusBoard().setTitle(Messages4.sidebarTitle);
         // Chunk tickets keep every chunk of the play zone loaded for the whole round. stop()
         // removes them again.
         playZone.forEachPlayer((Consumer<Chunk>) e -> e.addPluginChunkTicket(arcade));
@@ -150,7 +150,7 @@ public final class SpleggGame extends Arena3 {
         }
         // A snapshot in join order. It is only ranked by the Arrays.sort in tick() when the time
         // runs out.
-        rankedPlayers = (EggLauncher[]) players.toArray2(new EggLauncher[players.size()]);
+        rankedPlayers = (EggLauncher[]) players.toArray(new EggLauncher[players.size()]);
         arcade.getServer().getPluginManager().registerEvents(listener, arcade);
         super.start();
     }
@@ -177,13 +177,13 @@ public final class SpleggGame extends Arena3 {
                 for (int i = 0; i < rankedPlayers.length; i++) {
                     String playerName = rankedPlayers[i].getPlayer().getName();
                     if (i == 0) {
-                        SpleggMode.giveRewards(mode.getFirstReward(), playerName);
+                        SpleggMode.dispatchCommands(mode.getFirstReward(), playerName);
                     } else if (i == 1) {
-                        SpleggMode.giveRewards(mode.getSecondReward(), playerName);
+                        SpleggMode.dispatchCommands(mode.getSecondReward(), playerName);
                     } else if (i == 2) {
-                        SpleggMode.giveRewards(mode.getThirdReward(), playerName);
+                        SpleggMode.dispatchCommands(mode.getThirdReward(), playerName);
                     } else {
-                        SpleggMode.giveRewards(mode.getParticipationReward(), playerName);
+                        SpleggMode.dispatchCommands(mode.getParticipationReward(), playerName);
                     }
                 }
             }
@@ -241,7 +241,7 @@ public final class SpleggGame extends Arena3 {
                 s = s.replace("%third_score%", TextUtil.withThousandsSeparators(rankedPlayers[2].getScore()));
             }
             s = s.replace("%timer%", TextUtil.formatTime(timer));
-            s = s.replace("%left%", TextUtil.withThousandsSeparators(players.countMatching((Predicate<EggLauncher>) ArenaPlayer::isPlaying)));
+            s = s.replace("%left%", TextUtil.withThousandsSeparators(players.countMatching((Predicate<ArenaPlayer>) ArenaPlayer::isPlaying)));
         }
         return super.replacePlaceholders(s);
     }
@@ -249,7 +249,7 @@ public final class SpleggGame extends Arena3 {
     @Override
     public final void tick(long tick) {
         if (state.isActive()) {
-            statistics.getSidebar().setTitle(mode.replacePlaceholders(Messages4.sidebarTitle));
+            statistics.getStatusBoard().setTitle(mode.replacePlaceholders(Messages4.sidebarTitle));
             // Once every 20 ticks, which is one second at the normal 20 ticks per second.
             if (tick % 20L == 0L) {
                 if (state == GameState.IN_GAME) {

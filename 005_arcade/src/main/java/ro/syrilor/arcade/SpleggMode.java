@@ -44,9 +44,9 @@ public final class SpleggMode extends GameType2 {
     @Override
     public final void registerStatKeys() {
         super.registerStatKeys();
-        ((List) null).add(DEATHS_KEY);
-        ((List) null).add(EGGS_FIRED_KEY);
-        ((List) null).add(BLOCKS_HIT_KEY);
+        statKeys.add(DEATHS_KEY);
+        statKeys.add(EGGS_FIRED_KEY);
+        statKeys.add(BLOCKS_HIT_KEY);
     }
 
     public final boolean isRewardsEnabled() {
@@ -135,9 +135,9 @@ public final class SpleggMode extends GameType2 {
         secondReward = config.getStringList("Reward.Second");
         thirdReward = config.getStringList("Reward.Third");
         participationReward = config.getStringList("Reward.Participation");
-        listener.getCommands().add(new CreateArenaCommand2(arcade, this));
-        listener.getCommands().add(new PlayerStatsCommand(this));
-        listener.getCommands().add(new StatsCommand(this));
+        listener.getSubCommands().add(new CreateArenaCommand2(arcade, this));
+        listener.getSubCommands().add(new PlayerStatsCommand(this));
+        listener.getSubCommands().add(new StatsCommand(this));
         ticker = new FrameAnimation(Messages4.waitingTitle, 4, 100);
         super.initialize();
     }

@@ -11,12 +11,12 @@ import org.bukkit.Location;
  * Pairs a stand entity with text lines 1.9 blocks above it. Both use one viewer set, so tracker
  * updates on this object reach both.
  */
-public final class StandHologram implements FakeEntity {
+public final class StandHologram implements Area {
 
     private Arcade arcade;
     private Location location;
     private EntityTracker tracker;
-    private FakeEntity stand;
+    private SpawnHandler stand;
     private MultiLineHologram lines;
     private Set<UUID> viewers = new HashSet<>();
 

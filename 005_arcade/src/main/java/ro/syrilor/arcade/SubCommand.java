@@ -37,7 +37,7 @@ import org.bukkit.entity.Player;
 	public void executeConsole(final CommandSender commandSender, final String[] array) {
 	}
 
-	public void tabComplete(final CommandSender commandSender, final List list, final String[] array) {
+	public void tabComplete(final CommandSender commandSender, final List<String> list, final String[] array) {
 		// Suggests the argument name at index array.length - 2, because array[0] is the
 		// subcommand. With 2 entries, getArgs()[0] is offered, and nothing is offered past the
 		// last argument.

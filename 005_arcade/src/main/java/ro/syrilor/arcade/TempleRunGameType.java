@@ -40,7 +40,7 @@ public final class TempleRunGameType extends GameType2 {
 	@Override
 	public void registerStatKeys() {
 		super.registerStatKeys();
-		((List) null).add(attemptsStat);
+		statKeys.add(attemptsStat);
 	}
 	
 	public boolean getNpcLocations() {
@@ -107,7 +107,7 @@ public final class TempleRunGameType extends GameType2 {
 		// The cast relies on createArena always producing a GameArena.
 		GameArena gameArena = (GameArena) arena; 
 		
-		gameArena.removePlayer(gameArena.getPlayers().getByEntity(player.getPlayer()));
+		gameArena.removePlayer((TempleRunPlayer) gameArena.getPlayers().getByObject(player.getPlayer()));
 		super.leaveArena(arena, player);
 	}
 	

@@ -39,11 +39,11 @@ public final class TntRunCreateCommand extends SubCommand
 	{
 		// The id, name, min and max listed in getArgs are read from args[1] to args[4]. An
 		// existing id is refused.
-		Game game = (Game) this.manager.getArenas().get(args[1]);
+		Arena3 game = (Arena3) this.manager.getArenas().get(args[1]);
 		
 		if (game == null)
 		{
-			GamePlayer gp = this.plugin.getHandler().getPlayerByEntity(player);
+			GamePlayer2 gp = this.plugin.getHandler().getPlayerByEntity(player);
 			
 			// A player can hold only one setup at a time, and cannot start one while in a game.
 			if (gp.isInGame())

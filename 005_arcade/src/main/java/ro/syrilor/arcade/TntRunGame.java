@@ -6,7 +6,9 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
+import org.bukkit.Chunk;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -17,7 +19,7 @@ import org.bukkit.event.HandlerList;
  * One TNT Run arena. Blocks stepped on are removed after a delay, a player who leaves the play
  * zone dies, and the round ends when one or no players are left alive.
  */
-public final class TntRunGame extends Game
+public final class TntRunGame extends Arena3
 {
 	public static final ConfigValue doubleJumps = new ConfigValue(Integer.class, "DoubleJumps");
 	
@@ -26,7 +28,7 @@ public final class TntRunGame extends Game
 	private TntRunManager manager;
 	private TntRunListener listener = new TntRunListener(this);
 	private List<TntRunPlayer> alivePlayers = new ArrayList<TntRunPlayer>();
-	private ArenaPlayerList<TntRunPlayer> players = new ArenaPlayerList<TntRunPlayer>();
+	private ArenaPlayerList players = new ArenaPlayerList();
 	private TntRunPlayer winner;
 	private int duration;
 	/**
@@ -41,11 +43,11 @@ public final class TntRunGame extends Game
 		
 		this.manager = manager;
 		
-		for (ActionFlag e : ActionFlag.values())
+		for (EventFlag e : EventFlag.values())
 			this.eventTypes.add(e);
 	}
 	
-	private Location getSpawn ()
+	private Location getSpawn2 ()
 	{
 		return this.spawn;
 	}
@@ -56,7 +58,7 @@ public final class TntRunGame extends Game
 	}
 
 	@Override
-	public final Location getSpectator ()
+	public final Location getSpawn ()
 	{
 		return this.spectator;
 	}
@@ -98,7 +100,7 @@ public final class TntRunGame extends Game
 	}
 	
 	@Override
-	public final ArenaPlayerList<TntRunPlayer> getPlayers ()
+	public final ArenaPlayerList getPlayers ()
 	{
 		return this.players;
 	}
@@ -130,12 +132,12 @@ public final class TntRunGame extends Game
 	public final void start ()
 	{
 		this.duration = 0;
-		getStatistics().getSidebar().setTitle(TntRunMessages.sidebarTitle);
+		getStatistics().getStatusBoard().setTitle(TntRunMessages.sidebarTitle);
 		
 		// Chunk tickets keep the play zone loaded while the round runs. They are released in stop.
-		this.playZone.forEachPlayer(chunk -> chunk.addPluginChunkTicket(super.arcade));
+		this.playZone.forEachPlayer((Consumer<Chunk>) chunk -> chunk.addPluginChunkTicket(super.arcade));
 		
-		for (TntRunPlayer player : this.players)
+		for (TntRunPlayer player : (Iterable<TntRunPlayer>) this.players)
 		{
 			ConfigSection.reset(player);
 			// An eliminated value of 1 adds one game to PLAYED in TntRunStats.merge.
@@ -164,7 +166,7 @@ public final class TntRunGame extends Game
 			// finished round.
 			this.alivePlayers.clear();
 			
-			for (TntRunPlayer player : this.players)
+			for (TntRunPlayer player : (Iterable<TntRunPlayer>) this.players)
 			{
 				if (this.winner == player)
 				{
@@ -176,7 +178,7 @@ public final class TntRunGame extends Game
 				player.tryLeave();
 			}
 			
-			this.playZone.forEachPlayer(chunk -> chunk.removePluginChunkTicket(super.arcade));
+			this.playZone.forEachPlayer((Consumer<Chunk>) chunk -> chunk.removePluginChunkTicket(super.arcade));
 			HandlerList.unregisterAll(this.listener);
 			this.winner = null;
 		}
@@ -199,7 +201,7 @@ public final class TntRunGame extends Game
 			// A hidden value of 1 adds one win to each wins counter in TntRunStats.merge.
 			players[0].setHidden(1);
 			
-			for (TntRunPlayer player : this.players)
+			for (TntRunPlayer player : (Iterable<TntRunPlayer>) this.players)
 			{
 				for (String message : TntRunMessages.top)
 				{
@@ -207,7 +209,7 @@ public final class TntRunGame extends Game
 					message = replacePlaceholders(message);
 					
 					if (message.length() > 0)
-						player.sendMessage(message);
+						player.sendMessage3(message);
 				}
 				
 				player.updateScoreboard(TextUtil.mapArray(TntRunMessages.sidebarLines, line -> replacePlaceholders(line)));
@@ -285,7 +287,7 @@ public final class TntRunGame extends Game
 				
 				String[] sidebar = TextUtil.mapArray(TntRunMessages.sidebarLines, line -> replacePlaceholders(line));
 				
-				for (TntRunPlayer player : this.players)
+				for (TntRunPlayer player : (Iterable<TntRunPlayer>) this.players)
 				{
 					// The first 3 seconds are a grace period in which no blocks fall.
 					if (player.isPlaying() && this.duration >= 3)
@@ -311,7 +313,7 @@ public final class TntRunGame extends Game
 						if (this.duration % 15 == 0)
 						{
 							player.setCoins(player.getCoins() + 20);
-							player.sendMessage(TntRunMessages.coinsReceived);
+							player.sendMessage3(TntRunMessages.coinsReceived);
 						}
 					}
 					
@@ -324,7 +326,7 @@ public final class TntRunGame extends Game
 	}
 	
 	@Override
-	public final ArenaResult getType ()
+	public final GameType2 getType2 ()
 	{
 		return this.manager;
 	}

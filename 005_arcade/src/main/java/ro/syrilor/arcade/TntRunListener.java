@@ -22,7 +22,7 @@ public final class TntRunListener implements Listener
 	private void onPlayerInteract (PlayerInteractEvent event)
 	{
 		Player bukkitPlayer = event.getPlayer();
-		TntRunPlayer player = (TntRunPlayer) this.game.getPlayers().find(bukkitPlayer);
+		TntRunPlayer player = (TntRunPlayer) this.game.getPlayers().getByObject(bukkitPlayer);
 		
 		// Only the main hand is handled, because the event fires once per hand. A jump is used
 		// only while jumpsLeft is above zero.
@@ -39,7 +39,7 @@ public final class TntRunListener implements Listener
 	private void onPlayerMove (PlayerMoveEvent event)
 	{
 		Player bukkitPlayer = event.getPlayer();
-		TntRunPlayer player = (TntRunPlayer) this.game.getPlayers().find(bukkitPlayer);
+		TntRunPlayer player = (TntRunPlayer) this.game.getPlayers().getByObject(bukkitPlayer);
 		
 		// Only moves that cross into another block count, and only after the 3-second grace
 		// period.
@@ -54,7 +54,7 @@ public final class TntRunListener implements Listener
 				else
 					player.trackBlock(event.getTo().getBlock());
 			} else if (!this.game.getRegion().containsLocation(event.getTo()))
-				player.teleportTo(this.game.getSpectator());
+				player.teleportTo(this.game.getSpawn());
 		}
 	}
 }

@@ -9,7 +9,7 @@ import org.bukkit.Bukkit;
 
 import ro.syrilor.arcade.api.event.ArcadeJoinEvent;
 
-public final class TntRunManager extends ArenaResult
+public final class TntRunManager extends GameType2
 {
 	private static final ConfigValue deathsKey = new ConfigValue(Integer.class, "DEATHS");
 	
@@ -58,20 +58,20 @@ public final class TntRunManager extends ArenaResult
 	}
 	
 	@Override
-	public final void onJoin (GamePlayer player)
+	public final void onJoin (GamePlayer2 player)
 	{
 		// Stats are keyed by UUID on join. joinArena looks them up by the same UUID.
 		this.players.put(player.getUuid(), new TntRunStats(super.arcade, player));
 	}
 	
 	@Override
-	public final void onLeave (GamePlayer player)
+	public final void onLeave (GamePlayer2 player)
 	{
 		this.players.remove(player.getUuid());
 	}
 	
 	@Override
-	public final void joinArena (Game game, GamePlayer player)
+	public final void joinArena (Arena3 game, GamePlayer2 player)
 	{
 		if (game.canJoin(player, true))
 		{
@@ -93,12 +93,12 @@ public final class TntRunManager extends ArenaResult
 	}
 	
 	@Override
-	public final void leaveArena (Game game, GamePlayer player)
+	public final void leaveArena (Arena3 game, GamePlayer2 player)
 	{
 		TntRunGame tntGame = (TntRunGame) game;
 		// The player is removed from the TNT Run game, which may merge stats and trigger a death,
 		// before the base leave logic runs.
-		tntGame.removePlayer((TntRunPlayer) tntGame.getPlayers().find(player.getPlayer()));
+		tntGame.removePlayer((TntRunPlayer) tntGame.getPlayers().getByObject(player.getPlayer()));
 		super.leaveArena(game, player);
 	}
 	
@@ -116,7 +116,7 @@ public final class TntRunManager extends ArenaResult
 	}
 	
 	@Override
-	public final Game createArena (String id)
+	public final Arena3 createArena (String id)
 	{
 		return new TntRunGame(super.arcade, this, id);
 	}
@@ -124,11 +124,11 @@ public final class TntRunManager extends ArenaResult
 	@Override
 	public final void initialize ()
 	{
-		TntRunMessages.load(super.messagesConfig);
+		TntRunMessages.load(super.messages);
 		this.rewardEnabled = config.getBoolean("Reward.Enabled");
 		this.winnerRewards = config.getStringList("Reward.Winner");
 		this.participationRewards = config.getStringList("Reward.Participation");
-		super.listener.getCommands().add(new TntRunCreateCommand(super.arcade, this));
+		super.listener.getSubCommands().add(new TntRunCreateCommand(super.arcade, this));
 		super.ticker = new FrameAnimation(TntRunMessages.waitingTitle, 4, 100);
 		super.initialize();
 	}

@@ -87,7 +87,7 @@ public final class TntRunPlayer extends ArenaPlayer
 	public final void die ()
 	{
 		setSpectating(true, true);
-		teleportTo(this.game.getSpectator());
+		teleportTo(this.game.getSpawn());
 		this.deaths++;
 		// Score is the alive count before removal. With 5 alive, the dying player scores 5 and the
 		// message reports 4 left.
@@ -97,7 +97,7 @@ public final class TntRunPlayer extends ArenaPlayer
 		String one = TntRunMessages.playerDied.replace("%name%", super.player.getName()),
 			   two = TntRunMessages.playersLeft.replace("%left%", String.valueOf(super.score - 1));
 		
-		for (TntRunPlayer player : this.game.getPlayers())
+		for (TntRunPlayer player : (Iterable<TntRunPlayer>) this.game.getPlayers())
 		{
 			player.sendMessage2(one);
 			player.sendMessage2(two);
@@ -134,7 +134,7 @@ public final class TntRunPlayer extends ArenaPlayer
 	}
 	
 	@Override
-	public final Game getArena ()
+	public final Arena3 getArena ()
 	{
 		return this.game;
 	}

@@ -9,7 +9,7 @@ import org.bukkit.entity.Player;
  * Setup wizard for a new arena. The steps go lobby, play zone, spectator point, then spawn. A step
  * advances only when its input is accepted.
  */
-public final class TntRunSetup extends SetupCommand
+public final class TntRunSetup extends SetupCommand2
 {
 	private TntRunGame game;
 	private TntRunManager manager;
@@ -49,7 +49,7 @@ public final class TntRunSetup extends SetupCommand
 	}
 	
 	@Override
-	public final void execute (GamePlayer player, String command)
+	public final void execute (GamePlayer2 player, String command)
 	{
 		Player bukkitPlayer = player.getPlayer();
 		
@@ -132,7 +132,7 @@ public final class TntRunSetup extends SetupCommand
 	}
 	
 	@Override
-	public final ArenaResult getGameType ()
+	public final GameType2 getGameType ()
 	{
 		return this.manager;
 	}

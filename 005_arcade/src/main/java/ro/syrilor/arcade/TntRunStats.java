@@ -3,11 +3,11 @@ package ro.syrilor.arcade;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
-public final class TntRunStats extends PlayerStats implements FakeEntity
+public final class TntRunStats extends PlayerStats implements Arena2
 {
 	private int deaths;
 	
-	public TntRunStats (Arcade arcade, GamePlayer player)
+	public TntRunStats (Arcade arcade, GamePlayer2 player)
 	{
 		super(arcade, player);
 		

@@ -33,8 +33,8 @@ public final class TntTagGameType extends GameType2 {
 	@Override
 	public final void registerStatKeys() {
 		super.registerStatKeys();
-		((List) null).add(KILLS);
-		((List) null).add(DEATHS);
+		statKeys.add(KILLS);
+		statKeys.add(DEATHS);
 	}
 
 	public final boolean isRewardEnabled() {
@@ -111,7 +111,7 @@ public final class TntTagGameType extends GameType2 {
 		this.rewardEnabled = this.config.getBoolean("Reward.Enabled");
 		this.winnerRewards = this.config.getStringList("Reward.Winner");
 		this.participationRewards = this.config.getStringList("Reward.Participation");
-		this.listener.getCommands().add(new CreateCommand5(this.arcade, this));
+		this.listener.getSubCommands().add(new CreateCommand5(this.arcade, this));
 		this.ticker = new FrameAnimation(TntTagMessages.waitingTitle, 4, 100);
 		super.initialize();
 	}

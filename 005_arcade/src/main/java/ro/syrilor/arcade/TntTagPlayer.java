@@ -63,7 +63,7 @@ public final class TntTagPlayer extends ArenaPlayer
             if (next.tagger == next) {
                 ++next.kills;
             }
-            next.playSound(Sound.ENTITY_GENERIC_EXPLODE, 1.0f, 1.0f);
+            next.playSound3(Sound.ENTITY_GENERIC_EXPLODE, 1.0f, 1.0f);
             // Every player in the game hears the explosion and gets the message naming this
             // player.
             next.sendMessage3(TntTagMessages.itBlewUp.replace("%player%", this.getName2()));
@@ -102,15 +102,15 @@ public final class TntTagPlayer extends ArenaPlayer
             this.player.getInventory().setItem(0, itemBuilder);
             this.player.getInventory().setHelmet(itemBuilder);
             this.player.getInventory().setItem(1, new ItemBuilder(Material.COMPASS, TntTagMessages.nearestPlayer));
-            this.game.getItTeam().registerTeam(this.player.getName());
-            this.game.getPlayers().broadcast(TntTagMessages.isIt.replace("%player%", this.getName2()));
+            this.game.getItTeam().addEntry(this.player.getName());
+            this.game.getPlayers().broadcastMessage(TntTagMessages.isIt.replace("%player%", this.getName2()));
             // Amplifier 3 (Speed IV) while it; amplifier 1 (Speed II) otherwise.
             this.player.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 63636366, 3));
         }
         else {
             this.player.getInventory().clear();
             this.player.getInventory().setHelmet(null);
-            this.game.getItTeam().removeFromTeam(this.player.getName());
+            this.game.getItTeam().removeEntry(this.player.getName());
             this.player.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 63636366, 1));
         }
         // The flag is set after the inventory and team changes, so isIt() still reports the old

@@ -191,7 +191,7 @@ public final class TntWarsGame extends Arena3 {
       // untouched.
       if (this.state.isActive()) {
          for (GameTeam team : this.teams) {
-            team.getScoreboardTeam().getEntries();
+            team.getScoreboardTeam().clearEntries();
             team.getTeamFlags().clear();
          }
 

@@ -85,7 +85,7 @@ public final class TntWarsListener implements Listener {
                // itself.
                event.blockList().forEach((block) -> {
                   if (!block.isEmpty()) {
-                     BlockUtil.withBlock(block, (Consumer<Block>) (affected) -> {
+                     BlockUtil.forEachConnected(block, (Consumer<Block>) (affected) -> {
                         this.game.getBlockRestores().add(affected.getState());
                         affected.setType(Material.AIR);
                      });

@@ -19,13 +19,13 @@ import org.bukkit.util.Vector;
  * or teammates of its shooter.
  */
 public final class TrailArrowV1_15 extends EntityTippedArrow {
-	private ArenaPlayer owner;
+	private ArenaPlayer3 owner;
 	private ParticleParam trailParticle;
 	
-	public TrailArrowV1_15(ArenaPlayer owner, EntityLiving entityliving, Vector vel) {
+	public TrailArrowV1_15(ArenaPlayer3 owner, EntityLiving entityliving, Vector vel) {
 		super(entityliving.getWorld(), entityliving);
 		
-		Color color = owner.getTeam().getColor().getBukkitColor();
+		Color color = owner.getTeam().getColor().getColor();
 		
 		// Bukkit colour channels run 0-255 and the particle takes 0-1, so each is divided by 255;
 		// red 255 gives 1.0, 128 gives about 0.5.
@@ -52,7 +52,7 @@ public final class TrailArrowV1_15 extends EntityTippedArrow {
 			super.a(hitResult);
 			return;
 		}
-		ArenaPlayer hit = (ArenaPlayer) owner.getArena2().getPickedTeam().getPlayer(eHit.getBukkitEntity());
+		ArenaPlayer3 hit = (ArenaPlayer3) owner.getArena2().getPlayers().getByEntity(eHit.getBukkitEntity());
 		
 		// Players that are not in the game, spectating or on the shooter's team are not hit
 		if(hit == null || hit.isSpectating() || hit.getTeam() == owner.getTeam()) return;

@@ -35,9 +35,9 @@ public final class TrampolinoGame extends PartyGame
     @Override
     public final void forceLoadZone() {
         for (final ArcadeGamePlayer player : (Iterable<ArcadeGamePlayer>)this.arena.getPlayers()) {
-            player.setSpawn(this.spawn);
+            player.teleportTo(this.spawn);
             player.setScore(new PlayerStats6());
-            player.setSidebar(this.replacePlaceholders(PlaceholderText.trampolinoStartLines));
+            player.sendMessages(this.replaceAllPlaceholders(PlaceholderText.trampolinoStartLines));
         }
         super.forceLoadZone();
     }
@@ -117,7 +117,7 @@ public final class TrampolinoGame extends PartyGame
     public final void tick(final long timer) {
         if (timer % 20L == 0L) {
             Arrays.sort(this.rankedPlayers, this.rankComparator);
-            this.arena.getPlayers().setSidebar(this.replacePlaceholders(PlaceholderText.partyGameSidebarLines));
+            this.arena.getPlayers().broadcastScoreboard(this.replaceAllPlaceholders(PlaceholderText.partyGameSidebarLines));
         }
         super.tick(timer);
     }
@@ -126,7 +126,7 @@ public final class TrampolinoGame extends PartyGame
     private void onPlayerMove(final PlayerMoveEvent event) {
         final Player player = event.getPlayer();
         final ArcadeGamePlayer gamePlayer;
-        if ((gamePlayer = (ArcadeGamePlayer)this.arena.getPlayers().getPlayerByEntity(player)) != null) {
+        if ((gamePlayer = (ArcadeGamePlayer)this.arena.getPlayers().getByEntity(player)) != null) {
             final Location to = event.getTo();
             final Location from = event.getFrom();
             if (!SpectatorMenu2.isSameBlock(from, to)) {

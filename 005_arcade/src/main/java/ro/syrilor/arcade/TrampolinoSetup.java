@@ -45,7 +45,7 @@ public final class TrampolinoSetup extends PartyGameSetup
         final Player player = gamePlayer.getPlayer();
         if (this.step == 0) {
             this.game.setSpawn(player.getLocation());
-            this.changed = true;
+            this.selecting = true;
             ++this.step;
             this.runWithBanner(player, () -> player.sendMessage("§e Use §b/arcade setup setfloorzone §eto set the §aFloor Zone§e."));
             return;

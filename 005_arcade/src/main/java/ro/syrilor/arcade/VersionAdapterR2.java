@@ -64,8 +64,8 @@ public final class VersionAdapterR2 extends ServerBridge {
 	}
 	
 	@Override
-	public final FakeEntity createFloatingItem(World world, double x, double y, double z) {
-		return new FakeArmorStandR2(((CraftWorld)world).getHandle(), x, y, z);
+	public final PlayerFeedback createFloatingItem(World world, double x, double y, double z) {
+		return new ArmorStandNpc(((CraftWorld)world).getHandle(), x, y, z);
 	}
 	
 	@Override
@@ -81,16 +81,16 @@ public final class VersionAdapterR2 extends ServerBridge {
 	}
 	
 	@Override
-	public final FakeEntity createHologram(Location loc, String s, SkinData data) {
+	public final SpawnHandler createHologram(Location loc, String s, ItemLoadout data) {
 		CraftWorld world = (CraftWorld)loc.getWorld();
 		CraftServer server = (CraftServer)Bukkit.getServer();
 
 		// A random UUID per call keeps each hologram a distinct profile, even when two share a
 		// name.
 		GameProfile profile = new GameProfile(UUID.randomUUID(), s);
-		profile.getProperties().put("textures", new Property("textures", data.getTextureValue(), data.getTextureSignature()));
+		profile.getProperties().put("textures", new Property("textures", data.getName(), data.getDescription()));
 
-		FakePlayerR2 player = new FakePlayerR2(server.getServer(), world.getHandle(), profile);
+		FakePlayer player = new FakePlayer(server.getServer(), world.getHandle(), profile);
 		EnumItemSlot[] slots = EnumItemSlot.values();
 
 		for(int i = 0, m = slots.length; i < m; ++i) {
@@ -104,7 +104,7 @@ public final class VersionAdapterR2 extends ServerBridge {
 		}
 		
 		// Hands are added after the armor slots. The list is only collected here and is not sent.
-		player.getEquipment().add(new Pair<EnumItemSlot, ItemStack>(EnumItemSlot.MAINHAND, CraftItemStack.asNMSCopy(data.getMainHand())));
+		player.getEquipment().add(new Pair<EnumItemSlot, ItemStack>(EnumItemSlot.MAINHAND, CraftItemStack.asNMSCopy(data.getIcon())));
 		player.getEquipment().add(new Pair<EnumItemSlot, ItemStack>(EnumItemSlot.OFFHAND, CraftItemStack.asNMSCopy(data.getOffhand())));
 		player.setSpawn(loc);
 		
@@ -112,7 +112,7 @@ public final class VersionAdapterR2 extends ServerBridge {
 	}
 	
 	@Override
-	public final FakeEntity createArmorStand(Location loc, Player p) {
+	public final SpawnHandler createArmorStand(Location loc, Player p) {
 		CraftWorld world = (CraftWorld) loc.getWorld();
 		CraftServer server = (CraftServer) Bukkit.getServer();
 
@@ -125,7 +125,7 @@ public final class VersionAdapterR2 extends ServerBridge {
 			gameProfile.getProperties().put("textures", property);
 		}
 		
-		FakePlayerR2 npc = new FakePlayerR2(server.getServer(), world.getHandle(), gameProfile);
+		FakePlayer npc = new FakePlayer(server.getServer(), world.getHandle(), gameProfile);
 		npc.setSpawn(loc);
 		
 		return npc;
@@ -206,7 +206,7 @@ public final class VersionAdapterR2 extends ServerBridge {
 	}
 
 	@Override
-	public final void onPlayerJoin(Arena arena) {
+	public final void onPlayerJoin(GamePlayer2 arena) {
 		Channel channel = getChannel(arena.getPlayer());
 		// Runs on the channel's event loop, the same thread that reads its packets.
 		channel.eventLoop().execute(() -> {
@@ -220,7 +220,7 @@ public final class VersionAdapterR2 extends ServerBridge {
 	}
 
 	@Override
-	public final void onPlayerLeave(Arena arena) {
+	public final void onPlayerLeave(GamePlayer2 arena) {
 		Channel channel = getChannel(arena.getPlayer());
 		channel.eventLoop().execute(() -> {
 			try {

@@ -45,12 +45,12 @@ public final class VolcanoGame extends PartyGame
     public final void forceLoadZone() {
         this.placement = 0;
         for (final ArcadeGamePlayer player : (Iterable<ArcadeGamePlayer>)this.arena.getPlayers()) {
-            player.setSpawn(this.spawn);
+            player.teleportTo(this.spawn);
             player.setScore(new PlayerStats6());
             // Survivors keep 8, while those who fall get 0, 1, 2 and so on in order of falling, so
             // later falls rank higher.
             player.getScore2().setScore(8);
-            player.setSidebar(this.replacePlaceholders(PlaceholderText.volcanoStartLines));
+            player.sendMessages(this.replaceAllPlaceholders(PlaceholderText.volcanoStartLines));
         }
         // Every non-empty block of the floor zone is queued, and the shuffle makes the per-second
         // batches land at random spots.
@@ -74,9 +74,9 @@ public final class VolcanoGame extends PartyGame
     public final void loadPlayers() {
         super.loadPlayers();
         this.arena.getBossBar().setVisible(false);
-        this.arena.getFlags().add(ActionFlag.CLICK);
-        this.arena.getFlags().add(ActionFlag.DAMAGE);
-        this.arena.getFlags().add(ActionFlag.BLOCK_BREAK);
+        this.arena.getEventTypes().add(EventFlag.CLICK);
+        this.arena.getEventTypes().add(EventFlag.DAMAGE);
+        this.arena.getEventTypes().add(EventFlag.BLOCK_BREAK);
         for (final ArcadeGamePlayer player : (Iterable<ArcadeGamePlayer>)this.arena.getPlayers()) {
             final Block relative = player.getPlayer().getLocation().getBlock().getRelative(BlockFace.DOWN);
             // Blocks players stand on at the start are armed at once; remove succeeds only for a
@@ -121,7 +121,7 @@ public final class VolcanoGame extends PartyGame
             }
         }
         if (timer % 20L == 0L) {
-            this.arena.getPlayers().setSidebar(this.replacePlaceholders(PlaceholderText.volcanoSidebarLines));
+            this.arena.getPlayers().broadcastScoreboard(this.replaceAllPlaceholders(PlaceholderText.volcanoSidebarLines));
             // Each second arms up to VOLCANO_BLOCKS_PER_SECOND blocks from the front of the
             // shuffled queue.
             for (int i = 0; i < Math.min(this.pendingBlocks.size(), (int)this.arena.getSetting(PartyArena.VOLCANO_BLOCKS_PER_SECOND)); ++i) {
@@ -169,7 +169,7 @@ public final class VolcanoGame extends PartyGame
     private void onPlayerMove(final PlayerMoveEvent event) {
         final Player player = event.getPlayer();
         final ArcadeGamePlayer gamePlayer;
-        if ((gamePlayer = (ArcadeGamePlayer)this.arena.getPlayers().getPlayerByEntity(player)) != null && !gamePlayer.isSpectating()) {
+        if ((gamePlayer = (ArcadeGamePlayer)this.arena.getPlayers().getByEntity(player)) != null && !gamePlayer.isSpectating()) {
             final Location to = event.getTo();
             final Location from = event.getFrom();
             // Only reacts when the player moves into a different block, not on small moves inside
@@ -188,7 +188,7 @@ public final class VolcanoGame extends PartyGame
                     // gets a higher score.
                     gamePlayer.getScore2().setScore(this.placement++);
                     // The round ends as soon as just one player is left outside spectator mode.
-                    if (this.arena.getPlayers().countIf((Predicate<ArcadeGamePlayer>)(participant -> {
+                    if (this.arena.getPlayers().countMatching((Predicate<ArenaPlayer>)(participant -> {
                         if (participant.isSpectating()) {
                             return false;
                         }

@@ -57,7 +57,7 @@ public final class VolcanoSetup extends PartyGameSetup
         if (this.step == 1) {
             // Players who leave the play zone are sent to this spot.
             this.game.setSpectator(player.getLocation());
-            this.changed = true;
+            this.selecting = true;
             ++this.step;
             this.runWithBanner(player, () -> player.sendMessage("§e Use §b/arcade setup setfloorzone §eto set the §afloor zone§e."));
             return;

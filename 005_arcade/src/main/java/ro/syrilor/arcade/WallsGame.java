@@ -54,7 +54,7 @@ public final class WallsGame extends Arena3 {
 	 */
 	public final void buildWalls() {
 		blockTracker = new BlockDistanceIndex(spectatorSpawn);
-		playZone.forEachBlock((block) -> {
+		playZone.forEachPlayerIf((block) -> {
 			int x = block.getX();
 			int y = block.getY();
 			int z = block.getZ();
@@ -66,7 +66,7 @@ public final class WallsGame extends Arena3 {
 			CuboidRegion wall;
 			while (iterator.hasNext()) {
 				wall = (CuboidRegion) iterator.next();
-				if (wall.containsPoint((double) x1, (double) y1, (double) z)) {
+				if (wall.containsPointDefault((double) x1, (double) y1, (double) z)) {
 					inWall = true;
 					break;
 				}
@@ -148,7 +148,7 @@ public final class WallsGame extends Arena3 {
 			}
 
 			wall = (CuboidRegion) iterator.next();
-		} while (!wall.containsPoint((double) x, (double) y, (double) z));
+		} while (!wall.containsPointDefault((double) x, (double) y, (double) z));
 
 		return true;
 	}
@@ -158,7 +158,7 @@ public final class WallsGame extends Arena3 {
 		countdown = 15;
 		statistics.getScoreboard().setTitle(Messages2.sidebarTitle);
 		// Chunk tickets keep the play zone loaded for the whole game. They are removed in stop().
-		playZone.forEachChunk(chunk -> chunk.addPluginChunkTicket(arcade));
+		playZone.forEachPlayer(chunk -> chunk.addPluginChunkTicket(arcade));
 		int i = 0;
 		Iterator iterator = players.iterator();
 
@@ -242,7 +242,7 @@ public final class WallsGame extends Arena3 {
 						Player player = member.getPlayer();
 						player.teleport(team.getSpawn());
 						member.tryLeave().apply(member);
-						team.getScoreboardTeam().add(player.getName());
+						team.getScoreboardTeam().addEntry(player.getName());
 						member.playSound3(Sound.BLOCK_NOTE_BLOCK_PLING, 1.0F, 1.0F);
 						member.showTitle(team.getTeamNameKey(Messages2.teamStart).toUpperCase(), "", 0, 80, 0);
 						// Integer.MAX_VALUE ticks keeps regeneration on for the whole game.
@@ -305,7 +305,7 @@ public final class WallsGame extends Arena3 {
 				while (memberIterator.hasNext()) {
 					ArenaPlayer3 member = (ArenaPlayer3) memberIterator.next();
 					Player player = member.getPlayer();
-					team.getScoreboardTeam().remove(player.getName());
+					team.getScoreboardTeam().removeEntry(player.getName());
 					// Rewards are only given when the map config's countPlayers() is true.
 					if (arenaConfig.countPlayers()) {
 						if (team == winningTeam) {
@@ -324,7 +324,7 @@ public final class WallsGame extends Arena3 {
 
 			winningTeam = null;
 			HandlerList.unregisterAll(listener);
-			playZone.forEachChunk(chunk -> chunk.removePluginChunkTicket(arcade));
+			playZone.forEachPlayer(chunk -> chunk.removePluginChunkTicket(arcade));
 		}
 
 		super.stop();
@@ -366,7 +366,7 @@ public final class WallsGame extends Arena3 {
 			Player player = arenaPlayer.getPlayer();
 			statTracker.register(arenaPlayer.getUser());
 			arenaPlayer.getTeam().getMembers().remove(arenaPlayer);
-			arenaPlayer.getTeam().getScoreboardTeam().remove(player.getName());
+			arenaPlayer.getTeam().getScoreboardTeam().removeEntry(player.getName());
 			Iterator iterator = players.iterator();
 
 			ArenaPlayer3 other;
@@ -546,7 +546,7 @@ public final class WallsGame extends Arena3 {
 
 						while (wallIterator.hasNext()) {
 							CuboidRegion wall;
-							(wall = (CuboidRegion) wallIterator.next()).forEachBlock(block -> {
+							(wall = (CuboidRegion) wallIterator.next()).forEachPlayerIf(block -> {
 								blockRestores.add(block.getState());
 								block.setType(Material.AIR);
 								// Dirt directly under a wall's bottom layer becomes grass once
@@ -701,7 +701,7 @@ public final class WallsGame extends Arena3 {
 						block.getWorld().spawnFallingBlock(loc.add(0.5D, 0.5D, 0.5D), block.getBlockData());
 					}
 
-					BlockUtil.setBlockType(block, target -> {
+					BlockUtil.forEachConnected(block, target -> {
 						blockRestores.add(target.getState());
 						target.setType(Material.AIR);
 					});

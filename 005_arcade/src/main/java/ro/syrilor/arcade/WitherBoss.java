@@ -12,21 +12,21 @@ import org.bukkit.craftbukkit.v1_16_R3.entity.CraftEntity;
 import org.bukkit.event.entity.CreatureSpawnEvent;
 
 /**
- * A wither that never moves. Its Bukkit view is the BossHandle, and its damage is gated by a
+ * A wither that never moves. Its Bukkit view is the ArenaWither, and its damage is gated by a
  * cooldown.
  */
 public final class WitherBoss extends EntityWither {
 
     private int soundTimer;
 
-    BossHandle bossHandle;
+    ArenaWither bossHandle;
 
     public WitherBoss(GameTeam2 arena, Location location) {
         super(EntityTypes.WITHER, ((CraftWorld)location.getWorld()).getHandle());
         this.setLocation(location.getX(), location.getY(), location.getZ(),
             location.getYaw(), location.getPitch());
 
-        bossHandle = new BossHandle(world.getServer(), arena, this);
+        bossHandle = new ArenaWither(world.getServer(), arena, this);
         // The vanilla boss bar is hidden.
         super.bossBattle.setVisible(false);
         super.setInvul(600);
@@ -52,7 +52,7 @@ public final class WitherBoss extends EntityWither {
         // Disable movement
     }
 
-    public final BossHandle getBossHandle() {
+    public final ArenaWither getBossHandle() {
         return bossHandle;
     }
 
@@ -67,7 +67,7 @@ public final class WitherBoss extends EntityWither {
         if (this.soundTimer > 0) {
             // Plings at 25 and 15 ticks left of the 30-tick cooldown.
             if (this.soundTimer == 15 || this.soundTimer == 25) {
-                this.bossHandle.getArena().getPlayers().playSound(Sound.BLOCK_NOTE_BLOCK_PLING, 1.0F, 2.0F);
+                this.bossHandle.getArena().getMembers().playSound2(Sound.BLOCK_NOTE_BLOCK_PLING, 1.0F, 2.0F);
             }
 
             this.soundTimer--;
@@ -91,7 +91,7 @@ public final class WitherBoss extends EntityWither {
 
     @Override
     public final CraftEntity getBukkitEntity() {
-        // Bukkit callers receive the BossHandle instead of a default CraftEntity.
+        // Bukkit callers receive the ArenaWither instead of a default CraftEntity.
         return bossHandle;
     }
 }

@@ -8,9 +8,9 @@ import org.bukkit.util.Vector;
 /**
  * Creates the version-specific wither and arrow entities behind the arena interfaces.
  */
-public final class WitherBossFactory implements Arena2 {
+public final class WitherBossFactory implements GameEntityFactory {
 
-    private static BossHandle createWither(GameTeam2 team) {
+    private static ArenaWither createWither(GameTeam2 team) {
         // The WitherBoss constructor already adds the entity to the world; only its handle is
         // returned.
         final WitherBoss wither = new WitherBoss(team, team.getWitherSpawn());

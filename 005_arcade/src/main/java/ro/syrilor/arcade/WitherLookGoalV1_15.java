@@ -16,8 +16,8 @@ final class WitherLookGoalV1_15 extends PathfinderGoalLookAtPlayer {
 		// Extra condition on this.f: the entity must be an active arena player and still pass
 		// IEntitySelector.b for the target.
 		this.f.a(entityliving -> {
-			ArenaPlayer player = (ArenaPlayer) wither.craftWither.getGame().getPickedTeam()
-			.getPlayer(entityliving.getBukkitEntity());
+			ArenaPlayer3 player = (ArenaPlayer3) wither.craftWither.getArenaWorld().getPlayers()
+			.getByEntity(entityliving.getBukkitEntity());
 			return player != null && !player.isSpectating() &&
 			IEntitySelector.b(target).test(entityliving);
 		});

@@ -1,6 +1,8 @@
 package ro.syrilor.arcade;
 
 import java.util.Arrays;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -51,12 +53,12 @@ public final class WoodenRaceGame extends PartyGame {
 	public final void forceLoadZone() {
 		// One extra second because tick decrements before it displays. A setting of 60 stores 61,
 		// so the first value shown is 60.
-		this.timeLeft = this.arena.getSetting(PartyArena.PARKOUR_PLAY_TIME) + 1;
+		this.timeLeft = (Integer) this.arena.getSetting(PartyArena.PARKOUR_PLAY_TIME) + 1;
 		// The interact flag is on only while this game runs; awardPlaces removes it.
-		this.arena.getEventTypes().add(ActionFlag.INTERACT);
+		this.arena.getEventTypes().add(EventFlag.INTERACT);
 
-		for(ArcadeGamePlayer gamePlayer : this.arena.getPlayers()) {
-			gamePlayer.setSpawn(spawn);
+		for (ArcadeGamePlayer gamePlayer : (Iterable<ArcadeGamePlayer>) this.arena.getPlayers()) {
+			gamePlayer.teleportTo(spawn);
 			gamePlayer.getPlayer().setWalkSpeed(0.4F);
 
 			final PlayerStats6 score = new PlayerStats6();
@@ -67,7 +69,7 @@ public final class WoodenRaceGame extends PartyGame {
 			// tell whether a checkpoint has been saved yet.
 			score.setSpawn(spawn);
 			gamePlayer.setScore(score);
-			gamePlayer.sendMessage(this.replacePlaceholders(PlaceholderText.parkourStartLines));
+			gamePlayer.sendMessages(this.replaceAllPlaceholders(PlaceholderText.parkourStartLines));
 		}
 
 		super.forceLoadZone();
@@ -78,12 +80,12 @@ public final class WoodenRaceGame extends PartyGame {
 		super.loadPlayers();
 
 		// Remove the barrier after players are loaded
-		this.barrier.forEachPlayerIf(block -> {
+		this.barrier.forEachPlayerIf((Consumer<Block>) block -> {
 			// The block state is captured before the type changes, so the arena can put the
 			// barrier back later.
 			arena.getBlockRestores().add(block.getState());
 			block.setType(Material.AIR);
-		}, block -> true);
+		}, (Predicate<Block>) block -> true);
 	}
 
 	@Override
@@ -94,7 +96,7 @@ public final class WoodenRaceGame extends PartyGame {
 		this.laps = 0;
 
 		// Remove the interact flag again
-		this.arena.getEventTypes().remove(ActionFlag.INTERACT);
+		this.arena.getEventTypes().remove(EventFlag.INTERACT);
 	}
 
 	@Override
@@ -107,7 +109,7 @@ public final class WoodenRaceGame extends PartyGame {
 				// The ranking is sorted before the sidebar is sent, so the lines show the current
 				// order.
 				Arrays.sort(rankedPlayers, rankComparator);
-				this.arena.getPlayers().sendMessages(this.replacePlaceholders(PlaceholderText.partyGameSidebarLines));
+				this.arena.getPlayers().broadcastScoreboard(this.replaceAllPlaceholders(PlaceholderText.partyGameSidebarLines));
 				this.arena.getBossBar().setTitle(this.replacePlaceholders(PlaceholderText.parkourTimeLeft));
 
 			} else {
@@ -153,7 +155,7 @@ public final class WoodenRaceGame extends PartyGame {
 	private int countFinished() {
 		int finishLaps = 0;
 
-		for(ArcadeGamePlayer gamePlayer : this.arena.getPlayers()) {
+		for (ArcadeGamePlayer gamePlayer : (Iterable<ArcadeGamePlayer>) this.arena.getPlayers()) {
 			if(gamePlayer.isSpectating()) {
 				finishLaps++;
 			}
@@ -169,7 +171,7 @@ public final class WoodenRaceGame extends PartyGame {
 		// and the zone tests.
 		if(!SpectatorMenu2.isSameBlock(event.getFrom(), to)) {
 			final Player player = event.getPlayer();
-			final ArcadeGamePlayer gamePlayer = (ArcadeGamePlayer)this.arena.getPlayers().getPlayerByEntity(player);
+			final ArcadeGamePlayer gamePlayer = (ArcadeGamePlayer)this.arena.getPlayers().getByEntity(player);
 
 			if(gamePlayer != null && !gamePlayer.isSpectating()) {
 				// Score is esentially the distance between the location where the player started
@@ -192,7 +194,7 @@ public final class WoodenRaceGame extends PartyGame {
 					if(gamePlayer.getScore2().getSpawn() == spawn) {
 						gamePlayer.playSound3(Sound.UI_BUTTON_CLICK, 1F, 1F);
 						gamePlayer.getScore2().setSpawn(player.getLocation());
-						gamePlayer.sendMessage(PlaceholderText.parkourCheckpoint);
+						gamePlayer.sendMessage3(PlaceholderText.parkourCheckpoint);
 					}
 					
 
@@ -212,7 +214,7 @@ public final class WoodenRaceGame extends PartyGame {
 					}
 
 					gamePlayer.playSound3(Sound.ENTITY_PLAYER_LEVELUP, 1F, 1F);
-					this.arena.getPlayers().sendMessage(PlaceholderText.parkourFinished.replace("%player%", gamePlayer.getName2()));
+					this.arena.getPlayers().broadcastMessage(PlaceholderText.parkourFinished.replace("%player%", gamePlayer.getName2()));
 				}
 			}
 		}

@@ -7,123 +7,123 @@ import java.util.function.Function;
  * a new value.
  */
 public class Messages {
-    public static String gameIsFull = "{GameIsFull}";
+    public static String arenaFullMessage = "{GameIsFull}";
 
     /**
      * Fields without a default stay null unless loading assigns them.
      */
     private static String gameCountdown;
 
-    public static String gameIsStarted = "{GameIsStarted}";
+    public static String arenaNotJoinableMessage = "{GameIsStarted}";
 
     private static String gameStartingSoon;
     private static String gameEnding;
     private static String gameRestarting;
-    public static String gameAlreadyIngame = "{GameAlreadyIngame}";
+    public static String alreadyInGame = "{GameAlreadyIngame}";
 
-    public static String gameRestrictedCommand = "{GameRestrictedCommand}";
+    public static String d = "{GameRestrictedCommand}";
 
-    public static String gameBroadcastJoin = "{GameBroadcastJoin}";
+    public static String playerJoinMessage = "{GameBroadcastJoin}";
 
-    public static String gameBroadcastLeave = "{GameBroadcastLeave}";
+    public static String playerLeaveMessage = "{GameBroadcastLeave}";
 
-    public static String gameLeaveDelay = "{GameLeaveDelay}";
+    public static String leaveStartMessage = "{GameLeaveDelay}";
 
-    public static String gameLeaveCancelled = "{GameLeaveCancelled}";
+    public static String leaveWaitMessage = "{GameLeaveCancelled}";
 
     private static String gameJoinDenied;
 
-    public static String gameStart = "{GameStart}";
+    public static String countdownSubtitle = "{GameStart}";
 
-    public static String gameStartCancelled = "{GameStartCancelled}";
+    public static String notEnoughPlayersMessage = "{GameStartCancelled}";
 
-    public static String gameNotFound = "{GameNotFound}";
+    public static String noArenaAvailable = "{GameNotFound}";
 
-    public static String gameChatFormat = "{GameChatFormat}";
+    public static String l = "{GameChatFormat}";
 
-    public static String itemLeave = "{ItemLeave}";
+    public static String leaveItemName = "{ItemLeave}";
 
     /**
      * Lore fields are arrays, one element per line. Each default holds a single placeholder line.
      */
-    public static String[] itemLeaveLore = new String[]{"{ItemLeaveLore}"};
-    public static String itemPlayAgain = "{ItemPlayAgain}";
-    public static String[] itemPlayAgainLore = new String[]{"{ItemPlayAgainLore}"};
-    public static String itemSettings = "{ItemSettings}";
-    public static String[] itemSettingsLore = new String[]{"{ItemSettingsLore}"};
+    public static String[] leaveItemLore = new String[]{"{ItemLeaveLore}"};
+    public static String infoItemName = "{ItemPlayAgain}";
+    public static String[] infoItemLore = new String[]{"{ItemPlayAgainLore}"};
+    public static String menuItemName = "{ItemSettings}";
+    public static String[] menuItemLore = new String[]{"{ItemSettingsLore}"};
     public static String itemTeleporter = "{ItemTeleporter}";
     public static String[] itemTeleporterLore = new String[]{"{ItemTeleporterLore}"};
-    public static String leaderboardWeekly = "{LeaderboardWeekly}";
-    public static String leaderboardMonthly = "{LeaderboardMonthly}";
-    public static String leaderboardLifetime = "{LeaderboardLifetime}";
-    public static String leaderboardGame = "{LeaderboardGame}";
-    public static String leaderboardClick = "{LeaderboardClick}";
-    public static String leaderboardTogglerClick = "{LeaderboardTogglerClick}";
-    public static String leaderboardWins = "{LeaderboardWins}";
-    public static String leaderboardRank = "{LeaderboardRank}";
-    public static String leaderboardTop = "{LeaderboardTop}";
+    public static String weeklyLabel = "{LeaderboardWeekly}";
+    public static String monthlyLabel = "{LeaderboardMonthly}";
+    public static String lifetimeLabel = "{LeaderboardLifetime}";
+    public static String gamesMenuTitle = "{LeaderboardGame}";
+    public static String leaderboardClickHint = "{LeaderboardClick}";
+    public static String leaderboardChanged = "{LeaderboardTogglerClick}";
+    public static String leaderboardSubtitle = "{LeaderboardWins}";
+    public static String leaderboardOwnEntry = "{LeaderboardRank}";
+    public static String leaderboardTitle = "{LeaderboardTop}";
 
 
-    public static String leaderboardPosition = "{LeaderboardPosition}";
+    public static String leaderboardEntry = "{LeaderboardPosition}";
 
-    public static String leaderboardShowPosition = "{LeaderboardShowPosition}";
+    public static String leaderboardFooter = "{LeaderboardShowPosition}";
 
-    public static String leaderboardNone = "{LeaderboardNone}";
+    public static String leaderboardEmptyName = "{LeaderboardNone}";
 
 
-    public static String leaderboardNoData = "{LeaderboardNoData}";
+    public static String leaderboardNotRanked = "{LeaderboardNoData}";
 
     public static String leaderboardLoading = "{LeaderboardLoading}";
-    public static String spectatorPage = "{SpectatorPage}";
+    public static String D = "{SpectatorPage}";
 
-    public static String spectatorExit = "{SpectatorExit}";
+    public static String E = "{SpectatorExit}";
 
-    public static String spectatorTarget = "{SpectatorTarget}";
+    public static String spectatingNameMessage = "{SpectatorTarget}";
 
-    public static String spectatorTargetFirstPerson = "{SpectatorTargetFirstPerson}";
+    public static String spectatingDistanceMessage = "{SpectatorTargetFirstPerson}";
 
-    public static String spectatorTeleporter = "{SpectatorTeleporter}";
+    public static String H = "{SpectatorTeleporter}";
 
-    public static String spectatorTeleporterPage = "{SpectatorTeleporterPage}";
+    public static String I = "{SpectatorTeleporterPage}";
 
 
-    public static String spectatorSpectate = "{SpectatorSpectate}";
+    public static String J = "{SpectatorSpectate}";
 
-    public static String spectatorSpectateTitle = "{SpectatorSpectateTitle}";
+    public static String K = "{SpectatorSpectateTitle}";
 
-    public static String spectatorSpectateSubtitle = "{SpectatorSpectateSubtitle}";
+    public static String L = "{SpectatorSpectateSubtitle}";
 
-    public static String spectatorSettingTitle = "{SpectatorSettingTitle}";
+    public static String menuTitle = "{SpectatorSettingTitle}";
 
-    public static String spectatorSettingNoSpeed = "{SpectatorSettingNoSpeed}";
-    public static String spectatorSettingSpeed = "{SpectatorSettingSpeed}";
+    public static String bootsEquipMessage = "{SpectatorSettingNoSpeed}";
+    public static String tierEquipMessage = "{SpectatorSettingSpeed}";
 
-    public static String spectatorSettingTeleportOn = "{SpectatorSettingTeleportOn}";
+    public static String trackingOnMessage = "{SpectatorSettingTeleportOn}";
 
-    public static String spectatorSettingTeleportOff = "{SpectatorSettingTeleportOff}";
+    public static String trackingOffMessage = "{SpectatorSettingTeleportOff}";
 
-    public static String spectatorSettingNightVisionOn = "{SpectatorSettingNightVisionOn}";
-    public static String spectatorSettingNightVisionOff = "{SpectatorSettingNightVisionOff}";
+    public static String nightVisionOnMessage = "{SpectatorSettingNightVisionOn}";
+    public static String nightVisionOffMessage = "{SpectatorSettingNightVisionOff}";
 
-    public static String spectatorSettingFirstPersonOn = "{SpectatorSettingFirstPersonOn}";
+    public static String clockOnMessage = "{SpectatorSettingFirstPersonOn}";
 
-    public static String spectatorSettingFirstPersonOff = "{SpectatorSettingFirstPersonOff}";
+    public static String clockOffMessage = "{SpectatorSettingFirstPersonOff}";
 
-    public static String spectatorSettingItemNoSpeed = "{SpectatorSettingItemNoSpeed}";
+    public static String bootsName = "{SpectatorSettingItemNoSpeed}";
 
-    public static String spectatorSettingItemSpeed = "{SpectatorSettingItemSpeed}";
+    public static String tierBootsName = "{SpectatorSettingItemSpeed}";
 
-    public static String spectatorSettingItemTeleportOn = "{SpectatorSettingItemTeleportOn}";
+    public static String trackingOffName = "{SpectatorSettingItemTeleportOn}";
 
-    public static String spectatorSettingItemTeleportOff = "{SpectatorSettingItemTeleportOff}";
+    public static String trackingOnName = "{SpectatorSettingItemTeleportOff}";
 
-    public static String spectatorSettingItemNightVisionOn = "{SpectatorSettingItemNightVisionOn}";
+    public static String nightVisionOffName = "{SpectatorSettingItemNightVisionOn}";
 
-    public static String spectatorSettingItemNightVisionOff = "{SpectatorSettingItemNightVisionOff}";
+    public static String nightVisionOnName = "{SpectatorSettingItemNightVisionOff}";
 
-    public static String spectatorSettingItemFirstPersonOn = "{SpectatorSettingItemFirstPersonOn}";
+    public static String clockOffName = "{SpectatorSettingItemFirstPersonOn}";
 
-    public static String spectatorSettingItemFirstPersonOff = "{SpectatorSettingItemFirstPersonOff}";
+    public static String clockOnName = "{SpectatorSettingItemFirstPersonOff}";
 
     public static String stateWaiting = "{StateWaiting}";
 
@@ -134,25 +134,26 @@ public class Messages {
     /**
      * Multi-line messages are arrays too. Each default has one placeholder line.
      */
-    public static String[] sidebarLines = new String[]{"{SidebarLines}"};
+    public static String[] scoreboardLines = new String[]{"{SidebarLines}"};
 
-    public static String[] joinNpc = new String[]{"{JoinNPC}"};
+    public static String[] hologramLines = new String[]{"{JoinNPC}"};
 
-    public static String[] joinSign = new String[]{"{JoinSign}"};
-    private static ClassLogger messageLoader;
+    public static String[] signLines = new String[]{"{JoinSign}"};
+    public static String noPermission = "{NoPermission}";
+
+    private static MessageLoader messageLoader;
 
     /**
-     * Hands the config file to messageLoader with a transform that turns every '&' in a string
-     * into '§', so "&aWin" becomes "§aWin". Every ampersand is replaced, including ones not
-     * followed by a code.
+     * Hands the config file to messageLoader; the loader itself turns every '&' into '§', so
+     * "&aWin" becomes "§aWin".
      */
-    public static void loadMessages(ConfigFile file) {
-        messageLoader.load(file, (Function<String, String>) message -> message.replace('&', '§'));
+    public static void load(YamlConfig file) {
+        messageLoader.loadFrom(file, (Function<String, String>) message -> message);
     }
 
     static {
         // Assigned in the static initialiser after every field. Class initialisation finishes
-        // first, so it is set before loadMessages can be called.
-        messageLoader = new ClassLogger(Messages.class);
+        // first, so it is set before load can be called.
+        messageLoader = new MessageLoader(Messages.class);
     }
 }

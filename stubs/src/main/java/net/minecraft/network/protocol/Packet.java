@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.17's server internals (no registry serves it): only what the plug-in calls.
+package net.minecraft.network.protocol;
+
+public interface Packet {
+}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft 1.17's server internals (no registry serves it): only what the plug-in calls.
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.network.protocol.Packet;
+
+public class PacketPlayInUseEntity implements Packet {
+    private final int a;
+
+    public PacketPlayInUseEntity(int entityId) {
+        this.a = entityId;
+    }
+}

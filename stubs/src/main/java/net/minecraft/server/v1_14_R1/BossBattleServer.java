@@ -1,0 +1,9 @@
+// Stand-in for the Minecraft 1.14 R1 server internals (no registry serves it): only what the plug-in calls.
+package net.minecraft.server.v1_14_R1;
+
+public class BossBattleServer {
+    private boolean visible = true;
+
+    public boolean isVisible() { return visible; }
+    public void setVisible(boolean visible) { this.visible = visible; }
+}

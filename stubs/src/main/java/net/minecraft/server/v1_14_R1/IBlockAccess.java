@@ -1,0 +1,8 @@
+// Stand-in for the Minecraft 1.14 R1 server internals (no registry serves it): only what the plug-in calls.
+package net.minecraft.server.v1_14_R1;
+
+public interface IBlockAccess {
+    IBlockData getType(BlockPosition position);
+
+    TileEntity getTileEntity(BlockPosition position);
+}

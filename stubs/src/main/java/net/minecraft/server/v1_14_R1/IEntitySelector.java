@@ -1,0 +1,13 @@
+// Stand-in for the Minecraft 1.14 R1 server internals (no registry serves it): only what the plug-in calls.
+package net.minecraft.server.v1_14_R1;
+
+import java.util.function.Predicate;
+
+public final class IEntitySelector {
+    private IEntitySelector() {
+    }
+
+    public static Predicate<Entity> b(Entity entity) {
+        return other -> other != entity && other.isAlive() && !entity.passengers.contains(other) && !other.passengers.contains(entity);
+    }
+}

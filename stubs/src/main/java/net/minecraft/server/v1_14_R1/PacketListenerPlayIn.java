@@ -1,0 +1,5 @@
+// Stand-in for the Minecraft 1.14 R1 server internals (no registry serves it): only what the plug-in calls.
+package net.minecraft.server.v1_14_R1;
+
+public interface PacketListenerPlayIn {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Minecraft 1.15 R1 server internals (no registry serves it): only what the plug-in calls.
+package net.minecraft.server.v1_15_R1;
+
+public class EntityTippedArrow extends EntityArrow {
+    public EntityTippedArrow(World world, EntityLiving shooter) {
+        super(EntityTypes.ARROW, shooter, world);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Minecraft 1.15 R1 server internals (no registry serves it): only what the plug-in calls.
+package net.minecraft.server.v1_15_R1;
+
+public interface IBlockAccess {
+    IBlockData getType(BlockPosition position);
+
+    TileEntity getTileEntity(BlockPosition position);
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only what the plug-in calls.
+package net.minecraft.server.v1_16_R2;
+
+public class DataWatcherObject<T> {
+    private final int index;
+
+    public DataWatcherObject(int index) {
+        this.index = index;
+    }
+
+    public int a() { return index; }
+}

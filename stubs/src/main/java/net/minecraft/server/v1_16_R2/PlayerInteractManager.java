@@ -1,0 +1,11 @@
+// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only what the plug-in calls.
+package net.minecraft.server.v1_16_R2;
+
+public class PlayerInteractManager {
+    public WorldServer world;
+    public EntityPlayer player;
+
+    public PlayerInteractManager(WorldServer world) {
+        this.world = world;
+    }
+}

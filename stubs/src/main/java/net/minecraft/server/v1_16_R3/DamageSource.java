@@ -1,0 +1,16 @@
+// Stand-in for the Minecraft 1.16 R3 server internals (no registry serves it): only what the plug-in calls.
+package net.minecraft.server.v1_16_R3;
+
+public class DamageSource {
+    public static final DamageSource GENERIC = new DamageSource("generic", null);
+
+    public final String translationIndex;
+    private final Entity entity;
+
+    public DamageSource(String translationIndex, Entity entity) {
+        this.translationIndex = translationIndex;
+        this.entity = entity;
+    }
+
+    public Entity getEntity() { return entity; }
+}

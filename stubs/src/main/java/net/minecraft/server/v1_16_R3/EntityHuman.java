@@ -1,0 +1,18 @@
+// Stand-in for the Minecraft 1.16 R3 server internals (no registry serves it): only what the plug-in calls.
+package net.minecraft.server.v1_16_R3;
+
+import com.mojang.authlib.GameProfile;
+
+public abstract class EntityHuman extends EntityLiving {
+    public static final DataWatcherObject<Byte> bi = new DataWatcherObject<>(16);
+    private final GameProfile profile;
+
+    protected EntityHuman(World world, GameProfile profile) {
+        super(EntityTypes.PLAYER, world);
+        this.profile = profile;
+        if (profile.getId() != null) this.uniqueID = profile.getId();
+        datawatcher.register(bi, (byte) 0);
+    }
+
+    public GameProfile getProfile() { return profile; }
+}

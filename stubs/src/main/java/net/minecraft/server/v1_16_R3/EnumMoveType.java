@@ -1,0 +1,6 @@
+// Stand-in for the Minecraft 1.16 R3 server internals (no registry serves it): only what the plug-in calls.
+package net.minecraft.server.v1_16_R3;
+
+public enum EnumMoveType {
+    SELF, PLAYER, PISTON, SHULKER_BOX, SHULKER
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Minecraft 1.16 R3 server internals (no registry serves it): only what the plug-in calls.
+package net.minecraft.server.v1_16_R3;
+
+import org.bukkit.craftbukkit.v1_16_R3.CraftServer;
+
+public class MinecraftServer {
+    public CraftServer server;
+    private final ScoreboardServer scoreboard = new ScoreboardServer(this);
+
+    public ScoreboardServer getScoreboard() { return scoreboard; }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Minecraft 1.16 R3 server internals (no registry serves it): only what the plug-in calls.
+package net.minecraft.server.v1_16_R3;
+
+public class PacketPlayOutEntityHeadRotation implements Packet<PacketListenerPlayOut> {
+    private final int a;
+    private final byte b;
+
+    public PacketPlayOutEntityHeadRotation(Entity entity, byte headYaw) {
+        this.a = entity.getId();
+        this.b = headYaw;
+    }
+
+    @Override
+    public String toString() { return "PacketPlayOutEntityHeadRotation{id=" + a + ", yaw=" + b + "}"; }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Bukkit server API (no registry serves it): only what the plug-in calls.
+package org.bukkit;
+
+import org.bukkit.plugin.Plugin;
+
+public interface Chunk {
+    int getX();
+    int getZ();
+    World getWorld();
+    boolean addPluginChunkTicket(Plugin plugin);
+    boolean removePluginChunkTicket(Plugin plugin);
+}

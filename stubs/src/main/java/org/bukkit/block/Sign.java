@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit server API (no registry serves it): only what the plug-in calls.
+package org.bukkit.block;
+
+public interface Sign extends BlockState {
+    String getLine(int index);
+    void setLine(int index, String line);
+}

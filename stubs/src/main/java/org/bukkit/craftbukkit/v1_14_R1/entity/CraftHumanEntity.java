@@ -1,0 +1,15 @@
+// Stand-in for the CraftBukkit 1.14 R1 server internals (no registry serves it): only what the plug-in calls.
+package org.bukkit.craftbukkit.v1_14_R1.entity;
+
+import net.minecraft.server.v1_14_R1.EntityHuman;
+import org.bukkit.craftbukkit.v1_14_R1.CraftServer;
+import org.bukkit.entity.HumanEntity;
+
+public abstract class CraftHumanEntity extends CraftLivingEntity implements HumanEntity {
+    public CraftHumanEntity(CraftServer server, EntityHuman entity) {
+        super(server, entity);
+    }
+
+    @Override
+    public EntityHuman getHandle() { return (EntityHuman) entity; }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit server API (no registry serves it): only what the plug-in calls.
+package org.bukkit.entity;
+
+public interface Animals extends Ageable {
+}

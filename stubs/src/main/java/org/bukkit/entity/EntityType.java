@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit server API (no registry serves it): only what the plug-in calls.
+package org.bukkit.entity;
+
+public enum EntityType {
+    ARMOR_STAND, ARROW, BAT, CHICKEN, EGG, FALLING_BLOCK, FIREWORK, PLAYER, PRIMED_TNT, WITHER, WITHER_SKULL
+}

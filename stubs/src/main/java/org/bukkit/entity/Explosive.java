@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit server API (no registry serves it): only what the plug-in calls.
+package org.bukkit.entity;
+
+public interface Explosive extends Entity {
+    float getYield();
+    void setYield(float yield);
+}

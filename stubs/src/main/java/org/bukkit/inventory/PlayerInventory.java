@@ -1,0 +1,17 @@
+// Stand-in for the Bukkit server API (no registry serves it): only what the plug-in calls.
+package org.bukkit.inventory;
+
+public interface PlayerInventory extends Inventory {
+    ItemStack[] getArmorContents();
+    void setArmorContents(ItemStack[] items);
+    void setHelmet(ItemStack helmet);
+    void setChestplate(ItemStack chestplate);
+    void setLeggings(ItemStack leggings);
+    void setBoots(ItemStack boots);
+    ItemStack getItemInMainHand();
+    void setItemInMainHand(ItemStack item);
+    ItemStack getItemInOffHand();
+    void setItemInOffHand(ItemStack item);
+    void setItemInHand(ItemStack item);
+    int getHeldItemSlot();
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Bukkit server API (no registry serves it): only what the plug-in calls.
+package org.bukkit.scoreboard;
+
+public interface Objective {
+    String getName();
+    String getDisplayName();
+    void setDisplayName(String displayName);
+    void setDisplaySlot(DisplaySlot slot);
+    Score getScore(String entry);
+    Scoreboard getScoreboard();
+    void unregister();
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit server API (no registry serves it): only what the plug-in calls.
+package org.bukkit.scoreboard;
+
+public interface Score {
+    String getEntry();
+    Objective getObjective();
+    int getScore();
+    void setScore(int score);
+    Scoreboard getScoreboard();
+}
