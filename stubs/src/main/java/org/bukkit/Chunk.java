@@ -4,9 +4,6 @@ package org.bukkit;
 import org.bukkit.plugin.Plugin;
 
 public interface Chunk {
-    int getX();
-    int getZ();
-    World getWorld();
     boolean addPluginChunkTicket(Plugin plugin);
     boolean removePluginChunkTicket(Plugin plugin);
 }

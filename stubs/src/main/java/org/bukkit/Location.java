@@ -43,10 +43,8 @@ public class Location implements Cloneable {
     }
 
     public Location add(Vector v) { return add(v.getX(), v.getY(), v.getZ()); }
-    public Location add(Location l) { return add(l.x, l.y, l.z); }
 
     public Location subtract(double dx, double dy, double dz) { return add(-dx, -dy, -dz); }
-    public Location subtract(Vector v) { return add(-v.getX(), -v.getY(), -v.getZ()); }
     public Location subtract(Location l) { return add(-l.x, -l.y, -l.z); }
 
     public double distanceSquared(Location o) {

@@ -1,7 +1,6 @@
 // Stand-in for the Bukkit server API (no registry serves it): only what the plug-in calls.
 package org.bukkit;
 
-import java.util.List;
 import java.util.UUID;
 import org.bukkit.block.Block;
 import org.bukkit.block.data.BlockData;
@@ -9,7 +8,6 @@ import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.FallingBlock;
 import org.bukkit.entity.Item;
-import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.util.Consumer;
 
@@ -19,8 +17,6 @@ public interface World {
     Block getBlockAt(int x, int y, int z);
     Block getBlockAt(Location location);
     Chunk getChunkAt(int x, int z);
-    Chunk getChunkAt(Location location);
-    List<Player> getPlayers();
     Entity spawnEntity(Location location, EntityType type);
     <T extends Entity> T spawn(Location location, Class<T> clazz);
     <T extends Entity> T spawn(Location location, Class<T> clazz, Consumer<T> function);
@@ -31,5 +27,4 @@ public interface World {
     void playSound(Location location, Sound sound, float volume, float pitch);
     void spawnParticle(Particle particle, Location location, int count);
     void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY, double offsetZ);
-    void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY, double offsetZ, double extra);
 }

@@ -78,7 +78,7 @@ public final class AutoJoinListener implements Listener, PlayerRouter {
         event.setJoinMessage(null);
         // Always get your GamePlayer from the GameManager
         GamePlayer2 arcadePlayer;
-        if ((arcadePlayer = this.plugin.getHandler().find(event.getPlayer())) != null) {
+        if ((arcadePlayer = this.plugin.getHandler().getPlayerByEntity(event.getPlayer())) != null) {
             // Delay
             Bukkit.getScheduler().runTask(this.plugin, () -> {
                 // Join the current game

@@ -66,7 +66,7 @@ public final class AutoJoin implements Listener,
     private void onPlayerJoin(PlayerJoinEvent event) {
         event.setJoinMessage(null);
         GamePlayer2 arcadePlayer;
-        if ((arcadePlayer = this.arcade.getHandler().find(event.getPlayer())) != null) {
+        if ((arcadePlayer = this.arcade.getHandler().getPlayerByEntity(event.getPlayer())) != null) {
             // The join is done one tick later. Players not in the registry are left alone.
             Bukkit.getScheduler().runTask(this.arcade, () -> {
                 this.plugin = this.findGame(game -> game.canJoin(arcadePlayer, false));

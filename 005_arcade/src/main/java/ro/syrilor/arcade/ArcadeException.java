@@ -1,9 +1,9 @@
 package ro.syrilor.arcade;
 
 /**
- * Checked exception that carries only a message.
+ * Unchecked exception that carries only a message.
  */
-public final class ArcadeException extends Exception
+public final class ArcadeException extends RuntimeException
 {
 	private static final long serialVersionUID = 1L;
 

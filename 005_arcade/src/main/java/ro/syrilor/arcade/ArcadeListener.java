@@ -54,18 +54,18 @@ public final class ArcadeListener implements Listener {
 	private void onPlayerQuit(PlayerQuitEvent e) {
 			
 		Player player = e.getPlayer();
-		GamePlayer2 gamePlayer = this.arcade.getHandler().find(player);
+		GamePlayer2 gamePlayer = this.arcade.getHandler().getPlayerByEntity(player);
 
 		if (gamePlayer != null) {         // If we're working with the Gameplayer
 			// The queue and the player manager are updated before any arena is left, and the
 			// handler entry is removed last.
-			gamePlayer.getQueue().remove(gamePlayer);
-			this.arcade.getPlayerManager().update(gamePlayer);
+			gamePlayer.getQueue().removePlayer(gamePlayer);
+			this.arcade.getPlayerManager().updateVisibility(gamePlayer);
 			if (gamePlayer.isInGame()) {  // Check for any active games
 				Arena3 arena = gamePlayer.getGame().getArena();
 				arena.getType2().leaveArena(arena, gamePlayer);
 			}
-			this.arcade.getHandler().remove(player); // Remove the player no matter what
+			this.arcade.getHandler().removePlayer(player); // Remove the player no matter what
 		}
 	}
 	
@@ -73,12 +73,12 @@ public final class ArcadeListener implements Listener {
 	private void onPlayerJoin(PlayerJoinEvent e) {
 		
 		Player player = e.getPlayer();
-		this.arcade.getHandler().add(player);
+		this.arcade.getHandler().addPlayer(player);
 		// When getScheduler2 is null, a joining player is hidden from every player in every arena.
 		if (this.arcade.getScheduler2() == null) {
 			for (GameType2 game : this.arcade.getArenas()) {
 				for (Arena3 arena : game.getArenas().values()) {
-					for (ArenaPlayer p : arena.getPlayers()) {
+					for (ArenaPlayer p : (Iterable<ArenaPlayer>) arena.getPlayers()) {
 						p.getPlayer().hidePlayer(this.arcade, player);
 					}
 				}
@@ -90,7 +90,7 @@ public final class ArcadeListener implements Listener {
 	private void onInventoryClick(InventoryClickEvent e) {
 		
 		ArenaPlayer ap;
-		GamePlayer2 p = this.arcade.getHandler().find(e.getWhoClicked());
+		GamePlayer2 p = this.arcade.getHandler().getPlayerByEntity(e.getWhoClicked());
 		if (p != null && (ap = p.getGame()) != null) {	
 			Arena3 arena = ap.getArena();
 			// Clicks outside the window have no slot, so they are not passed to the game.
@@ -110,7 +110,7 @@ public final class ArcadeListener implements Listener {
 	private void onSwapHandItems(PlayerSwapHandItemsEvent e) {
 		
 		ArenaPlayer ap;
-		GamePlayer2 p = this.arcade.getHandler().find(e.getPlayer());
+		GamePlayer2 p = this.arcade.getHandler().getPlayerByEntity(e.getPlayer());
 		if (p != null && (ap = p.getGame()) != null) {	
 			Arena3 arena = ap.getArena();
 			if (!arena.getState().isProtected() || ap.canSee(EventFlag.CLICK)) {
@@ -125,7 +125,7 @@ public final class ArcadeListener implements Listener {
 		
 		ArenaPlayer ap;
 		Entity e2 = e.getEntity();
-		GamePlayer2 p = this.arcade.getHandler().find(e2);
+		GamePlayer2 p = this.arcade.getHandler().getPlayerByEntity(e2);
 
 		// Cancel the damage taken by in-game players
 		if (p != null && p.isInGame()) {
@@ -148,7 +148,7 @@ public final class ArcadeListener implements Listener {
 			}
 		}
 		// Here the attacker or shooter decides, not the victim.
-		GamePlayer2 p = this.arcade.getHandler().find(e2);
+		GamePlayer2 p = this.arcade.getHandler().getPlayerByEntity(e2);
 		if (p != null && p.isInGame()) {
 			if (!(ap = p.getGame()).getArena().getState().isProtected() || ap.canSee(EventFlag.ATTACK)) {
 				e.setCancelled(true); // Stop the attack
@@ -162,14 +162,14 @@ public final class ArcadeListener implements Listener {
 		ArenaPlayer ap;
 		Player p = e.getPlayer();
 		SpectatorMenu s;
-		GamePlayer2 p2 = this.arcade.getHandler().find(p);
+		GamePlayer2 p2 = this.arcade.getHandler().getPlayerByEntity(p);
 		if (p2 != null && p2.isInGame()) {
 			ap = p2.getGame();
 			Arena3 arena = ap.getArena();
 			if ((s = ap.getSpectatorMode()) != null && s.isWithMenu()) {
 				// Right-clicking another arena player attaches the camera to them, unless that
 				// player is spectating.
-				ArenaPlayer target = (ArenaPlayer)arena.getPlayers().find(e.getRightClicked());
+				ArenaPlayer target = (ArenaPlayer)arena.getPlayers().getByEntity(e.getRightClicked());
 				if (target != null && !target.isSpectating()) {
 					s.setSpectator(target);
 					p.setGameMode(GameMode.SPECTATOR);
@@ -186,7 +186,7 @@ public final class ArcadeListener implements Listener {
 		// Sneaking leaves a spectator camera. The player is put into survival with flight so they
 		// don't drop.
 		if (e.isSneaking() && p.getSpectatorTarget() != null) {
-			GamePlayer2 p2 = this.arcade.getHandler().find(p);
+			GamePlayer2 p2 = this.arcade.getHandler().getPlayerByEntity(p);
 			if (p2 != null && p2.isInGame()) {
 				ArenaPlayer ap = p2.getGame();
 				if (ap.isSpectating()) {
@@ -203,7 +203,7 @@ public final class ArcadeListener implements Listener {
 	private void onEntityRegainHealth(EntityRegainHealthEvent e) {
 
 		ArenaPlayer ap;
-		GamePlayer2 p = this.arcade.getHandler().find(e.getEntity());
+		GamePlayer2 p = this.arcade.getHandler().getPlayerByEntity(e.getEntity());
 
 		// Stop player health regeneration
 		if (p != null && p.isInGame()) {
@@ -217,7 +217,7 @@ public final class ArcadeListener implements Listener {
 	private void onPlayerDropItem(PlayerDropItemEvent e) {
 
 		ArenaPlayer ap;
-		GamePlayer2 p = this.arcade.getHandler().find(e.getPlayer());
+		GamePlayer2 p = this.arcade.getHandler().getPlayerByEntity(e.getPlayer());
 
 		// Stop in-game players from dropping items
 		if (p != null && p.isInGame()) {
@@ -231,7 +231,7 @@ public final class ArcadeListener implements Listener {
 	private void onEntityPickupItem(EntityPickupItemEvent e) {
 
 		ArenaPlayer ap;
-		GamePlayer2 p = this.arcade.getHandler().find(e.getEntity());
+		GamePlayer2 p = this.arcade.getHandler().getPlayerByEntity(e.getEntity());
 
 		// Stop in-game players from picking up items
 		if (p != null && p.isInGame()) {
@@ -245,7 +245,7 @@ public final class ArcadeListener implements Listener {
 	private void onFoodLevelChange(FoodLevelChangeEvent e) {
 
 		ArenaPlayer ap;
-		GamePlayer2 p = this.arcade.getHandler().find(e.getEntity());
+		GamePlayer2 p = this.arcade.getHandler().getPlayerByEntity(e.getEntity());
 		
 		// Stop in-game players from getting hungry
 		if (p != null && p.isInGame()) {
@@ -259,7 +259,7 @@ public final class ArcadeListener implements Listener {
 	private void onBlockPlace(BlockPlaceEvent e) {
 
 		ArenaPlayer ap;
-		GamePlayer2 p = this.arcade.getHandler().find(e.getPlayer());
+		GamePlayer2 p = this.arcade.getHandler().getPlayerByEntity(e.getPlayer());
 		
 		// Stop in-game players from placing blocks
 		if (p != null && p.isInGame()) {
@@ -272,26 +272,26 @@ public final class ArcadeListener implements Listener {
 	@EventHandler
 	private void onPlayerRespawn(PlayerRespawnEvent e) {
 		
-		GamePlayer2 gamePlayer = this.arcade.getHandler().find(e.getPlayer());
+		GamePlayer2 gamePlayer = this.arcade.getHandler().getPlayerByEntity(e.getPlayer());
 		
 		// Remove the player from the queue and update it
 		if (gamePlayer != null) {
-			gamePlayer.getQueue().remove(gamePlayer);
-			this.arcade.getPlayerManager().update(gamePlayer);
+			gamePlayer.getQueue().removePlayer(gamePlayer);
+			this.arcade.getPlayerManager().updateVisibility(gamePlayer);
 		}
 	}
 
 	@EventHandler
 	private void onPlayerChangedWorld(PlayerChangedWorldEvent e) {
 		
-		GamePlayer2 gamePlayer = this.arcade.getHandler().find(e.getPlayer());
+		GamePlayer2 gamePlayer = this.arcade.getHandler().getPlayerByEntity(e.getPlayer());
 		
 		if (gamePlayer != null) {
 			// getFrom is the world that was left, so the queue and manager are updated for the old
 			// world's UID.
 			UUID world = e.getFrom().getUID();
-			gamePlayer.getQueue().replace(world, gamePlayer);
-			this.arcade.getPlayerManager().update(world, gamePlayer);
+			gamePlayer.getQueue().removePlayerFrom(world, gamePlayer);
+			this.arcade.getPlayerManager().removePlayerFrom(world, gamePlayer);
 		}
 	}
 	
@@ -302,17 +302,17 @@ public final class ArcadeListener implements Listener {
 		// format. Everyone else's messages skip all in-game players.
 		if (this.arcade.isChatSeparated()) {
 		Player player = e.getPlayer();
-		GamePlayer2 gamePlayer = this.arcade.getHandler().find(player);
+		GamePlayer2 gamePlayer = this.arcade.getHandler().getPlayerByEntity(player);
 		if (gamePlayer != null && gamePlayer.isInGame()) {
 			Arena3 arena = gamePlayer.getGame().getArena();
 			e.getRecipients().clear();
-			for (ArenaPlayer ap : arena.getPlayers()) {
+			for (ArenaPlayer ap : (Iterable<ArenaPlayer>) arena.getPlayers()) {
 				e.getRecipients().add(ap.getPlayer());
 			}
 			e.setFormat(Messages.l);
 		}
 		else {
-			this.arcade.getHandler().forEach((p) -> {
+			this.arcade.getHandler().forEachPlayer((p) -> {
 				if (p.isInGame()) {
 					e.getRecipients().remove(p.getPlayer());
 				}
@@ -325,7 +325,7 @@ public final class ArcadeListener implements Listener {
 	private void onPlayerCommandPreprocess(PlayerCommandPreprocessEvent e) {
 		
 		Player player = e.getPlayer();
-		GamePlayer2 gamePlayer = this.arcade.getHandler().find(player);
+		GamePlayer2 gamePlayer = this.arcade.getHandler().getPlayerByEntity(player);
 
 		if (gamePlayer != null && gamePlayer.isInGame()) {
 			final Arena3 arena = gamePlayer.getGame().getArena();
@@ -356,7 +356,7 @@ public final class ArcadeListener implements Listener {
 					if (player.hasPermission("arcade.moderator") || player.hasPermission("arcade.admin") || this.arcade.getPlayers().contains(cmd)) {
 						return;
 					}
-					String[] allowed = type.getInfo().getBlockedCommands();
+					String[] allowed = type.getInfo().getAliases();
 					if (BlockDistanceIndex.containsUpTo(allowed, cmd, allowed.length)) {
 						return;
 					}
@@ -372,7 +372,7 @@ public final class ArcadeListener implements Listener {
 
 		ArenaPlayer ap;
 		Player player = e.getPlayer();
-		GamePlayer2 p = this.arcade.getHandler().find(player);
+		GamePlayer2 p = this.arcade.getHandler().getPlayerByEntity(player);
 		
 		// Stop in-game players from breaking blocks
 		if (p != null && p.isInGame()) {
@@ -414,7 +414,7 @@ public final class ArcadeListener implements Listener {
 
 		GamePlayer2 p;
 		Player player = e.getPlayer();
-		if ((p = arcade.getHandler().find(player)) != null && p.isInGame()) {
+		if ((p = arcade.getHandler().getPlayerByEntity(player)) != null && p.isInGame()) {
 			Arena3 arena;
 			Location to = e.getTo();
 			Location from = e.getFrom();
@@ -439,11 +439,11 @@ public final class ArcadeListener implements Listener {
 		GamePlayer2 p;
 		ArenaPlayer ap;
 		Player player = e.getPlayer();
-		if ((p = arcade.getHandler().find(player)) != null && p.isInGame()) {
+		if ((p = arcade.getHandler().getPlayerByEntity(player)) != null && p.isInGame()) {
 			// Interacting while attached as a camera to someone who has stopped playing hands the
 			// player to the session's spectate.
 			if (player.getSpectatorTarget() != null && !(ap = p.getGame()).isPlaying()) {
-				ap.getArena().getSession().spectate(ap);
+				ap.getArena().getSession().openFirstPage(ap);
 			}
 			if (!(ap = p.getGame()).getArena().getState().isProtected() || ap.canSee(EventFlag.INTERACT)) {
 				e.setCancelled(true);

@@ -25,7 +25,7 @@ public final class ArcherKit extends Kit {
 	}
 	
 	@Override
-	public final int getCapacity() {
+	public final int getInterval() {
 		return 4;
 	}
 	
@@ -55,7 +55,7 @@ public final class ArcherKit extends Kit {
 		// Team-coloured blocks are given only in states that allow blocks.
 		if (player.getArena2().getState().givesBlocks()) {
 			p.getInventory().addItem(
-					new ItemStack(player.getTeam().getColor().getMaterial(), 10));
+					new ItemStack(player.getTeam().getColor().getWool(), 10));
 		}
 		p.getInventory().addItem(new ItemBuilder(Material.WOODEN_SHOVEL));
 	}

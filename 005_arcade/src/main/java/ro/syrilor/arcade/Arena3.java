@@ -196,14 +196,14 @@ public abstract class Arena3
 			state = GameState.WAITING;
 		}
 		
-		statistics.getStatusBoard().reset();
+		statistics.getStatusBoard().clearLines();
 		// The next waiting phase counts down from the full waiting time.
 		countdown = (int) getSetting(waitingTime);
 		
 		// The players are kept for the auto-join, which places them again once the list is cleared.
 		List<Player> players = new ArrayList<>();
 		// Show every player to this arena's players again and detach them from the arena
-		for (ArenaPlayer player : getPlayers())
+		for (ArenaPlayer player : (Iterable<ArenaPlayer>) getPlayers())
 		{
 			Player player2 = player.getPlayer();
 			players.add(player2);
@@ -235,7 +235,7 @@ public abstract class Arena3
 		// The ending phase counts down from endingTime, and tick calls stop once it reaches zero.
 		countdown = (int) getSetting(endingTime);
 		
-		for (ArenaPlayer player : getPlayers())
+		for (ArenaPlayer player : (Iterable<ArenaPlayer>) getPlayers())
 		{
 			if (player.isPlaying()) {
 				player.setSpectating(true, true);
@@ -283,18 +283,18 @@ public abstract class Arena3
 		ArenaPlayer player1 = player.getGame();
 		
 		if (player1 != null && player1.isPlaying()) {
-			if (message) player.sendMessage(Messages.alreadyInGame);
+			if (message) player.sendMessage2(Messages.alreadyInGame);
 			return false;
 		}
 		
 		if (!state.isJoinable()) {
-			if (message) player.sendMessage(Messages.arenaNotJoinableMessage);
+			if (message) player.sendMessage2(Messages.arenaNotJoinableMessage);
 			return false; 
 		}
 		
 		// The arena counts as full once its size reaches maxPlayers.
 		if (getPlayers().size() >= maxPlayers) {
-			if (message) player.sendMessage(Messages.arenaFullMessage);
+			if (message) player.sendMessage2(Messages.arenaFullMessage);
 			return false;
 		}
 		
@@ -375,7 +375,7 @@ public abstract class Arena3
 		str = str.replace("%line%", TextUtil.barLine());	
 		str = str.replace("%date%", TextUtil.currentDate());
 		str = str.replace("%timer%", TextUtil.formatTime(countdown));
-		str = str.replace("%type%", getType2().getName3());
+		str = str.replace("%type%", getType2().getName());
 		
 		str = str.replace("%size%", String.valueOf(getPlayers().size()));
 		str = str.replace("%type_color%", getType2().getInfo().getColor().toString());
@@ -427,9 +427,9 @@ public abstract class Arena3
 						// 0.
 						if (countdown <= 5) // Countdown sounds for the final seconds
 						{
-							for (ArenaPlayer player : getPlayers())
+							for (ArenaPlayer player : (Iterable<ArenaPlayer>) getPlayers())
 							{	
-								player.playSound(Sound.BLOCK_NOTE_BLOCK_HAT, 1f, 1f);
+								player.playSound3(Sound.BLOCK_NOTE_BLOCK_HAT, 1f, 1f);
 								player.sendMessage3(replacePlaceholders(Messages.countdownSubtitle));
 								player.sendTitle(TextUtil.padTwoDigits(countdown, (int) getSetting(waitingTime)), "", 0, 40, 0);
 							}

@@ -37,7 +37,6 @@ public class ArenaPlayer extends GamePlayer implements Comparable {
 		return arena;
 	}
 
-	@Override
 	public String getName() {
 		return "\u00a77" + player.getName();
 	}
@@ -123,7 +122,7 @@ public class ArenaPlayer extends GamePlayer implements Comparable {
 			if(arena.getArcade().isPlaceholderApiEnabled()) filtered = PlaceholderAPI.setPlaceholders(this.player, filtered);
 			return filtered;
 		}), this.lastMessages)) {
-			arena.getStatistics().getBoard().show(this.player, updated);
+			arena.getStatistics().getStatusBoard().setLines(this.player, updated);
 			this.lastMessages = updated;
 		}
 	}
@@ -357,7 +356,7 @@ public class ArenaPlayer extends GamePlayer implements Comparable {
 			else {
 				ClickableInventory menu;
 				// Clicks in inventories the session does not know are ignored.
-				if((menu = arena.getSession().findMenu(inventory)) != null) menu.handleClick(slot, this);
+				if((menu = arena.getSession().findPage(inventory)) != null) menu.handleClick(slot, this);
 			}
 		}
 	}

@@ -49,7 +49,7 @@ extends ArenaPlayer {
      * them from the alive list.
      */
     public final void leaveGame() {
-        this.game.getPlayers().broadcast(MessageTags.PLAYER_ELIMINATED.replace("%player%", this.getName2()));
+        this.game.getPlayers().broadcastMessage(MessageTags.PLAYER_ELIMINATED.replace("%player%", this.getName2()));
         this.setSpectating(true, true);
         this.player.teleport(this.game.getSpawn());
         this.game.getAlivePlayers().remove(this);

@@ -105,7 +105,7 @@ public final class ArenaPlayer3 extends ArenaPlayer {
 		// After the start every player has a team. Before it, the plain name from the base class
 		// is used.
 		if ((this.arena5).getState().isStarted()) {
-			return this.team.getColor().getPrefix() + this.player.getName();
+			return this.team.getColor().getChatColor() + this.player.getName();
 		}
 		return super.getName2();
 	}
@@ -140,8 +140,8 @@ public final class ArenaPlayer3 extends ArenaPlayer {
 		if ((this.arena5).getState().isStarted()) {
 			output = this.team.replacePlaceholders(output);
 			// %kills% shows this match's score, not the stored kill total.
-			output = output.replace("%kills%", Formatter.withThousandsSeparators(this.score));
-			output = output.replace("%final_kills%", Formatter.withThousandsSeparators(this.finalKills));
+			output = output.replace("%kills%", TextUtil.withThousandsSeparators(this.score));
+			output = output.replace("%final_kills%", TextUtil.withThousandsSeparators(this.finalKills));
 		}
 		return super.formatMessage(output);
 	}
@@ -189,7 +189,7 @@ public final class ArenaPlayer3 extends ArenaPlayer {
 			for (int length = (teams = (this.arena5).getTeams()).length, j = 0; j < length; ++j) {
 				final GameTeam2 team = teams[j];
 				this.player.getInventory().setItem(slot++,
-						new ItemBuilder(team.getColor().getMaterial(),
+						new ItemBuilder(team.getColor().getWool(),
 								team.replacePlaceholders(Messages2.guiTeamFormat))
 								.withGlow(this.pickedTeam == team));
 			}
@@ -240,7 +240,7 @@ public final class ArenaPlayer3 extends ArenaPlayer {
 			final ItemStack[] contents = this.player.getInventory().getContents();
 			final ItemStack[] armorContents = this.player.getInventory().getArmorContents();
 			// Respawn delay doubles when dying close to the team spawn
-			final Cooldown respawn = new Cooldown(
+			final Countdown respawn = new Countdown(
 					"Respawn",
 					120
 							* (this.player.getLocation().distanceSquared(
@@ -301,7 +301,7 @@ public final class ArenaPlayer3 extends ArenaPlayer {
 		// Only a temporary spectator counts here. A permanently eliminated player gets no
 		// selection.
 		final boolean spectator = this.isSpectating()
-				&& !this.getSpectatorMode().isPermanent();
+				&& !this.getSpectatorMode().isWithMenu();
 		// By operator precedence, the Click cooldown limits only waiting players. Temporary
 		// spectators are not throttled.
 		if (inventory == this.player.getInventory()
@@ -367,14 +367,14 @@ public final class ArenaPlayer3 extends ArenaPlayer {
 				}
 			}
 			// The Click cooldown is set after every handled click, even on a slot without an icon.
-			this.addData(new Cooldown("Click", 10));
+			this.addData(new Countdown("Click", 10));
 		}
 		// The base class gets every click, whether or not it was handled here.
 		super.onInventoryClick(inventory, slot);
 	}
 	
 	@Override
-	public final Arena getArena() {
+	public final Arena3 getArena() {
 		return this.arena5;
 	}
 }

@@ -78,13 +78,13 @@ public final class BlockPartyGame extends GameType2 {
         participationRewards = config.getStringList("Reward.Participation");
         listener.getSubCommands().add(new CreateArenaCommand(arcade, this));
         ticker = new FrameAnimation(MessageTags.WAITING_TITLE_TAGS, 4, 100);
-        File folder = new File(arcade.getDataFolder(), "Games/" + info.getInfo() + "/Song");
+        File folder = new File(arcade.getDataFolder(), "Games/" + getInfo().getDisplayName() + "/Song");
         // Unpack the bundled songs the first time
         if (!folder.exists()) {
             // Unpacking happens only when the folder is absent. An existing but empty folder is
             // not refilled.
             folder.mkdirs();
-            InputStream stream = arcade.getResource("Games/" + info.getInfo() + "/songs.zip");
+            InputStream stream = arcade.getResource("Games/" + getInfo().getDisplayName() + "/songs.zip");
             ZipInputStream zipStream = new ZipInputStream(stream);
             try {
                 byte[] buffer = new byte[1024];
@@ -134,7 +134,7 @@ public final class BlockPartyGame extends GameType2 {
             ColorFloorGame stadium = (ColorFloorGame) arena;
             // The stats come from the map filled in onJoin for this UUID.
             ArenaPlayer2 player = new ArenaPlayer2(stadium, (ArenaPlayerStats) players.get(p.getUuid()));
-            p.setArenaPlayer(player);
+            p.setGame(player);
             stadium.addPlayer(player);
         }
     }

@@ -1,5 +1,8 @@
 package ro.syrilor.arcade;
 
+import java.util.function.Consumer;
+import java.util.function.Predicate;
+
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Particle;
@@ -104,14 +107,14 @@ public final class BlockPartyListener implements Listener {
                                 block.getLocation().subtract(0.0, 1.0, 0.0), 4);
                         String playerName = MessageTags.POWERUP_BOMB.replace("%player%",
                                 player.getPlayer().getName());
-                        l.forEachPlayerIf((b) -> {
+                        l.forEachPlayerIf((Consumer<Block>) (b) -> {
                             b.setType(game.getFloorColor().getMaterial());
-                        }, (b) -> {
+                        }, (Predicate<Block>) (b) -> {
                             // Each block has roughly a 90% chance, and only blocks whose material
                             // maps to a FloorColor are repainted. Other blocks keep their type.
                             return RandomUtil.nextFloat() <= 0.9f && FloorColor.fromMaterial(b.getType()) != null;
                         });
-                        game.getPlayers().forEach((p2) -> {
+                        game.getPlayers().forEach((Consumer<ArenaPlayer>) (p2) -> {
                             p2.playSound3(Sound.ENTITY_GENERIC_EXPLODE, 1, 1);
                             p2.sendMessage3(playerName);
                         });
@@ -124,7 +127,7 @@ public final class BlockPartyListener implements Listener {
                         player.sendMessage2(MessageTags.POWERUP_NIGHT_VISION);
                         String playerName = MessageTags.POWERUP_ACCEPTED.replace("%player%",
                                 player.getPlayer().getName());
-                        game.getPlayers().forEach((p2) -> {
+                        game.getPlayers().forEach((Consumer<ArenaPlayer>) (p2) -> {
                             p2.playSound3(Sound.ENTITY_PLAYER_LEVELUP, 1, 1);
                             p2.sendMessage3(playerName);
                         });
@@ -134,7 +137,7 @@ public final class BlockPartyListener implements Listener {
                         player.getPlayer().getInventory().addItem(new ItemBuilder(Material.FEATHER, MessageTags.POWERUP_JUMP_BOOST));
                         String playerName = MessageTags.POWERUP_ACCEPTED.replace("%player%",
                                 player.getPlayer().getName());
-                        game.getPlayers().forEach((p2) -> {
+                        game.getPlayers().forEach((Consumer<ArenaPlayer>) (p2) -> {
                             p2.playSound3(Sound.ENTITY_PLAYER_LEVELUP, 1, 1);
                             p2.sendMessage3(playerName);
                         });
@@ -144,7 +147,7 @@ public final class BlockPartyListener implements Listener {
                         player.getPlayer().getInventory().addItem(new ItemBuilder(Material.ENDER_PEARL, MessageTags.POWERUP_TELEPORT));
                         String playerName = MessageTags.POWERUP_ACCEPTED.replace("%player%",
                                 player.getPlayer().getName());
-                        game.getPlayers().forEach((p2) -> {
+                        game.getPlayers().forEach((Consumer<ArenaPlayer>) (p2) -> {
                             p2.playSound3(Sound.ENTITY_PLAYER_LEVELUP, 1, 1);
                             p2.sendMessage3(playerName);
                         });
@@ -155,7 +158,7 @@ public final class BlockPartyListener implements Listener {
                         String playerName = MessageTags.POWERUP_ACCEPTED.replace("%player%",
                                 player.getPlayer().getName());
                         player.sendMessage2(MessageTags.POWERUP_BLINDNESS);
-                        game.getPlayers().forEach((p2) -> {
+                        game.getPlayers().forEach((Consumer<ArenaPlayer>) (p2) -> {
                             p2.playSound3(Sound.ENTITY_PLAYER_LEVELUP, 1, 1);
                             p2.sendMessage2(playerName);
                         });
@@ -167,7 +170,7 @@ public final class BlockPartyListener implements Listener {
                         String playerName = MessageTags.POWERUP_ACCEPTED.replace("%player%",
                             player.getPlayer().getName());
                         player.sendMessage2(MessageTags.POWERUP_JUMP_CURSE);
-                        game.getPlayers().forEach((p2) -> {
+                        game.getPlayers().forEach((Consumer<ArenaPlayer>) (p2) -> {
                             p2.playSound3(Sound.ENTITY_PLAYER_LEVELUP, 1, 1);
                             p2.sendMessage2(playerName);
                         });
@@ -185,7 +188,7 @@ public final class BlockPartyListener implements Listener {
                         String playerName = MessageTags.POWERUP_ACCEPTED.replace("%player%",
                                 player.getPlayer().getName());
                         player.sendMessage2(MessageTags.POWERUP_TELEPORT_CURSE);
-                        game.getPlayers().forEach((p2) -> {
+                        game.getPlayers().forEach((Consumer<ArenaPlayer>) (p2) -> {
                             p2.playSound3(Sound.ENTITY_PLAYER_LEVELUP, 1, 1);
                             p2.sendMessage2(playerName);
                         });

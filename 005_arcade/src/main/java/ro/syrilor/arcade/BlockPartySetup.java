@@ -43,7 +43,7 @@ public final class BlockPartySetup extends SetupCommand2 {
 	@Override
 	public final String[] getAliases() {
 		// Step N accepts only the aliases listed for N. Any other step returns null.
-		if (step == 0) return setLobbyArgs;
+		if (step == 0) return aliases;
 		if (step == 1) return setPlayZoneArgs;
 		if (step == 2) return addSpawnArgs;
 		if (step == 3) return setSpectatorArgs;
@@ -67,21 +67,21 @@ public final class BlockPartySetup extends SetupCommand2 {
 			    p.sendMessage("§e Please make a selection and then use §c/arcade");
 			    p.sendMessage("§c setup setplayzone §eto set the §amap border§e.");
 			});
-            // Selection is enabled here so pos1 and pos2 can mark the play zone.
+            // Selection is enabled here so firstPos and secondPos can mark the play zone.
             selecting = true;
             step++;
             return;
         }
 		if (step == 1) {
-			if (pos1 != null && pos2 != null) {
-			    CuboidRegion region = new CuboidRegion(pos1, pos2);
+			if (firstPos != null && secondPos != null) {
+			    CuboidRegion region = new CuboidRegion(firstPos, secondPos);
 			    arena.setPlayZone(region);
 			    runWithBanner(p, () -> {
 			        p.sendMessage("§e Please use §c/arcade setup addspawn §eto set");
 			        p.sendMessage("§e the players spawn onto the floor.");
 			    });
 			    // Both corners are reset so the next selection starts empty.
-			    pos2 = null; pos1 = null;
+			    secondPos = null; firstPos = null;
                 selecting = false;
 				step++;
 				return;
@@ -127,8 +127,8 @@ public final class BlockPartySetup extends SetupCommand2 {
             return;
 		}
 		if (step == 4) {
-			if (pos1 != null && pos2 != null) {
-			    CuboidRegion region = new CuboidRegion(pos1, pos2);
+			if (firstPos != null && secondPos != null) {
+			    CuboidRegion region = new CuboidRegion(firstPos, secondPos);
 			    // The floor zone must lie entirely within arena.getRegion().
 			    if (arena.getRegion().containsRegion(region)) {
     				arena.setFloorRegion(region);
@@ -137,7 +137,7 @@ public final class BlockPartySetup extends SetupCommand2 {
     				    p.sendMessage("§e coloured floors or §c/arcade setup addpatterns");
     				    p.sendMessage("§e to add floors that will change colours each time.");
     				});
-    				pos2 = null; pos1 = null;
+    				secondPos = null; firstPos = null;
     				step++;
     				return;
 			    }
@@ -149,8 +149,8 @@ public final class BlockPartySetup extends SetupCommand2 {
 		}
 		if (step == 5) {
 			if (arg.equals("addfloors")) {
-				if (pos1 != null && pos2 != null) {
-				    CuboidRegion floor = new CuboidRegion(pos1, pos2);
+				if (firstPos != null && secondPos != null) {
+				    CuboidRegion floor = new CuboidRegion(firstPos, secondPos);
 				    // Each stacked floor selection must match the floor zone's size.
 				    if (arena.getFloorRegion().hasSameSize(floor)) {
 				        List floors = new ArrayList<>();
@@ -176,8 +176,8 @@ public final class BlockPartySetup extends SetupCommand2 {
 	                    }
 	                    arena.getFloors().addAll(floors);
                         p.sendMessage("§eThe floors have been added! §8(§b" + arena.getFloors().size() + "§8)");
-                        pos2 = null;
-                        pos1 = null;
+                        secondPos = null;
+                        firstPos = null;
                         return;
 				    }
 				    p.sendMessage("§cThe floor must be the same size as the Floor Zone!");
@@ -187,8 +187,8 @@ public final class BlockPartySetup extends SetupCommand2 {
 				return;
 			}
 			if (arg.equals("addpatterns")) {
-				if (pos1 != null && pos2 != null) {
-                    CuboidRegion floor = new CuboidRegion(pos1, pos2);
+				if (firstPos != null && secondPos != null) {
+                    CuboidRegion floor = new CuboidRegion(firstPos, secondPos);
                     if (arena.getFloorRegion().hasSameSize(floor)) {
                         List floors = new ArrayList<>();
                         Location location = SpectatorMenu2.copyLocation(floor.getMin());
@@ -209,8 +209,8 @@ public final class BlockPartySetup extends SetupCommand2 {
                         }
                         arena.getFloors().addAll(floors);
                         p.sendMessage("§eThe floors have been added! §8(§b" + arena.getFloors().size() + "§8)");
-                        pos2 = null;
-                        pos1 = null;
+                        secondPos = null;
+                        firstPos = null;
                         return;
                     }
                     p.sendMessage("§cThe floor must be the same size as the Floor Zone!");
@@ -236,8 +236,8 @@ public final class BlockPartySetup extends SetupCommand2 {
             return;
 		}
 		if (step == 6) {
-			if (pos1 != null && pos2 != null) {
-				CuboidRegion floor = new CuboidRegion(pos1, pos2);
+			if (firstPos != null && secondPos != null) {
+				CuboidRegion floor = new CuboidRegion(firstPos, secondPos);
 				if (arena.getFloorRegion().hasSameSize(floor)) {
 					// The end floor uses the whole selection as one layout, without slicing. An
 					// exception from FloorLayout is not caught here.
@@ -248,7 +248,7 @@ public final class BlockPartySetup extends SetupCommand2 {
 					});
 					// Selection ends because the remaining steps use only the player's location.
 					selecting = false;
-                    pos2 = null; pos1 = null;
+                    secondPos = null; firstPos = null;
 					step++;
 					return;
 				}

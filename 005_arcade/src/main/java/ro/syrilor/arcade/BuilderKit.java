@@ -25,7 +25,7 @@ public final class BuilderKit extends Kit {
 	}
 	
 	@Override
-	public final int getCapacity() {
+	public final int getInterval() {
 		return 8;
 	}
 	
@@ -56,7 +56,7 @@ public final class BuilderKit extends Kit {
 		// 24 team-coloured blocks, given only in states that allow blocks.
 		if (player.getArena2().getState().givesBlocks()) {
 			p.getInventory().addItem(
-					new ItemStack(player.getTeam().getColor().getMaterial(), 24));
+					new ItemStack(player.getTeam().getColor().getWool(), 24));
 		}
 		p.getInventory().addItem(new ItemBuilder(Material.STONE_SHOVEL));
 	}

@@ -50,8 +50,9 @@ public final class ClickableInventory {
         }
     }
 
-    public void setButton(int index, Consumer<Object> clickHandler, ItemStack itemStack) {
-        clickHandlers[index] = clickHandler;
+    @SuppressWarnings("unchecked")
+    public <T> void setButton(int index, Consumer<T> clickHandler, ItemStack itemStack) {
+        clickHandlers[index] = (Consumer<Object>) clickHandler;
         inventory.setItem(index, itemStack);
     }
 

@@ -258,7 +258,7 @@ public final class ColorFloorGame extends Arena3
 	@Override
 	public final void start()
 	{
-		this.statistics.getSidebar().setTitle(MessageTags.SIDEBAR_TITLE);		
+		this.statistics.getStatusBoard().setTitle(MessageTags.SIDEBAR_TITLE);		
 		List<FloorColor> colors = new ArrayList<>();
 		// Every floor tile must be a FloorColor material, or start fails. Each tile's state is
 		// recorded in blockRestores before anything changes it.
@@ -302,7 +302,7 @@ public final class ColorFloorGame extends Arena3
 			// order.
 			player.teleportTo(this.spawns.get(index++));
 			this.bossBar.addPlayer(player.getPlayer());
-			this.statistics.getSidebar().addPlayer(player.getPlayer(), TextUtil.EMPTY);
+			this.statistics.getStatusBoard().setLines(player.getPlayer(), TextUtil.EMPTY);
 			player.showTitle(MessageTags.START_TITLE, MessageTags.START_SUBTITLE, 0, 100, 20);			
 			// Amplifier 1 is Speed II. It lasts until removed and shows no particles or icon.
 			player.getPlayer().addPotionEffect(new PotionEffect(PotionEffectType.SPEED,
@@ -358,12 +358,12 @@ public final class ColorFloorGame extends Arena3
 					// Rewards are handed out only when the arena's getNpcLocations() is true.
 					if (this.arena.getNpcLocations())
 					{
-						BlockPartyGame.giveRewards(this.arena.getWinnerRewards(), loopPlayer.getPlayer().getName());
+						GameType2.dispatchCommands(this.arena.getWinnerRewards(), loopPlayer.getPlayer().getName());
 					}
 				}
 				else if (this.arena.getNpcLocations())
 				{
-					BlockPartyGame.giveRewards(this.arena.getParticipationRewards(), loopPlayer.getPlayer().getName());
+					GameType2.dispatchCommands(this.arena.getParticipationRewards(), loopPlayer.getPlayer().getName());
 				}
 				
 				loopPlayer.tryLeave();
@@ -391,7 +391,7 @@ public final class ColorFloorGame extends Arena3
 
 			this.buildFloor(this.endFloor);
 			this.bossBar.removeAll();
-			this.rankedPlayers = (ArenaPlayer2[])this.players.toArray2(new ArenaPlayer2[this.players.size()]);
+			this.rankedPlayers = (ArenaPlayer2[])this.players.toArray(new ArenaPlayer2[this.players.size()]);
 			
 			// Sorts by points, highest first. Players tied with the leader end up together at the
 			// front, which the winner names listed below rely on.
@@ -538,7 +538,7 @@ public final class ColorFloorGame extends Arena3
 
         this.floors = new ArrayList<>();
         
-        for (String floorValue : config.getStringList("Floors"))
+        for (String floorValue : (List<String>) config.getStringList("Floors"))
         {
         	this.floors.add(new FloorLayout(floorValue));
         }
@@ -615,7 +615,7 @@ public final class ColorFloorGame extends Arena3
 							continue;
 						}
 
-						for (NoteLayer layer : this.song.getNotes().values())
+						for (NoteLayer layer : (Iterable<NoteLayer>) this.song.getNotes().values())
 						{
 							final Note note = layer.getNote(this.song.getCurrentTick());
 							

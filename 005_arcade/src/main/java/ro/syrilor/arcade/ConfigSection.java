@@ -25,7 +25,7 @@ public class ConfigSection {
     /**
      * Passes false to Bukkit, so only the direct child keys come back, not nested dotted paths.
      */
-    public final Set getKeys() {
+    public final Set<String> getKeys() {
         return this.section.getKeys(false);
     }
 
@@ -143,7 +143,7 @@ public class ConfigSection {
      * Parses every string in the list as a Location. The first entry that fails aborts the whole
      * call, so no partial list is returned. A missing key yields an empty list.
      */
-    public final List getIntList(String id) {
+    public final List<Location> getIntList(String id) {
         try {
             List<Location> locs = new ArrayList<>();
             for (String e : (List<String>) getStringList(id)) {
@@ -155,7 +155,7 @@ public class ConfigSection {
         }
     }
 
-    public final List getSelectionList(String id) {
+    public final List<CuboidRegion> getSelectionList(String id) {
         try {
             List<CuboidRegion> locs = new ArrayList<>();
             for (String e : (List<String>) getStringList(id)) {

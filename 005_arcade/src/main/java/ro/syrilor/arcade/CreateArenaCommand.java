@@ -38,7 +38,7 @@ public final class CreateArenaCommand extends SubCommand {
 		// Arguments are read from index 1 up, in the id, name, min, max order that getArgs lists.
 		if ((arena = (Arena3) arenas.getArenas().get(args[1])) == null) {
 			GamePlayer2 gamePlayer;
-			if ((gamePlayer = arcade.getHandler().getByObject(player)).isInGame()) {
+			if ((gamePlayer = arcade.getHandler().getPlayerByEntity(player)).isInGame()) {
 				player.sendMessage("§cYou can't create a map while in game!");
 			} else if (gamePlayer.hasSelection()) {
 				player.sendMessage("§cYou can only create a setup at a time! You can cancel");
@@ -59,7 +59,7 @@ public final class CreateArenaCommand extends SubCommand {
 				} else {
 					// Reached only when the id is free, the player is not in a game, has no
 					// selection, and both limits are valid.
-					gamePlayer.setGame(new BlockPartySetup(arcade, arenas, args[1], args[2], min, max));
+					gamePlayer.setSelection(new BlockPartySetup(arcade, arenas, args[1], args[2], min, max));
 					gamePlayer.getSelection().runWithBanner(player, () -> {
 						player.sendMessage("§e Welcome to the BlockHunt §asetup§e. Please follow the commands!");
 						player.sendMessage("§e Use §b/arcade setup setlobby §eto set the §aLobby§e where they");

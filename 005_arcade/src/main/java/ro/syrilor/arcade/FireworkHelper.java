@@ -48,7 +48,7 @@ public final class FireworkHelper {
         meta.addEffect(FireworkEffect
                 .builder()
                 .withColor(color)
-                .with(RandomUtil.pick(effectTypes))
+                .with((FireworkEffect.Type) RandomUtil.pick(effectTypes))
                 .build());
         firework.setFireworkMeta(meta);
         return firework;

@@ -1,5 +1,8 @@
 package ro.syrilor.arcade;
 
+import java.util.function.Consumer;
+import java.util.function.Predicate;
+
 import org.bukkit.Effect;
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -152,7 +155,7 @@ public final class GameListener implements Listener {
      * True when the block is within range 2 of any wall region, as blockInRange measures it.
      */
     private boolean isProtectedBlock(Block block) {
-        for (CuboidRegion region : game.getWalls()) {
+        for (CuboidRegion region : (Iterable<CuboidRegion>) game.getWalls()) {
             if (region.blockInRange(block, 2)) return true;
         }
         return false;
@@ -175,11 +178,11 @@ public final class GameListener implements Listener {
                     Location location = event.getHitBlock().getLocation();
                     // The second lambda filters for breakable blocks within radius 2 of the hit
                     // block; the first acts on each of them.
-                    new SphereRegion(location, 2).forEachPlayerIf(block -> {
+                    new SphereRegion(location, 2).forEachPlayerIf((Consumer<Block>) block -> {
                         // Player-placed blocks, tracked in eliminated, break without any
                         // protection check. Their prior state is still saved for restoring.
                         if (game.eliminated.remove(block)) {
-                            game.getRestoredBlocks().add(block.getState());
+                            game.getBlockRestores().add(block.getState());
                             location.getWorld().playEffect(block.getLocation(), Effect.STEP_SOUND, block.getType());
                             block.setType(Material.AIR);
                             return;
@@ -202,10 +205,10 @@ public final class GameListener implements Listener {
                         }
                         // The state must be saved before the block becomes air, or it cannot be
                         // restored.
-                        game.getRestoredBlocks().add(block.getState());
+                        game.getBlockRestores().add(block.getState());
                         location.getWorld().playEffect(block.getLocation(), Effect.STEP_SOUND, block.getType());
                         block.setType(Material.AIR);
-                    }, block -> BlockUtil.isBreakable(block.getType()));
+                    }, (Predicate<Block>) block -> BlockUtil.isBreakable(block.getType()));
                 }
             }
             proyectil.remove();
@@ -229,9 +232,9 @@ public final class GameListener implements Listener {
                     // Each connected block's state is saved and the block is dropped from the
                     // tracker.
                     BlockUtil.forEachConnected(block, b -> {
-                        game.getRestoredBlocks().add(b.getState());
+                        game.getBlockRestores().add(b.getState());
                         if (b != block) block.setType(Material.AIR);
-                        game.getBlockTracker().removeBlock(b);
+                        game.getBlockTracker().remove(b);
                     });
                 } else {
                     // Checks run in this order: wall guard, wither radius, spawn floor. The first
@@ -260,9 +263,9 @@ public final class GameListener implements Listener {
                         }
                     }
                     BlockUtil.forEachConnected(block, b -> {
-                        game.getRestoredBlocks().add(b.getState());
+                        game.getBlockRestores().add(b.getState());
                         if (b != block) block.setType(Material.AIR);
-                        game.getBlockTracker().removeBlock(b);
+                        game.getBlockTracker().remove(b);
                     });
                 }
             }
@@ -277,7 +280,7 @@ public final class GameListener implements Listener {
             Block block = event.getBlock();
             Location location = block.getLocation();
             // Placing outside the region, or where the tracker already holds a block, is refused.
-            if (!game.getRegion().containsLocation(location) || game.getBlockTracker().containsBlock(event.getBlockPlaced())) {
+            if (!game.getRegion().containsLocation(location) || game.getBlockTracker().isOutside(event.getBlockPlaced())) {
                 event.setCancelled(true);
                 jugador.sendMessage(Messages2.blockPlaceGeneric);
                 return;
@@ -300,8 +303,8 @@ public final class GameListener implements Listener {
             }
             // The replaced state is saved, so a restore puts back what was there before. Listing
             // the block in eliminated lets it be broken later without protection checks.
-            game.getRestoredBlocks().add(event.getBlockReplacedState());
-            game.getBlockTracker().addBlock(event.getBlockPlaced());
+            game.getBlockRestores().add(event.getBlockReplacedState());
+            game.getBlockTracker().insert(event.getBlockPlaced());
             game.eliminated.add(event.getBlockPlaced());
         }
     }
@@ -372,7 +375,7 @@ public final class GameListener implements Listener {
             // Only one "Arrow" countdown is created per player; later shots do not add another.
             if (player.getData("Arrow") == null) {
                 // The interval is multiplied by 20; an interval of 3 starts the countdown at 60.
-                Countdown countdown = new Countdown("Arrow", player.tryLeave().getInterval() * 20);
+                Countdown countdown = new Countdown("Arrow", player.getKit().getInterval() * 20);
                 countdown.setFinishAction(() -> {
                     // On finish, one arrow is added to slot 8. An empty slot starts from a
                     // zero-size arrow stack.
@@ -384,7 +387,7 @@ public final class GameListener implements Listener {
                     itemstack.setAmount(itemstack.getAmount() + 1);
                     // The countdown restarts only while the stack is below the maximum. The refill
                     // that reaches the maximum does not restart it.
-                    if (itemstack.getAmount() < player.tryLeave().getMaxArrows()) countdown.setRemaining(player.tryLeave().getInterval() * 20);
+                    if (itemstack.getAmount() < player.getKit().getArrowCount()) countdown.setRemaining(player.getKit().getInterval() * 20);
                     jugador.playSound(jugador.getLocation(), Sound.ENTITY_ITEM_PICKUP, 1, 1);
                     jugador.getInventory().setItem(8, itemstack);
                     jugador.setExp(0.0f);
@@ -400,7 +403,7 @@ public final class GameListener implements Listener {
                         countdown.setFinishAction(null);
                         return;
                     }
-                    if (countdown.getRemaining() > 0) jugador.setExp(1.0f - ((float) countdown.getRemaining() / (player.tryLeave().getInterval() * 20)));
+                    if (countdown.getRemaining() > 0) jugador.setExp(1.0f - ((float) countdown.getRemaining() / (player.getKit().getInterval() * 20)));
                 });
                 player.addData(countdown);
             }
@@ -452,7 +455,7 @@ public final class GameListener implements Listener {
                                     gamePlayer.sendMessage2(Messages2.playerVoidYou.replace("%damager%", killer.getName2()));
                                 } else if (gamePlayer == killer) {
                                     gamePlayer.playSound3(Sound.ENTITY_ARROW_HIT_PLAYER, 1, 1);
-                                    gamePlayer.sendMessage2(Messages2.playerVoidByYou.replace("%player%", player.getName2()).concat(" §a+" + gamePlayer.tryLeave().getKillHeal() + "§c❤"));
+                                    gamePlayer.sendMessage2(Messages2.playerVoidByYou.replace("%player%", player.getName2()).concat(" §a+" + gamePlayer.getKit().getHealAmount() + "§c❤"));
                                 } else {
                                     gamePlayer.sendMessage2(Messages2.playerVoidByPlayer.replace("%damager%", killer.getName2()).replace("%player%", player.getName2()));
                                 }
@@ -483,7 +486,7 @@ public final class GameListener implements Listener {
                 // The low-health warning fires once, on the hit that takes health from above 30 to
                 // 30 or less.
                 if (wither.getHealth() > 30.0 && wither.getHealth() - event.getDamage() <= 30.0) {
-                    team.getMembers().forEach(m -> m.sendActionBar2(Messages2.witherLowHp));
+                    team.getMembers().forEach((Consumer<ArenaPlayer>) m -> m.sendActionBar2(Messages2.witherLowHp));
                 }
                 // A killing blow removes the wither and cancels the event instead of letting it
                 // die normally. After that, checkWinner runs.
@@ -522,19 +525,19 @@ public final class GameListener implements Listener {
                         // A killing shot becomes a game death, and the event is cancelled at the
                         // end of the method.
                         if (health <= 0) {
-                            damager.setKills(damager.getKills() + 1);
+                            damager.setScore(damager.getScore() + 1);
                             for (ArenaPlayer3 gamePlayer : (Iterable<ArenaPlayer3>) game.getPlayers()) {
                                 if (gamePlayer == player) {
-                                    gamePlayer.sendMessage2(Messages2.playerShotKilledYou.replace("%damager%", damager.getName2()));
+                                    gamePlayer.sendMessage2(Messages2.playerShotYou.replace("%damager%", damager.getName2()));
                                 } else if (gamePlayer == damager) {
-                                    gamePlayer.sendMessage2(Messages2.playerShotKilledByYou.replace("%damager%", player.getName2()).concat(" §a+" + gamePlayer.tryLeave().getKillHeal() + "§c❤"));
+                                    gamePlayer.sendMessage2(Messages2.playerShotByYou.replace("%damager%", player.getName2()).concat(" §a+" + gamePlayer.getKit().getHealAmount() + "§c❤"));
                                 } else {
-                                    gamePlayer.sendMessage2(Messages2.playerShotKilledByPlayer.replace("%damager%", damager.getName2()).replace("%player%", player.getName2()));
+                                    gamePlayer.sendMessage2(Messages2.playerShotByPlayer.replace("%damager%", damager.getName2()).replace("%player%", player.getName2()));
                                 }
                             }
                             player.onDeath();
                         } else {
-                            damager.sendMessage3(Messages2.playerShotByYou.replace("%player%", player.getName2()).replace("%health%", TextUtil.formatDecimal(health)));
+                            damager.sendMessage3(Messages2.playerShotByYouHp.replace("%player%", player.getName2()).replace("%health%", TextUtil.formatDecimal(health)));
                             // a hit that does not kill keeps its normal damage
                             return;
                         }
@@ -546,13 +549,13 @@ public final class GameListener implements Listener {
                         if (damager != null && player.getTeam() != damager.getTeam() && damager.isPlaying()) {
                             player.setKiller(damager);
                             if (health <= 0) {
-                                damager.setKills(damager.getKills() + 1);
+                                damager.setScore(damager.getScore() + 1);
                                 damager.playSound3(Sound.ENTITY_ARROW_HIT_PLAYER, 1, 1);
                                 for (ArenaPlayer3 gamePlayer : (Iterable<ArenaPlayer3>) game.getPlayers()) {
                                     if (gamePlayer == player) {
                                         gamePlayer.sendMessage2(Messages2.playerKilledYou.replace("%damager%", damager.getName2()));
                                     } else if (gamePlayer == damager) {
-                                        gamePlayer.sendMessage2(Messages2.playerKilledByYou.replace("%damager%", player.getName2()).concat(" §a+" + gamePlayer.tryLeave().getKillHeal() + "§c❤"));
+                                        gamePlayer.sendMessage2(Messages2.playerKilledByYou.replace("%damager%", player.getName2()).concat(" §a+" + gamePlayer.getKit().getHealAmount() + "§c❤"));
                                     } else {
                                         gamePlayer.sendMessage2(Messages2.playerKilledByPlayer.replace("%damager%", damager.getName2()).replace("%player%", player.getName2()));
                                     }

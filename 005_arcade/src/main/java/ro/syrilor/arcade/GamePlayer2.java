@@ -107,13 +107,13 @@ public final class GamePlayer2 extends GamePlayer {
 
                   for (StandHologram npc : (Queue<StandHologram>) gameType.getNpcs()) {
                      if (npc.hasEntity(entityId)) {
-                        Game2 arena;
+                        Arena3 arena;
                         if ((arena = gameType.findBestArena(this)) == null) {
                            player.sendMessage(Messages.noArenaAvailable);
                         } else {
                            if (game != null) {
-                              Game2 current = game.getArena();
-                              current.getType().leaveArena(current, this);
+                              Arena3 current = game.getArena();
+                              current.getType2().leaveArena(current, this);
                            }
 
                            gameType.joinArena(arena, this);

@@ -17,7 +17,7 @@ public final class GameTeam {
 	private ArenaPlayerList teamFlags = new ArenaPlayerList();
 	
 	public GameTeam(final TntWarsGame game, final TeamColor teamColor) {
-		this.scoreboardTeam = game.getScoreboardManager().createTeam(teamColor.name());
+		this.scoreboardTeam = game.getStatistics().createTeam(teamColor.name());
 		this.getScoreboardTeam().setColor(teamColor.getChatColor());
 		// Teammates do not push each other; players still collide with the other team.
 		this.getScoreboardTeam().setCollisionRule(Team.OptionStatus.FOR_OTHER_TEAMS);

@@ -19,7 +19,7 @@ public final class GameTeam2 {
         this.members = new ArenaPlayerList();
         // The scoreboard team is named after the colour id, so RED gives "1". That keeps the name
         // unique for each colour within the game.
-        this.scoreboardTeam = game.getScoreboardManager().createTeam(String.valueOf(color.getId()));
+        this.scoreboardTeam = game.getStatistics().createTeam(String.valueOf(color.getId()));
         // Collision applies only among this team's own members.
         this.scoreboardTeam.setCollisionRule(Team.OptionStatus.FOR_OWN_TEAM);
         this.scoreboardTeam.setColor(color.getChatColor());
@@ -74,7 +74,7 @@ public final class GameTeam2 {
     public final boolean isAlive() {
         if (this.teamEntity.isAlive())
             return true;
-        for (final ArenaPlayer3 member : this.members) {
+        for (final ArenaPlayer3 member : (Iterable<ArenaPlayer3>) this.members) {
             if (member.isPlaying())
                 return true;
         }

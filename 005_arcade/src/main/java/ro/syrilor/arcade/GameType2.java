@@ -111,7 +111,7 @@ public abstract class GameType2
 		this.manager = manager;
 	}
 	
-	public final String getName3()
+	public final String getName()
 	{
 		return name;
 	}

@@ -4,6 +4,8 @@ import net.md_5.bungee.api.chat.ClickEvent;
 import net.md_5.bungee.api.chat.ClickEvent.Action;
 import net.md_5.bungee.api.chat.TextComponent;
 
+import java.util.List;
+
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
@@ -28,7 +30,7 @@ public final class HelpCommand extends SubCommand
 	{
 		sender.sendMessage("§8[§3" + this.commandManager.getDisplayName() + "§8] §7- §dHelp");
 	
-		for (SubCommand subCommand : commandManager.getSubCommands())
+		for (SubCommand subCommand : (List<SubCommand>) commandManager.getSubCommands())
 		{
 			// Skips itself and anything canUse rejects. For a non-player sender, a subcommand is
 			// listed only when isPlayerOnly() returns true.

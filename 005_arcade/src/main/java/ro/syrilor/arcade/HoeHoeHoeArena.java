@@ -31,7 +31,7 @@ extends PartyGame {
     public void forceLoadZone() {
         // One second is added because each per-second tick decrements before it displays. A play
         // time of 60 therefore first shows 60, not 59.
-        this.timer = (Integer)(Integer) this.arena.getSetting(PartyArena.HOE_HOE_HOE_PLAY_TIME) + 1;
+        this.timer = (Integer)this.arena.getSetting(PartyArena.HOE_HOE_HOE_PLAY_TIME) + 1;
         super.forceLoadZone();
         int colorIdx = 0;
         for (ArcadeGamePlayer gamePlayer : (Iterable<ArcadeGamePlayer>) this.arena.getPlayers()) {

@@ -21,7 +21,7 @@ public abstract class Kit {
 	
 	public abstract int getArrowCount();
 	
-	public abstract int getCapacity();
+	public abstract int getInterval();
 	
 	public abstract int getHealAmount();
 	

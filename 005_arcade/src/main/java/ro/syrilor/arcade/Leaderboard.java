@@ -172,8 +172,8 @@ public final class Leaderboard implements Arena2 {
       // For example, WINS_MONTHLY for monthly and WINS for lifetime. The table is the game info
       // name without spaces, so "Block Party" becomes BlockParty.
       String column = "WINS" + currentPeriod().getSuffix();
-      String table = currentGame().getInfo().getName().replace(" ", "");
-      arcade.getSettings().execute(new QueryTask("SELECT UUID, NAME, " + column + " FROM " + table + " WHERE " + column + " >= 0 ORDER BY " + column + " DESC", this, 0));
+      String table = currentGame().getInfo().getDisplayName().replace(" ", "");
+      arcade.getSettings().enqueue(new QueryTask("SELECT UUID, NAME, " + column + " FROM " + table + " WHERE " + column + " >= 0 ORDER BY " + column + " DESC", this, 0));
    }
 
    @Override

@@ -35,7 +35,7 @@ public final class ListCommand extends SubCommand {
             if ((amount = arena.getPlayers().size()) > 0) {
                 // Names are separated by a red comma and then a white space, e.g. "A§c,§f B".
                 StringJoiner joiner = new StringJoiner("§c," + "§f ");
-                for (ArenaPlayer arenaPlayer : arena.getPlayers()) {
+                for (ArenaPlayer arenaPlayer : (Iterable<ArenaPlayer>) arena.getPlayers()) {
                     joiner.add(arenaPlayer.getName2());
                 }
                 sender.sendMessage("§e" + arena.getArenaId() + " §8(§c" + amount + "§8)§f: §7" + String.valueOf(joiner));

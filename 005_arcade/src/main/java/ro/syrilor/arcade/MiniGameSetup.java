@@ -28,7 +28,7 @@ public final class MiniGameSetup extends SetupCommand2 {
         this.manager = manager;
         this.game = new WallsGame(arcade, manager, id);
         this.game.setDisplayName(displayName);
-        this.game.setFallCooldown(dropTimeSeconds);
+        this.game.setMinPlayers(dropTimeSeconds);
         this.game.setMaxPlayers(maxBlocks);
     }
     
@@ -235,8 +235,8 @@ public final class MiniGameSetup extends SetupCommand2 {
             // the selection, then write the file. If the file write fails, the game is still
             // registered and the walls are already built.
             final YamlConfig config = this.manager.getDatabase();
-            this.manager.getArenas().put(this.game.getId(), this.game);
-            this.game.saveConfig(config.createSection("Games." + this.game.getId()));
+            this.manager.getArenas().put(this.game.getArenaId(), this.game);
+            this.game.saveConfig(config.createSection("Games." + this.game.getArenaId()));
             this.game.buildWalls();
             gp.setSelection(null);
             try {

@@ -143,8 +143,8 @@ public final class MiniWallsGame extends GameType2 {
         // Reward settings and the create command are set up before super.initialize runs.
         Messages2.applyHeartEmoji(this.messages);
         this.rewardEnabled = this.config.getBoolean("Reward.Enabled");
-        this.winnerRewards = this.config.getList("Reward.Winner");
-        this.participationRewards = this.config.getList("Reward.Participation");
+        this.winnerRewards = this.config.getStringList("Reward.Winner");
+        this.participationRewards = this.config.getStringList("Reward.Participation");
         this.listener.getSubCommands().add(new CreateCommand(this.arcade, this));
         this.ticker = new FrameAnimation(Messages2.waitingTitle, 4, 100);
         super.initialize();

@@ -36,11 +36,6 @@ public class PlaceholderText {
     public static String[] frozenFloorStartLines, frozenFloorSidebarLines;
     public static String[] partyGameSidebarLines;
     
-    /**
-     * Bound to this class; send hands it the config to load from.
-     */
-    private static MessageLoader logger = new MessageLoader(PlaceholderText.class);
-    
     static {
         colorRed = "{ColorRed}";
         colorBlue = "{ColorBlue}";
@@ -91,6 +86,12 @@ public class PlaceholderText {
         frozenFloorSidebarLines = new String[]{"{FrozenFloorSidebar}"};
         partyGameSidebarLines = new String[]{"{PartyGameSidebar}"};
     }
+    
+    /**
+     * Bound to this class; send hands it the config to load from. Declared after the static block,
+     * so the fields already hold their tokens when the loader reads them.
+     */
+    private static MessageLoader logger = new MessageLoader(PlaceholderText.class);
     
     /**
      * Loads messages from the given config, passing each line through the function below first.

@@ -48,11 +48,11 @@ public class PlayerDataManager {
         }
         // Holograms are only attached for spawn and exit points that are configured.
         if (this.arcade.getSpawnPoint() != null) {
-            arcadePlayer.getLeaderboard().addHologram(
+            arcadePlayer.getLeaderboard().setLeaderboardMenu(
                     new MultiLineHologram(this.arcade, arcadePlayer.getQueue(), this.arcade.getSpawnPoint()));
         }
         if (this.arcade.getExitPoint() != null) {
-            arcadePlayer.getLeaderboard().addExitHologram(
+            arcadePlayer.getLeaderboard().setGameMenu(
                     new MultiLineHologram(this.arcade, arcadePlayer.getQueue(), this.arcade.getExitPoint()));
         }
         // A second add for the same UUID replaces the earlier entry without running the leave
@@ -69,8 +69,8 @@ public class PlayerDataManager {
                 game.onLeave(arcadePlayer);
             }
             // Queue cleanup runs after every arena's onLeave.
-            arcadePlayer.getQueue().remove(arcadePlayer);
-            arcadePlayer.getQueue().reset();
+            arcadePlayer.getQueue().removePlayer(arcadePlayer);
+            arcadePlayer.getQueue().removeAll();
             Arcade.getMessages().onPlayerLeave(arcadePlayer);
         }
     }

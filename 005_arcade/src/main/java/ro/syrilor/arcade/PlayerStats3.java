@@ -143,7 +143,7 @@ public final class PlayerStats3 extends PlayerStats implements Arena2 {
 					this.witherDamage = result.getInt(13);
 					// Kit.byName returns null for a stored name that matches no kit.
 					this.kit = Kit.byName(result.getString(14));
-				} else if (this.arcade.getSettings().isMySQL()) {
+				} else if (this.arcade.getSettings().isMysql()) {
 					this.arcade.getSettings().enqueue(
 							new QueryTask(
 									"INSERT INTO MiniWalls VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, DATE_ADD(NOW(), INTERVAL 1 MONTH), DATE_ADD(NOW(), INTERVAL 7 DAY))",

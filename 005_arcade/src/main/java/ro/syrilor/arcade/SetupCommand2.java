@@ -37,7 +37,7 @@ public abstract class SetupCommand2
 		player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1, 1);
 		
 		player.sendMessage("§a" + TextUtil.barLine());
-		player.sendMessage("      " + type.getColor() + getGameType().getName3());
+		player.sendMessage("      " + type.getColor() + getGameType().getName());
 		player.sendMessage("");
 		
 		callback.run();

@@ -25,7 +25,7 @@ public final class SoldierKit extends Kit {
 	}
 	
 	@Override
-	public final int getCapacity() {
+	public final int getInterval() {
 		return 8;
 	}
 	
@@ -53,7 +53,7 @@ public final class SoldierKit extends Kit {
 		// Team-coloured blocks are given only in states that allow blocks.
 		if (player.getArena2().getState().givesBlocks()) {
 			p.getInventory().addItem(
-					new ItemStack(player.getTeam().getColor().getMaterial(), 10));
+					new ItemStack(player.getTeam().getColor().getWool(), 10));
 		}
 		p.getInventory().addItem(new ItemBuilder(Material.WOODEN_SHOVEL));
 		// Slot 8 is set last, replacing whatever addItem may have placed there.

@@ -58,10 +58,10 @@ public class SpectatorMenu2 {
 	 */
 	private static void linkPages(int global_page, ClickableInventory my_page, ClickableInventory next_page) {
 		
-		next_page.setButton(9, (p) -> {
+		next_page.setButton(9, (ArenaPlayer p) -> {
 			p.openMenu(my_page);
 		}, new ItemBuilder(Material.ARROW, Messages.D.replace("%page%", String.valueOf(global_page))));
-		my_page.setButton(17, (p) -> {
+		my_page.setButton(17, (ArenaPlayer p) -> {
 			p.openMenu(next_page);
 		}, new ItemBuilder(Material.ARROW, Messages.D.replace("%page%", String.valueOf(global_page+1))));
 	}
@@ -76,7 +76,7 @@ public class SpectatorMenu2 {
 		ClickableInventory page, prev;
 		Queue<ArenaPlayer> players = new ArrayDeque<>();
 		
-		for (ArenaPlayer p : this.game.getPlayers()) {
+		for (ArenaPlayer p : (Iterable<ArenaPlayer>) this.game.getPlayers()) {
 			// A menu spectator whose target has stopped playing is detached. If the camera is
 			// still attached, the player is put back into survival with flight so they stay in the
 			// air.
@@ -151,7 +151,7 @@ public class SpectatorMenu2 {
 						// With the clock enabled, the viewer becomes a spectator camera on the
 						// target; otherwise the viewer is teleported to it. In both cases the
 						// target is recorded and the menu is closed.
-						p.setButton(player_id, (viewer) -> {
+						p.setButton(player_id, (ArenaPlayer viewer) -> {
 							Player viewerPlayer = viewer.getPlayer();
 							if (viewer.getSpectatorMode().isClockEnabled()) {
 								viewerPlayer.setGameMode(GameMode.SPECTATOR);

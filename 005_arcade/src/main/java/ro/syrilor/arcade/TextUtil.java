@@ -149,7 +149,7 @@ public final class TextUtil {
     /**
      * Left-pads to exactly two characters; width is not read.
      */
-    private static String padTwoDigits(int value, int width) {
+    public static String padTwoDigits(int value, int width) {
         String text;
         if ((text = String.valueOf(value)).length() < 2) {
             for (int i = 0; i < 2 - text.length(); ++i) {

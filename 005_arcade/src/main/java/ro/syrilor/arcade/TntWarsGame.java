@@ -129,7 +129,7 @@ public final class TntWarsGame extends Arena3 {
       // One extra second so the first decrement in tick shows the configured time. For example,
       // 600 becomes 601 and reads 600 after the first second.
       this.countdown3 = (Integer) this.getSetting(PLAY_TIME_KEY) + 1;
-      this.statistics.getScoreboard().setTitle(Messages3.SIDEBAR_TITLE);
+      this.statistics.getStatusBoard().setTitle(Messages3.SIDEBAR_TITLE);
       this.alivePlayers = (GamePlayer3[]) this.players.sorted(new GamePlayer3[this.players.size()]);
       // Tickets keep the visited chunks loaded for the round. stop removes the same tickets.
       this.playZone.forEachPlayer((Consumer<Chunk>) (chunk) -> {
@@ -152,7 +152,7 @@ public final class TntWarsGame extends Arena3 {
       while (this.teams[0].getTeamFlags().size() > this.teams[1].getTeamFlags().size() + 1) {
          // For example, 5 players with maxPlayers 10 all land in teams[0]. This loop then moves
          // two of them, leaving 3 and 2.
-         GamePlayer3 moved = (GamePlayer3) this.teams[0].getTeamFlags().removeLast();
+         GamePlayer3 moved = (GamePlayer3) this.teams[0].getTeamFlags().pollAny();
          this.teams[1].getTeamFlags().add(moved);
          moved.setTeam(this.teams[1]);
       }
@@ -162,7 +162,7 @@ public final class TntWarsGame extends Arena3 {
 
          for (GamePlayer3 gamePlayer : (Iterable<GamePlayer3>) team.getTeamFlags()) {
             ConfigSection.reset(gamePlayer);
-            gamePlayer.addGamesPlayed(1);
+            gamePlayer.setEliminated(1);
             gamePlayer.playSound3(Sound.BLOCK_NOTE_BLOCK_PLING, 1.0F, 2.0F);
             Player player = gamePlayer.getPlayer();
             team.getScoreboardTeam().addEntry(player.getName());
@@ -205,7 +205,7 @@ public final class TntWarsGame extends Arena3 {
             // In a draw winningTeam is null, so every player falls through to the participation
             // rewards.
             if (gamePlayer.getTeam() == this.winningTeam) {
-               gamePlayer.addWins(1);
+               gamePlayer.setHidden(1);
                if (this.mode.countPlayers()) {
                   BombLobbersMode.dispatchCommands(this.mode.getWinnerRewards(), gamePlayer.getPlayer().getName());
                }
@@ -264,7 +264,7 @@ public final class TntWarsGame extends Arena3 {
             }
          }
 
-         gamePlayer.updateScoreboard(TextUtil.applyToLines(Messages3.SIDEBAR_LINES, (Function<String, String>) (text) -> {
+         gamePlayer.updateScoreboard(TextUtil.mapArray(Messages3.SIDEBAR_LINES, (Function<String, String>) (text) -> {
             return this.replacePlaceholders(text);
          }));
       }
@@ -274,10 +274,10 @@ public final class TntWarsGame extends Arena3 {
     * Red is checked first, so if both teams reach zero at once, blue wins.
     */
    public final void checkWinner() {
-      if (this.redTeam.getTeamFlags().countMatching((Predicate<GamePlayer3>) ArenaPlayer::isPlaying) == 0) {
+      if (this.redTeam.getTeamFlags().countMatching((Predicate<ArenaPlayer>) ArenaPlayer::isPlaying) == 0) {
          this.declareWinner(this.blueTeam);
       } else {
-         if (this.blueTeam.getTeamFlags().countMatching((Predicate<GamePlayer3>) ArenaPlayer::isPlaying) == 0) {
+         if (this.blueTeam.getTeamFlags().countMatching((Predicate<ArenaPlayer>) ArenaPlayer::isPlaying) == 0) {
             this.declareWinner(this.redTeam);
          }
 
@@ -294,7 +294,7 @@ public final class TntWarsGame extends Arena3 {
             text = text.replace("%winner%", this.winningTeam == null ? Messages3.DRAW : this.winningTeam.getTeamColor().getColoredName());
          }
 
-         text = text.replace("%timer%", TextUtil.formatTime(this.countdown3)).replace("%red_alive%", TextUtil.withThousandsSeparators(this.redTeam.getTeamFlags().countMatching((Predicate<GamePlayer3>) ArenaPlayer::isPlaying))).replace("%blue_alive%", TextUtil.withThousandsSeparators(this.blueTeam.getTeamFlags().countMatching((Predicate<GamePlayer3>) ArenaPlayer::isPlaying)));
+         text = text.replace("%timer%", TextUtil.formatTime(this.countdown3)).replace("%red_alive%", TextUtil.withThousandsSeparators(this.redTeam.getTeamFlags().countMatching((Predicate<ArenaPlayer>) ArenaPlayer::isPlaying))).replace("%blue_alive%", TextUtil.withThousandsSeparators(this.blueTeam.getTeamFlags().countMatching((Predicate<ArenaPlayer>) ArenaPlayer::isPlaying)));
       }
 
       return super.replacePlaceholders(text);
@@ -330,7 +330,7 @@ public final class TntWarsGame extends Arena3 {
                this.declareWinner((GameTeam) null);
             }
 
-            this.players.broadcastScoreboard(TextUtil.applyToLines(Messages3.SIDEBAR_LINES, (Function<String, String>) (text) -> {
+            this.players.broadcastScoreboard(TextUtil.mapArray(Messages3.SIDEBAR_LINES, (Function<String, String>) (text) -> {
                return this.replacePlaceholders(text);
             }));
          } else if (this.state == GameState.ENDING) {

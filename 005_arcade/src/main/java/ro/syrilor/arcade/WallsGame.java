@@ -5,8 +5,11 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import org.bukkit.ChatColor;
+import org.bukkit.Chunk;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Sound;
@@ -54,7 +57,7 @@ public final class WallsGame extends Arena3 {
 	 */
 	public final void buildWalls() {
 		blockTracker = new BlockDistanceIndex(spectatorSpawn);
-		playZone.forEachPlayerIf((block) -> {
+		playZone.forEachPlayerIf((Consumer<Block>) (block) -> {
 			int x = block.getX();
 			int y = block.getY();
 			int z = block.getZ();
@@ -76,7 +79,7 @@ public final class WallsGame extends Arena3 {
 				blockTracker.addPending(block);
 				blockTracker.insert(block);
 			}
-		}, block -> {
+		}, (Predicate<Block>) block -> {
 			if (block.isEmpty()) {
 				return false;
 			}
@@ -156,9 +159,9 @@ public final class WallsGame extends Arena3 {
 	@Override
 	public final void start() {
 		countdown = 15;
-		statistics.getScoreboard().setTitle(Messages2.sidebarTitle);
+		statistics.getStatusBoard().setTitle(Messages2.sidebarTitle);
 		// Chunk tickets keep the play zone loaded for the whole game. They are removed in stop().
-		playZone.forEachPlayer(chunk -> chunk.addPluginChunkTicket(arcade));
+		playZone.forEachPlayer((Consumer<Chunk>) chunk -> chunk.addPluginChunkTicket(arcade));
 		int i = 0;
 		Iterator iterator = players.iterator();
 
@@ -199,8 +202,8 @@ public final class WallsGame extends Arena3 {
 					// A pick is honoured only by swapping with a member of the picked team who did
 					// not pick it, so team sizes never change here.
 					if (pickedTeam != null && currentTeam != pickedTeam && pickedTeam.getMembers().size() > 0
-							&& (swapPlayer = (ArenaPlayer3) pickedTeam.getMembers().findFirst(member -> {
-								if (member.getPickedTeam() != pickedTeam) {
+							&& (swapPlayer = (ArenaPlayer3) pickedTeam.getMembers().pollMatching(member -> {
+								if (((ArenaPlayer3) member).getPickedTeam() != pickedTeam) {
 									return true;
 								} else {
 									return false;
@@ -217,8 +220,8 @@ public final class WallsGame extends Arena3 {
 					picker.clearPickedTeam(null);
 				}
 
-				statistics.getSidebar().setVisible(true);
-				statistics.getSidebar().setTitle(Messages2.teamHealth);
+				statistics.getBelowNameBoard().setEnabled(true);
+				statistics.getBelowNameBoard().setTitle(Messages2.teamHealth);
 
 				for (GameTeam2 team : teams) {
 					// Every team gets a wither, even an empty one, so getTeamEntity() is never
@@ -237,14 +240,14 @@ public final class WallsGame extends Arena3 {
 
 					while (memberIterator.hasNext()) {
 						ArenaPlayer3 member = (ArenaPlayer3) memberIterator.next();
-						ConfigSection.resetPlayer(member);
+						ConfigSection.reset(member);
 						member.setEliminated(1);
 						Player player = member.getPlayer();
 						player.teleport(team.getSpawn());
-						member.tryLeave().apply(member);
+						member.getKit().giveItems(member);
 						team.getScoreboardTeam().addEntry(player.getName());
 						member.playSound3(Sound.BLOCK_NOTE_BLOCK_PLING, 1.0F, 1.0F);
-						member.showTitle(team.getTeamNameKey(Messages2.teamStart).toUpperCase(), "", 0, 80, 0);
+						member.showTitle(team.replacePlaceholders(Messages2.teamStart).toUpperCase(), "", 0, 80, 0);
 						// Integer.MAX_VALUE ticks keeps regeneration on for the whole game.
 						player.addPotionEffect(new PotionEffect(PotionEffectType.REGENERATION,
 								Integer.MAX_VALUE, 0));
@@ -287,7 +290,7 @@ public final class WallsGame extends Arena3 {
 			fallCooldown = 0;
 			blockTracker.rebuild();
 			phase = GamePhase.WALLS_FALL;
-			statistics.getSidebar().setVisible(false);
+			statistics.getBelowNameBoard().setEnabled(false);
 
 			for (Iterator iterator = spawnedEntities.iterator(); iterator.hasNext();) {
 				((Entity) iterator.next()).remove();
@@ -309,9 +312,9 @@ public final class WallsGame extends Arena3 {
 					// Rewards are only given when the map config's countPlayers() is true.
 					if (arenaConfig.countPlayers()) {
 						if (team == winningTeam) {
-							MiniWallsGame.joinArena(arenaConfig.getWinnerRewards(), member.getPlayer().getName());
+							GameType2.dispatchCommands(arenaConfig.getWinnerRewards(), member.getPlayer().getName());
 						} else {
-							MiniWallsGame.joinArena(arenaConfig.getParticipationRewards(), member.getPlayer().getName());
+							GameType2.dispatchCommands(arenaConfig.getParticipationRewards(), member.getPlayer().getName());
 						}
 					}
 
@@ -324,7 +327,7 @@ public final class WallsGame extends Arena3 {
 
 			winningTeam = null;
 			HandlerList.unregisterAll(listener);
-			playZone.forEachPlayer(chunk -> chunk.removePluginChunkTicket(arcade));
+			playZone.forEachPlayer((Consumer<Chunk>) chunk -> chunk.removePluginChunkTicket(arcade));
 		}
 
 		super.stop();
@@ -347,7 +350,7 @@ public final class WallsGame extends Arena3 {
 				player.getInventory().addItem(new ItemBuilder(Material.COMPASS));
 				player.playSound(player.getLocation(), Sound.ENTITY_WITHER_DEATH, 1.0F, 1.0F);
 				Arcade.getInstance();
-				TitleUtil.sendTitle(player, Messages2.deathmatchStartTitle, Messages2.deathmatchStartSubtitle, 5, 40, 5);
+				ServerBridge.sendTitle(player, Messages2.deathmatchStartTitle, Messages2.deathmatchStartSubtitle, 5, 40, 5);
 			}
 		}
 	}
@@ -364,7 +367,7 @@ public final class WallsGame extends Arena3 {
 		players.remove(arenaPlayer);
 		if (state.isActive()) {
 			Player player = arenaPlayer.getPlayer();
-			statTracker.register(arenaPlayer.getUser());
+			statTracker.removePlayer(arenaPlayer.getUser());
 			arenaPlayer.getTeam().getMembers().remove(arenaPlayer);
 			arenaPlayer.getTeam().getScoreboardTeam().removeEntry(player.getName());
 			Iterator iterator = players.iterator();
@@ -395,14 +398,14 @@ public final class WallsGame extends Arena3 {
 	public final String replacePlaceholders(String text) {
 		if (state.isActive()) {
 			text = text.replace("%stage%", phase.getName());
-			text = text.replace("%seconds%", TextUtil.formatNumber(countdown));
+			text = text.replace("%seconds%", TextUtil.withThousandsSeparators(countdown));
 
 			for (GameTeam2 team : teams) {
 				GameWither wither = team.getTeamEntity();
 				String color = team.getColor().name().toLowerCase();
-				text = TextUtil.replacePlaceholders(text, team.getColor().name(), wither.isAlive());
-				text = text.replace("%" + color + "_alive%", TextUtil.formatNumber(team.getMembers().countMatching(ArenaPlayer::isPlaying)));
-				text = text.replace("%" + color + "_health%", TextUtil.formatDecimal(wither.getHealth(), 100D));
+				text = TextUtil.stripTaggedSections(text, team.getColor().name(), wither.isAlive());
+				text = text.replace("%" + color + "_alive%", TextUtil.withThousandsSeparators(team.getMembers().countMatching(ArenaPlayer::isPlaying)));
+				text = text.replace("%" + color + "_health%", TextUtil.colorByRatio(wither.getHealth(), 100D));
 			}
 		}
 
@@ -475,7 +478,7 @@ public final class WallsGame extends Arena3 {
 		if (aliveCount <= 1) {
 			super.startEnding();
 			this.winningTeam = winningTeam;
-			String[] topLines = TextUtil.mapArray(Messages2.topLines, line -> {
+			String[] topLines = TextUtil.mapArray(Messages2.sidebarLines, line -> {
 				return replacePlaceholders(line);
 			});
 			Iterator iterator = players.iterator();
@@ -490,9 +493,9 @@ public final class WallsGame extends Arena3 {
 					arenaPlayer3.showTitle(Messages2.endLose, "", 20, 80, 20);
 				}
 
-				ArenaPlayer3[] arrangedPlayers = players.sorted(new ArenaPlayer3[players.size()]);
+				ArenaPlayer3[] arrangedPlayers = (ArenaPlayer3[]) players.sorted(new ArenaPlayer3[players.size()]);
 				String[] messages;
-				int length = (messages = Messages2.logger).length;
+				int length = (messages = Messages2.topLines).length;
 
 				for (int i = 0; i < length; ++i) {
 					String msg = messages[i];
@@ -513,7 +516,7 @@ public final class WallsGame extends Arena3 {
 		// Everything in this branch runs once every 20 ticks, so countdown counts seconds.
 		if (tick % 20L == 0L) {
 			if (state.isActive()) {
-				players.forEach(arenaPlayer -> statTracker.unregister(arenaPlayer.getUser()));
+				players.forEach((Consumer<ArenaPlayer>) arenaPlayer -> statTracker.updateVisibility(arenaPlayer.getUser()));
 			}
 
 			if (state == GameState.IN_GAME) {
@@ -522,9 +525,9 @@ public final class WallsGame extends Arena3 {
 						if (team.getTeamEntity().isAlive()) {
 							ChatColor colorPart = team.getColor().getChatColor();
 							int percentage = NumberConversions.round(team.getTeamEntity().getHealth());
-							String bossBar = colorPart + TextUtil.progressBar("█", "§7█", 10, (float) percentage / 100F)
+							String bossBar = colorPart + TextUtil.buildProgress("█", "§7█", 10, (float) percentage / 100F)
 									+ " " + colorPart + percentage + '%';
-							team.getTeamEntity().broadcast(bossBar, team.getTeamNameKey(Messages2.teamWitherName));
+							team.getTeamEntity().broadcast(bossBar, team.replacePlaceholders(Messages2.teamWitherName));
 							team.getMembers().broadcastActionBar(Messages2.witherActionbarAlive + bossBar);
 						} else {
 							team.getMembers().broadcastActionBar(Messages2.witherActionbarDead);
@@ -546,7 +549,7 @@ public final class WallsGame extends Arena3 {
 
 						while (wallIterator.hasNext()) {
 							CuboidRegion wall;
-							(wall = (CuboidRegion) wallIterator.next()).forEachPlayerIf(block -> {
+							(wall = (CuboidRegion) wallIterator.next()).forEachPlayerIf((Consumer<Block>) block -> {
 								blockRestores.add(block.getState());
 								block.setType(Material.AIR);
 								// Dirt directly under a wall's bottom layer becomes grass once
@@ -558,7 +561,7 @@ public final class WallsGame extends Arena3 {
 									}
 								}
 
-							}, block -> {
+							}, (Predicate<Block>) block -> {
 								if (block.isEmpty()) {
 									return false;
 								}
@@ -636,7 +639,7 @@ public final class WallsGame extends Arena3 {
 					}
 				}
 
-				String[] topLinesAfter = TextUtil.mapArray(Messages2.topLines, line -> {
+				String[] topLinesAfter = TextUtil.mapArray(Messages2.sidebarLines, line -> {
 					return replacePlaceholders(line);
 				});
 				Iterator playerIterator = players.iterator();
@@ -646,7 +649,7 @@ public final class WallsGame extends Arena3 {
 					(arenaPlayer = (ArenaPlayer3) playerIterator.next()).updateScoreboard(topLinesAfter);
 					Player player = arenaPlayer.getPlayer();
 					// The sidebar shows each player's health rounded up.
-					statistics.getSidebar().setScore(player, Math.ceil(player.getHealth()));
+					statistics.getBelowNameBoard().setScore2(player, Math.ceil(player.getHealth()));
 					ArenaPlayer3 nearestEnemy;
 					if (phase == GamePhase.DEATH_MATCH && arenaPlayer.isPlaying()
 							&& (nearestEnemy = arenaPlayer.findNearestEnemy()) != null && nearestEnemy.isPlaying()) {

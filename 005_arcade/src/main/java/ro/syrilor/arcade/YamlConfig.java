@@ -21,7 +21,7 @@ public final class YamlConfig extends ConfigSection
 	{
 		super(null);
 		
-		super.config = yaml;
+		super.section = yaml;
 		
 		String defaultLoc = "";
 		dataFile = plugin.getDataFolder();

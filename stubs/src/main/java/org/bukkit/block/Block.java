@@ -16,7 +16,6 @@ public interface Block {
     Location getLocation();
     Material getType();
     void setType(Material type);
-    void setType(Material type, boolean applyPhysics);
     BlockData getBlockData();
     Block getRelative(int modX, int modY, int modZ);
     Block getRelative(BlockFace face);

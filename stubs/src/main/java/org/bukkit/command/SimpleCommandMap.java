@@ -8,6 +8,15 @@ import java.util.Map;
 public class SimpleCommandMap {
     protected final Map<String, Command> knownCommands = new HashMap<>();
 
+    public boolean register(String fallbackPrefix, Command command) {
+        knownCommands.putIfAbsent(fallbackPrefix + ":" + command.getName().toLowerCase(), command);
+        boolean registered = knownCommands.putIfAbsent(command.getName().toLowerCase(), command) == null;
+        for (String alias : command.getAliases()) knownCommands.putIfAbsent(alias.toLowerCase(), command);
+        return registered;
+    }
+
+    public Command getCommand(String name) { return knownCommands.get(name.toLowerCase()); }
+
     public boolean dispatch(CommandSender sender, String commandLine) {
         String[] parts = commandLine.trim().split(" +");
         Command command = knownCommands.get(parts[0].toLowerCase());

@@ -6,7 +6,6 @@ import java.util.Set;
 
 public interface ConfigurationSection {
     Set<String> getKeys(boolean deep);
-    boolean contains(String path);
     Object get(String path);
     void set(String path, Object value);
     void addDefault(String path, Object value);

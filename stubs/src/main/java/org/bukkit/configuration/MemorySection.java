@@ -72,9 +72,6 @@ public class MemorySection implements ConfigurationSection {
     }
 
     @Override
-    public boolean contains(String path) { return get(path) != null; }
-
-    @Override
     public Object get(String path) { return get(path, getDefault(path)); }
 
     public Object get(String path, Object def) {

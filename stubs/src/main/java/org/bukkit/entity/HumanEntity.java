@@ -8,7 +8,6 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 
 public interface HumanEntity extends LivingEntity, InventoryHolder {
-    String getName();
     PlayerInventory getInventory();
     Inventory getEnderChest();
     void openInventory(Inventory inventory);

@@ -13,8 +13,6 @@ import org.bukkit.plugin.Plugin;
 import org.bukkit.scoreboard.Scoreboard;
 
 public interface Player extends HumanEntity, OfflinePlayer {
-    String getDisplayName();
-    void setDisplayName(String name);
     boolean isOnline();
     void kickPlayer(String message);
     void sendTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut);
@@ -26,8 +24,6 @@ public interface Player extends HumanEntity, OfflinePlayer {
     void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY, double offsetZ, double extra);
     void hidePlayer(Plugin plugin, Player player);
     void showPlayer(Plugin plugin, Player player);
-    boolean canSee(Player player);
-    boolean isSneaking();
     boolean isFlying();
     void setFlying(boolean value);
     boolean getAllowFlight();

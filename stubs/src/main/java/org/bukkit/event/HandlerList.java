@@ -5,9 +5,10 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import org.bukkit.plugin.Plugin;
 
 public class HandlerList {
-    public record Entry(Listener listener, Method method, EventPriority priority, boolean ignoreCancelled) {}
+    public record Entry(Plugin plugin, Listener listener, Method method, EventPriority priority, boolean ignoreCancelled) {}
 
     private static final List<HandlerList> ALL = new ArrayList<>();
     private final List<Entry> entries = new ArrayList<>();
@@ -34,6 +35,16 @@ public class HandlerList {
     public static void unregisterAll(Listener listener) {
         synchronized (ALL) {
             for (HandlerList list : ALL) list.unregister(listener);
+        }
+    }
+
+    public static void unregisterAll(Plugin plugin) {
+        synchronized (ALL) {
+            for (HandlerList list : ALL) {
+                synchronized (list) {
+                    list.entries.removeIf(e -> e.plugin() == plugin);
+                }
+            }
         }
     }
 

@@ -6,12 +6,7 @@ public interface PlayerInventory extends Inventory {
     void setArmorContents(ItemStack[] items);
     void setHelmet(ItemStack helmet);
     void setChestplate(ItemStack chestplate);
-    void setLeggings(ItemStack leggings);
-    void setBoots(ItemStack boots);
     ItemStack getItemInMainHand();
-    void setItemInMainHand(ItemStack item);
-    ItemStack getItemInOffHand();
-    void setItemInOffHand(ItemStack item);
     void setItemInHand(ItemStack item);
     int getHeldItemSlot();
 }

@@ -3,10 +3,8 @@ package org.bukkit.scoreboard;
 
 public interface Objective {
     String getName();
-    String getDisplayName();
     void setDisplayName(String displayName);
     void setDisplaySlot(DisplaySlot slot);
     Score getScore(String entry);
-    Scoreboard getScoreboard();
     void unregister();
 }

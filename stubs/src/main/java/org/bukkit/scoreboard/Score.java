@@ -4,7 +4,5 @@ package org.bukkit.scoreboard;
 public interface Score {
     String getEntry();
     Objective getObjective();
-    int getScore();
     void setScore(int score);
-    Scoreboard getScoreboard();
 }

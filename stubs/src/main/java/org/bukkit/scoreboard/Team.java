@@ -5,15 +5,11 @@ import org.bukkit.ChatColor;
 
 public interface Team {
     String getName();
-    String getDisplayName();
-    void setDisplayName(String displayName);
     String getPrefix();
     void setPrefix(String prefix);
     String getSuffix();
     void setSuffix(String suffix);
-    ChatColor getColor();
     void setColor(ChatColor color);
-    boolean canSeeFriendlyInvisibles();
     void setCanSeeFriendlyInvisibles(boolean enabled);
     void setOption(Option option, OptionStatus status);
     void addEntry(String entry);

@@ -6,6 +6,5 @@ public final class NumberConversions {
     }
 
     public static int floor(double d) { return (int) Math.floor(d); }
-    public static int ceil(double d) { return (int) Math.ceil(d); }
     public static int round(double d) { return floor(d + 0.5d); }
 }

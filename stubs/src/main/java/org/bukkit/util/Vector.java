@@ -4,11 +4,7 @@ package org.bukkit.util;
 public class Vector implements Cloneable {
     private double x, y, z;
 
-    public Vector() {
-    }
-
     public Vector(int x, int y, int z) { this((double) x, y, z); }
-    public Vector(float x, float y, float z) { this((double) x, y, z); }
 
     public Vector(double x, double y, double z) {
         this.x = x;
@@ -22,10 +18,8 @@ public class Vector implements Cloneable {
     public Vector setY(double y) { this.y = y; return this; }
 
     public Vector subtract(Vector v) { x -= v.x; y -= v.y; z -= v.z; return this; }
-    public Vector multiply(Vector v) { x *= v.x; y *= v.y; z *= v.z; return this; }
     public Vector multiply(double m) { x *= m; y *= m; z *= m; return this; }
     public Vector multiply(int m) { return multiply((double) m); }
-    public Vector multiply(float m) { return multiply((double) m); }
 
     public double lengthSquared() { return x * x + y * y + z * z; }
     public double length() { return Math.sqrt(lengthSquared()); }

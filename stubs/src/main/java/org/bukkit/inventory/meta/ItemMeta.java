@@ -6,7 +6,6 @@ import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.ItemFlag;
 
 public interface ItemMeta extends Cloneable {
-    String getDisplayName();
     void setDisplayName(String name);
     void setLore(List<String> lore);
     void setUnbreakable(boolean unbreakable);

@@ -27,7 +27,7 @@ public class GameStatus {
 	}
 
 	public String getMinigame() {
-		return game.getType2().getInfo().getName();
+		return game.getType2().getInfo().getDisplayName();
 	}
 
 	public int getMin() {
@@ -56,7 +56,7 @@ public class GameStatus {
 	 */
 	public boolean canJoin(Player player) {
 		GamePlayer2 gamePlayer = null;
-		if ((gamePlayer = game.getArcade().getHandler().getGamePlayer(player)) != null)
+		if ((gamePlayer = game.getArcade().getHandler().getPlayerByEntity(player)) != null)
 			return game.canJoin(gamePlayer, false);
 		return false;
 	}
@@ -65,7 +65,7 @@ public class GameStatus {
 	 * The consumer receives each arena player's Player object.
 	 */
 	public void forEach(Consumer consumer) {
-		for (ArenaPlayer arenaPlayer : game.getPlayers()) {
+		for (ArenaPlayer arenaPlayer : (Iterable<ArenaPlayer>) game.getPlayers()) {
 			consumer.accept(arenaPlayer.getPlayer());
 		}
 	}

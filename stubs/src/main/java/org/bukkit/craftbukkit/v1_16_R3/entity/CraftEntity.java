@@ -41,6 +41,8 @@ public abstract class CraftEntity implements org.bukkit.entity.Entity {
         if (entity instanceof EntityArrow) return new CraftArrow(server, (EntityArrow) entity);
         if (entity instanceof EntityWitherSkull) return new CraftWitherSkull(server, (EntityWitherSkull) entity);
         if (entity instanceof EntityFallingBlock) return new CraftFallingBlock(server, (EntityFallingBlock) entity);
+        if (entity instanceof EntityPlayer) return new StandInPlayer(server, (EntityPlayer) entity);
+        if (entity instanceof net.minecraft.server.v1_16_R3.EntityItem) return new CraftItem(server, (net.minecraft.server.v1_16_R3.EntityItem) entity);
         throw new IllegalArgumentException("No Bukkit view for " + entity.getClass().getName());
     }
 

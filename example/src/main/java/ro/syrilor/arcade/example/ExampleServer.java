@@ -1,0 +1,129 @@
+package ro.syrilor.arcade.example;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.util.Arrays;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.jar.JarFile;
+import org.bukkit.Material;
+import org.bukkit.World;
+import org.bukkit.craftbukkit.v1_16_R3.StandInServer;
+import org.bukkit.craftbukkit.v1_16_R3.entity.StandInPlayer;
+import org.bukkit.plugin.PluginDescriptionFile;
+import org.bukkit.plugin.java.JavaPlugin;
+
+/**
+ * Does a server's part for the plug-ins in {@code <dir>/plugins}: loads and enables them, ticks 20 times a second and
+ * reads console lines. A line is a console command, or one of these verbs for what a player does:
+ * join NAME, quit NAME, as NAME LINE (a chat line, or a command with '/'), move NAME X Y Z,
+ * leftclick|rightclick NAME [air | block X Y Z | entity ID], hit NAME ID, sneak NAME, drop NAME, swap NAME,
+ * setblock X Y Z MATERIAL, stop.
+ */
+public final class ExampleServer {
+    public static void main(String[] args) throws Exception {
+        File pluginsDir = new File(args.length > 0 ? args[0] : ".", "plugins");
+        StandInServer server = new StandInServer();
+        File[] jars = pluginsDir.listFiles((dir, name) -> name.endsWith(".jar"));
+        if (jars == null || jars.length == 0) System.out.println("No plug-in jars in " + pluginsDir.getAbsolutePath());
+        else Arrays.sort(jars);
+        for (File jar : jars == null ? new File[0] : jars) {
+            PluginDescriptionFile description;
+            try (JarFile file = new JarFile(jar); InputStream in = file.getInputStream(file.getEntry("plugin.yml"))) {
+                description = new PluginDescriptionFile(in);
+            }
+            URLClassLoader loader = new URLClassLoader(new URL[] { jar.toURI().toURL() }, ExampleServer.class.getClassLoader());
+            JavaPlugin plugin = (JavaPlugin) loader.loadClass(description.getMain()).getDeclaredConstructor().newInstance();
+            plugin.init(server, new File(pluginsDir, description.getName()), description);
+            server.getPluginManager().addPlugin(plugin);
+        }
+        for (org.bukkit.plugin.Plugin plugin : server.getPluginManager().getPlugins()) server.getPluginManager().enablePlugin(plugin);
+
+        BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
+                for (String line; (line = in.readLine()) != null; ) lines.add(line);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            lines.add("stop");
+        }, "Console reader");
+        reader.setDaemon(true);
+        reader.start();
+
+        long nextTick = System.nanoTime();
+        while (server.isRunning()) {
+            for (String line; server.isRunning() && (line = lines.poll()) != null; ) {
+                try {
+                    handle(server, line.trim());
+                } catch (RuntimeException e) {
+                    System.out.println("Could not run \"" + line + "\": " + e);
+                }
+            }
+            if (!server.isRunning()) break;
+            server.tick();
+            nextTick += 50_000_000L;
+            long wait = nextTick - System.nanoTime();
+            if (wait > 0) Thread.sleep(wait / 1_000_000L, (int) (wait % 1_000_000L));
+        }
+        server.stop();
+    }
+
+    private static void handle(StandInServer server, String line) {
+        String[] w = line.split("\\s+");
+        World world = server.getDefaultWorld();
+        switch (w[0]) {
+            case "":
+                return;
+            case "stop":
+                server.shutdown();
+                return;
+            case "join":
+                server.join(w[1]);
+                return;
+            case "setblock":
+                world.getBlockAt(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3])).setType(Material.valueOf(w[4].toUpperCase()));
+                return;
+            case "quit": case "as": case "move": case "leftclick": case "rightclick": case "hit": case "sneak": case "drop": case "swap":
+                break;
+            default:
+                server.dispatchCommand(server.getConsoleSender(), line.startsWith("/") ? line.substring(1) : line);
+                return;
+        }
+        StandInPlayer player = (StandInPlayer) server.getPlayer(w[1]);
+        if (player == null) throw new IllegalArgumentException(w[1] + " is not online");
+        switch (w[0]) {
+            case "quit":
+                server.quit(player);
+                break;
+            case "as":
+                player.chat(line.split("\\s+", 3)[2]);
+                break;
+            case "move":
+                player.moveTo(Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]));
+                break;
+            case "hit":
+                player.useEntity(true, Integer.parseInt(w[2]));
+                break;
+            case "sneak":
+                player.toggleSneak();
+                break;
+            case "drop":
+                player.drop();
+                break;
+            case "swap":
+                player.swapHands();
+                break;
+            default:
+                boolean left = w[0].equals("leftclick");
+                String target = w.length > 2 ? w[2] : "air";
+                if (target.equals("entity")) player.useEntity(left, Integer.parseInt(w[3]));
+                else if (target.equals("block")) player.click(left, world.getBlockAt(Integer.parseInt(w[3]), Integer.parseInt(w[4]), Integer.parseInt(w[5])));
+                else player.click(left, null);
+        }
+    }
+}

@@ -1,6 +1,0 @@
-// Stand-in for the Bukkit server API (no registry serves it): only what the plug-in calls.
-package org.bukkit.block.data;
-
-
-public interface Directional extends BlockData {
-}

@@ -1,0 +1,369 @@
+// Stand-in for a CraftBukkit 1.16 R3 player (no registry serves it): what the player is sent goes to standard output,
+// prefixed with its name; its connection is an in-memory Netty channel; the methods after the Bukkit ones are what the
+// player does (chat, commands, moves, clicks), each turned into the events a server fires.
+package org.bukkit.craftbukkit.v1_16_R3.entity;
+
+import io.netty.channel.ChannelDuplexHandler;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelPromise;
+import io.netty.channel.embedded.EmbeddedChannel;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Deque;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+import net.md_5.bungee.api.ChatMessageType;
+import net.md_5.bungee.api.chat.BaseComponent;
+import net.minecraft.server.v1_16_R3.EntityPlayer;
+import net.minecraft.server.v1_16_R3.EnumHand;
+import net.minecraft.server.v1_16_R3.NetworkManager;
+import net.minecraft.server.v1_16_R3.Packet;
+import net.minecraft.server.v1_16_R3.PacketPlayInUseEntity;
+import net.minecraft.server.v1_16_R3.PlayerConnection;
+import org.bukkit.ChatColor;
+import org.bukkit.Effect;
+import org.bukkit.GameMode;
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.Particle;
+import org.bukkit.Sound;
+import org.bukkit.World;
+import org.bukkit.block.Block;
+import org.bukkit.craftbukkit.v1_16_R3.CraftServer;
+import org.bukkit.craftbukkit.v1_16_R3.StandInServer;
+import org.bukkit.craftbukkit.v1_16_R3.inventory.StandInInventory;
+import org.bukkit.craftbukkit.v1_16_R3.inventory.StandInPlayerInventory;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Item;
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.entity.Player;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
+import org.bukkit.event.entity.EntityDamageEvent;
+import org.bukkit.event.player.AsyncPlayerChatEvent;
+import org.bukkit.event.player.PlayerChangedWorldEvent;
+import org.bukkit.event.player.PlayerCommandPreprocessEvent;
+import org.bukkit.event.player.PlayerDropItemEvent;
+import org.bukkit.event.player.PlayerInteractAtEntityEvent;
+import org.bukkit.event.player.PlayerInteractEntityEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.event.player.PlayerMoveEvent;
+import org.bukkit.event.player.PlayerSwapHandItemsEvent;
+import org.bukkit.event.player.PlayerToggleSneakEvent;
+import org.bukkit.inventory.EquipmentSlot;
+import org.bukkit.inventory.EntityEquipment;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.PlayerInventory;
+import org.bukkit.plugin.Plugin;
+import org.bukkit.scoreboard.Scoreboard;
+
+public class StandInPlayer extends CraftPlayer {
+    private final StandInPlayerInventory inventory = new StandInPlayerInventory(this);
+    private final StandInInventory enderChest = new StandInInventory(this, 27, "Ender Chest");
+    private final EmbeddedChannel channel = new EmbeddedChannel();
+    private final Deque<Packet<?>> sentPackets = new ArrayDeque<>();
+    private final Set<String> permissions = new HashSet<>();
+    private final Set<UUID> hidden = new HashSet<>();
+    private GameMode gameMode = GameMode.SURVIVAL;
+    private boolean op, sneaking, flying, allowFlight;
+    private float flySpeed = 0.1F, walkSpeed = 0.2F, exp;
+    private int level, foodLevel = 20;
+    private Location compassTarget;
+    private Entity spectatorTarget;
+    private Scoreboard scoreboard;
+    private Inventory openInventory;
+
+    public StandInPlayer(CraftServer server, EntityPlayer entity) {
+        super(server, entity);
+        channel.pipeline().addLast("packet_handler", new PacketHandler());
+        new PlayerConnection(entity.server, new NetworkManager(channel), entity);
+        scoreboard = ((StandInServer) server).getScoreboardManager().getMainScoreboard();
+    }
+
+    private StandInServer standIn() { return (StandInServer) server; }
+
+    /** Prints what this player is shown, prefixed with its name. */
+    private void show(String text) {
+        for (String line : ChatColor.stripColor(text).split("\n")) System.out.println("[" + getName() + "] " + line);
+    }
+
+    // --- the Bukkit player ---
+
+    public EntityType getType() { return EntityType.PLAYER; }
+    public String getName() { return getHandle().getProfile().getName(); }
+    public String getDisplayName() { return getName(); }
+    public boolean isOnline() { return standIn().getPlayer(getUniqueId()) == this; }
+    public boolean isOp() { return op; }
+    public void setOp(boolean op) { this.op = op; }
+    public boolean hasPermission(String name) { return op || permissions.contains(name); }
+    public void addPermission(String name) { permissions.add(name); }
+
+    public void sendMessage(String message) {
+        if (message != null) show(message);
+    }
+
+    public void sendMessage(String[] messages) {
+        for (String message : messages) sendMessage(message);
+    }
+
+    public Player.Spigot spigot() {
+        return new Player.Spigot() {
+            public void sendMessage(BaseComponent... components) { show(BaseComponent.toLegacyText(components)); }
+
+            public void sendMessage(ChatMessageType position, BaseComponent... components) {
+                String text = BaseComponent.toLegacyText(components);
+                show(position == ChatMessageType.ACTION_BAR ? "(action bar) " + text : text);
+            }
+        };
+    }
+
+    public void kickPlayer(String message) {
+        show("(kicked) " + message);
+        standIn().quit(this);
+    }
+
+    public void sendTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut) {
+        show("(title) " + (title == null ? "" : title) + (subtitle == null || subtitle.isEmpty() ? "" : " / " + subtitle));
+    }
+
+    public void sendPluginMessage(Plugin source, String channelName, byte[] message) {
+        if (!standIn().isOutgoingChannelRegistered(source, channelName)) {
+            throw new IllegalArgumentException("Plugin " + source.getName() + " tried to send on unregistered channel " + channelName);
+        }
+        show("(plugin message on " + channelName + ", " + message.length + " bytes)");
+    }
+
+    public void playSound(Location location, Sound sound, float volume, float pitch) {
+    }
+
+    public <T> void playEffect(Location location, Effect effect, T data) {
+    }
+
+    public void spawnParticle(Particle particle, Location location, int count) {
+    }
+
+    public void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY, double offsetZ) {
+    }
+
+    public void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY, double offsetZ, double extra) {
+    }
+
+    public void hidePlayer(Plugin plugin, Player player) { hidden.add(player.getUniqueId()); }
+    public void showPlayer(Plugin plugin, Player player) { hidden.remove(player.getUniqueId()); }
+    public boolean canSee(Player player) { return !hidden.contains(player.getUniqueId()); }
+
+    public boolean isFlying() { return flying; }
+
+    public void setFlying(boolean value) {
+        if (value && !allowFlight) throw new IllegalArgumentException("Cannot make player fly if getAllowFlight() is false");
+        flying = value;
+    }
+
+    public boolean getAllowFlight() { return allowFlight; }
+
+    public void setAllowFlight(boolean flight) {
+        if (!flight) flying = false;
+        allowFlight = flight;
+    }
+
+    public float getFlySpeed() { return flySpeed; }
+    public void setFlySpeed(float value) { flySpeed = value; }
+    public float getWalkSpeed() { return walkSpeed; }
+    public void setWalkSpeed(float value) { walkSpeed = value; }
+    public float getExp() { return exp; }
+    public void setExp(float exp) { this.exp = exp; }
+    public int getLevel() { return level; }
+    public void setLevel(int level) { this.level = level; }
+    public int getFoodLevel() { return foodLevel; }
+    public void setFoodLevel(int value) { foodLevel = value; }
+    public Location getCompassTarget() { return compassTarget != null ? compassTarget : getWorld().getBlockAt(0, 64, 0).getLocation(); }
+    public void setCompassTarget(Location location) { compassTarget = location; }
+    public Entity getSpectatorTarget() { return spectatorTarget; }
+
+    public void setSpectatorTarget(Entity entity) {
+        if (gameMode != GameMode.SPECTATOR) throw new IllegalArgumentException("Player must be in spectator mode");
+        spectatorTarget = entity;
+    }
+
+    public Scoreboard getScoreboard() { return scoreboard; }
+
+    public void setScoreboard(Scoreboard scoreboard) {
+        if (scoreboard == null) throw new IllegalArgumentException("Scoreboard cannot be null");
+        this.scoreboard = scoreboard;
+    }
+
+    public void updateInventory() {
+    }
+
+    public PlayerInventory getInventory() { return inventory; }
+    public EntityEquipment getEquipment() { return inventory; }
+    public Inventory getEnderChest() { return enderChest; }
+    public Inventory getOpenInventory() { return openInventory; }
+
+    public void openInventory(Inventory opened) {
+        closeInventory();
+        openInventory = opened;
+        opened.getViewers().add(this);
+        String title = opened instanceof StandInInventory ? ((StandInInventory) opened).getTitle() : "";
+        show("(opens inventory \"" + title + "\", " + opened.getSize() + " slots)");
+    }
+
+    public void closeInventory() {
+        if (openInventory == null) return;
+        openInventory.getViewers().remove(this);
+        openInventory = null;
+    }
+
+    public GameMode getGameMode() { return gameMode; }
+    public void setGameMode(GameMode mode) { gameMode = mode; }
+    public ItemStack getItemInHand() { return inventory.getItemInMainHand(); }
+    public boolean isSneaking() { return sneaking; }
+
+    public boolean teleport(Location location) {
+        World from = getWorld();
+        super.teleport(location);
+        if (from != getWorld()) standIn().getPluginManager().callEvent(new PlayerChangedWorldEvent(this, from));
+        return true;
+    }
+
+    /** The packets sent to this player, newest last (the last 256). */
+    public synchronized List<Packet<?>> getSentPackets() { return new ArrayList<>(sentPackets); }
+
+    public void tickConnection() { channel.runPendingTasks(); }
+
+    public void disconnect() {
+        closeInventory();
+        channel.close();
+    }
+
+    // --- what the player does ---
+
+    /** A chat line: a line starting with '/' is a command, the rest is said in chat. */
+    public void chat(String message) {
+        if (message.startsWith("/")) {
+            PlayerCommandPreprocessEvent event = new PlayerCommandPreprocessEvent(this, message);
+            standIn().getPluginManager().callEvent(event);
+            if (!event.isCancelled()) standIn().dispatchCommand(this, event.getMessage().substring(1));
+            return;
+        }
+        AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(this, message, new LinkedHashSet<>(standIn().getOnlinePlayers()));
+        standIn().getPluginManager().callEvent(event);
+        if (event.isCancelled()) return;
+        String line = String.format(event.getFormat(), getDisplayName(), event.getMessage());
+        for (Player recipient : event.getRecipients()) recipient.sendMessage(line);
+        standIn().getConsoleSender().sendMessage(line);
+    }
+
+    public boolean performCommand(String command) { return standIn().dispatchCommand(this, command); }
+
+    /** Walks to the given position; a cancelled move leaves the player where it was. */
+    public boolean moveTo(double x, double y, double z) {
+        Location from = getLocation();
+        PlayerMoveEvent event = new PlayerMoveEvent(this, from, new Location(getWorld(), x, y, z, from.getYaw(), from.getPitch()));
+        standIn().getPluginManager().callEvent(event);
+        if (event.isCancelled()) return false;
+        Location to = event.getTo();
+        getHandle().setPositionRotation(to.getX(), to.getY(), to.getZ(), to.getYaw(), to.getPitch());
+        return true;
+    }
+
+    /** Left or right click on a block, or on the air when block is null, with the item held in the main hand. */
+    public PlayerInteractEvent click(boolean left, Block block) {
+        Action action = block == null ? (left ? Action.LEFT_CLICK_AIR : Action.RIGHT_CLICK_AIR)
+                : (left ? Action.LEFT_CLICK_BLOCK : Action.RIGHT_CLICK_BLOCK);
+        ItemStack held = inventory.getItemInMainHand();
+        PlayerInteractEvent event = new PlayerInteractEvent(this, action, held.getType() == Material.AIR ? null : held, block, EquipmentSlot.HAND);
+        standIn().getPluginManager().callEvent(event);
+        return event;
+    }
+
+    /** Left (attack) or right click on an entity: the client's use-entity packet goes through this player's connection. */
+    public void useEntity(boolean left, int entityId) {
+        if (left) {
+            channel.writeInbound(new PacketPlayInUseEntity(entityId, PacketPlayInUseEntity.EnumEntityUseAction.ATTACK, null));
+        } else {
+            channel.writeInbound(new PacketPlayInUseEntity(entityId, PacketPlayInUseEntity.EnumEntityUseAction.INTERACT_AT, EnumHand.MAIN_HAND));
+            channel.writeInbound(new PacketPlayInUseEntity(entityId, PacketPlayInUseEntity.EnumEntityUseAction.INTERACT, EnumHand.MAIN_HAND));
+        }
+        channel.runPendingTasks();
+    }
+
+    public boolean toggleSneak() {
+        PlayerToggleSneakEvent event = new PlayerToggleSneakEvent(this, !sneaking);
+        standIn().getPluginManager().callEvent(event);
+        if (!event.isCancelled()) sneaking = !sneaking;
+        return sneaking;
+    }
+
+    /** Drops one of the held item in front of the player; a cancelled drop puts it back. */
+    public Item drop() {
+        ItemStack held = inventory.getItemInMainHand();
+        if (held.getType() == Material.AIR || held.getAmount() <= 0) return null;
+        ItemStack one = held.clone();
+        one.setAmount(1);
+        int slot = inventory.getHeldItemSlot();
+        ItemStack rest = held.clone();
+        rest.setAmount(held.getAmount() - 1);
+        inventory.setItem(slot, rest.getAmount() > 0 ? rest : null);
+        Item dropped = getWorld().dropItem(getEyeLocation(), one);
+        PlayerDropItemEvent event = new PlayerDropItemEvent(this, dropped);
+        standIn().getPluginManager().callEvent(event);
+        if (event.isCancelled()) {
+            dropped.remove();
+            inventory.setItem(slot, held);
+            return null;
+        }
+        return dropped;
+    }
+
+    public void swapHands() {
+        PlayerSwapHandItemsEvent event = new PlayerSwapHandItemsEvent(this);
+        standIn().getPluginManager().callEvent(event);
+        if (event.isCancelled()) return;
+        ItemStack main = inventory.getItemInMainHand(), off = inventory.getItemInOffHand();
+        inventory.setItemInMainHand(off);
+        inventory.setItemInOffHand(main);
+    }
+
+    /** The server's end of the connection: records what is sent; turns use-entity packets on real entities into events. */
+    private final class PacketHandler extends ChannelDuplexHandler {
+        public void write(ChannelHandlerContext ctx, Object msg, ChannelPromise promise) {
+            if (msg instanceof Packet) {
+                synchronized (StandInPlayer.this) {
+                    sentPackets.addLast((Packet<?>) msg);
+                    if (sentPackets.size() > 256) sentPackets.removeFirst();
+                }
+            }
+            promise.setSuccess();
+        }
+
+        public void channelRead(ChannelHandlerContext ctx, Object msg) {
+            if (!(msg instanceof PacketPlayInUseEntity)) return;
+            PacketPlayInUseEntity packet = (PacketPlayInUseEntity) msg;
+            net.minecraft.server.v1_16_R3.Entity target = getHandle().world.getEntity(packet.getEntityId());
+            if (target == null || target == getHandle()) return;
+            Entity bukkitTarget = target.getBukkitEntity();
+            switch (packet.b()) {
+                case ATTACK:
+                    EntityDamageByEntityEvent damage = new EntityDamageByEntityEvent(StandInPlayer.this, bukkitTarget,
+                            EntityDamageEvent.DamageCause.ENTITY_ATTACK, 1.0);
+                    standIn().getPluginManager().callEvent(damage);
+                    if (!damage.isCancelled() && bukkitTarget instanceof LivingEntity) {
+                        ((LivingEntity) bukkitTarget).damage(damage.getDamage(), StandInPlayer.this);
+                    }
+                    break;
+                case INTERACT_AT:
+                    standIn().getPluginManager().callEvent(new PlayerInteractAtEntityEvent(StandInPlayer.this, bukkitTarget));
+                    break;
+                default:
+                    standIn().getPluginManager().callEvent(new PlayerInteractEntityEvent(StandInPlayer.this, bukkitTarget));
+            }
+        }
+    }
+}
