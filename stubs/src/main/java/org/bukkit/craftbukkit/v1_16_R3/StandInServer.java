@@ -78,6 +78,12 @@ public class StandInServer extends CraftServer {
                 return true;
             }
         });
+        commandMap.register("minecraft", new Command("say", "Broadcasts a message", "/say <message>", List.of()) {
+            public boolean execute(CommandSender sender, String label, String[] args) {
+                broadcastMessage("[" + sender.getName() + "] " + String.join(" ", args));
+                return true;
+            }
+        });
     }
 
     public StandInWorld createWorld(String name) {
