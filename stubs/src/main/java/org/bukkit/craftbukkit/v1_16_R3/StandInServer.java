@@ -36,7 +36,9 @@ import org.bukkit.craftbukkit.v1_16_R3.scheduler.StandInScheduler;
 import org.bukkit.craftbukkit.v1_16_R3.scoreboard.StandInScoreboardManager;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.event.player.PlayerLoginEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.event.server.ServerListPingEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemFactory;
@@ -109,6 +111,12 @@ public class StandInServer extends CraftServer {
         Location spawn = world.getSpawnLocation();
         handle.setPositionRotation(spawn.getX(), spawn.getY(), spawn.getZ(), 0, 0);
         StandInPlayer player = (StandInPlayer) handle.getBukkitEntity();
+        PlayerLoginEvent login = new PlayerLoginEvent(player);
+        pluginManager.callEvent(login);
+        if (login.getResult() != PlayerLoginEvent.Result.ALLOWED) {
+            console.sendMessage(name + " could not log in: " + login.getKickMessage());
+            return null;
+        }
         world.getHandle().addEntity(handle);
         players.put(id, player);
         PlayerJoinEvent event = new PlayerJoinEvent(player, ChatColor.YELLOW + name + " joined the game");
@@ -180,7 +188,17 @@ public class StandInServer extends CraftServer {
         return false;
     }
 
-    public void shutdown() { running = false; }
+    /** A client's look at the server list: what it shows as the message of the day and the player limit. */
+    public ServerListPingEvent ping() {
+        ServerListPingEvent event = new ServerListPingEvent("A Minecraft Server", 20);
+        pluginManager.callEvent(event);
+        return event;
+    }
+
+    public void shutdown() {
+        console.sendMessage("Stopping the server");
+        running = false;
+    }
 
     /** Stops what the server runs: online players leave, plug-ins are disabled, async workers end. */
     public void stop() {

@@ -70,6 +70,7 @@ public class StandInPlayer extends CraftPlayer {
     private final Deque<Packet<?>> sentPackets = new ArrayDeque<>();
     private final Set<String> permissions = new HashSet<>();
     private final Set<UUID> hidden = new HashSet<>();
+    private final List<byte[]> pluginMessages = new ArrayList<>();
     private GameMode gameMode = GameMode.SURVIVAL;
     private boolean op, sneaking, flying, allowFlight;
     private float flySpeed = 0.1F, walkSpeed = 0.2F, exp;
@@ -136,6 +137,7 @@ public class StandInPlayer extends CraftPlayer {
         if (!standIn().isOutgoingChannelRegistered(source, channelName)) {
             throw new IllegalArgumentException("Plugin " + source.getName() + " tried to send on unregistered channel " + channelName);
         }
+        pluginMessages.add(message);
         show("(plugin message on " + channelName + ", " + message.length + " bytes)");
     }
 
@@ -233,6 +235,9 @@ public class StandInPlayer extends CraftPlayer {
     }
 
     /** The packets sent to this player, newest last (the last 256). */
+    /** What plug-ins sent to this player's client on their channels, oldest first. */
+    public List<byte[]> getPluginMessages() { return pluginMessages; }
+
     public synchronized List<Packet<?>> getSentPackets() { return new ArrayList<>(sentPackets); }
 
     public void tickConnection() { channel.runPendingTasks(); }
