@@ -46,6 +46,15 @@ class AutoJoinTest {
         return in.readUTF();
     }
 
+    /** The staff player starts the game and stops it, as the in-game /start and /stop do. */
+    private void playAndStop(ArcadeTestServer test, StandInPlayer staff) {
+        test.as(staff, "/start");
+        for (int i = 0; i < 400 && !arenaOf(test, staff).getState().isStarted(); i++) test.tick(1);
+        assertTrue(arenaOf(test, staff).getState().isStarted());
+        test.as(staff, "/stop");
+        test.tick(1);
+    }
+
     @Test
     void rotationPutsLoginsInTheArenaAndSendsThemToTheHubAfterTheGame() throws Exception {
         try (ArcadeTestServer test = start("  ShutdownAtEnd: true\n  KickPlayer: true\n")) {
@@ -57,8 +66,7 @@ class AutoJoinTest {
             assertSame(current, arenaOf(test, bea), "both logins went into the current arena");
             assertNull(test.server.join("Cid"), "a full arena refuses the login");
 
-            test.as(alex, "/tntrun stop " + current.getArenaId());
-            test.tick(1);
+            playAndStop(test, alex);
             assertEquals("hub", connectTarget(alex.getPluginMessages().get(0)));
             assertEquals("hub", connectTarget(bea.getPluginMessages().get(0)));
             test.tick(40);
@@ -75,8 +83,7 @@ class AutoJoinTest {
             StandInPlayer bea = test.join("Bea", false);
             test.tick(1);
             Arena3 first = arenaOf(test, alex);
-            test.as(alex, "/tntrun stop " + first.getArenaId());
-            test.tick(1);
+            playAndStop(test, alex);
             Arena3 next = arenaOf(test, alex);
             assertTrue(next != null && next != first, "moved on to the other arena");
             assertSame(next, arenaOf(test, bea));

@@ -22,6 +22,10 @@ public abstract class PlaceholderExpansion {
         return true;
     }
 
+    public static void unregisterAll() {
+        registered.clear();
+    }
+
     public static PlaceholderExpansion getRegistered(String identifier) {
         return registered.get(identifier.toLowerCase());
     }
