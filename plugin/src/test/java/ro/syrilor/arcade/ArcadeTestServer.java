@@ -7,6 +7,7 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import me.clip.placeholderapi.PlaceholderAPIPlugin;
 import org.bukkit.craftbukkit.v1_16_R3.StandInServer;
 import org.bukkit.craftbukkit.v1_16_R3.entity.StandInPlayer;
 import org.bukkit.plugin.PluginDescriptionFile;
@@ -21,6 +22,11 @@ final class ArcadeTestServer implements AutoCloseable {
     private final PrintStream original = System.out;
 
     ArcadeTestServer(File dataFolder) throws Exception {
+        this(dataFolder, false);
+    }
+
+    /** With placeholderApi, the stand-in PlaceholderAPI plug-in is on the server before the plug-in starts. */
+    ArcadeTestServer(File dataFolder, boolean placeholderApi) throws Exception {
         // A server loads each plug-in with a fresh class loader; these tests share one, so the API lets go of the last run's plug-in.
         Field api = ArcadeAPI.class.getDeclaredField("arcade");
         api.setAccessible(true);
@@ -35,6 +41,7 @@ final class ArcadeTestServer implements AutoCloseable {
         try (InputStream in = Arcade.class.getClassLoader().getResourceAsStream("plugin.yml")) {
             description = new PluginDescriptionFile(in);
         }
+        if (placeholderApi) server.getPluginManager().enablePlugin(PlaceholderAPIPlugin.install(server, dataFolder));
         arcade.init(server, new File(dataFolder, description.getName()), description);
         server.getPluginManager().addPlugin(arcade);
         server.getPluginManager().enablePlugin(arcade);

@@ -34,7 +34,7 @@ public class ArcadeAPI {
 	/**
 	 * Returns null when the minigame name or the arena id is unknown.
 	 */
-	public GameStatus getStatus(String arena, String id) {
+	public static GameStatus getStatus(String arena, String id) {
 		GameType2 gameType = null;
 		Arena3 game = null;
 		if (((gameType = arcade.getArenaByName(arena)) == null) || (game = gameType.getArenas().get(id)) == null)

@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.jar.JarFile;
+import me.clip.placeholderapi.PlaceholderAPIPlugin;
 import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.craftbukkit.v1_16_R3.StandInServer;
@@ -22,7 +23,8 @@ import org.bukkit.plugin.java.JavaPlugin;
  * reads console lines. A line is a console command, or one of these verbs for what a player does:
  * join NAME, quit NAME, as NAME LINE (a chat line, or a command with '/'), move NAME X Y Z,
  * leftclick|rightclick NAME [air | block X Y Z | entity ID], hit NAME ID, sneak NAME, drop NAME, swap NAME,
- * setblock X Y Z MATERIAL, stop.
+ * setblock X Y Z MATERIAL, ping (the server list message), stop. With the argument placeholderapi the stand-in
+ * PlaceholderAPI plug-in is loaded too.
  */
 public final class ExampleServer {
     public static void main(String[] args) throws Exception {
@@ -41,6 +43,7 @@ public final class ExampleServer {
             plugin.init(server, new File(pluginsDir, description.getName()), description);
             server.getPluginManager().addPlugin(plugin);
         }
+        if (Arrays.asList(args).contains("placeholderapi")) PlaceholderAPIPlugin.install(server, pluginsDir);
         for (org.bukkit.plugin.Plugin plugin : server.getPluginManager().getPlugins()) server.getPluginManager().enablePlugin(plugin);
 
         BlockingQueue<String> lines = new LinkedBlockingQueue<>();
@@ -84,6 +87,9 @@ public final class ExampleServer {
                 return;
             case "join":
                 server.join(w[1]);
+                return;
+            case "ping":
+                System.out.println("Server list: " + server.ping().getMotd());
                 return;
             case "setblock":
                 world.getBlockAt(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3])).setType(Material.valueOf(w[4].toUpperCase()));
