@@ -13,18 +13,23 @@ import org.bukkit.plugin.PluginDescriptionFile;
 /** Starts the stand-in server with the plug-in enabled the way the example host does, and records what is printed. */
 final class ArcadeTestServer implements AutoCloseable {
     final StandInServer server = new StandInServer();
-    final Arcade arcade = new Arcade();
+    final Arcade arcade;
     final PluginDescriptionFile description;
     private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
     private final PrintStream original = System.out;
 
     ArcadeTestServer(File dataFolder) throws Exception {
+        // A server gives each plug-in it loads a class loader of its own, so the API's handle starts empty; tests share one.
+        java.lang.reflect.Field api = ro.syrilor.arcade.api.ArcadeAPI.class.getDeclaredField("arcade");
+        api.setAccessible(true);
+        api.set(null, null);
+        arcade = new Arcade();
         System.setOut(new PrintStream(new OutputStream() {
             public void write(int b) {
                 original.write(b);
                 synchronized (printed) { printed.write(b); }
             }
-        }, true));
+        }, true, StandardCharsets.UTF_8));
         try (InputStream in = Arcade.class.getClassLoader().getResourceAsStream("plugin.yml")) {
             description = new PluginDescriptionFile(in);
         }
@@ -39,7 +44,7 @@ final class ArcadeTestServer implements AutoCloseable {
     }
 
     String printedSince(int mark) {
-        synchronized (printed) { return new String(printed.toByteArray(), StandardCharsets.UTF_8).substring(mark); }
+        synchronized (printed) { return new String(printed.toByteArray(), mark, printed.size() - mark, StandardCharsets.UTF_8); }
     }
 
     void tick(int ticks) {

@@ -9,6 +9,7 @@ import net.minecraft.server.v1_16_R3.BlockPosition;
 import net.minecraft.server.v1_16_R3.Entity;
 import net.minecraft.server.v1_16_R3.EntityArmorStand;
 import net.minecraft.server.v1_16_R3.EntityFallingBlock;
+import net.minecraft.server.v1_16_R3.EntityFireworks;
 import net.minecraft.server.v1_16_R3.EntityItem;
 import net.minecraft.server.v1_16_R3.EntityTNTPrimed;
 import net.minecraft.server.v1_16_R3.EntityTypes;
@@ -66,6 +67,7 @@ public class StandInWorld extends CraftWorld {
         switch (type) {
             case ARMOR_STAND: return spawn(location, ArmorStand.class);
             case PRIMED_TNT: return spawn(location, TNTPrimed.class);
+            case FIREWORK: return spawn(location, org.bukkit.entity.Firework.class);
             default: throw new IllegalArgumentException("The stand-in world cannot spawn " + type);
         }
     }
@@ -78,6 +80,7 @@ public class StandInWorld extends CraftWorld {
         Entity handle;
         if (clazz == ArmorStand.class) handle = new EntityArmorStand(EntityTypes.ARMOR_STAND, getHandle());
         else if (clazz == TNTPrimed.class) handle = new EntityTNTPrimed(EntityTypes.TNT, getHandle());
+        else if (clazz == org.bukkit.entity.Firework.class) handle = new EntityFireworks(EntityTypes.FIREWORK_ROCKET, getHandle());
         else throw new IllegalArgumentException("The stand-in world cannot spawn " + clazz.getSimpleName());
         handle.setPositionRotation(location.getX(), location.getY(), location.getZ(), location.getYaw(), location.getPitch());
         T entity = clazz.cast(handle.getBukkitEntity());

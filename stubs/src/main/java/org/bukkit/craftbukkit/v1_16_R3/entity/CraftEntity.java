@@ -40,6 +40,7 @@ public abstract class CraftEntity implements org.bukkit.entity.Entity {
         if (entity instanceof EntityTNTPrimed) return new CraftTNTPrimed(server, (EntityTNTPrimed) entity);
         if (entity instanceof EntityArrow) return new CraftArrow(server, (EntityArrow) entity);
         if (entity instanceof EntityWitherSkull) return new CraftWitherSkull(server, (EntityWitherSkull) entity);
+        if (entity instanceof net.minecraft.server.v1_16_R3.EntityFireworks) return new CraftFirework(server, (net.minecraft.server.v1_16_R3.EntityFireworks) entity);
         if (entity instanceof EntityFallingBlock) return new CraftFallingBlock(server, (EntityFallingBlock) entity);
         if (entity instanceof EntityPlayer) return new StandInPlayer(server, (EntityPlayer) entity);
         if (entity instanceof net.minecraft.server.v1_16_R3.EntityItem) return new CraftItem(server, (net.minecraft.server.v1_16_R3.EntityItem) entity);

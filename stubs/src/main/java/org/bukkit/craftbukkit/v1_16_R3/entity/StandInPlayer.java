@@ -45,6 +45,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
+import org.bukkit.event.entity.EntityPickupItemEvent;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerChangedWorldEvent;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
@@ -236,6 +237,24 @@ public class StandInPlayer extends CraftPlayer {
     public synchronized List<Packet<?>> getSentPackets() { return new ArrayList<>(sentPackets); }
 
     public void tickConnection() { channel.runPendingTasks(); }
+
+    /** Picks up the dropped items its box (grown by 1, 0.5, 1) touches, as a server does each tick; a cancelled pickup leaves the item lying. */
+    public void pickUpItems() {
+        Location at = getLocation();
+        if (gameMode == GameMode.SPECTATOR) return;
+        for (net.minecraft.server.v1_16_R3.Entity handle : getHandle().world.getEntities()) {
+            Entity entity = handle.getBukkitEntity();
+            if (!(entity instanceof Item) || entity.isDead()) continue;
+            Location item = entity.getLocation();
+            if (Math.abs(item.getX() - at.getX()) >= 1.425 || Math.abs(item.getZ() - at.getZ()) >= 1.425
+                    || item.getY() + 0.25 <= at.getY() - 0.5 || item.getY() >= at.getY() + 2.3) continue;
+            EntityPickupItemEvent event = new EntityPickupItemEvent(this, (Item) entity);
+            standIn().getPluginManager().callEvent(event);
+            if (event.isCancelled()) continue;
+            inventory.addItem(((Item) entity).getItemStack());
+            entity.remove();
+        }
+    }
 
     public void disconnect() {
         closeInventory();

@@ -1,0 +1,11 @@
+// Stand-in for the Minecraft 1.16 R3 server internals (no registry serves it): a firework rocket, gone once it bursts.
+package net.minecraft.server.v1_16_R3;
+
+public class EntityFireworks extends IProjectile {
+    public EntityFireworks(EntityTypes<? extends EntityFireworks> type, World world) {
+        super(type, world);
+    }
+
+    /** Bursts where it is: the rocket is gone from the world. */
+    public void explode() { die(); }
+}
