@@ -20,7 +20,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 /**
  * Does a server's part for the plug-ins in {@code <dir>/plugins}: loads and enables them, ticks 20 times a second and
  * reads console lines. A line is a console command, or one of these verbs for what a player does:
- * join NAME, quit NAME, as NAME LINE (a chat line, or a command with '/'), move NAME X Y Z,
+ * join NAME, quit NAME, as NAME LINE (a chat line, or a command with '/'), move NAME X Y Z [YAW PITCH],
  * leftclick|rightclick NAME [air | block X Y Z | entity ID], hit NAME ID, sneak NAME, drop NAME, swap NAME,
  * setblock X Y Z MATERIAL, stop.
  */
@@ -104,7 +104,8 @@ public final class ExampleServer {
                 player.chat(line.split("\\s+", 3)[2]);
                 break;
             case "move":
-                player.moveTo(Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]));
+                if (w.length > 6) player.moveTo(Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]), Float.parseFloat(w[5]), Float.parseFloat(w[6]));
+                else player.moveTo(Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]));
                 break;
             case "hit":
                 player.useEntity(true, Integer.parseInt(w[2]));

@@ -49,6 +49,12 @@ public abstract class EntityLiving extends Entity {
     public void addEffect(PotionEffect effect) { effects.put(effect.getType(), effect); }
     public void removeEffect(PotionEffectType type) { effects.remove(type); }
 
+    /** One tick of the effects: each runs down and is gone when its time is up. */
+    public void tickPotionEffects() {
+        effects.replaceAll((type, effect) -> new PotionEffect(type, effect.getDuration() - 1, effect.getAmplifier()));
+        effects.values().removeIf(effect -> effect.getDuration() <= 0);
+    }
+
     public boolean removeAllEffects() {
         boolean had = !effects.isEmpty();
         effects.clear();

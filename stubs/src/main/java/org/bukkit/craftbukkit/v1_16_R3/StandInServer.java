@@ -94,12 +94,13 @@ public class StandInServer extends CraftServer {
     public SimpleCommandMap getCommandMap() { return commandMap; }
     public boolean isRunning() { return running; }
 
-    /** One server tick: scheduled tasks, then each player's network work and item pickups. */
+    /** One server tick: scheduled tasks, then each player's network work, item pickups and effects. */
     public void tick() {
         scheduler.tick();
         for (StandInPlayer player : new ArrayList<>(players.values())) {
             player.tickConnection();
             player.pickUpItems();
+            player.getHandle().tickPotionEffects();
         }
     }
 

@@ -283,8 +283,13 @@ public class StandInPlayer extends CraftPlayer {
 
     /** Walks to the given position; a cancelled move leaves the player where it was. */
     public boolean moveTo(double x, double y, double z) {
+        return moveTo(x, y, z, getLocation().getYaw(), getLocation().getPitch());
+    }
+
+    /** Walks to the given position, turned to look the given way. */
+    public boolean moveTo(double x, double y, double z, float yaw, float pitch) {
         Location from = getLocation();
-        PlayerMoveEvent event = new PlayerMoveEvent(this, from, new Location(getWorld(), x, y, z, from.getYaw(), from.getPitch()));
+        PlayerMoveEvent event = new PlayerMoveEvent(this, from, new Location(getWorld(), x, y, z, yaw, pitch));
         standIn().getPluginManager().callEvent(event);
         if (event.isCancelled()) return false;
         Location to = event.getTo();
