@@ -37,7 +37,7 @@ public final class AddNpcCommand extends SubCommand {
             // reported separately as an IOException.
             List list = arenaManager.getDatabase().getIntList("JoinNPC");
             list.add(player.getLocation());
-            arenaManager.getDatabase().set("JoinNPC", list);
+            arenaManager.getDatabase().setLocations("JoinNPC", list);
             try {
                 arenaManager.getDatabase().save();
                 player.sendMessage("§aYou've successfully added a npc!");

@@ -445,8 +445,10 @@ public abstract class Arena3
 				}
 				else if (getPlayers().size() >= minPlayers) // Start the timer for this arena
 				{
-					// Counting down begins on the next second.
+					// Counting down begins on the next second, from the full waiting time (an arena
+					// just made by a setup has had no loadConfig or stop to set it).
 					starting = true;
+					countdown = (int) getSetting(waitingTime);
 				}
 				
 				getPlayers().broadcastScoreboard(TextUtil.mapArray(Messages.scoreboardLines, line -> replacePlaceholders(line)));

@@ -49,7 +49,7 @@ public final class RemoveNpcCommand extends SubCommand {
             }
         }
         // The list is saved even when nothing was removed, and the message then reports 0 NPCs.
-        arenaManager.getDatabase().set("JoinNPC", list);
+        arenaManager.getDatabase().setLocations("JoinNPC", list);
         try {
             arenaManager.getDatabase().save();
             player.sendMessage("§c" + i + " NPCs has been removed!");

@@ -207,9 +207,9 @@ public final class SpleggGame extends Arena3 {
     @Override
     public final void saveConfig(ConfigSection cs) {
         super.saveConfig(cs);
-        cs.set("PlayZone", playZone);
-        cs.set("Spectator", spectatorLocation);
-        cs.set("Spawns", spawns);
+        cs.setSelection("PlayZone", playZone);
+        cs.setLocation("Spectator", spectatorLocation);
+        cs.setLocations("Spawns", spawns);
     }
 
     @Override

@@ -39,7 +39,9 @@ final class ArcadeTestServer implements AutoCloseable {
     }
 
     String printedSince(int mark) {
-        synchronized (printed) { return new String(printed.toByteArray(), StandardCharsets.UTF_8).substring(mark); }
+        byte[] bytes;
+        synchronized (printed) { bytes = printed.toByteArray(); }
+        return new String(bytes, mark, bytes.length - mark, StandardCharsets.UTF_8);
     }
 
     void tick(int ticks) {
@@ -60,8 +62,12 @@ final class ArcadeTestServer implements AutoCloseable {
         return printedSince(start);
     }
 
-    public void close() {
+    public void close() throws Exception {
         server.stop();
+        // A server loads a plug-in again through a new class loader, with its statics unset; so does the next test.
+        java.lang.reflect.Field singleton = ro.syrilor.arcade.api.ArcadeAPI.class.getDeclaredField("arcade");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
         System.setOut(original);
     }
 }
