@@ -415,7 +415,7 @@ public final class WallsGame extends Arena3 {
 	@Override
 	public final void saveConfig(ConfigSection section) {
 		super.saveConfig(section);
-		section.setLocations("Walls", walls);
+		section.setSelections("Walls", walls);
 		section.setSelection("PlayZone", playZone);
 		section.setLocation("Spectator", spectatorSpawn);
 

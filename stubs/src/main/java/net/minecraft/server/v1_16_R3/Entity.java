@@ -88,11 +88,26 @@ public abstract class Entity {
     public void setMot(Vec3D mot) { this.mot = mot; }
     public void setMot(double x, double y, double z) { setMot(new Vec3D(x, y, z)); }
 
+    /** Moves by delta, one axis at a time (y, x, z), stopping an axis at the face of a solid block; positionChanged tells a sideways stop. */
     public void move(EnumMoveType moveType, Vec3D delta) {
-        boxX += delta.x;
-        boxY += delta.y;
-        boxZ += delta.z;
+        boxY = blocked(boxX, boxY + delta.y, boxZ) ? (delta.y < 0 ? Math.floor(boxY + delta.y) + 1 : boxY) : boxY + delta.y;
+        boolean stopX = blocked(boxX + delta.x, boxY, boxZ), stopZ;
+        if (!stopX) boxX += delta.x;
+        stopZ = blocked(boxX, boxY, boxZ + delta.z);
+        if (!stopZ) boxZ += delta.z;
+        positionChanged = (stopX && delta.x != 0) || (stopZ && delta.z != 0);
         recalcPosition();
+    }
+
+    private boolean blocked(double x, double y, double z) {
+        if (world == null) return false;
+        BlockPosition position = new BlockPosition(x, y, z);
+        return !world.getType(position).getShape(world, position).isEmpty();
+    }
+
+    /** Whether the point lies in this entity's box (0.9 blocks wide, as tall as its type). */
+    public boolean contains(double x, double y, double z) {
+        return Math.abs(x - locX) <= 0.45 && Math.abs(z - locZ) <= 0.45 && y >= locY && y <= locY + getHeight();
     }
 
     public void tick() {

@@ -1,6 +1,8 @@
 // Stand-in for the Minecraft 1.16 R3 server internals (no registry serves it): only what the plug-in calls.
 package net.minecraft.server.v1_16_R3;
 
+import org.bukkit.event.entity.EntityDamageEvent;
+
 public abstract class EntityArrow extends IProjectile {
     public boolean inGround;
     private double damage = 2.0;
@@ -15,25 +17,27 @@ public abstract class EntityArrow extends IProjectile {
     public void setDamage(double damage) { this.damage = damage; }
 
     @Override
-    protected void a(MovingObjectPosition hit) {
-        if (hit.getType() == MovingObjectPosition.EnumMovingObjectType.ENTITY) {
-            Entity target = ((MovingObjectPositionEntity) hit).getEntity();
-            if (target instanceof EntityLiving) {
-                Vec3D mot = getMot();
-                float amount = (float) Math.ceil(Math.sqrt(mot.x * mot.x + mot.y * mot.y + mot.z * mot.z) * damage);
-                ((EntityLiving) target).damageEntity(new DamageSource("arrow", getShooter()), amount);
-            }
-            die();
-        } else if (hit.getType() == MovingObjectPosition.EnumMovingObjectType.BLOCK) {
-            inGround = true;
-            setMot(Vec3D.ORIGIN);
-        }
+    protected void a(MovingObjectPositionEntity hit) {
+        Vec3D mot = getMot();
+        float amount = (float) Math.ceil(Math.sqrt(mot.x * mot.x + mot.y * mot.y + mot.z * mot.z) * damage);
+        world.hurt(this, (EntityLiving) hit.getEntity(), EntityDamageEvent.DamageCause.PROJECTILE, "arrow", amount);
+        die();
+    }
+
+    @Override
+    protected void a(MovingObjectPositionBlock hit) {
+        inGround = true;
+        setPosition(hit.getPos().x, hit.getPos().y, hit.getPos().z);
+        setMot(Vec3D.ORIGIN);
     }
 
     @Override
     public void tick() {
         super.tick();
         if (inGround) return;
+        MovingObjectPosition hit = rayTrace();
+        if (hit != null) a(hit);
+        if (inGround || dead) return;
         move(EnumMoveType.SELF, getMot());
         setMot(getMot().a(0.99).add(0.0, isNoGravity() ? 0.0 : -0.05, 0.0));
     }

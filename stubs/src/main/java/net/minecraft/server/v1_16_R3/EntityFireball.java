@@ -23,6 +23,9 @@ public abstract class EntityFireball extends IProjectile {
     @Override
     public void tick() {
         super.tick();
+        MovingObjectPosition hit = rayTrace();
+        if (hit != null) a(hit);
+        if (dead) return;
         move(EnumMoveType.SELF, getMot());
         setMot(getMot().add(dirX, dirY, dirZ).a(0.95));
     }

@@ -15,5 +15,10 @@ public class EntityPlayer extends EntityHuman {
         manager.player = this;
     }
 
+    /** The client moves its player (the velocity it is sent included), so the server tick does not. */
+    @Override
+    public void movementTick() {
+    }
+
     public Scoreboard getScoreboard() { return server.getScoreboard(); }
 }

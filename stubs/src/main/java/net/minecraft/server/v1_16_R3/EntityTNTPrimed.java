@@ -1,6 +1,8 @@
 // Stand-in for the Minecraft 1.16 R3 server internals (no registry serves it): only what the plug-in calls.
 package net.minecraft.server.v1_16_R3;
 
+import org.bukkit.event.entity.ExplosionPrimeEvent;
+
 public class EntityTNTPrimed extends Entity {
     private int fuseTicks = 80;
     public float yield = 4.0F;
@@ -19,6 +21,10 @@ public class EntityTNTPrimed extends Entity {
         if (!isNoGravity()) setMot(getMot().add(0.0, -0.04, 0.0));
         move(EnumMoveType.SELF, getMot());
         setMot(getMot().a(0.98));
-        if (--fuseTicks <= 0) die();
+        if (--fuseTicks > 0) return;
+        die();
+        ExplosionPrimeEvent event = new ExplosionPrimeEvent(getBukkitEntity());
+        world.getServer().getPluginManager().callEvent(event);
+        if (!event.isCancelled()) world.createExplosion(this, locX(), locY() + getHeight() / 16.0, locZ(), yield);
     }
 }

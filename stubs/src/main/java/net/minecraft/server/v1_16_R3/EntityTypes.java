@@ -9,6 +9,7 @@ public final class EntityTypes<T extends Entity> {
     public static final EntityTypes<EntityTNTPrimed> TNT = new EntityTypes<>("tnt", 0.98F);
     public static final EntityTypes<EntityWither> WITHER = new EntityTypes<>("wither", 3.5F);
     public static final EntityTypes<EntityItem> ITEM = new EntityTypes<>("item", 0.25F);
+    public static final EntityTypes<EntitySkeleton> SKELETON = new EntityTypes<>("skeleton", 1.99F);
     public static final EntityTypes<EntityWitherSkull> WITHER_SKULL = new EntityTypes<>("wither_skull", 0.3125F);
 
     private final String name;

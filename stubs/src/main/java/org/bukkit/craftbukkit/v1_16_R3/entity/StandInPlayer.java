@@ -19,6 +19,7 @@ import java.util.UUID;
 import net.md_5.bungee.api.ChatMessageType;
 import net.md_5.bungee.api.chat.BaseComponent;
 import net.minecraft.server.v1_16_R3.EntityPlayer;
+import net.minecraft.server.v1_16_R3.EntityTippedArrow;
 import net.minecraft.server.v1_16_R3.EnumHand;
 import net.minecraft.server.v1_16_R3.NetworkManager;
 import net.minecraft.server.v1_16_R3.Packet;
@@ -45,6 +46,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
+import org.bukkit.event.entity.EntityShootBowEvent;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerChangedWorldEvent;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
@@ -54,6 +56,7 @@ import org.bukkit.event.player.PlayerInteractEntityEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerSwapHandItemsEvent;
+import org.bukkit.event.player.PlayerToggleFlightEvent;
 import org.bukkit.event.player.PlayerToggleSneakEvent;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.EntityEquipment;
@@ -320,6 +323,33 @@ public class StandInPlayer extends CraftPlayer {
             return null;
         }
         return dropped;
+    }
+
+    /** Draws the held bow and lets go at the given force (0 to 1): an arrow leaves along the look, EntityShootBowEvent decides which. */
+    public Entity shootBow(float force) {
+        ItemStack bow = inventory.getItemInMainHand();
+        int arrows = -1;
+        for (int i = 35; i >= 0; i--) if (inventory.getItem(i) != null && inventory.getItem(i).getType() == Material.ARROW) arrows = i;
+        if (bow.getType() != Material.BOW || arrows < 0) return null;
+        EntityTippedArrow arrow = new EntityTippedArrow(getHandle().world, getHandle());
+        arrow.a(getHandle(), getHandle().pitch, getHandle().yaw, 0.0F, force * 3.0F, 1.0F);
+        EntityShootBowEvent event = new EntityShootBowEvent(this, arrow.getBukkitEntity());
+        standIn().getPluginManager().callEvent(event);
+        if (event.isCancelled()) return null;
+        ItemStack stack = inventory.getItem(arrows);
+        stack.setAmount(stack.getAmount() - 1);
+        inventory.setItem(arrows, stack.getAmount() > 0 ? stack : null);
+        if (event.getProjectile() == arrow.getBukkitEntity()) getHandle().world.addEntity(arrow);
+        return event.getProjectile();
+    }
+
+    /** A double tap of jump while flight is allowed: flying is switched unless PlayerToggleFlightEvent is cancelled. */
+    public boolean toggleFlight() {
+        if (!allowFlight) return false;
+        PlayerToggleFlightEvent event = new PlayerToggleFlightEvent(this);
+        standIn().getPluginManager().callEvent(event);
+        if (!event.isCancelled()) flying = !flying;
+        return !event.isCancelled();
     }
 
     public void swapHands() {
