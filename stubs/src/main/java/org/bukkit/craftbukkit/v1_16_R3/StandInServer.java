@@ -96,9 +96,10 @@ public class StandInServer extends CraftServer {
     public SimpleCommandMap getCommandMap() { return commandMap; }
     public boolean isRunning() { return running; }
 
-    /** One server tick: scheduled tasks, then each player's network work, item pickups and effects. */
+    /** One server tick: scheduled tasks, the worlds' entities, then each player's network work, item pickups and effects. */
     public void tick() {
         scheduler.tick();
+        for (StandInWorld world : new ArrayList<>(worlds.values())) world.getHandle().tickEntities();
         for (StandInPlayer player : new ArrayList<>(players.values())) {
             player.tickConnection();
             player.pickUpItems();
