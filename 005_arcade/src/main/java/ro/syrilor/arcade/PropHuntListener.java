@@ -226,7 +226,7 @@ public final class PropHuntListener implements Listener {
 	    					
 	    					gamer.setScore(gamer.getScore() + 1);
 	    					
-	    					arena.getHiders().getTeamOptions().add(victim);
+	    					arena.getHiders().getTeamOptions().remove(victim);
 	    					// The scoreboard entry moves from the hider team to the seeker team,
 	    					// so name colour and collision follow the new role.
 	    					arena.getHiders().getTeam().removeEntry(vPlayer.getName());
@@ -234,7 +234,7 @@ public final class PropHuntListener implements Listener {
 	    					arena.getSeekers().getTeam().addEntry(vPlayer.getName());
 	    					victim.setTeam(arena.getSeekers());
 	    					
-	    					arena.getSeekers().getTeamOptions().remove(victim);
+	    					arena.getSeekers().getTeamOptions().add(victim);
 	    					
 	    					victim.teleportTo(arena.getHiderSpawn());
 	    					// The converted hider respawns at the hider spawn and becomes visible

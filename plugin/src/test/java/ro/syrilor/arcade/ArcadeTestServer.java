@@ -39,7 +39,10 @@ final class ArcadeTestServer implements AutoCloseable {
     }
 
     String printedSince(int mark) {
-        synchronized (printed) { return new String(printed.toByteArray(), StandardCharsets.UTF_8).substring(mark); }
+        synchronized (printed) {
+            byte[] bytes = printed.toByteArray();
+            return new String(bytes, mark, bytes.length - mark, StandardCharsets.UTF_8);
+        }
     }
 
     void tick(int ticks) {
