@@ -39,10 +39,7 @@ final class ArcadeTestServer implements AutoCloseable {
     }
 
     String printedSince(int mark) {
-        synchronized (printed) {
-            byte[] bytes = printed.toByteArray();
-            return new String(bytes, mark, bytes.length - mark, StandardCharsets.UTF_8);
-        }
+        synchronized (printed) { return new String(printed.toByteArray(), StandardCharsets.UTF_8).substring(mark); }
     }
 
     void tick(int ticks) {
