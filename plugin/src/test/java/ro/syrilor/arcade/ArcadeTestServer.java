@@ -31,7 +31,7 @@ final class ArcadeTestServer implements AutoCloseable {
                 original.write(b);
                 synchronized (printed) { printed.write(b); }
             }
-        }, true));
+        }, true, StandardCharsets.UTF_8));
         try (InputStream in = Arcade.class.getClassLoader().getResourceAsStream("plugin.yml")) {
             description = new PluginDescriptionFile(in);
         }
@@ -46,7 +46,10 @@ final class ArcadeTestServer implements AutoCloseable {
     }
 
     String printedSince(int mark) {
-        synchronized (printed) { return new String(printed.toByteArray(), StandardCharsets.UTF_8).substring(mark); }
+        synchronized (printed) {
+            byte[] bytes = printed.toByteArray();
+            return new String(bytes, mark, bytes.length - mark, StandardCharsets.UTF_8);
+        }
     }
 
     void tick(int ticks) {
