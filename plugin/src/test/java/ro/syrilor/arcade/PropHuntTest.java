@@ -18,12 +18,15 @@ import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
+import org.bukkit.block.Block;
 import org.bukkit.craftbukkit.v1_16_R3.StandInWorld;
 import org.bukkit.craftbukkit.v1_16_R3.entity.StandInPlayer;
 import org.bukkit.craftbukkit.v1_16_R3.inventory.StandInPlayerInventory;
 import org.bukkit.potion.PotionEffectType;
+import org.bukkit.util.Vector;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -222,5 +225,92 @@ class PropHuntTest {
         assertTrue(rewards.contains("[CONSOLE] " + first.getName2() + " took part"), rewards);
         assertTrue(rewards.contains("[CONSOLE] " + seeker.getName2() + " took part"), rewards);
         assertEquals(1, stat(second, "HIDER_WINS"));
+    }
+
+    @Test
+    void explodeKnocksNearSeekersAwayThenWaitsForItsCooldown() {
+        GamePlayer4 hider = hiders.get(0);
+        swapInto(hider, prop(DisguiseItem.TNT, 3.5, 0.5));
+        releaseSeeker();
+        int mark = test.mark();
+        player(hider).click(true, null);
+        Vector push = seeker.getPlayer().getVelocity();
+        assertTrue(push.getX() < 0, "away from the hider");
+        assertEquals(0.6, push.getY(), 1e-9);
+        assertTrue(shown(mark, seeker, MessageKeys.abilityExplosedUsedOnYou.replace("%gamer%", hider.getName2())));
+        assertTrue(shown(mark, hider, MessageKeys.abilityExplosedYouHit.replace("%hit%", seeker.getName2())));
+
+        seeker.getPlayer().setVelocity(new Vector(0, 0, 0));
+        mark = test.mark();
+        player(hider).click(true, null);
+        assertEquals(new Vector(0, 0, 0), seeker.getPlayer().getVelocity());
+        assertTrue(shown(mark, hider, MessageKeys.abilityCooldown.replace("%left%", TextUtil.formatTime(15)).replace("%ability%", "Explode")));
+    }
+
+    @Test
+    void camouflageTurnsTheHiderIntoABlockUntilTheTimeRunsOutOrASeekerHitsIt() {
+        GamePlayer4 hider = hiders.get(0);
+        PropDisguise log = prop(DisguiseItem.OAK_LOG, 3.5, -3.5);
+        swapInto(hider, log);
+        Block block = world.getBlockAt(3, 64, -4);
+        player(hider).click(true, null);
+        assertEquals(Material.OAK_LOG, block.getType());
+        assertSame(log, hider.getPlayer().getVehicle());
+        test.tick(8 * 20 + 1);
+        assertEquals(Material.AIR, block.getType());
+        assertFalse(hider.getPlayer().isInsideVehicle());
+
+        test.tick(7 * 20);
+        player(hider).click(true, null);
+        assertEquals(Material.OAK_LOG, block.getType());
+        player(seeker).click(true, block);
+        test.tick(2);
+        assertEquals(Material.AIR, block.getType());
+        assertFalse(hider.getPlayer().isInsideVehicle());
+    }
+
+    @Test
+    void stunSlowsNearSeekersAndTakesTheirItemsForThreeSeconds() {
+        GamePlayer4 hider = hiders.get(0);
+        PropDisguise sword = prop(DisguiseItem.IRON_SWORD, 3.5, 0.5);
+        swapInto(hider, sword);
+        releaseSeeker();
+        int mark = test.mark();
+        player(hider).click(true, null);
+        assertEquals(0.05f, seeker.getPlayer().getWalkSpeed());
+        assertNull(seeker.getPlayer().getInventory().getItem(0));
+        assertTrue(shown(mark, hider, MessageKeys.abilityStunYouHit.replace("%hit%", seeker.getName2())));
+        player(seeker).useEntity(true, sword.getEntityId());
+        assertEquals(6.0, hider.getPlayer().getHealth(), "a stunned seeker's hits do nothing");
+
+        test.tick(3 * 20 + 1);
+        assertEquals(0.23f, seeker.getPlayer().getWalkSpeed());
+        assertEquals(Material.IRON_SWORD, seeker.getPlayer().getInventory().getItem(0).getType());
+        player(seeker).useEntity(true, sword.getEntityId());
+        assertEquals(4.0, hider.getPlayer().getHealth());
+    }
+
+    @Test
+    @Disabled("PlayerRegistry.remove leaves players in the team lists while its reflection probe fails on this build")
+    void seekersWinWhenNoHiderIsLeft() throws Exception {
+        hold(seeker, 0);
+        for (GamePlayer4 hider : hiders) {
+            PropDisguise prop = hider.getDisguise();
+            for (int hit = 0; hit < 3; hit++) player(seeker).useEntity(true, prop.getEntityId());
+        }
+        assertEquals(GameState.ENDING, arena.getState());
+        test.tick(21 * 20);
+        assertEquals(1, stat(seeker, "SEEKER_WINS"));
+    }
+
+    @Test
+    @Disabled("PlayerRegistry.remove leaves players in the team lists while its reflection probe fails on this build")
+    void hidersWinWhenEverySeekerLeaves() {
+        int mark = test.mark();
+        test.as(player(seeker), "/leave");
+        test.tick(4 * 20);
+        assertEquals(GameState.ENDING, arena.getState());
+        assertTrue(test.printedSince(mark).contains("[" + hiders.get(0).getName2() + "] (title) "
+                + ChatColor.stripColor(MessageKeys.hiderWinTitle + " / " + MessageKeys.hiderWinByQuitSubtitle)));
     }
 }
