@@ -65,6 +65,17 @@ final class ArcadeTestServer implements AutoCloseable {
         return printedSince(start);
     }
 
+    /** The first row the query finds in the plug-in's SQLite stats, as text per column. */
+    static java.util.List<String> statsRow(File dataFolder, String query) throws Exception {
+        File db = new File(dataFolder, "Arcade/PlayerData/database.db");
+        try (java.sql.Connection connection = java.sql.DriverManager.getConnection("jdbc:sqlite:" + db);
+             java.sql.ResultSet row = connection.createStatement().executeQuery(query)) {
+            java.util.List<String> values = new java.util.ArrayList<>();
+            if (row.next()) for (int i = 1; i <= row.getMetaData().getColumnCount(); i++) values.add(row.getString(i));
+            return values;
+        }
+    }
+
     public void close() {
         server.stop();
         System.setOut(original);

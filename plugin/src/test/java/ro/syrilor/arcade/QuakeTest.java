@@ -78,6 +78,8 @@ class QuakeTest {
             assertTrue(printed.contains("Alex came first") && printed.contains("Sam came second"), printed);
             assertEquals(GameState.WAITING, arena.getState());
         }
+        assertEquals(java.util.List.of("1", "3", "0"), ArcadeTestServer.statsRow(dataFolder.toFile(), "SELECT WINS, KILLS, DEATHS FROM Quake WHERE NAME = 'Alex'"));
+        assertEquals(java.util.List.of("0", "0", "4"), ArcadeTestServer.statsRow(dataFolder.toFile(), "SELECT WINS, KILLS, DEATHS FROM Quake WHERE NAME = 'Sam'"));
     }
 
     @Test

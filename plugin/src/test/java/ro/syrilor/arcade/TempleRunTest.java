@@ -80,6 +80,7 @@ class TempleRunTest {
             assertTrue(printed.contains("Alex came first") && printed.contains("Sam came second"), printed);
             assertEquals(GameState.WAITING, arena.getState());
         }
+        assertEquals(java.util.List.of("1"), ArcadeTestServer.statsRow(dataFolder.toFile(), "SELECT ATTEMPTS FROM TempleRun WHERE NAME = 'Alex'"));
     }
 
     @Test
