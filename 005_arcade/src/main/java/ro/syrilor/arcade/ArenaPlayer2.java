@@ -82,9 +82,9 @@ extends ArenaPlayer {
 
     @Override
     public final String formatMessage(String string) {
-        // Placeholders are filled only while the state is joinable. Sections tagged SPECTATOR
+        // Placeholders are filled only while the game runs or ends. Sections tagged SPECTATOR
         // follow isSpectating().
-        if (this.game.getState().isJoinable()) {
+        if (this.game.getState().isStarted()) {
             string = TextUtil.stripTaggedSections(string.replace("%points%", String.valueOf(this.points)).replace("%powerups%", String.valueOf(this.powerups)), "SPECTATOR", this.isSpectating());
         }
         return super.formatMessage(string);

@@ -156,8 +156,8 @@ public final class BlockPartySetup extends SetupCommand2 {
 				        List floors = new ArrayList<>();
 				        // location.add mutates the copy, so each pass starts one block higher than
 				        // the last, always ending at floor.getMax(). With min Y 10, the passes
-				        // start at Y 11, 12, 13, and so on.
-				        Location location = SpectatorMenu2.copyLocation(floor.getMin());
+				        // start at Y 10, 11, 12, and so on.
+				        Location location = SpectatorMenu2.copyLocation(floor.getMin()).subtract(0, 1, 0);
 				        for (int i = 0; i < floor.getSizeY(); i++) {
 				            CuboidRegion l = new CuboidRegion(location.add(0, 1, 0), floor.getMax());
 				            try {
@@ -191,7 +191,7 @@ public final class BlockPartySetup extends SetupCommand2 {
                     CuboidRegion floor = new CuboidRegion(firstPos, secondPos);
                     if (arena.getFloorRegion().hasSameSize(floor)) {
                         List floors = new ArrayList<>();
-                        Location location = SpectatorMenu2.copyLocation(floor.getMin());
+                        Location location = SpectatorMenu2.copyLocation(floor.getMin()).subtract(0, 1, 0);
                         for (int i = 0; i < floor.getSizeY(); i++) {
                             CuboidRegion l = new CuboidRegion(location.add(0, 1, 0), floor.getMax());
                             try {

@@ -5,15 +5,17 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import org.bukkit.craftbukkit.v1_16_R3.StandInServer;
 import org.bukkit.craftbukkit.v1_16_R3.entity.StandInPlayer;
 import org.bukkit.plugin.PluginDescriptionFile;
+import ro.syrilor.arcade.api.ArcadeAPI;
 
 /** Starts the stand-in server with the plug-in enabled the way the example host does, and records what is printed. */
 final class ArcadeTestServer implements AutoCloseable {
     final StandInServer server = new StandInServer();
-    final Arcade arcade = new Arcade();
+    final Arcade arcade = freshArcade();
     final PluginDescriptionFile description;
     private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
     private final PrintStream original = System.out;
@@ -33,13 +35,28 @@ final class ArcadeTestServer implements AutoCloseable {
         server.getPluginManager().enablePlugin(arcade);
     }
 
+    /** A new plug-in instance as in a new server process: the API singleton of an earlier start in this JVM is cleared. */
+    private static Arcade freshArcade() {
+        try {
+            Field field = ArcadeAPI.class.getDeclaredField("arcade");
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return new Arcade();
+    }
+
     /** Where the printed text is now, to read what comes after it. */
     int mark() {
         synchronized (printed) { return printed.size(); }
     }
 
     String printedSince(int mark) {
-        synchronized (printed) { return new String(printed.toByteArray(), StandardCharsets.UTF_8).substring(mark); }
+        synchronized (printed) {
+            byte[] bytes = printed.toByteArray();
+            return new String(bytes, mark, bytes.length - mark, StandardCharsets.UTF_8);
+        }
     }
 
     void tick(int ticks) {

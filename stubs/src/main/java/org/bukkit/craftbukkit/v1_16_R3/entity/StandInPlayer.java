@@ -68,6 +68,7 @@ public class StandInPlayer extends CraftPlayer {
     private final StandInInventory enderChest = new StandInInventory(this, 27, "Ender Chest");
     private final EmbeddedChannel channel = new EmbeddedChannel();
     private final Deque<Packet<?>> sentPackets = new ArrayDeque<>();
+    private final Deque<String> heardSounds = new ArrayDeque<>();
     private final Set<String> permissions = new HashSet<>();
     private final Set<UUID> hidden = new HashSet<>();
     private GameMode gameMode = GameMode.SURVIVAL;
@@ -139,8 +140,13 @@ public class StandInPlayer extends CraftPlayer {
         show("(plugin message on " + channelName + ", " + message.length + " bytes)");
     }
 
-    public void playSound(Location location, Sound sound, float volume, float pitch) {
+    public synchronized void playSound(Location location, Sound sound, float volume, float pitch) {
+        heardSounds.add(sound + " " + volume + " " + pitch);
+        if (heardSounds.size() > 256) heardSounds.poll();
     }
+
+    /** The sounds this player heard as "SOUND volume pitch", newest last (the last 256). */
+    public synchronized List<String> getHeardSounds() { return new ArrayList<>(heardSounds); }
 
     public <T> void playEffect(Location location, Effect effect, T data) {
     }
