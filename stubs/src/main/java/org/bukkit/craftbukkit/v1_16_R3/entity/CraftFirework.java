@@ -1,4 +1,4 @@
-// Stand-in for the CraftBukkit 1.16 R3 internals (no registry serves it): the Bukkit view of a firework rocket.
+// Stand-in for the CraftBukkit 1.16 R3 firework rocket (no registry serves it): its effects and its burst.
 package org.bukkit.craftbukkit.v1_16_R3.entity;
 
 import net.minecraft.server.v1_16_R3.EntityFireworks;
@@ -9,7 +9,7 @@ import org.bukkit.entity.Firework;
 import org.bukkit.inventory.meta.FireworkMeta;
 
 public class CraftFirework extends CraftProjectile implements Firework {
-    private FireworkMeta meta = new StandInItemMeta.Firework();
+    private StandInItemMeta.Firework meta = new StandInItemMeta.Firework();
 
     public CraftFirework(CraftServer server, EntityFireworks entity) {
         super(server, entity);
@@ -21,12 +21,9 @@ public class CraftFirework extends CraftProjectile implements Firework {
     @Override
     public EntityType getType() { return EntityType.FIREWORK; }
 
-    @Override
-    public FireworkMeta getFireworkMeta() { return (FireworkMeta) meta.clone(); }
+    public FireworkMeta getFireworkMeta() { return meta.clone(); }
 
-    @Override
-    public void setFireworkMeta(FireworkMeta meta) { this.meta = (FireworkMeta) meta.clone(); }
+    public void setFireworkMeta(FireworkMeta meta) { this.meta = ((StandInItemMeta.Firework) meta).clone(); }
 
-    @Override
     public void detonate() { getHandle().explode(); }
 }
