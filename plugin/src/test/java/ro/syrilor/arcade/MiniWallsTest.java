@@ -1,6 +1,7 @@
 package ro.syrilor.arcade;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
@@ -70,6 +71,22 @@ class MiniWallsTest {
         test.tick(11);
     }
 
+    private static WallsGame arena(ArcadeTestServer test) {
+        return (WallsGame) test.arcade.getArenaByName("Mini Walls").getArenas().get("w");
+    }
+
+    /** Four players join "w" and each picks a team (P0 yellow, P1 green, P2 blue, P3 red) and a kit. */
+    private static StandInPlayer[] joinFour(ArcadeTestServer test) {
+        StandInPlayer[] players = new StandInPlayer[4];
+        for (int i = 0; i < 4; i++) {
+            players[i] = test.join("P" + i, false);
+            test.as(players[i], "/mw join w");
+            pick(test, players[i], 7 - i);
+            pick(test, players[i], i % 3);
+        }
+        return players;
+    }
+
     @Test
     void fourPlayersPlayToTheLastTeam() throws Exception {
         try (ArcadeTestServer test = new ArcadeTestServer(dataFolder.toFile())) {
@@ -77,15 +94,36 @@ class MiniWallsTest {
             String setup = createArena(test, admin);
             assertTrue(setup.contains("The MiniWalls setup has been completed!"), setup);
             int mark = test.mark();
-            StandInPlayer[] players = new StandInPlayer[4];
-            for (int i = 0; i < 4; i++) {
-                players[i] = test.join("P" + i, false);
-                test.as(players[i], "/mw join w");
-                pick(test, players[i], 4 + (3 - i));
-                pick(test, players[i], i % 3);
+            StandInPlayer[] p = joinFour(test);
+            WallsGame game = arena(test);
+            test.tick(20 * 12);
+            assertEquals(GameState.IN_GAME, game.getState());
+            for (int i = 0; i < 4; i++) assertEquals(game.getTeams()[3 - i], ((ArenaPlayer3) game.getPlayers().getByEntity(p[i])).getTeam());
+            assertEquals(Material.LEATHER_HELMET, p[0].getInventory().getArmorContents()[3].getType());
+            test.tick(20 * 16);
+            assertEquals(Material.AIR, admin.getWorld().getBlockAt(10, 65, 5).getType(), "the walls have fallen");
+
+            GameWither blue = game.getTeams()[1].getTeamEntity();
+            for (int i = 0; i < 200 && blue.isAlive(); i++) {
+                p[3].useEntity(true, blue.getEntityId());
+                test.tick(31);
             }
-            test.tick(20 * 15);
-            System.err.println(test.printedSince(mark));
+            assertFalse(blue.isAlive());
+            for (int i = 0; i < 20; i++) p[3].useEntity(true, p[2].getEntityId());
+            assertTrue(((ArenaPlayer3) game.getPlayers().getByEntity(p[2])).isSpectating(), "blue without its wither is out");
+            while (game.getPhase() != GamePhase.DEATH_MATCH) test.tick(20);
+            assertTrue(java.util.Arrays.stream(p[0].getInventory().getContents()).anyMatch(i -> i != null && i.getType() == Material.COMPASS));
+            int end = test.mark();
+            p[0].moveTo(18.5, 59, 18.5);
+            p[1].moveTo(2.5, 59, 18.5);
+            test.tick(20 * 25);
+            String ending = test.printedSince(end);
+            assertTrue(ending.contains("[P1] {PlayerFellYou}") && ending.contains("[P3] {PlayerFell}"), ending);
+            assertTrue(ending.contains("[P3] (title) {EndWin}") && ending.contains("[P0] (title) {EndLose}"), ending);
+            assertTrue(ending.contains("[CONSOLE] P3 won") && ending.contains("[CONSOLE] P2 took part"), ending);
+            String play = test.printedSince(mark);
+            assertTrue(play.contains("[P3] {WitherKilledByYou}") && play.contains("[P2] (title) {WitherDiedTitle}"), "the blue wither falls to red's blows");
+            assertTrue(play.contains("[P3] {PlayerKilledByYou} +3"), "red's final kill on blue");
         }
     }
 }

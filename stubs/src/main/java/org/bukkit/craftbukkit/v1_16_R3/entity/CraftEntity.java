@@ -43,6 +43,7 @@ public abstract class CraftEntity implements org.bukkit.entity.Entity {
         if (entity instanceof EntityFallingBlock) return new CraftFallingBlock(server, (EntityFallingBlock) entity);
         if (entity instanceof EntityPlayer) return new StandInPlayer(server, (EntityPlayer) entity);
         if (entity instanceof net.minecraft.server.v1_16_R3.EntitySkeleton) return new CraftSkeleton(server, (net.minecraft.server.v1_16_R3.EntitySkeleton) entity);
+        if (entity instanceof net.minecraft.server.v1_16_R3.EntityFireworks) return new CraftFirework(server, (net.minecraft.server.v1_16_R3.EntityFireworks) entity);
         if (entity instanceof net.minecraft.server.v1_16_R3.EntityItem) return new CraftItem(server, (net.minecraft.server.v1_16_R3.EntityItem) entity);
         throw new IllegalArgumentException("No Bukkit view for " + entity.getClass().getName());
     }
