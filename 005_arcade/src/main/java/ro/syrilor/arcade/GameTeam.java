@@ -57,8 +57,8 @@ public final class GameTeam {
 	}
 
 	public final void saveTo(final ConfigSection section) {
-		section.set("Spawns", this.spawns);
-		section.set("PlayZone", this.playZone);
+		section.setLocations("Spawns", this.spawns);
+		section.setSelection("PlayZone", this.playZone);
 	}
 	
 	/**

@@ -303,8 +303,8 @@ public final class TntWarsGame extends Arena3 {
    @Override
    public final void saveConfig(ConfigSection section) {
       super.saveConfig(section);
-      section.set("PlayZone", this.playZone);
-      section.set("Spectator", this.spectatorLocation);
+      section.setSelection("PlayZone", this.playZone);
+      section.setLocation("Spectator", this.spectatorLocation);
       this.redTeam.saveTo(section.createSection("Teams.RED"));
       this.blueTeam.saveTo(section.createSection("Teams.BLUE"));
    }

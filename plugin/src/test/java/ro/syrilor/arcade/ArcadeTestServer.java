@@ -13,7 +13,7 @@ import org.bukkit.plugin.PluginDescriptionFile;
 /** Starts the stand-in server with the plug-in enabled the way the example host does, and records what is printed. */
 final class ArcadeTestServer implements AutoCloseable {
     final StandInServer server = new StandInServer();
-    final Arcade arcade = new Arcade();
+    final Arcade arcade = newArcade();
     final PluginDescriptionFile description;
     private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
     private final PrintStream original = System.out;
@@ -31,6 +31,18 @@ final class ArcadeTestServer implements AutoCloseable {
         arcade.init(server, new File(dataFolder, description.getName()), description);
         server.getPluginManager().addPlugin(arcade);
         server.getPluginManager().enablePlugin(arcade);
+    }
+
+    /** A server loads each plug-in in a fresh class loader; here, several tests share one, so the API's singleton is emptied first. */
+    private static Arcade newArcade() {
+        try {
+            java.lang.reflect.Field field = ro.syrilor.arcade.api.ArcadeAPI.class.getDeclaredField("arcade");
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return new Arcade();
     }
 
     /** Where the printed text is now, to read what comes after it. */

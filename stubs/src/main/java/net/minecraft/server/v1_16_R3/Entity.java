@@ -26,6 +26,7 @@ public abstract class Entity {
     private Vec3D mot = Vec3D.ORIGIN;
     public boolean velocityChanged;
     public boolean positionChanged;
+    public boolean onGround;
     public boolean dead;
     private boolean invulnerable;
     public int fireTicks;
@@ -90,7 +91,9 @@ public abstract class Entity {
 
     /** Moves by delta, one axis at a time (y, x, z), stopping an axis at the face of a solid block; positionChanged tells a sideways stop. */
     public void move(EnumMoveType moveType, Vec3D delta) {
-        boxY = blocked(boxX, boxY + delta.y, boxZ) ? (delta.y < 0 ? Math.floor(boxY + delta.y) + 1 : boxY) : boxY + delta.y;
+        boolean stopY = blocked(boxX, boxY + delta.y, boxZ);
+        onGround = stopY && delta.y < 0;
+        boxY = stopY ? (onGround ? Math.floor(boxY + delta.y) + 1 : boxY) : boxY + delta.y;
         boolean stopX = blocked(boxX + delta.x, boxY, boxZ), stopZ;
         if (!stopX) boxX += delta.x;
         stopZ = blocked(boxX, boxY, boxZ + delta.z);

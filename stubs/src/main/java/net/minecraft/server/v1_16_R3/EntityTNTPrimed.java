@@ -21,6 +21,7 @@ public class EntityTNTPrimed extends Entity {
         if (!isNoGravity()) setMot(getMot().add(0.0, -0.04, 0.0));
         move(EnumMoveType.SELF, getMot());
         setMot(getMot().a(0.98));
+        if (onGround) setMot(new Vec3D(getMot().x * 0.7, getMot().y * -0.5, getMot().z * 0.7));
         if (--fuseTicks > 0) return;
         die();
         ExplosionPrimeEvent event = new ExplosionPrimeEvent(getBukkitEntity());
