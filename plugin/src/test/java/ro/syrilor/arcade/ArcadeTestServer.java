@@ -57,6 +57,11 @@ final class ArcadeTestServer implements AutoCloseable {
         }
     }
 
+    /** Whether the printed text shows the player the message (up to its first placeholder, colours stripped). */
+    static boolean shown(String printed, String player, String message) {
+        return printed.contains("[" + player + "] " + org.bukkit.ChatColor.stripColor(message).split("%", 2)[0]);
+    }
+
     void tick(int ticks) {
         for (int i = 0; i < ticks; i++) server.tick();
     }

@@ -2,6 +2,7 @@ package ro.syrilor.arcade;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static ro.syrilor.arcade.ArcadeTestServer.shown;
 
 import java.nio.file.Path;
 import org.bukkit.Location;
@@ -82,8 +83,8 @@ class BombLobbersTest {
             red.click(false, null);
             test.tick(61);
             String round = test.printedSince(mark);
-            assertTrue(round.contains("[" + red.getName() + "] {PlayerKilledByPlayer}"), round);
-            assertTrue(round.contains("[" + red.getName() + "] (title) {Won}") && round.contains("[" + blue.getName() + "] (title) {Lost}"), round);
+            assertTrue(shown(round, red.getName(), Messages3.PLAYER_KILLED_BY_PLAYER), round);
+            assertTrue(shown(round, red.getName(), "(title) " + Messages3.WON) && shown(round, blue.getName(), "(title) " + Messages3.LOST), round);
             assertEquals(1, ((GamePlayer3) arena(test).getPlayers().getByEntity(red)).getScore());
             assertEquals(Material.AIR, world.getBlockAt(18, 63, 5).getType(), "the blast on blue's side breaks the floor");
 
@@ -101,8 +102,8 @@ class BombLobbersTest {
             int mark = test.mark();
             p[0].moveTo(10.5, 64, 5.5);
             String out = test.printedSince(mark);
-            assertTrue(out.contains("[" + p[1].getName() + "] {PlayerKilledByBorder}"), out);
-            assertTrue(out.contains("[" + p[1].getName() + "] (title) {Won}"), out);
+            assertTrue(shown(out, p[1].getName(), Messages3.PLAYER_KILLED_BY_BORDER), out);
+            assertTrue(shown(out, p[1].getName(), "(title) " + Messages3.WON), out);
             assertTrue(((GamePlayer3) arena(test).getPlayers().getByEntity(p[0])).isSpectating());
             assertEquals(68, p[0].getLocation().getY(), "sent to the spectator spot");
         }
@@ -115,7 +116,7 @@ class BombLobbersTest {
             int mark = test.mark();
             test.tick(20 * 605);
             String out = test.printedSince(mark);
-            assertTrue(out.contains("[" + p[0].getName() + "] (title) {Draw}") && out.contains("[" + p[1].getName() + "] (title) {Draw}"), out);
+            assertTrue(shown(out, p[0].getName(), "(title) " + Messages3.DRAW) && shown(out, p[1].getName(), "(title) " + Messages3.DRAW), out);
         }
     }
 }

@@ -3,6 +3,7 @@ package ro.syrilor.arcade;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static ro.syrilor.arcade.ArcadeTestServer.shown;
 
 import java.nio.file.Path;
 import org.bukkit.Material;
@@ -32,12 +33,12 @@ class MiniWallsTest {
         test.as(admin, "/arcade setup " + line);
     }
 
-    /** Creates arena "w" with min 4, max 4 through /mw create and the setup steps. */
-    private static String createArena(ArcadeTestServer test, StandInPlayer admin) {
+    /** Creates arena "w" with the given min and max through /mw create and the setup steps. */
+    private static String createArena(ArcadeTestServer test, StandInPlayer admin, int min, int max) {
         World world = admin.getWorld();
         buildMap(world);
         int mark = test.mark();
-        test.as(admin, "/mw create w Walls 4 4");
+        test.as(admin, "/mw create w Walls " + min + " " + max);
         admin.moveTo(0.5, 64, -10.5);
         setup(test, admin, "setlobby");
         admin.click(true, world.getBlockAt(0, 60, 0));
@@ -91,7 +92,7 @@ class MiniWallsTest {
     void fourPlayersPlayToTheLastTeam() throws Exception {
         try (ArcadeTestServer test = new ArcadeTestServer(dataFolder.toFile())) {
             StandInPlayer admin = test.join("Admin", true);
-            String setup = createArena(test, admin);
+            String setup = createArena(test, admin, 4, 4);
             assertTrue(setup.contains("The MiniWalls setup has been completed!"), setup);
             int mark = test.mark();
             StandInPlayer[] p = joinFour(test);
@@ -118,12 +119,58 @@ class MiniWallsTest {
             p[1].moveTo(2.5, 59, 18.5);
             test.tick(20 * 25);
             String ending = test.printedSince(end);
-            assertTrue(ending.contains("[P1] {PlayerFellYou}") && ending.contains("[P3] {PlayerFell}"), ending);
-            assertTrue(ending.contains("[P3] (title) {EndWin}") && ending.contains("[P0] (title) {EndLose}"), ending);
+            assertTrue(shown(ending, "P1", Messages2.playerFellYou) && shown(ending, "P3", Messages2.playerFell), ending);
+            assertTrue(shown(ending, "P3", "(title) " + Messages2.endWin) && shown(ending, "P0", "(title) " + Messages2.endLose), ending);
             assertTrue(ending.contains("[CONSOLE] P3 won") && ending.contains("[CONSOLE] P2 took part"), ending);
             String play = test.printedSince(mark);
-            assertTrue(play.contains("[P3] {WitherKilledByYou}") && play.contains("[P2] (title) {WitherDiedTitle}"), "the blue wither falls to red's blows");
-            assertTrue(play.contains("[P3] {PlayerKilledByYou} +3"), "red's final kill on blue");
+            assertTrue(shown(play, "P3", Messages2.witherKilledByYou) && shown(play, "P2", "(title) " + Messages2.witherDiedTitle), "the blue wither falls to red's blows");
+            assertTrue(shown(play, "P3", Messages2.playerKilledByYou), "red's final kill on blue");
+        }
+    }
+
+    @Test
+    void teamsFillInOrderAndPicksSwapIn() throws Exception {
+        try (ArcadeTestServer test = new ArcadeTestServer(dataFolder.toFile())) {
+            StandInPlayer admin = test.join("Admin", true);
+            createArena(test, admin, 2, 8);
+            WallsGame game = arena(test);
+            StandInPlayer[] p = new StandInPlayer[3];
+            for (int i = 0; i < 3; i++) {
+                p[i] = test.join("P" + i, false);
+                test.as(p[i], "/mw join w");
+            }
+            pick(test, p[0], 5);
+            pick(test, p[1], 6);
+            test.as(admin, "/mw start w");
+            test.tick(20);
+            GameTeam2[] teams = game.getTeams();
+            assertEquals(teams[1], ((ArenaPlayer3) game.getPlayers().getByEntity(p[0])).getTeam(), "P0 swaps into blue");
+            assertEquals(teams[0], ((ArenaPlayer3) game.getPlayers().getByEntity(p[2])).getTeam(), "P2 takes P0's place in red");
+            assertEquals(teams[0], ((ArenaPlayer3) game.getPlayers().getByEntity(p[1])).getTeam(), "green is empty, so P1's pick is not honoured");
+            assertFalse(teams[2].getTeamEntity().isAlive(), "an empty team's wither is removed at once");
+        }
+    }
+
+    @Test
+    void withersShootTheNearestEnemyInSight() throws Exception {
+        try (ArcadeTestServer test = new ArcadeTestServer(dataFolder.toFile())) {
+            StandInPlayer admin = test.join("Admin", true);
+            createArena(test, admin, 4, 4);
+            StandInPlayer[] p = joinFour(test);
+            WallsGame game = arena(test);
+            test.tick(20 * 12 + 20 * 16);
+            StandInPlayer red = p[3];
+            red.moveTo(11.5, 64, 3.5);
+            int mark = test.mark();
+            test.tick(40);
+            assertTrue(red.getHealth() < 20, "the blue wither's skull hurt red");
+            assertTrue(game.getTeams()[1].getTeamEntity().getHealth() < 100, "withers lose health over time");
+            for (int i = 0; i < 10 && !((ArenaPlayer3) game.getPlayers().getByEntity(red)).isSpectating(); i++) test.tick(40);
+            assertTrue(shown(test.printedSince(mark), "P2", Messages2.witherKilledPlayer), "the skulls kill red");
+            assertTrue(((ArenaPlayer3) game.getPlayers().getByEntity(red)).isSpectating(), "red waits to respawn");
+            test.tick(20 * 13);
+            assertFalse(((ArenaPlayer3) game.getPlayers().getByEntity(red)).isSpectating(), "red's wither lives, so red respawns");
+            assertEquals(2.5, red.getLocation().getX());
         }
     }
 }

@@ -89,6 +89,7 @@ public final class ExampleServer {
                 world.getBlockAt(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3])).setType(Material.valueOf(w[4].toUpperCase()));
                 return;
             case "quit": case "as": case "move": case "leftclick": case "rightclick": case "hit": case "sneak": case "drop": case "swap":
+            case "hold": case "look": case "shoot": case "fly":
                 break;
             default:
                 server.dispatchCommand(server.getConsoleSender(), line.startsWith("/") ? line.substring(1) : line);
@@ -117,6 +118,19 @@ public final class ExampleServer {
                 break;
             case "swap":
                 player.swapHands();
+                break;
+            case "hold":
+                ((org.bukkit.craftbukkit.v1_16_R3.inventory.StandInPlayerInventory) player.getInventory()).setHeldItemSlot(Integer.parseInt(w[2]));
+                break;
+            case "look":
+                player.teleport(new org.bukkit.Location(player.getWorld(), player.getLocation().getX(), player.getLocation().getY(),
+                        player.getLocation().getZ(), Float.parseFloat(w[2]), Float.parseFloat(w[3])));
+                break;
+            case "shoot":
+                player.shootBow(w.length > 2 ? Float.parseFloat(w[2]) : 1.0F);
+                break;
+            case "fly":
+                player.toggleFlight();
                 break;
             default:
                 boolean left = w[0].equals("leftclick");
