@@ -178,4 +178,36 @@ class ArenaSetupTest {
             }
         }
     }
+
+    @Test
+    void createAndSetupCheckWhatTheyAreGiven() throws Exception {
+        try (ArcadeTestServer started = new ArcadeTestServer(dir.toFile())) {
+            test = started;
+            layOut(test.server.getWorld("world"));
+            admin = test.join("Admin", true);
+            at(0.5, 0.5);
+            assertTrue(test.as(admin, "/spg create s1 Eggs 2").contains("Invalid arguments! Please use /spg create <id> <name> <min> <max>"));
+            assertTrue(test.as(admin, "/spg create s1 Eggs two 4").contains("[Admin] The min must be a number!"));
+            assertTrue(test.as(admin, "/spg create s1 Eggs 1 4").contains("[Admin] The min must be 2 or greater!"));
+            assertTrue(test.as(admin, "/spg create s1 Eggs 3 2").contains("[Admin] The max must be greater than min"));
+            assertTrue(test.as(admin, "/mw create m1 Walls 2 6").contains("[Admin] The max must be divisible by 4"));
+            assertTrue(test.as(admin, "/bl create b1 Bombs 2 3").contains("[Admin] The max must be divisible by 2"));
+
+            test.as(admin, "/tg create t1 Tag 2 4");
+            assertTrue(test.as(admin, "/spg create s1 Eggs 2 4").contains("[Admin] You can only create a setup at a time!"));
+            assertTrue(step("setplayzone").contains("[Admin] Invalid argument!"), "only the current step's word");
+            step("setlobby");
+            assertTrue(step("setplayzone").contains("[Admin] Please make a selection first!"));
+            zone();
+            step("setplayzone");
+            at(40.5, 0.5);
+            assertTrue(step("setspectator").contains("[Admin] Must be inside the PlayZone!"));
+            assertTrue(step("cancel").contains("[Admin] The setup has been cancelled!"));
+            assertNull(test.arcade.getArenas()[9].getArenas().get("t1"));
+
+            at(0.5, 0.5);
+            setUp("tg");
+            assertTrue(test.as(admin, "/tg create tg1 Tag 2 4").contains("[Admin] The ID is not available!"));
+        }
+    }
 }
