@@ -233,11 +233,11 @@ public final class Arena extends Arena3 {
 	}
 
 	/**
-	 * A negative n is raised to at least n2, and any other n is lowered to at most n2. For
+	 * A negative or zero n is raised to at least n2 (round 1 keeps the full fuse), and a positive n is lowered to at most n2. For
 	 * example, pickBound(-35, -30) = -30 and pickBound(-10, -30) = -10.
 	 */
 	private static int pickBound(final int n, final int n2) {
-		if (n < 0) {
+		if (n <= 0) {
 			return Math.max(n2, n);
 		}
 		return Math.min(n2, n);

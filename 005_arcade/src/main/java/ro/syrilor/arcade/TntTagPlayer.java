@@ -60,7 +60,7 @@ public final class TntTagPlayer extends ArenaPlayer
         this.score = this.game.getAlivePlayers().size();
         this.setSpectating(true, true);
         for (final TntTagPlayer next : (Iterable<TntTagPlayer>)this.game.getPlayers()) {
-            if (next.tagger == next) {
+            if (this.tagger == next) {
                 ++next.kills;
             }
             next.playSound3(Sound.ENTITY_GENERIC_EXPLODE, 1.0f, 1.0f);

@@ -4,6 +4,8 @@ package net.minecraft.server.v1_16_R3;
 public final class EntityTypes<T extends Entity> {
     public static final EntityTypes<EntityArmorStand> ARMOR_STAND = new EntityTypes<>("armor_stand", 1.975F);
     public static final EntityTypes<EntityTippedArrow> ARROW = new EntityTypes<>("arrow", 0.5F);
+    public static final EntityTypes<EntityEgg> EGG = new EntityTypes<>("egg", 0.25F);
+    public static final EntityTypes<EntityFireworks> FIREWORK_ROCKET = new EntityTypes<>("firework_rocket", 0.25F);
     public static final EntityTypes<EntityFallingBlock> FALLING_BLOCK = new EntityTypes<>("falling_block", 0.98F);
     public static final EntityTypes<EntityHuman> PLAYER = new EntityTypes<>("player", 1.8F);
     public static final EntityTypes<EntityTNTPrimed> TNT = new EntityTypes<>("tnt", 0.98F);

@@ -66,6 +66,7 @@ public class StandInWorld extends CraftWorld {
         switch (type) {
             case ARMOR_STAND: return spawn(location, ArmorStand.class);
             case PRIMED_TNT: return spawn(location, TNTPrimed.class);
+            case FIREWORK: return spawn(location, org.bukkit.entity.Firework.class);
             default: throw new IllegalArgumentException("The stand-in world cannot spawn " + type);
         }
     }
@@ -78,6 +79,8 @@ public class StandInWorld extends CraftWorld {
         Entity handle;
         if (clazz == ArmorStand.class) handle = new EntityArmorStand(EntityTypes.ARMOR_STAND, getHandle());
         else if (clazz == TNTPrimed.class) handle = new EntityTNTPrimed(EntityTypes.TNT, getHandle());
+        else if (clazz == org.bukkit.entity.Egg.class) handle = new net.minecraft.server.v1_16_R3.EntityEgg(EntityTypes.EGG, getHandle());
+        else if (clazz == org.bukkit.entity.Firework.class) handle = new net.minecraft.server.v1_16_R3.EntityFireworks(EntityTypes.FIREWORK_ROCKET, getHandle());
         else throw new IllegalArgumentException("The stand-in world cannot spawn " + clazz.getSimpleName());
         handle.setPositionRotation(location.getX(), location.getY(), location.getZ(), location.getYaw(), location.getPitch());
         T entity = clazz.cast(handle.getBukkitEntity());
@@ -112,6 +115,13 @@ public class StandInWorld extends CraftWorld {
     }
 
     public void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY, double offsetZ) {
+    }
+
+    /** One tick of the projectiles in flight. */
+    public void tickProjectiles() {
+        for (Entity entity : getHandle().getEntities()) {
+            if (entity instanceof net.minecraft.server.v1_16_R3.IProjectile && entity.isAlive()) entity.tick();
+        }
     }
 
     public String toString() { return "StandInWorld{" + name + "}"; }

@@ -38,6 +38,8 @@ public abstract class CraftEntity implements org.bukkit.entity.Entity {
         if (entity instanceof EntityArmorStand) return new CraftArmorStand(server, (EntityArmorStand) entity);
         if (entity instanceof EntityWither) return new CraftWither(server, (EntityWither) entity);
         if (entity instanceof EntityTNTPrimed) return new CraftTNTPrimed(server, (EntityTNTPrimed) entity);
+        if (entity instanceof net.minecraft.server.v1_16_R3.EntityEgg) return new CraftEgg(server, (net.minecraft.server.v1_16_R3.EntityEgg) entity);
+        if (entity instanceof net.minecraft.server.v1_16_R3.EntityFireworks) return new CraftFirework(server, (net.minecraft.server.v1_16_R3.EntityFireworks) entity);
         if (entity instanceof EntityArrow) return new CraftArrow(server, (EntityArrow) entity);
         if (entity instanceof EntityWitherSkull) return new CraftWitherSkull(server, (EntityWitherSkull) entity);
         if (entity instanceof EntityFallingBlock) return new CraftFallingBlock(server, (EntityFallingBlock) entity);

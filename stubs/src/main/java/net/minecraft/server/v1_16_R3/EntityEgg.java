@@ -1,0 +1,28 @@
+// Stand-in for the Minecraft 1.16 R3 thrown egg (no registry serves it): it flies along its motion with gravity and, on
+// entering a block that has a shape, the server reports the hit (ProjectileHitEvent) and the egg breaks.
+package net.minecraft.server.v1_16_R3;
+
+import org.bukkit.craftbukkit.v1_16_R3.block.StandInBlock;
+import org.bukkit.event.entity.ProjectileHitEvent;
+
+public class EntityEgg extends IProjectile {
+    public EntityEgg(EntityTypes<? extends EntityEgg> type, World world) {
+        super(type, world);
+    }
+
+    @Override
+    public void tick() {
+        super.tick();
+        Vec3D mot = getMot();
+        int steps = Math.max(1, (int) Math.ceil(Math.sqrt(mot.x * mot.x + mot.y * mot.y + mot.z * mot.z) * 10));
+        for (int i = 0; i < steps && !dead; i++) {
+            move(EnumMoveType.SELF, new Vec3D(mot.x / steps, mot.y / steps, mot.z / steps));
+            BlockPosition position = new BlockPosition(locX(), locY(), locZ());
+            if (world.getType(position).getShape(world, position).isEmpty()) continue;
+            org.bukkit.entity.Projectile egg = (org.bukkit.entity.Projectile) getBukkitEntity();
+            world.getServer().getPluginManager().callEvent(new ProjectileHitEvent(egg, null, new StandInBlock(world.getWorld(), position)));
+            die();
+        }
+        setMot(mot.a(0.99).add(0.0, isNoGravity() ? 0.0 : -0.03, 0.0));
+    }
+}
