@@ -1,5 +1,5 @@
 // Stand-in for the Minecraft 1.16 R3 thrown egg (no registry serves it): it flies along its motion with gravity and, on
-// entering a block that has a shape, the server reports the hit (ProjectileHitEvent) and the egg breaks.
+// entering a block that has a shape, the server reports the hit (ProjectileHitEvent) and the egg breaks; below y 0 it is gone.
 package net.minecraft.server.v1_16_R3;
 
 import org.bukkit.craftbukkit.v1_16_R3.block.StandInBlock;
@@ -23,6 +23,7 @@ public class EntityEgg extends IProjectile {
             world.getServer().getPluginManager().callEvent(new ProjectileHitEvent(egg, null, new StandInBlock(world.getWorld(), position)));
             die();
         }
+        if (locY() < 0) die();
         setMot(mot.a(0.99).add(0.0, isNoGravity() ? 0.0 : -0.03, 0.0));
     }
 }

@@ -273,6 +273,17 @@ public class StandInPlayer extends CraftPlayer {
         return true;
     }
 
+    /** Turns the head where the player stands (a move of the look only); a cancelled move leaves it as it was. */
+    public boolean look(float yaw, float pitch) {
+        Location from = getLocation();
+        PlayerMoveEvent event = new PlayerMoveEvent(this, from, new Location(getWorld(), from.getX(), from.getY(), from.getZ(), yaw, pitch));
+        standIn().getPluginManager().callEvent(event);
+        if (event.isCancelled()) return false;
+        Location to = event.getTo();
+        getHandle().setPositionRotation(to.getX(), to.getY(), to.getZ(), to.getYaw(), to.getPitch());
+        return true;
+    }
+
     /** Left or right click on a block, or on the air when block is null, with the item held in the main hand. */
     public PlayerInteractEvent click(boolean left, Block block) {
         Action action = block == null ? (left ? Action.LEFT_CLICK_AIR : Action.RIGHT_CLICK_AIR)
