@@ -88,7 +88,7 @@ public final class ExampleServer {
             case "setblock":
                 world.getBlockAt(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3])).setType(Material.valueOf(w[4].toUpperCase()));
                 return;
-            case "quit": case "as": case "move": case "leftclick": case "rightclick": case "hit": case "sneak": case "drop": case "swap":
+            case "quit": case "as": case "move": case "look": case "leftclick": case "rightclick": case "hit": case "sneak": case "drop": case "swap":
                 break;
             default:
                 server.dispatchCommand(server.getConsoleSender(), line.startsWith("/") ? line.substring(1) : line);
@@ -105,6 +105,9 @@ public final class ExampleServer {
                 break;
             case "move":
                 player.moveTo(Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]));
+                break;
+            case "look":
+                player.look(Float.parseFloat(w[2]), Float.parseFloat(w[3]));
                 break;
             case "hit":
                 player.useEntity(true, Integer.parseInt(w[2]));
