@@ -114,6 +114,9 @@ public final class ExampleServer {
                 if (w.length > 6) player.moveTo(Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]), Float.parseFloat(w[5]), Float.parseFloat(w[6]));
                 else player.moveTo(Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]));
                 break;
+            case "look":
+                player.look(Float.parseFloat(w[2]), Float.parseFloat(w[3]));
+                break;
             case "hit":
                 player.useEntity(true, Integer.parseInt(w[2]));
                 break;
@@ -128,10 +131,6 @@ public final class ExampleServer {
                 break;
             case "hold":
                 ((org.bukkit.craftbukkit.v1_16_R3.inventory.StandInPlayerInventory) player.getInventory()).setHeldItemSlot(Integer.parseInt(w[2]));
-                break;
-            case "look":
-                player.teleport(new org.bukkit.Location(player.getWorld(), player.getLocation().getX(), player.getLocation().getY(),
-                        player.getLocation().getZ(), Float.parseFloat(w[2]), Float.parseFloat(w[3])));
                 break;
             case "shoot":
                 player.shootBow(w.length > 2 ? Float.parseFloat(w[2]) : 1.0F);

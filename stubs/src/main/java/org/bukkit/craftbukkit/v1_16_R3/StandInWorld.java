@@ -82,6 +82,7 @@ public class StandInWorld extends CraftWorld {
         else if (clazz == TNTPrimed.class) handle = new EntityTNTPrimed(EntityTypes.TNT, getHandle());
         else if (clazz == org.bukkit.entity.Firework.class) handle = new EntityFireworks(EntityTypes.FIREWORK_ROCKET, getHandle());
         else if (clazz == org.bukkit.entity.Skeleton.class) handle = new net.minecraft.server.v1_16_R3.EntitySkeleton(EntityTypes.SKELETON, getHandle());
+        else if (clazz == org.bukkit.entity.Egg.class) handle = new net.minecraft.server.v1_16_R3.EntityEgg(EntityTypes.EGG, getHandle());
         else throw new IllegalArgumentException("The stand-in world cannot spawn " + clazz.getSimpleName());
         handle.setPositionRotation(location.getX(), location.getY(), location.getZ(), location.getYaw(), location.getPitch());
         T entity = clazz.cast(handle.getBukkitEntity());
@@ -118,5 +119,6 @@ public class StandInWorld extends CraftWorld {
     public void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY, double offsetZ) {
     }
 
+    /** One tick of the projectiles in flight. */
     public String toString() { return "StandInWorld{" + name + "}"; }
 }
