@@ -39,7 +39,7 @@ final class ArcadeTestServer implements AutoCloseable {
     }
 
     String printedSince(int mark) {
-        synchronized (printed) { return new String(printed.toByteArray(), StandardCharsets.UTF_8).substring(mark); }
+        synchronized (printed) { byte[] all = printed.toByteArray(); return new String(all, mark, all.length - mark, StandardCharsets.UTF_8); }
     }
 
     void tick(int ticks) {

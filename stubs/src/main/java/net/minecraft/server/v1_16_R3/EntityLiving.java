@@ -37,6 +37,10 @@ public abstract class EntityLiving extends Entity {
         if (isInvulnerable() || !isAlive()) return false;
         if (source.getEntity() instanceof EntityHuman) killer = (EntityHuman) source.getEntity();
         setHealth(health - amount);
+        if (health <= 0.0F && !(this instanceof EntityHuman)) {
+            world.getServer().getPluginManager().callEvent(new org.bukkit.event.entity.EntityDeathEvent(
+                    (org.bukkit.entity.LivingEntity) getBukkitEntity(), new java.util.ArrayList<>(), 0));
+        }
         if (health <= 0.0F) die();
         return true;
     }

@@ -9,6 +9,13 @@ public final class EntityTypes<T extends Entity> {
     public static final EntityTypes<EntityTNTPrimed> TNT = new EntityTypes<>("tnt", 0.98F);
     public static final EntityTypes<EntityWither> WITHER = new EntityTypes<>("wither", 3.5F);
     public static final EntityTypes<EntityItem> ITEM = new EntityTypes<>("item", 0.25F);
+    public static final EntityTypes<EntityChicken> CHICKEN = new EntityTypes<>("chicken", 0.7F);
+    public static final EntityTypes<EntityCow> COW = new EntityTypes<>("cow", 1.4F);
+    public static final EntityTypes<EntityPig> PIG = new EntityTypes<>("pig", 0.9F);
+    public static final EntityTypes<EntityBat> BAT = new EntityTypes<>("bat", 0.9F);
+    public static final EntityTypes<EntityMinecartRideable> MINECART = new EntityTypes<>("minecart", 0.7F);
+    public static final EntityTypes<EntitySnowball> SNOWBALL = new EntityTypes<>("snowball", 0.25F);
+    public static final EntityTypes<EntityFireworks> FIREWORK_ROCKET = new EntityTypes<>("firework_rocket", 0.25F);
     public static final EntityTypes<EntityWitherSkull> WITHER_SKULL = new EntityTypes<>("wither_skull", 0.3125F);
 
     private final String name;

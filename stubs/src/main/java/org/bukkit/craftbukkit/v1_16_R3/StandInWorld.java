@@ -66,6 +66,7 @@ public class StandInWorld extends CraftWorld {
         switch (type) {
             case ARMOR_STAND: return spawn(location, ArmorStand.class);
             case PRIMED_TNT: return spawn(location, TNTPrimed.class);
+            case FIREWORK: return spawn(location, org.bukkit.entity.Firework.class);
             default: throw new IllegalArgumentException("The stand-in world cannot spawn " + type);
         }
     }
@@ -78,6 +79,13 @@ public class StandInWorld extends CraftWorld {
         Entity handle;
         if (clazz == ArmorStand.class) handle = new EntityArmorStand(EntityTypes.ARMOR_STAND, getHandle());
         else if (clazz == TNTPrimed.class) handle = new EntityTNTPrimed(EntityTypes.TNT, getHandle());
+        else if (clazz == org.bukkit.entity.Chicken.class) handle = new net.minecraft.server.v1_16_R3.EntityChicken(EntityTypes.CHICKEN, getHandle());
+        else if (clazz == org.bukkit.entity.Cow.class) handle = new net.minecraft.server.v1_16_R3.EntityCow(EntityTypes.COW, getHandle());
+        else if (clazz == org.bukkit.entity.Pig.class) handle = new net.minecraft.server.v1_16_R3.EntityPig(EntityTypes.PIG, getHandle());
+        else if (clazz == org.bukkit.entity.Bat.class) handle = new net.minecraft.server.v1_16_R3.EntityBat(EntityTypes.BAT, getHandle());
+        else if (clazz == org.bukkit.entity.Minecart.class) handle = new net.minecraft.server.v1_16_R3.EntityMinecartRideable(EntityTypes.MINECART, getHandle());
+        else if (clazz == org.bukkit.entity.Snowball.class) handle = new net.minecraft.server.v1_16_R3.EntitySnowball(EntityTypes.SNOWBALL, getHandle());
+        else if (clazz == org.bukkit.entity.Firework.class) handle = new net.minecraft.server.v1_16_R3.EntityFireworks(EntityTypes.FIREWORK_ROCKET, getHandle());
         else throw new IllegalArgumentException("The stand-in world cannot spawn " + clazz.getSimpleName());
         handle.setPositionRotation(location.getX(), location.getY(), location.getZ(), location.getYaw(), location.getPitch());
         T entity = clazz.cast(handle.getBukkitEntity());

@@ -41,6 +41,13 @@ public abstract class CraftEntity implements org.bukkit.entity.Entity {
         if (entity instanceof EntityArrow) return new CraftArrow(server, (EntityArrow) entity);
         if (entity instanceof EntityWitherSkull) return new CraftWitherSkull(server, (EntityWitherSkull) entity);
         if (entity instanceof EntityFallingBlock) return new CraftFallingBlock(server, (EntityFallingBlock) entity);
+        if (entity instanceof net.minecraft.server.v1_16_R3.EntityChicken) return new CraftChicken(server, (net.minecraft.server.v1_16_R3.EntityChicken) entity);
+        if (entity instanceof net.minecraft.server.v1_16_R3.EntityCow) return new CraftCow(server, (net.minecraft.server.v1_16_R3.EntityCow) entity);
+        if (entity instanceof net.minecraft.server.v1_16_R3.EntityPig) return new CraftPig(server, (net.minecraft.server.v1_16_R3.EntityPig) entity);
+        if (entity instanceof net.minecraft.server.v1_16_R3.EntityBat) return new CraftBat(server, (net.minecraft.server.v1_16_R3.EntityBat) entity);
+        if (entity instanceof net.minecraft.server.v1_16_R3.EntityMinecartRideable) return new CraftMinecartRideable(server, (net.minecraft.server.v1_16_R3.EntityMinecartRideable) entity);
+        if (entity instanceof net.minecraft.server.v1_16_R3.EntitySnowball) return new CraftSnowball(server, (net.minecraft.server.v1_16_R3.EntitySnowball) entity);
+        if (entity instanceof net.minecraft.server.v1_16_R3.EntityFireworks) return new CraftFirework(server, (net.minecraft.server.v1_16_R3.EntityFireworks) entity);
         if (entity instanceof EntityPlayer) return new StandInPlayer(server, (EntityPlayer) entity);
         if (entity instanceof net.minecraft.server.v1_16_R3.EntityItem) return new CraftItem(server, (net.minecraft.server.v1_16_R3.EntityItem) entity);
         throw new IllegalArgumentException("No Bukkit view for " + entity.getClass().getName());

@@ -1,0 +1,8 @@
+// Stand-in for the Minecraft 1.16 R3 server internals (no registry serves it): only what the plug-in calls.
+package net.minecraft.server.v1_16_R3;
+
+public class EntitySnowball extends IProjectile {
+    public EntitySnowball(EntityTypes<? extends EntitySnowball> type, World world) {
+        super(type, world);
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the CraftBukkit 1.16 R3 server internals (no registry serves it): only what the plug-in calls.
+package org.bukkit.craftbukkit.v1_16_R3.entity;
+
+import net.minecraft.server.v1_16_R3.EntityCow;
+import org.bukkit.craftbukkit.v1_16_R3.CraftServer;
+import org.bukkit.entity.Cow;
+import org.bukkit.entity.EntityType;
+
+public class CraftCow extends CraftAgeable implements Cow {
+    public CraftCow(CraftServer server, EntityCow entity) {
+        super(server, entity);
+    }
+
+    @Override
+    public EntityType getType() { return EntityType.COW; }
+}
