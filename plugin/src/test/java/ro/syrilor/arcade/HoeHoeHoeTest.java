@@ -1,0 +1,47 @@
+package ro.syrilor.arcade;
+
+import static ro.syrilor.arcade.PartyGames.*;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+import org.bukkit.Material;
+import org.bukkit.World;
+import org.bukkit.block.Block;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.FallingBlock;
+import org.bukkit.entity.Snowball;
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.craftbukkit.v1_16_R3.StandInWorld;
+import org.bukkit.craftbukkit.v1_16_R3.entity.StandInPlayer;
+import org.bukkit.craftbukkit.v1_16_R3.inventory.StandInPlayerInventory;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** HoeHoeHoe: painting connected blocks of your colour. */
+class HoeHoeHoeTest {
+    @TempDir
+    Path dataFolder;
+
+    @Test
+    void hoeHoeHoePaintsConnectedBlocks() throws Exception {
+        try (ArcadeTestServer test = new ArcadeTestServer(dataFolder.toFile())) {
+            World w = test.server.getDefaultWorld();
+            floor(w, 400, 410, 63, 400, 410, Material.DIRT);
+            StandInPlayer[] p = live(test, "HoeHoeHoe", "setspawn 405 64 405", "setcolorzone 400 63 400 410 63 410", "setplayzone 395 60 395 415 80 415");
+            assertEquals(Material.DIAMOND_HOE, p[0].getInventory().getItem(0).getType());
+            p[0].click(false, w.getBlockAt(400, 63, 400));
+            p[0].click(false, w.getBlockAt(402, 63, 400));
+            p[0].click(false, w.getBlockAt(401, 63, 400));
+            p[1].click(false, w.getBlockAt(401, 63, 400));
+            p[1].click(false, w.getBlockAt(408, 63, 408));
+            assertEquals(2, gp(test, p[0]).getScore2().getScore(), "after the first block only next to your own colour");
+            assertEquals(1, gp(test, p[1]).getScore2().getScore(), "painted wool can't be taken");
+            assertEquals(gp(test, p[0]).getColor().getWool(), w.getBlockAt(401, 63, 400).getType());
+            test.tick(61 * 20);
+            assertRanked(test, p[0], p[1]);
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package ro.syrilor.arcade;
+
+import static ro.syrilor.arcade.PartyGames.*;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+import org.bukkit.Material;
+import org.bukkit.World;
+import org.bukkit.block.Block;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.FallingBlock;
+import org.bukkit.entity.Snowball;
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.craftbukkit.v1_16_R3.StandInWorld;
+import org.bukkit.craftbukkit.v1_16_R3.entity.StandInPlayer;
+import org.bukkit.craftbukkit.v1_16_R3.inventory.StandInPlayerInventory;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Jungle Jump: checkpoint, falling out, finish order. */
+class JungleJumpTest {
+    @TempDir
+    Path dataFolder;
+
+    @Test
+    void jungleJumpCheckpointAndFinishOrder() throws Exception {
+        try (ArcadeTestServer test = new ArcadeTestServer(dataFolder.toFile())) {
+            World w = test.server.getDefaultWorld();
+            floor(w, 200, 205, 64, 199, 201, Material.DIRT);
+            StandInPlayer[] p = live(test, "JungleJump", "setspawn 200 65 200", "setplayzone 195 60 195 250 80 205",
+                    "setbarrier 205 65 199 205 66 201", "setcheckpointzone 220 60 195 222 80 205", "setfinishzone 240 60 195 242 80 205");
+            assertEquals(Material.AIR, w.getBlockAt(205, 65, 200).getType(), "the barrier is removed at the start");
+            assertEquals(0.4F, p[0].getWalkSpeed());
+            p[0].moveTo(221.5, 65, 200.5);
+            p[0].moveTo(230.5, 50, 200.5);
+            assertEquals(221, p[0].getLocation().getBlockX(), "falling out respawns at the checkpoint");
+            p[1].moveTo(241.5, 65, 200.5);
+            assertTrue(gp(test, p[1]).isSpectating(), "a finisher watches the rest");
+            p[0].moveTo(241.5, 65, 200.5);
+            assertRanked(test, p[1], p[0]);
+        }
+    }
+}

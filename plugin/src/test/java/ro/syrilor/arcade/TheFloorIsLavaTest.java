@@ -1,0 +1,43 @@
+package ro.syrilor.arcade;
+
+import static ro.syrilor.arcade.PartyGames.*;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+import org.bukkit.Material;
+import org.bukkit.World;
+import org.bukkit.block.Block;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.FallingBlock;
+import org.bukkit.entity.Snowball;
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.craftbukkit.v1_16_R3.StandInWorld;
+import org.bukkit.craftbukkit.v1_16_R3.entity.StandInPlayer;
+import org.bukkit.craftbukkit.v1_16_R3.inventory.StandInPlayerInventory;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The Floor Is Lava: liquid sends back, the time runs out, ranked by distance. */
+class TheFloorIsLavaTest {
+    @TempDir
+    Path dataFolder;
+
+    @Test
+    void theFloorIsLavaLiquidRespawnsAndTimeRunsOut() throws Exception {
+        try (ArcadeTestServer test = new ArcadeTestServer(dataFolder.toFile())) {
+            World w = test.server.getDefaultWorld();
+            w.getBlockAt(210, 65, 200).setType(Material.LAVA);
+            StandInPlayer[] p = live(test, "TheFloorIsLava", "setspawn 200 65 200", "setplayzone 195 60 195 250 80 205",
+                    "setbarrier 205 70 199 205 70 201", "setcheckpointzone 220 60 195 222 80 205", "setfinishzone 240 60 195 242 80 205");
+            p[0].moveTo(210.5, 65, 200.5);
+            assertEquals(200, p[0].getLocation().getBlockX(), "lava sends back to the spawn");
+            p[1].moveTo(215.5, 65, 200.5);
+            p[1].moveTo(216.5, 65, 200.5);
+            test.tick(91 * 20);
+            assertRanked(test, p[1], p[0]);
+        }
+    }
+}
