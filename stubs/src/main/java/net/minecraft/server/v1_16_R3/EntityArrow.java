@@ -15,6 +15,12 @@ public abstract class EntityArrow extends IProjectile {
     public void setDamage(double damage) { this.damage = damage; }
 
     @Override
+    protected float hitDamage() {
+        Vec3D mot = getMot();
+        return (float) Math.ceil(Math.sqrt(mot.x * mot.x + mot.y * mot.y + mot.z * mot.z) * damage);
+    }
+
+    @Override
     protected void a(MovingObjectPosition hit) {
         if (hit.getType() == MovingObjectPosition.EnumMovingObjectType.ENTITY) {
             Entity target = ((MovingObjectPositionEntity) hit).getEntity();
@@ -34,7 +40,8 @@ public abstract class EntityArrow extends IProjectile {
     public void tick() {
         super.tick();
         if (inGround) return;
-        move(EnumMoveType.SELF, getMot());
+        travel();
+        if (inGround || dead) return;
         setMot(getMot().a(0.99).add(0.0, isNoGravity() ? 0.0 : -0.05, 0.0));
     }
 }

@@ -5,4 +5,17 @@ public class EntitySnowball extends IProjectile {
     public EntitySnowball(EntityTypes<? extends EntitySnowball> type, World world) {
         super(type, world);
     }
+
+    public EntitySnowball(World world, EntityLiving shooter) {
+        this(EntityTypes.SNOWBALL, world);
+        setShooter(shooter);
+        setPosition(shooter.locX(), shooter.locY() + shooter.getHeadHeight() - 0.1, shooter.locZ());
+    }
+
+    @Override
+    public void tick() {
+        super.tick();
+        travel();
+        if (!dead) setMot(getMot().a(0.99).add(0.0, isNoGravity() ? 0.0 : -0.03, 0.0));
+    }
 }

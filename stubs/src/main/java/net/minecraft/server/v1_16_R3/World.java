@@ -42,6 +42,13 @@ public abstract class World implements IBlockAccess {
     public Entity getEntity(int id) { return entitiesById.get(id); }
     public List<Entity> getEntities() { return new ArrayList<>(entitiesById.values()); }
 
+    /** Moves what flies or rolls: projectiles and minecarts (mobs, items and blocks keep still in the stand-in). */
+    public void tickEntities() {
+        for (Entity entity : getEntities()) {
+            if (!entity.dead && (entity instanceof IProjectile || entity instanceof EntityMinecartRideable)) entity.tick();
+        }
+    }
+
     public Chunk getChunkAt(int chunkX, int chunkZ) {
         return chunks.computeIfAbsent(((long) chunkX << 32) | (chunkZ & 0xFFFFFFFFL), k -> new Chunk(this, chunkX, chunkZ));
     }

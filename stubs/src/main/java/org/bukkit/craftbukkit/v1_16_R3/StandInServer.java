@@ -94,9 +94,10 @@ public class StandInServer extends CraftServer {
     public SimpleCommandMap getCommandMap() { return commandMap; }
     public boolean isRunning() { return running; }
 
-    /** One server tick: scheduled tasks, then each player's network work. */
+    /** One server tick: scheduled tasks, moving entities, then each player's network work. */
     public void tick() {
         scheduler.tick();
+        for (StandInWorld world : worlds.values()) world.getHandle().tickEntities();
         for (StandInPlayer player : new ArrayList<>(players.values())) player.tickConnection();
     }
 

@@ -9,6 +9,7 @@ import net.minecraft.server.v1_16_R3.BlockPosition;
 import net.minecraft.server.v1_16_R3.DamageSource;
 import net.minecraft.server.v1_16_R3.EntityLiving;
 import net.minecraft.server.v1_16_R3.EntityTippedArrow;
+import net.minecraft.server.v1_16_R3.IProjectile;
 import org.bukkit.Location;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.attribute.AttributeInstance;
@@ -120,11 +121,11 @@ public abstract class CraftLivingEntity extends CraftEntity implements LivingEnt
     @Override
     @SuppressWarnings("unchecked")
     public <T extends Projectile> T launchProjectile(Class<? extends T> projectile) {
-        if (!Arrow.class.isAssignableFrom(projectile)) {
-            throw new IllegalArgumentException("Cannot launch " + projectile.getName());
-        }
-        EntityTippedArrow arrow = new EntityTippedArrow(entity.world, getHandle());
-        arrow.a(entity, entity.pitch, entity.yaw, 0.0F, 3.0F, 1.0F);
+        IProjectile arrow;
+        if (Arrow.class.isAssignableFrom(projectile)) arrow = new EntityTippedArrow(entity.world, getHandle());
+        else if (org.bukkit.entity.Snowball.class.isAssignableFrom(projectile)) arrow = new net.minecraft.server.v1_16_R3.EntitySnowball(entity.world, getHandle());
+        else throw new IllegalArgumentException("Cannot launch " + projectile.getName());
+        arrow.a(entity, entity.pitch, entity.yaw, 0.0F, arrow instanceof EntityTippedArrow ? 3.0F : 1.5F, 1.0F);
         entity.world.addEntity(arrow);
         return (T) arrow.getBukkitEntity();
     }

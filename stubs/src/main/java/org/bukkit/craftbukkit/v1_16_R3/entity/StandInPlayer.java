@@ -276,13 +276,17 @@ public class StandInPlayer extends CraftPlayer {
         return true;
     }
 
-    /** Left or right click on a block, or on the air when block is null, with the item held in the main hand. */
+    /** Left or right click on a block, or on the air when block is null, with the item held in the main hand (a snowball is thrown). */
     public PlayerInteractEvent click(boolean left, Block block) {
         Action action = block == null ? (left ? Action.LEFT_CLICK_AIR : Action.RIGHT_CLICK_AIR)
                 : (left ? Action.LEFT_CLICK_BLOCK : Action.RIGHT_CLICK_BLOCK);
         ItemStack held = inventory.getItemInMainHand();
         PlayerInteractEvent event = new PlayerInteractEvent(this, action, held.getType() == Material.AIR ? null : held, block, EquipmentSlot.HAND);
         standIn().getPluginManager().callEvent(event);
+        if (!left && !event.isCancelled() && held.getType() == Material.SNOWBALL) { // a right click throws a held snowball
+            launchProjectile(org.bukkit.entity.Snowball.class);
+            held.setAmount(held.getAmount() - 1);
+        }
         return event;
     }
 
