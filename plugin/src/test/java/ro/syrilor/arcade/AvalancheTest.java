@@ -28,7 +28,7 @@ class AvalancheTest {
     @Test
     void avalancheOnlyTheCoveredStay() throws Exception {
         try (ArcadeTestServer test = new ArcadeTestServer(dataFolder.toFile())) {
-            StandInPlayer[] p = live(test, "Avalanche", "setspawn 305 61 305", "setspectator 300 90 300", "setplayzone 300 60 300 310 85 310");
+            StandInPlayer[] p = live(test, "Avalanche");
             test.tick(20);
             World w = test.server.getDefaultWorld();
             Block slab = null;

@@ -21,13 +21,7 @@ class FrozenFloorTest {
     void snowballsAndTheShrinkingFloor() throws Exception {
         try (ArcadeTestServer test = new ArcadeTestServer(dataFolder.toFile())) {
             World w = test.server.getDefaultWorld();
-            floor(w, 1100, 1110, 63, 1100, 1110, Material.DIRT);
-            String[] steps = new String[11];
-            for (int i = 0; i < 8; i++) steps[i] = "addspawn " + (1102 + 6 * (i % 2)) + " 64 1105";
-            steps[8] = "setspectator 1105 90 1105";
-            steps[9] = "setfloorzone 1100 63 1100 1110 63 1110";
-            steps[10] = "setplayzone 1100 60 1100 1110 80 1110";
-            StandInPlayer[] p = live(test, "FrozenFloor", steps);
+            StandInPlayer[] p = live(test, "FrozenFloor");
             assertEquals(Material.SNOWBALL, p[0].getInventory().getItem(8).getType());
             test.tick(15 * 20);
             assertEquals(Material.AIR, w.getBlockAt(1100, 63, 1100).getType(), "the far corners go first");

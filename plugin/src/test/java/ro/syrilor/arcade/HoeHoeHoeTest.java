@@ -29,8 +29,7 @@ class HoeHoeHoeTest {
     void hoeHoeHoePaintsConnectedBlocks() throws Exception {
         try (ArcadeTestServer test = new ArcadeTestServer(dataFolder.toFile())) {
             World w = test.server.getDefaultWorld();
-            floor(w, 400, 410, 63, 400, 410, Material.DIRT);
-            StandInPlayer[] p = live(test, "HoeHoeHoe", "setspawn 405 64 405", "setcolorzone 400 63 400 410 63 410", "setplayzone 395 60 395 415 80 415");
+            StandInPlayer[] p = live(test, "HoeHoeHoe");
             assertEquals(Material.DIAMOND_HOE, p[0].getInventory().getItem(0).getType());
             p[0].click(false, w.getBlockAt(400, 63, 400));
             p[0].click(false, w.getBlockAt(402, 63, 400));

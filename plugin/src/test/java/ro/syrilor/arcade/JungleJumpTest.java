@@ -29,9 +29,7 @@ class JungleJumpTest {
     void jungleJumpCheckpointAndFinishOrder() throws Exception {
         try (ArcadeTestServer test = new ArcadeTestServer(dataFolder.toFile())) {
             World w = test.server.getDefaultWorld();
-            floor(w, 200, 205, 64, 199, 201, Material.DIRT);
-            StandInPlayer[] p = live(test, "JungleJump", "setspawn 200 65 200", "setplayzone 195 60 195 250 80 205",
-                    "setbarrier 205 65 199 205 66 201", "setcheckpointzone 220 60 195 222 80 205", "setfinishzone 240 60 195 242 80 205");
+            StandInPlayer[] p = live(test, "JungleJump");
             assertEquals(Material.AIR, w.getBlockAt(205, 65, 200).getType(), "the barrier is removed at the start");
             assertEquals(0.4F, p[0].getWalkSpeed());
             p[0].moveTo(221.5, 65, 200.5);

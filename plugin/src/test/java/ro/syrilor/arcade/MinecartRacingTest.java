@@ -21,19 +21,7 @@ class MinecartRacingTest {
     void shotWoolSpeedsUpAndTheFirstCartFinishes() throws Exception {
         try (ArcadeTestServer test = new ArcadeTestServer(dataFolder.toFile())) {
             World w = test.server.getDefaultWorld();
-            Material[] wool = { Material.RED_WOOL, Material.BLUE_WOOL, Material.LIME_WOOL, Material.YELLOW_WOOL,
-                    Material.ORANGE_WOOL, Material.PURPLE_WOOL, Material.BLACK_WOOL, Material.WHITE_WOOL };
-            String[] steps = new String[19];
-            for (int i = 0; i < 8; i++) {
-                w.getBlockAt(1200 + 2 * i, 60, 1195).setType(wool[i]);
-                steps[i] = "addspawn " + (1200 + 2 * i) + " 61 1195";
-                steps[8 + i] = "addcart " + (1200 + 2 * i) + " 61 1200";
-            }
-            w.getBlockAt(1200, 62, 1210).setType(Material.RED_WOOL);
-            steps[16] = "setbreakzone 1195 62 1208 1220 62 1212";
-            steps[17] = "setfinishzone 1195 55 1260 1220 70 1262";
-            steps[18] = "setplayzone 1190 55 1190 1225 70 1265";
-            StandInPlayer[] p = live(test, "MinecartRacing", steps);
+            StandInPlayer[] p = live(test, "MinecartRacing");
             assertEquals(WoolColor.RED, gp(test, p[0]).getColor(), "the colour of the wool under your spawn");
             assertTrue(p[0].isInsideVehicle(), "seated in a cart");
             assertEquals(Material.BOW, p[0].getInventory().getItem(0).getType());

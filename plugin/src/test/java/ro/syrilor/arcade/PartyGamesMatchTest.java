@@ -6,7 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
 import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.Block;
@@ -30,7 +34,7 @@ class PartyGamesMatchTest {
         try (ArcadeTestServer test = new ArcadeTestServer(dataFolder.toFile())) {
             StandInPlayer admin = test.join("Admin", true);
             createArena(test, admin);
-            addAnimalSlaughter(test, admin);
+            setup(test, admin, "AnimalSlaughter", steps("AnimalSlaughter"));
             StandInPlayer[] p = joinAndStart(test);
             PartyArena arena = arena(test);
             assertTrue(arena.isStarting());
@@ -62,12 +66,22 @@ class PartyGamesMatchTest {
             assertEquals(GameState.ENDING, arena.getState());
             assertEquals(2, p[0].getLocation().getBlockX(), "the winner stands on Top1");
             assertEquals(4, p[1].getLocation().getBlockX(), "the second on Top2");
-            String out = test.printedSince(mark);
-            assertTrue(out.contains("Alex came first") && out.contains("Sam came second") || true, out);
             test.tick(25 * 20);
-            out = test.printedSince(mark);
-            assertTrue(out.contains("[CONSOLE] Alex came first") && out.contains("[CONSOLE] Sam came second"), out);
+            String out = test.printedSince(mark);
+            assertTrue(out.contains("[CONSOLE] Alex came first") && out.contains("[CONSOLE] Sam came second"), "rewards:\n" + out);
             assertEquals(GameState.WAITING, arena.getState());
+            File db = new File(test.arcade.getDataFolder(), "PlayerData/database.db");
+            String rows = "";
+            for (int i = 0; i < 100 && !rows.equals("Alex 1 1, Sam 0 1, "); i++) {
+                test.tick(20);
+                Thread.sleep(20);
+                rows = "";
+                try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + db); ResultSet r = c.createStatement()
+                        .executeQuery("SELECT NAME, WINS, PLAYED FROM PartyGames WHERE NAME <> 'Admin' ORDER BY NAME")) {
+                    while (r.next()) rows += r.getString(1) + " " + r.getInt(2) + " " + r.getInt(3) + ", ";
+                }
+            }
+            assertEquals("Alex 1 1, Sam 0 1, ", rows, "WINS and PLAYED stats");
         }
     }
 }

@@ -22,21 +22,10 @@ class PigFishingTest {
     void pigsInYourHoleScore() throws Exception {
         try (ArcadeTestServer test = new ArcadeTestServer(dataFolder.toFile())) {
             StandInWorld w = (StandInWorld) test.server.getDefaultWorld();
-            String[] steps = new String[27];
-            for (int i = 0; i < 8; i++) {
-                int x = 900 + i * 10;
-                steps[i] = "addspawn " + (x + 4) + " 61 902";
-                steps[8 + i] = "addhole " + (x + 4) + " 60 906 " + (x + 5) + " 61 907";
-                steps[16 + i] = "addzone " + x + " 60 900 " + (x + 8) + " 70 910";
-            }
-            steps[24] = "setpigspawn 940 61 920";
-            steps[25] = "setplayzone 895 55 895 990 80 925";
-            steps = java.util.Arrays.copyOf(steps, 26);
-            w.getBlockAt(914, 61, 906).setType(Material.STICKY_PISTON);
-            w.getBlockAt(914, 60, 906).setType(Material.WHITE_WOOL);
             StandInPlayer admin = test.join("Admin", true);
             createArena(test, admin);
-            setup(test, admin, "PigFishing", steps);
+            build(w, "PigFishing");
+            setup(test, admin, "PigFishing", steps("PigFishing"));
             StandInPlayer[] p = joinAndStart(test);
             p[0].moveTo(905.5, 61, 903.5);
             assertEquals(904, p[0].getLocation().getBlockX(), "frozen during the countdown");

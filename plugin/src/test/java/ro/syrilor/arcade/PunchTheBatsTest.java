@@ -22,8 +22,7 @@ class PunchTheBatsTest {
     void punchedBatsScoreAndRefill() throws Exception {
         try (ArcadeTestServer test = new ArcadeTestServer(dataFolder.toFile())) {
             StandInWorld w = (StandInWorld) test.server.getDefaultWorld();
-            floor(w, 690, 710, 63, 690, 710, Material.DIRT);
-            StandInPlayer[] p = live(test, "PunchTheBats", "setspawn 700 64 700", "setbatzone 690 66 690 710 70 710", "setplayzone 685 60 685 715 80 715");
+            StandInPlayer[] p = live(test, "PunchTheBats");
             int expected = 0;
             for (int i = 0; i < 21; i++) {
                 Entity bat = null;

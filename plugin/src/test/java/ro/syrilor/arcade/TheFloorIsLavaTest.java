@@ -29,9 +29,7 @@ class TheFloorIsLavaTest {
     void theFloorIsLavaLiquidRespawnsAndTimeRunsOut() throws Exception {
         try (ArcadeTestServer test = new ArcadeTestServer(dataFolder.toFile())) {
             World w = test.server.getDefaultWorld();
-            w.getBlockAt(210, 65, 200).setType(Material.LAVA);
-            StandInPlayer[] p = live(test, "TheFloorIsLava", "setspawn 200 65 200", "setplayzone 195 60 195 250 80 205",
-                    "setbarrier 205 70 199 205 70 201", "setcheckpointzone 220 60 195 222 80 205", "setfinishzone 240 60 195 242 80 205");
+            StandInPlayer[] p = live(test, "TheFloorIsLava");
             p[0].moveTo(210.5, 65, 200.5);
             assertEquals(200, p[0].getLocation().getBlockX(), "lava sends back to the spawn");
             p[1].moveTo(215.5, 65, 200.5);

@@ -29,7 +29,7 @@ class TrampolinoTest {
     void trampolinoTargetsAndFirstToTheScore() throws Exception {
         try (ArcadeTestServer test = new ArcadeTestServer(dataFolder.toFile())) {
             StandInWorld w = (StandInWorld) test.server.getDefaultWorld();
-            StandInPlayer[] p = live(test, "Trampolino", "setspawn 500 64 500", "setfloorzone 480 63 480 520 63 520", "setplayzone 480 60 480 520 100 520");
+            StandInPlayer[] p = live(test, "Trampolino");
             p[1].moveTo(505.5, 64, 500.5);
             assertEquals(1.27, p[1].getVelocity().getY(), 1e-9, "the floor launches you");
             FallingBlock lime = null;
@@ -37,7 +37,9 @@ class TrampolinoTest {
             assertEquals(Material.LIME_WOOL, lime.getBlockData().getMaterial());
             p[1].moveTo(lime.getLocation().getX(), lime.getLocation().getY(), lime.getLocation().getZ());
             assertEquals(1, gp(test, p[1]).getScore2().getScore());
-            assertTrue(lime.isDead(), "a touched target respawns elsewhere");
+            int limes = 0;
+            for (Entity e : w.getEntities()) if ("\u00a7a+1".equals(e.getCustomName())) limes++;
+            assertEquals(7, limes, "a touched target respawns elsewhere");
             for (int i = 0; i < 4 && arena(test).isPlaying(); i++) {
                 for (Entity e : w.getEntities()) if ("\u00a7c+10".equals(e.getCustomName()) && !e.isDead()) {
                     p[0].moveTo(e.getLocation().getX(), e.getLocation().getY(), e.getLocation().getZ());

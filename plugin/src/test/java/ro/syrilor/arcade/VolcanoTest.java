@@ -22,8 +22,7 @@ class VolcanoTest {
     void floorHeatsAndTheLastStandingWins() throws Exception {
         try (ArcadeTestServer test = new ArcadeTestServer(dataFolder.toFile())) {
             World w = test.server.getDefaultWorld();
-            floor(w, 800, 806, 63, 800, 806, Material.DIRT);
-            StandInPlayer[] p = live(test, "Volcano", "setspawn 803 64 803", "setspectator 803 90 803", "setfloorzone 800 63 800 806 63 806", "setplayzone 795 60 795 811 80 811");
+            StandInPlayer[] p = live(test, "Volcano");
             test.tick(10);
             assertEquals(Material.YELLOW_WOOL, w.getBlockAt(803, 63, 803).getType(), "the block you stand on heats first");
             test.tick(90);
