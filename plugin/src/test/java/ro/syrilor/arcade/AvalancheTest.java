@@ -3,7 +3,6 @@ package ro.syrilor.arcade;
 import static ro.syrilor.arcade.PartyGames.*;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
@@ -11,12 +10,9 @@ import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
-import org.bukkit.entity.FallingBlock;
 import org.bukkit.entity.Snowball;
-import org.bukkit.entity.LivingEntity;
 import org.bukkit.craftbukkit.v1_16_R3.StandInWorld;
 import org.bukkit.craftbukkit.v1_16_R3.entity.StandInPlayer;
-import org.bukkit.craftbukkit.v1_16_R3.inventory.StandInPlayerInventory;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -36,12 +32,14 @@ class AvalancheTest {
                 if (w.getBlockAt(x, 64, z).getType() == Material.OAK_SLAB) slab = w.getBlockAt(x, 64, z);
             assertTrue(slab != null, "safe slabs are placed 4 above the floor");
             p[0].moveTo(slab.getX() + 0.5, 61, slab.getZ() + 0.5);
-            int x = slab.getX() == 300 ? 310 : 300;
-            for (int z = 300; z <= 310 && w.getBlockAt(x, 64, z).getType() == Material.OAK_SLAB; z++) x = 300 + (x + 1) % 11;
-            p[1].moveTo(x + 0.5, 61, 300.5);
+            int open = 300;
+            while (w.getBlockAt(open, 64, 300).getType() == Material.OAK_SLAB) open++;
+            p[1].moveTo(open + 0.5, 61, 300.5);
             int snowballs = 0;
-            test.tick(8 * 20);
-            for (Entity e : ((StandInWorld) w).getEntities()) if (e instanceof Snowball) snowballs++;
+            for (int i = 0; i < 10 * 20 && snowballs == 0; i++) {
+                test.tick(1);
+                for (Entity e : ((StandInWorld) w).getEntities()) if (e instanceof Snowball) snowballs++;
+            }
             assertTrue(snowballs > 0, "snowballs rain from above");
             test.tick(3 * 20);
             assertEquals(90, p[1].getLocation().getBlockY(), "the uncovered one goes to the spectator spot");

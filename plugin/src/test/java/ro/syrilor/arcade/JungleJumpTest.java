@@ -3,20 +3,12 @@ package ro.syrilor.arcade;
 import static ro.syrilor.arcade.PartyGames.*;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 import org.bukkit.Material;
 import org.bukkit.World;
-import org.bukkit.block.Block;
-import org.bukkit.entity.Entity;
-import org.bukkit.entity.FallingBlock;
-import org.bukkit.entity.Snowball;
-import org.bukkit.entity.LivingEntity;
-import org.bukkit.craftbukkit.v1_16_R3.StandInWorld;
 import org.bukkit.craftbukkit.v1_16_R3.entity.StandInPlayer;
-import org.bukkit.craftbukkit.v1_16_R3.inventory.StandInPlayerInventory;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 

@@ -4,17 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import org.bukkit.Material;
 import org.bukkit.World;
-import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
-import org.bukkit.entity.FallingBlock;
-import org.bukkit.entity.Snowball;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.craftbukkit.v1_16_R3.StandInWorld;
 import org.bukkit.craftbukkit.v1_16_R3.entity.StandInPlayer;
-import org.bukkit.craftbukkit.v1_16_R3.inventory.StandInPlayerInventory;
 
 /** Sets up a Party Games arena the way an admin does and plays it with two players: shared by the Party Games tests. */
 final class PartyGames {

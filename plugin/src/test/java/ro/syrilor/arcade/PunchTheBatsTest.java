@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static ro.syrilor.arcade.PartyGames.*;
 
 import java.nio.file.Path;
-import org.bukkit.Material;
-import org.bukkit.World;
 import org.bukkit.craftbukkit.v1_16_R3.StandInWorld;
 import org.bukkit.craftbukkit.v1_16_R3.entity.StandInPlayer;
 import org.bukkit.entity.Entity;
