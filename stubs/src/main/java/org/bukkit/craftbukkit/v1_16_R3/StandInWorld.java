@@ -83,6 +83,12 @@ public class StandInWorld extends CraftWorld {
         else if (clazz == org.bukkit.entity.Firework.class) handle = new EntityFireworks(EntityTypes.FIREWORK_ROCKET, getHandle());
         else if (clazz == org.bukkit.entity.Skeleton.class) handle = new net.minecraft.server.v1_16_R3.EntitySkeleton(EntityTypes.SKELETON, getHandle());
         else if (clazz == org.bukkit.entity.Egg.class) handle = new net.minecraft.server.v1_16_R3.EntityEgg(EntityTypes.EGG, getHandle());
+        else if (clazz == org.bukkit.entity.Chicken.class) handle = new net.minecraft.server.v1_16_R3.EntityChicken(EntityTypes.CHICKEN, getHandle());
+        else if (clazz == org.bukkit.entity.Cow.class) handle = new net.minecraft.server.v1_16_R3.EntityCow(EntityTypes.COW, getHandle());
+        else if (clazz == org.bukkit.entity.Pig.class) handle = new net.minecraft.server.v1_16_R3.EntityPig(EntityTypes.PIG, getHandle());
+        else if (clazz == org.bukkit.entity.Bat.class) handle = new net.minecraft.server.v1_16_R3.EntityBat(EntityTypes.BAT, getHandle());
+        else if (clazz == org.bukkit.entity.Minecart.class) handle = new net.minecraft.server.v1_16_R3.EntityMinecartRideable(EntityTypes.MINECART, getHandle());
+        else if (clazz == org.bukkit.entity.Snowball.class) handle = new net.minecraft.server.v1_16_R3.EntitySnowball(EntityTypes.SNOWBALL, getHandle());
         else throw new IllegalArgumentException("The stand-in world cannot spawn " + clazz.getSimpleName());
         handle.setPositionRotation(location.getX(), location.getY(), location.getZ(), location.getYaw(), location.getPitch());
         T entity = clazz.cast(handle.getBukkitEntity());

@@ -79,7 +79,7 @@ public class StandInPlayer extends CraftPlayer {
     private GameMode gameMode = GameMode.SURVIVAL;
     private boolean op, sneaking, flying, allowFlight;
     private float flySpeed = 0.1F, walkSpeed = 0.2F, exp;
-    private int level, foodLevel = 20;
+    private int level, foodLevel = 20, teleports;
     private Location compassTarget;
     private Entity spectatorTarget;
     private Scoreboard scoreboard;
@@ -238,6 +238,7 @@ public class StandInPlayer extends CraftPlayer {
     public boolean isSneaking() { return sneaking; }
 
     public boolean teleport(Location location) {
+        teleports++;
         World from = getWorld();
         super.teleport(location);
         if (from != getWorld()) standIn().getPluginManager().callEvent(new PlayerChangedWorldEvent(this, from));
@@ -295,7 +296,7 @@ public class StandInPlayer extends CraftPlayer {
 
     public boolean performCommand(String command) { return standIn().dispatchCommand(this, command); }
 
-    /** Walks to the given position; a cancelled move leaves the player where it was. */
+    /** Walks to the given position; a cancelled move leaves the player where it was, a listener's teleport wins. */
     public boolean moveTo(double x, double y, double z) {
         return moveTo(x, y, z, getLocation().getYaw(), getLocation().getPitch());
     }
@@ -303,9 +304,11 @@ public class StandInPlayer extends CraftPlayer {
     /** Walks to the given position, turned to look the given way. */
     public boolean moveTo(double x, double y, double z, float yaw, float pitch) {
         Location from = getLocation();
+        int teleportsBefore = teleports;
         PlayerMoveEvent event = new PlayerMoveEvent(this, from, new Location(getWorld(), x, y, z, yaw, pitch));
         standIn().getPluginManager().callEvent(event);
         if (event.isCancelled()) return false;
+        if (teleports != teleportsBefore) return false; // teleported by a listener: the move is dropped, as a server does
         Location to = event.getTo();
         getHandle().setPositionRotation(to.getX(), to.getY(), to.getZ(), to.getYaw(), to.getPitch());
         return true;
@@ -314,21 +317,27 @@ public class StandInPlayer extends CraftPlayer {
     /** Turns the head where the player stands (a move of the look only); a cancelled move leaves it as it was. */
     public boolean look(float yaw, float pitch) {
         Location from = getLocation();
+        int teleportsBefore = teleports;
         PlayerMoveEvent event = new PlayerMoveEvent(this, from, new Location(getWorld(), from.getX(), from.getY(), from.getZ(), yaw, pitch));
         standIn().getPluginManager().callEvent(event);
         if (event.isCancelled()) return false;
+        if (teleports != teleportsBefore) return false; // teleported by a listener: the move is dropped, as a server does
         Location to = event.getTo();
         getHandle().setPositionRotation(to.getX(), to.getY(), to.getZ(), to.getYaw(), to.getPitch());
         return true;
     }
 
-    /** Left or right click on a block, or on the air when block is null, with the item held in the main hand. */
+    /** Left or right click on a block, or on the air when block is null, with the item held in the main hand (a snowball is thrown). */
     public PlayerInteractEvent click(boolean left, Block block) {
         Action action = block == null ? (left ? Action.LEFT_CLICK_AIR : Action.RIGHT_CLICK_AIR)
                 : (left ? Action.LEFT_CLICK_BLOCK : Action.RIGHT_CLICK_BLOCK);
         ItemStack held = inventory.getItemInMainHand();
         PlayerInteractEvent event = new PlayerInteractEvent(this, action, held.getType() == Material.AIR ? null : held, block, EquipmentSlot.HAND);
         standIn().getPluginManager().callEvent(event);
+        if (!left && !event.isCancelled() && held.getType() == Material.SNOWBALL) { // a right click throws a held snowball
+            launchProjectile(org.bukkit.entity.Snowball.class);
+            held.setAmount(held.getAmount() - 1);
+        }
         return event;
     }
 
