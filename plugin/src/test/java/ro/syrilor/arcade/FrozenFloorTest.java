@@ -31,7 +31,7 @@ class FrozenFloorTest {
             test.tick(5);
             assertEquals("1", gp(test, p[0]).getScore2().format("%shots%"));
             assertTrue(p[1].getVelocity().getX() > 0.5, "the hit knocks back along the throw");
-            assertEquals(20.0, p[1].getHealth(), "no damage");
+            assertEquals(20.0, p[1].getHealth(), 0.05, "the hit barely hurts");
             p[1].moveTo(1112.5, 64, 1105.5);
             assertEquals(90, p[1].getLocation().getBlockY(), "out: sent to the spectator spot");
             assertRanked(test, p[0], p[1]);

@@ -12,10 +12,25 @@ public class EntitySnowball extends IProjectile {
         setPosition(shooter.locX(), shooter.locY() + shooter.getHeadHeight() - 0.1, shooter.locZ());
     }
 
+    /** A hit on an entity hurts by nothing (the damage event still tells who threw it); any hit breaks the snowball. */
+    @Override
+    protected void a(MovingObjectPositionEntity hit) {
+        world.hurt(this, (EntityLiving) hit.getEntity(), org.bukkit.event.entity.EntityDamageEvent.DamageCause.PROJECTILE, "thrown", 0.0F);
+        die();
+    }
+
+    @Override
+    protected void a(MovingObjectPositionBlock hit) {
+        die();
+    }
+
     @Override
     public void tick() {
         super.tick();
-        travel();
-        if (!dead) setMot(getMot().a(0.99).add(0.0, isNoGravity() ? 0.0 : -0.03, 0.0));
+        MovingObjectPosition hit = rayTrace();
+        if (hit != null) a(hit);
+        if (dead) return;
+        move(EnumMoveType.SELF, getMot());
+        setMot(getMot().a(0.99).add(0.0, isNoGravity() ? 0.0 : -0.03, 0.0));
     }
 }

@@ -64,38 +64,4 @@ public abstract class IProjectile extends Entity {
 
     protected void a(MovingObjectPositionBlock hit) {
     }
-
-    /** The damage a hit on an entity is reported with. */
-    protected float hitDamage() { return 0.0F; }
-
-    /** Moves along the motion in half-block steps; the first living entity (not the shooter) or block met is hit. */
-    protected void travel() {
-        Vec3D mot = getMot();
-        int steps = Math.max(1, (int) Math.ceil(Math.sqrt(mot.x * mot.x + mot.y * mot.y + mot.z * mot.z) / 0.5));
-        for (int i = 0; i < steps && !dead; i++) {
-            move(EnumMoveType.SELF, new Vec3D(mot.x / steps, mot.y / steps, mot.z / steps));
-            if (checkHit()) return;
-        }
-    }
-
-    private boolean checkHit() {
-        org.bukkit.plugin.PluginManager events = world.getServer().getPluginManager();
-        org.bukkit.entity.Projectile self = (org.bukkit.entity.Projectile) getBukkitEntity();
-        for (Entity target : world.getEntities()) {
-            if (target == this || target == shooter || target.dead || !(target instanceof EntityLiving)) continue;
-            if (Math.abs(target.locX() - locX()) > 0.6 || Math.abs(target.locZ() - locZ()) > 0.6
-                    || locY() < target.locY() - 0.3 || locY() > target.locY() + target.getHeight() + 0.3) continue;
-            org.bukkit.event.entity.EntityDamageByEntityEvent damage = new org.bukkit.event.entity.EntityDamageByEntityEvent(self,
-                    target.getBukkitEntity(), org.bukkit.event.entity.EntityDamageEvent.DamageCause.PROJECTILE, hitDamage());
-            events.callEvent(damage);
-            events.callEvent(new org.bukkit.event.entity.ProjectileHitEvent(self, target.getBukkitEntity(), null));
-            if (damage.isCancelled()) die(); else a(new MovingObjectPositionEntity(target));
-            return true;
-        }
-        org.bukkit.block.Block block = world.getWorld().getBlockAt((int) Math.floor(locX()), (int) Math.floor(locY()), (int) Math.floor(locZ()));
-        if (block.isEmpty()) return false;
-        events.callEvent(new org.bukkit.event.entity.ProjectileHitEvent(self, null, block));
-        a(new MovingObjectPositionBlock(new Vec3D(locX(), locY(), locZ()), new BlockPosition(block.getX(), block.getY(), block.getZ())));
-        return true;
-    }
 }
