@@ -113,7 +113,7 @@ public final class BombLobbersMode extends GameType2 {
    @Override
    public final void registerStatKeys() {
       super.registerStatKeys();
-      ((List) null).add(KILLS_KEY);
+      statKeys.add(KILLS_KEY);
    }
 
    @Override

@@ -64,13 +64,13 @@ public final class MiniWallsGame extends GameType2 {
     @Override
     public final void registerStatKeys() {
         super.registerStatKeys();
-        ((List) null).add(MiniWallsGame.KILLS);
-        ((List) null).add(MiniWallsGame.FINAL_KILLS);
-        ((List) null).add(MiniWallsGame.DEATHS);
-        ((List) null).add(MiniWallsGame.ARROWS_HIT);
-        ((List) null).add(MiniWallsGame.ARROWS_SHOT);
-        ((List) null).add(MiniWallsGame.WITHER_KILLS);
-        ((List) null).add(MiniWallsGame.WITHER_DAMAGE);
+        statKeys.add(MiniWallsGame.KILLS);
+        statKeys.add(MiniWallsGame.FINAL_KILLS);
+        statKeys.add(MiniWallsGame.DEATHS);
+        statKeys.add(MiniWallsGame.ARROWS_HIT);
+        statKeys.add(MiniWallsGame.ARROWS_SHOT);
+        statKeys.add(MiniWallsGame.WITHER_KILLS);
+        statKeys.add(MiniWallsGame.WITHER_DAMAGE);
     }
 
     public final GameEntityFactory getNpcLocations() {

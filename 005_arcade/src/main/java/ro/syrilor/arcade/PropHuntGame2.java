@@ -59,8 +59,8 @@ public final class PropHuntGame2 extends GameType2 {
     public final void registerStatKeys() {
     	super.registerStatKeys();
     	
-    	((List) null).add(hiderWinsKey);
-    	((List) null).add(seekerWinsKey);
+    	statKeys.add(hiderWinsKey);
+    	statKeys.add(seekerWinsKey);
     }
     
     public final FakeEntity getNpcLocations() {
