@@ -5,26 +5,33 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import org.bukkit.craftbukkit.v1_16_R3.StandInServer;
 import org.bukkit.craftbukkit.v1_16_R3.entity.StandInPlayer;
 import org.bukkit.plugin.PluginDescriptionFile;
+import ro.syrilor.arcade.api.ArcadeAPI;
 
 /** Starts the stand-in server with the plug-in enabled the way the example host does, and records what is printed. */
 final class ArcadeTestServer implements AutoCloseable {
     final StandInServer server = new StandInServer();
-    final Arcade arcade = new Arcade();
+    final Arcade arcade;
     final PluginDescriptionFile description;
     private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
     private final PrintStream original = System.out;
 
     ArcadeTestServer(File dataFolder) throws Exception {
+        // A server loads each plug-in with a fresh class loader; these tests share one, so the API lets go of the last run's plug-in.
+        Field api = ArcadeAPI.class.getDeclaredField("arcade");
+        api.setAccessible(true);
+        api.set(null, null);
+        arcade = new Arcade();
         System.setOut(new PrintStream(new OutputStream() {
             public void write(int b) {
                 original.write(b);
                 synchronized (printed) { printed.write(b); }
             }
-        }, true));
+        }, true, StandardCharsets.UTF_8));
         try (InputStream in = Arcade.class.getClassLoader().getResourceAsStream("plugin.yml")) {
             description = new PluginDescriptionFile(in);
         }
@@ -39,7 +46,10 @@ final class ArcadeTestServer implements AutoCloseable {
     }
 
     String printedSince(int mark) {
-        synchronized (printed) { return new String(printed.toByteArray(), StandardCharsets.UTF_8).substring(mark); }
+        synchronized (printed) {
+            byte[] bytes = printed.toByteArray();
+            return new String(bytes, mark, bytes.length - mark, StandardCharsets.UTF_8);
+        }
     }
 
     void tick(int ticks) {

@@ -12,4 +12,6 @@ public class Pair<F, S> {
 
     public F getFirst() { return first; }
     public S getSecond() { return second; }
+
+    public String toString() { return "(" + first + ", " + second + ")"; }
 }

@@ -4,5 +4,5 @@ package org.bukkit.event.inventory;
 public enum InventoryType {
     ;
 
-    public enum SlotType { OUTSIDE }
+    public enum SlotType { CONTAINER, QUICKBAR, OUTSIDE }
 }

@@ -280,7 +280,51 @@ public class StandInPlayer extends CraftPlayer {
         ItemStack held = inventory.getItemInMainHand();
         PlayerInteractEvent event = new PlayerInteractEvent(this, action, held.getType() == Material.AIR ? null : held, block, EquipmentSlot.HAND);
         standIn().getPluginManager().callEvent(event);
+        if (!left && block != null && !event.isCancelled() && event.useInteractedBlock() != org.bukkit.event.Event.Result.DENY) {
+            // A used sign runs the commands its lines' click events carry, as this player.
+            net.minecraft.server.v1_16_R3.TileEntity tile = ((org.bukkit.craftbukkit.v1_16_R3.CraftWorld) block.getWorld()).getHandle()
+                    .getTileEntity(new net.minecraft.server.v1_16_R3.BlockPosition(block.getX(), block.getY(), block.getZ()));
+            if (tile instanceof net.minecraft.server.v1_16_R3.TileEntitySign) {
+                for (net.minecraft.server.v1_16_R3.IChatBaseComponent line : ((net.minecraft.server.v1_16_R3.TileEntitySign) tile).lines) {
+                    net.minecraft.server.v1_16_R3.ChatClickable clickable = line.getChatModifier().getClickEvent();
+                    if (clickable != null && clickable.getAction() == net.minecraft.server.v1_16_R3.ChatClickable.EnumClickAction.RUN_COMMAND) {
+                        standIn().dispatchCommand(this, clickable.getValue().startsWith("/") ? clickable.getValue().substring(1) : clickable.getValue());
+                    }
+                }
+            }
+        }
         return event;
+    }
+
+    /** Finishes editing a sign with the given lines; a cancelled change leaves the sign as it was. */
+    public void writeSign(Block block, String... lines) {
+        String[] written = java.util.Arrays.copyOf(lines, 4);
+        for (int i = 0; i < 4; i++) if (written[i] == null) written[i] = "";
+        org.bukkit.event.block.SignChangeEvent event = new org.bukkit.event.block.SignChangeEvent(block, this, written);
+        standIn().getPluginManager().callEvent(event);
+        if (event.isCancelled() || !(block.getState() instanceof org.bukkit.block.Sign)) return;
+        org.bukkit.block.Sign sign = (org.bukkit.block.Sign) block.getState();
+        for (int i = 0; i < 4; i++) sign.setLine(i, event.getLine(i));
+        sign.update(true, false);
+    }
+
+    /** Clicks a slot of the open inventory, or of this player's own one when clicked is it; true if not cancelled. */
+    public boolean clickSlot(Inventory clicked, int slot) {
+        org.bukkit.event.inventory.InventoryType.SlotType type = clicked == inventory && slot < 9
+                ? org.bukkit.event.inventory.InventoryType.SlotType.QUICKBAR : org.bukkit.event.inventory.InventoryType.SlotType.CONTAINER;
+        org.bukkit.event.inventory.InventoryClickEvent event = new org.bukkit.event.inventory.InventoryClickEvent(
+                openInventory != null ? openInventory : inventory, this, clicked, type, slot);
+        standIn().getPluginManager().callEvent(event);
+        return !event.isCancelled();
+    }
+
+    /** Breaks a block; a cancelled break leaves it in place. */
+    public boolean breakBlock(Block block) {
+        org.bukkit.event.block.BlockBreakEvent event = new org.bukkit.event.block.BlockBreakEvent(block, this);
+        standIn().getPluginManager().callEvent(event);
+        if (event.isCancelled()) return false;
+        block.setType(Material.AIR);
+        return true;
     }
 
     /** Left (attack) or right click on an entity: the client's use-entity packet goes through this player's connection. */

@@ -13,10 +13,13 @@ public class CraftBlockData implements BlockData {
         this.state = state;
     }
 
-    public static CraftBlockData fromData(IBlockData state) { return new CraftBlockData(state); }
+    public static CraftBlockData fromData(IBlockData state) {
+        boolean wallSign = CraftMagicNumbers.getMaterial(state.getBlock()).name().endsWith("_WALL_SIGN");
+        return wallSign ? new org.bukkit.craftbukkit.v1_16_R3.block.impl.CraftWallSign(state) : new CraftBlockData(state);
+    }
 
     public static CraftBlockData newData(Material material) {
-        return new CraftBlockData(CraftMagicNumbers.getBlock(material).getBlockData());
+        return fromData(CraftMagicNumbers.getBlock(material).getBlockData());
     }
 
     public IBlockData getState() { return state; }
@@ -25,7 +28,7 @@ public class CraftBlockData implements BlockData {
     public Material getMaterial() { return CraftMagicNumbers.getMaterial(state.getBlock()); }
 
     @Override
-    public CraftBlockData clone() { return new CraftBlockData(state); }
+    public CraftBlockData clone() { return fromData(state); }
 
     @Override
     public boolean equals(Object o) { return o instanceof CraftBlockData && ((CraftBlockData) o).state == state; }
