@@ -193,7 +193,7 @@ public final class ArcadeListener implements Listener {
 					p.setGameMode(GameMode.SURVIVAL);
 					p.setAllowFlight(true);
 					p.setFlying(true);
-					ap.showTitle(Messages.E, null, 0, 35, 0);
+					ap.showTitle(Messages.E, "", 0, 35, 0);
 				}
 			}
 		}

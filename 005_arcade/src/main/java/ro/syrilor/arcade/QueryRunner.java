@@ -21,7 +21,7 @@ public final class QueryRunner extends BukkitRunnable {
     private boolean busy;
     private Connection connection;
     private ReentrantLock lock = new ReentrantLock();
-    private Queue queue = new ArrayDeque<>();
+    private Queue queue = new java.util.concurrent.ConcurrentLinkedQueue<>(); // filled on the main thread, drained on a worker
 
     /**
      * Creates the folder if needed and opens database.db inside it.

@@ -35,6 +35,7 @@ public class SpectatorMenu2 {
 	
 	public final void openFirstPage(ArenaPlayer player) {
 		
+		refreshPages();
 		player.openMenu((ClickableInventory)this.pages.get(0));
 	}
 	

@@ -50,7 +50,7 @@ final class LobbyArena {
     /** Joins each player to the arena and ticks until the game has started. */
     static void startGame(ArcadeTestServer test, String id, StandInPlayer... players) {
         for (StandInPlayer player : players) test.as(player, "/trun join " + id);
-        test.tick(20 * 8);
+        test.tick(20 * 11);
     }
 
     /** The player picks the hotbar slot and right-clicks the air with what it holds. */

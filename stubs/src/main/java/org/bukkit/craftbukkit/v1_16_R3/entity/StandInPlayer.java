@@ -73,7 +73,7 @@ public class StandInPlayer extends CraftPlayer {
     private GameMode gameMode = GameMode.SURVIVAL;
     private boolean op, sneaking, flying, allowFlight;
     private float flySpeed = 0.1F, walkSpeed = 0.2F, exp;
-    private int level, foodLevel = 20;
+    private int level, foodLevel = 20, teleports;
     private Location compassTarget;
     private Entity spectatorTarget;
     private Scoreboard scoreboard;
@@ -221,11 +221,15 @@ public class StandInPlayer extends CraftPlayer {
     }
 
     public GameMode getGameMode() { return gameMode; }
-    public void setGameMode(GameMode mode) { gameMode = mode; }
+    public void setGameMode(GameMode mode) {
+        gameMode = mode;
+        if (mode != GameMode.SPECTATOR) spectatorTarget = null; // leaving spectator mode ends the camera, as a server does
+    }
     public ItemStack getItemInHand() { return inventory.getItemInMainHand(); }
     public boolean isSneaking() { return sneaking; }
 
     public boolean teleport(Location location) {
+        teleports++;
         World from = getWorld();
         super.teleport(location);
         if (from != getWorld()) standIn().getPluginManager().callEvent(new PlayerChangedWorldEvent(this, from));
@@ -262,12 +266,14 @@ public class StandInPlayer extends CraftPlayer {
 
     public boolean performCommand(String command) { return standIn().dispatchCommand(this, command); }
 
-    /** Walks to the given position; a cancelled move leaves the player where it was. */
+    /** Walks to the given position; a cancelled move leaves the player where it was, a listener's teleport wins. */
     public boolean moveTo(double x, double y, double z) {
         Location from = getLocation();
+        int teleportsBefore = teleports;
         PlayerMoveEvent event = new PlayerMoveEvent(this, from, new Location(getWorld(), x, y, z, from.getYaw(), from.getPitch()));
         standIn().getPluginManager().callEvent(event);
         if (event.isCancelled()) return false;
+        if (teleports != teleportsBefore) return false; // teleported by a listener: the move is dropped, as a server does
         Location to = event.getTo();
         getHandle().setPositionRotation(to.getX(), to.getY(), to.getZ(), to.getYaw(), to.getPitch());
         return true;
