@@ -2,13 +2,13 @@ package ro.syrilor.arcade;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 import java.util.stream.Collectors;
 import org.bukkit.ChatColor;
 import org.bukkit.craftbukkit.v1_16_R3.entity.StandInPlayer;
+import org.bukkit.craftbukkit.v1_16_R3.scoreboard.StandInScoreboard;
 import org.bukkit.scoreboard.DisplaySlot;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -20,6 +20,11 @@ class LobbyHudTest {
 
     private boolean inGame(ArcadeTestServer test, StandInPlayer player) {
         return test.arcade.getHandler().getPlayerByEntity(player).isInGame();
+    }
+
+    private static String sidebarTitle(StandInPlayer player) {
+        StandInScoreboard board = (StandInScoreboard) player.getScoreboard();
+        return ((StandInScoreboard.StandInObjective) board.getObjective(DisplaySlot.SIDEBAR)).getDisplayName();
     }
 
     @Test
@@ -70,16 +75,18 @@ class LobbyHudTest {
             assertTrue(sidebar.contains("prefix=Map: Run One") && sidebar.contains("prefix=Players: 1/4")
                     && sidebar.contains("prefix=Waiting..."), sidebar);
 
-            String first = alex.getScoreboard().getObjective(DisplaySlot.SIDEBAR).getDisplayName();
-            assertTrue(ChatColor.stripColor(first).equals("TNT RUN"), first);
-            test.tick(4);
-            assertNotEquals(first, alex.getScoreboard().getObjective(DisplaySlot.SIDEBAR).getDisplayName(), "the waiting title is animated");
+            java.util.Set<String> titles = new java.util.LinkedHashSet<>();
+            for (int i = 0; i < 120; i++) {
+                test.tick(1);
+                titles.add(ChatColor.stripColor(sidebarTitle(alex)) + sidebarTitle(alex).substring(0, 2));
+            }
+            assertEquals(java.util.Set.of("TNT RUN§f", "TNT RUN§c", "TNT RUN§7"), titles, "the waiting title runs through its frames");
 
             int mark = test.mark();
             test.as(steve, "/trun join run1");
             test.tick(20 * 6);
             String said = test.printedSince(mark);
-            assertTrue(said.contains("[Alex] The game starts in 05 seconds.") && said.contains("[Alex] (title) 01"), said);
+            assertTrue(said.contains("[Alex] The game starts in 04 seconds.") && said.contains("[Alex] (title) 01"), said);
             assertEquals(GameState.IN_GAME, test.arcade.getArenaByName("TNT Run").getArenas().get("run1").getState());
         }
     }

@@ -15,5 +15,10 @@ public class EntityPlayer extends EntityHuman {
         manager.player = this;
     }
 
-    public Scoreboard getScoreboard() { return server.getScoreboard(); }
+    /** The scoreboard the player is shown: the handle of its Bukkit scoreboard, as CraftBukkit's player gives. */
+    public Scoreboard getScoreboard() {
+        org.bukkit.scoreboard.Scoreboard shown = ((org.bukkit.entity.Player) getBukkitEntity()).getScoreboard();
+        return shown instanceof org.bukkit.craftbukkit.v1_16_R3.scoreboard.StandInScoreboard
+                ? ((org.bukkit.craftbukkit.v1_16_R3.scoreboard.StandInScoreboard) shown).getHandle() : server.getScoreboard();
+    }
 }

@@ -15,4 +15,6 @@ public class Scoreboard {
         teams.put(name, team);
         return team;
     }
+
+    public void removeTeam(ScoreboardTeam team) { teams.remove(team.getName()); }
 }

@@ -19,6 +19,10 @@ public class StandInScoreboard implements Scoreboard {
     private final Map<String, StandInObjective> objectives = new LinkedHashMap<>();
     private final Map<String, StandInTeam> teams = new LinkedHashMap<>();
     private final Map<DisplaySlot, StandInObjective> slots = new EnumMap<>(DisplaySlot.class);
+    private final net.minecraft.server.v1_16_R3.Scoreboard handle = new net.minecraft.server.v1_16_R3.Scoreboard();
+
+    /** The server-side scoreboard behind this one, holding its teams. */
+    public net.minecraft.server.v1_16_R3.Scoreboard getHandle() { return handle; }
 
     public Objective registerNewObjective(String name, String criteria, String displayName) {
         if (objectives.containsKey(name)) throw new IllegalArgumentException("An objective of name '" + name + "' already exists");
@@ -35,6 +39,7 @@ public class StandInScoreboard implements Scoreboard {
         if (teams.containsKey(name)) throw new IllegalArgumentException("Team name '" + name + "' is already in use");
         StandInTeam team = new StandInTeam(name);
         teams.put(name, team);
+        handle.createTeam(name);
         return team;
     }
 
@@ -190,6 +195,7 @@ public class StandInScoreboard implements Scoreboard {
             check();
             registered = false;
             teams.remove(name);
+            handle.removeTeam(handle.getTeam(name));
         }
     }
 }
