@@ -22,6 +22,7 @@ import org.bukkit.plugin.java.JavaPlugin;
  * reads console lines. A line is a console command, or one of these verbs for what a player does:
  * join NAME, quit NAME, as NAME LINE (a chat line, or a command with '/'), move NAME X Y Z,
  * leftclick|rightclick NAME [air | block X Y Z | entity ID], hit NAME ID, sneak NAME, drop NAME, swap NAME,
+ * sign NAME X Y Z LINE|LINE.., break NAME X Y Z, hold NAME SLOT, slot NAME N (a click on slot N of the open inventory),
  * setblock X Y Z MATERIAL, stop.
  */
 public final class ExampleServer {
@@ -89,6 +90,7 @@ public final class ExampleServer {
                 world.getBlockAt(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3])).setType(Material.valueOf(w[4].toUpperCase()));
                 return;
             case "quit": case "as": case "move": case "leftclick": case "rightclick": case "hit": case "sneak": case "drop": case "swap":
+            case "sign": case "break": case "hold": case "slot":
                 break;
             default:
                 server.dispatchCommand(server.getConsoleSender(), line.startsWith("/") ? line.substring(1) : line);
@@ -117,6 +119,19 @@ public final class ExampleServer {
                 break;
             case "swap":
                 player.swapHands();
+                break;
+            case "sign":
+                player.writeSign(world.getBlockAt(Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4])),
+                        line.split("\\s+", 6)[5].split("\\|"));
+                break;
+            case "break":
+                player.breakBlock(world.getBlockAt(Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4])));
+                break;
+            case "hold":
+                ((org.bukkit.craftbukkit.v1_16_R3.inventory.StandInPlayerInventory) player.getInventory()).setHeldItemSlot(Integer.parseInt(w[2]));
+                break;
+            case "slot":
+                player.clickSlot(player.getOpenInventory() != null ? player.getOpenInventory() : player.getInventory(), Integer.parseInt(w[2]));
                 break;
             default:
                 boolean left = w[0].equals("leftclick");
