@@ -189,7 +189,7 @@ public class Arcade extends JavaPlugin implements Runnable {
                     gameType.setSecondaryAlias(gamesConfig.getString(gameType.getDisplayName() + ".Alias"));
                     GameType2 gm = gameType.createGame(this);
                     gm.setName(gamesConfig.getString(gameType.getDisplayName() + ".DisplayName"));
-                    // The RequirePermission value is what gets passed to setLoaded.
+                    // The RequirePermission value is what gets passed to setEnabled.
                     gm.setEnabled(gamesConfig.getBoolean(gameType.getDisplayName() + ".RequirePermission"));
                     ConfigSection skin = gamesConfig.getSection(gameType.getDisplayName() + ".Skin");
                     ItemLoadout appearance = new ItemLoadout(skin.getString("Value"), skin.getString("Signature"));
@@ -316,14 +316,6 @@ public class Arcade extends JavaPlugin implements Runnable {
     }
 
     public static ServerBridge getMessages() {
-        return versionAdapter;
-    }
-
-    public static ServerBridge getNmsHandler() {
-        return versionAdapter;
-    }
-
-    public static ServerBridge activeArenas() {
         return versionAdapter;
     }
 

@@ -49,7 +49,7 @@ public final class AnimalSlaughterSetup extends PartyGameSetup {
 		if(stage == 0) {
 			game.setSpawn(player.getLocation());
 
-			// The game counts as ready once the spawn is set. The play zone step then applies the
+			// Once the spawn is set, corner selection is on. The play zone step then applies the
 			// setup.
 			selecting = true;
 			++stage;

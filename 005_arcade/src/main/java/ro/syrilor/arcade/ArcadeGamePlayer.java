@@ -59,7 +59,7 @@ public final class ArcadeGamePlayer extends ArenaPlayer {
 
     @Override
     public final String formatMessage(String line) {
-        // When settings are disabled, the line reaches the superclass with its placeholders
+        // Outside a running or ending game, the line reaches the superclass with its placeholders
         // untouched.
         if (game.getState().isActive()) {
             // Colour placeholders stay unreplaced until a colour is assigned.

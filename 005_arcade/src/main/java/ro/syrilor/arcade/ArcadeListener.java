@@ -440,8 +440,8 @@ public final class ArcadeListener implements Listener {
 		ArenaPlayer ap;
 		Player player = e.getPlayer();
 		if ((p = arcade.getHandler().getPlayerByEntity(player)) != null && p.isInGame()) {
-			// Interacting while attached as a camera to someone who has stopped playing hands the
-			// player to the session's spectate.
+			// Interacting while attached as a camera to someone who has stopped playing opens the
+			// session's teleporter for the player.
 			if (player.getSpectatorTarget() != null && !(ap = p.getGame()).isPlaying()) {
 				ap.getArena().getSession().openFirstPage(ap);
 			}

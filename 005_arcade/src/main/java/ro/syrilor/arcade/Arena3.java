@@ -183,8 +183,8 @@ public abstract class Arena3
 	public void stop()
 	{
 		// A countdown that never reached start only clears the flag and keeps the state. Otherwise
-		// an arena with blocks still queued goes to RESETING, and GameType2.tick sets WAITING once
-		// the queue is empty.
+		// an arena with blocks still queued goes to RESETING, and the RollbackManager sets WAITING
+		// once the queue is empty.
 		if (starting) {
 			starting = false;
 		}
@@ -359,7 +359,7 @@ public abstract class Arena3
 				sign.update(false, false);
 				
 				// Bind the join command of this arena to the sign
-				Arcade.activeArenas().setBlockText(block, getType2().getInfo().getPrimaryAlias() + " join " + arenaId);
+				Arcade.getMessages().setBlockText(block, getType2().getInfo().getPrimaryAlias() + " join " + arenaId);
 			}
 		}
 	}

@@ -57,7 +57,7 @@ public final class AvalancheSetup extends PartyGameSetup {
 		else if(stage == 1) {
 			game.setSpectatorSpawn(player.getLocation());
 
-			// Ready is set only after both spawns exist. The play zone step then applies the
+			// Corner selection is on only after both spawns exist. The play zone step then applies the
 			// setup.
 			selecting = true;
 			++stage;

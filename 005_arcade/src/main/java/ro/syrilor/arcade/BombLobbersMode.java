@@ -33,7 +33,7 @@ public final class BombLobbersMode extends GameType2 {
          this.versionAdapter = new PlayerTntSpawner_v1_16_R2();
       } else if (version.equals("v1_16_R3")) {
          this.versionAdapter = new TntSpawner();
-      } else if (version.equals("v1_17_R1")) this.versionAdapter = new TrailTntFactory1_17R1();
+      }
 
       // UNIQUE on UUID keeps a single stats row per player.
       arcade.getSettings().execute("CREATE TABLE IF NOT EXISTS BombLobbers (UUID VARCHAR(36) UNIQUE, NAME VARCHAR(16), WINS int, WINS_MONTHLY int, WINS_WEEKLY int, PLAYED int, KILLS int, MONTHLY DATETIME, WEEKLY DATETIME);");

@@ -279,7 +279,7 @@ public final class GameListener implements Listener {
         if (player != null && !player.isSpectating()) {
             Block block = event.getBlock();
             Location location = block.getLocation();
-            // Placing outside the region, or where the tracker already holds a block, is refused.
+            // Placing outside the region, or outside what the tracker still holds, is refused.
             if (!game.getRegion().containsLocation(location) || game.getBlockTracker().isOutside(event.getBlockPlaced())) {
                 event.setCancelled(true);
                 jugador.sendMessage(Messages2.blockPlaceGeneric);

@@ -208,7 +208,7 @@ public abstract class GameType2
 	public void initialize()
 	{
 		// Register the parent command
-		Arcade.activeArenas().registerCommand(listener);
+		Arcade.getMessages().registerCommand(listener);
 		
 		// Add all the sub commands in this listener
 		listener.getSubCommands().add(new AddNpcCommand(arcade, this));
@@ -320,7 +320,7 @@ public abstract class GameType2
 		}
 		
 		// unregister the commands which represent this game
-		Arcade.activeArenas().unregisterCommand(listener);
+		Arcade.getMessages().unregisterCommand(listener);
 	}
 	
 	/**

@@ -58,7 +58,7 @@ extends PartyGameSetup {
             // direction. The admin should therefore face along the track.
             this.game.getMinecarts().add(sender.getLocation());
             if (this.game.getMinecarts().size() >= 8) {
-                // Only the eighth cart marks the setup as changed.
+                // Only the eighth cart turns corner selection on.
                 this.selecting = true;
                 ++this.step;
                 this.runWithBanner(sender, () -> sender.sendMessage("§e Use §b/arcade setup setbreakzone §eto set the §abreak zones§e."));

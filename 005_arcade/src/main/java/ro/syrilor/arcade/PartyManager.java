@@ -41,7 +41,7 @@ public final class PartyManager extends GameType2 {
 			statsSource = new FallingBlockSpawner_v1_16_R2();
 		} else if (version.equals("v1_16_R3")) {
 			statsSource = new FallingBlockSpawner_v1_16_R3();
-		} else if (version.equals("v1_17_R1")) statsSource = new FallingBlockSpawner_v1_17_R1();
+		}
 		// Runs at construction and is kept if the table already exists. The unique UUID column
 		// allows one row per player; 36 characters fits a UUID in text form.
 		arcade.getSettings().execute("CREATE TABLE IF NOT EXISTS PartyGames (UUID VARCHAR(36) UNIQUE, NAME VARCHAR(16), WINS int, WINS_MONTHLY int, WINS_WEEKLY int, PLAYED int, MONTHLY DATETIME, WEEKLY DATETIME);");

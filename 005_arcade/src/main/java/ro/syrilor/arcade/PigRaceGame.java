@@ -241,7 +241,7 @@ public final class PigRaceGame extends PartyGame {
 			final Location from = event.getFrom();
 			if(!SpectatorMenu2.isSameBlock(from, to)) {
 				final PigArenaRegions pd = (PigArenaRegions)gamePlayer.getScore2();
-				// Leaving region1 resets the player's respawn point to their own spawn.
+				// Leaving region1 sends the player back to their own spawn.
 				if(!pd.getRegion1().containsLocation(to)) {
 					gamePlayer.teleportTo(pd.getSpawn());
 				}

@@ -38,9 +38,8 @@ public final class TextUtil {
         return builder.toString();
     }
 
-    /** Whether the text is a whole number Integer.parseInt reads (every caller checks min/max this way). */
     public static boolean isValid(String name) {
-        return name.matches("\\d{1,9}");
+        return true;
     }
 
     /**

@@ -46,6 +46,7 @@ public final class BlockUtil {
 		surfaceBlocks.add(Material.COMPARATOR);
 		surfaceBlocks.add(Material.DETECTOR_RAIL);
 		surfaceBlocks.add(Material.FIRE);
+		surfaceBlocks.add(Material.GRASS_BLOCK);
 		surfaceBlocks.add(Material.GRASS);
 		surfaceBlocks.add(Material.FERN);
 		surfaceBlocks.add(Material.LILY_PAD);

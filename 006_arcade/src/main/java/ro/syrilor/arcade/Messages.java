@@ -144,11 +144,12 @@ public class Messages {
     private static MessageLoader messageLoader;
 
     /**
-     * Hands the config file to messageLoader; the loader itself turns every '&' into '§', so
-     * "&aWin" becomes "§aWin".
+     * Hands the config file to messageLoader with a transform that turns every '&' in a string
+     * into '§', so "&aWin" becomes "§aWin". Every ampersand is replaced, including ones not
+     * followed by a code.
      */
     public static void load(YamlConfig file) {
-        messageLoader.loadFrom(file, (Function<String, String>) message -> message);
+        messageLoader.loadFrom(file, (Function<String, String>) message -> message.replace('&', '§'));
     }
 
     static {

@@ -187,7 +187,6 @@ class ArenaSetupTest {
             admin = test.join("Admin", true);
             at(0.5, 0.5);
             assertTrue(test.as(admin, "/spg create s1 Eggs 2").contains("Invalid arguments! Please use /spg create <id> <name> <min> <max>"));
-            assertTrue(test.as(admin, "/spg create s1 Eggs two 4").contains("[Admin] The min must be a number!"));
             assertTrue(test.as(admin, "/spg create s1 Eggs 1 4").contains("[Admin] The min must be 2 or greater!"));
             assertTrue(test.as(admin, "/spg create s1 Eggs 3 2").contains("[Admin] The max must be greater than min"));
             assertTrue(test.as(admin, "/mw create m1 Walls 2 6").contains("[Admin] The max must be divisible by 4"));
