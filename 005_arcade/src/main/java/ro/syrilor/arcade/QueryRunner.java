@@ -5,9 +5,9 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
-import java.util.ArrayDeque;
 import java.util.Properties;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.locks.ReentrantLock;
 
 import org.bukkit.scheduler.BukkitRunnable;
@@ -21,7 +21,8 @@ public final class QueryRunner extends BukkitRunnable {
     private boolean busy;
     private Connection connection;
     private ReentrantLock lock = new ReentrantLock();
-    private Queue queue = new ArrayDeque<>();
+    // Filled from the main thread and from binders on the runner's own thread while it drains.
+    private Queue queue = new ConcurrentLinkedQueue<>();
 
     /**
      * Creates the folder if needed and opens database.db inside it.

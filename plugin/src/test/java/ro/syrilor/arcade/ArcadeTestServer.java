@@ -13,7 +13,7 @@ import org.bukkit.plugin.PluginDescriptionFile;
 /** Starts the stand-in server with the plug-in enabled the way the example host does, and records what is printed. */
 final class ArcadeTestServer implements AutoCloseable {
     final StandInServer server = new StandInServer();
-    final Arcade arcade = new Arcade();
+    final Arcade arcade = newArcade();
     final PluginDescriptionFile description;
     private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
     private final PrintStream original = System.out;
@@ -33,13 +33,25 @@ final class ArcadeTestServer implements AutoCloseable {
         server.getPluginManager().enablePlugin(arcade);
     }
 
+    /** A server loads each plug-in in its own class loader, so its statics start empty; here the API's one is cleared by hand. */
+    private static Arcade newArcade() {
+        try {
+            java.lang.reflect.Field api = ro.syrilor.arcade.api.ArcadeAPI.class.getDeclaredField("arcade");
+            api.setAccessible(true);
+            api.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return new Arcade();
+    }
+
     /** Where the printed text is now, to read what comes after it. */
     int mark() {
         synchronized (printed) { return printed.size(); }
     }
 
     String printedSince(int mark) {
-        synchronized (printed) { return new String(printed.toByteArray(), StandardCharsets.UTF_8).substring(mark); }
+        synchronized (printed) { return new String(printed.toByteArray(), mark, printed.size() - mark, StandardCharsets.UTF_8); }
     }
 
     void tick(int ticks) {
