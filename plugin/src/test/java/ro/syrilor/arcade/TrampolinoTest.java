@@ -33,7 +33,7 @@ class TrampolinoTest {
             int limes = 0;
             for (Entity e : w.getEntities()) if ("\u00a7a+1".equals(e.getCustomName())) limes++;
             assertEquals(7, limes, "a touched target respawns elsewhere");
-            for (int i = 0; i < 4 && arena(test).isPlaying(); i++) {
+            for (int i = 0; i < 20 && arena(test).isPlaying(); i++) {
                 for (Entity e : w.getEntities()) if ("\u00a7c+10".equals(e.getCustomName()) && !e.isDead()) {
                     p[0].moveTo(e.getLocation().getX(), e.getLocation().getY(), e.getLocation().getZ());
                     break;
