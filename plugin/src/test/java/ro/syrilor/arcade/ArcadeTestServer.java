@@ -75,6 +75,34 @@ final class ArcadeTestServer implements AutoCloseable {
         return player;
     }
 
+    /**
+     * An admin standing at (x, 64, z) runs the create line, then sets the lobby there, the play zone from (-20, 60, -20)
+     * to (20, 90, 20) and the spectator spot there.
+     */
+    StandInPlayer createArena(String createLine, double x, double z) {
+        StandInPlayer admin = join("Admin", true);
+        admin.moveTo(x, 64, z);
+        as(admin, createLine);
+        as(admin, "/arcade setup setlobby");
+        admin.click(true, server.getDefaultWorld().getBlockAt(-20, 60, -20));
+        admin.click(false, server.getDefaultWorld().getBlockAt(20, 90, 20));
+        as(admin, "/arcade setup setplayzone");
+        as(admin, "/arcade setup setspectator");
+        return admin;
+    }
+
+    /** Each named player joins the arena with the game's command, then the admin starts it. */
+    java.util.List<StandInPlayer> play(StandInPlayer admin, String game, String id, String... names) {
+        java.util.List<StandInPlayer> joined = new java.util.ArrayList<>();
+        for (String name : names) {
+            StandInPlayer player = join(name, false);
+            as(player, "/" + game + " join " + id);
+            joined.add(player);
+        }
+        as(admin, "/" + game + " start " + id);
+        return joined;
+    }
+
     /** Runs a player's chat line or command and returns what was printed meanwhile. */
     String as(StandInPlayer player, String line) {
         int start = mark();

@@ -34,14 +34,7 @@ class SpleggGameTest {
         test = new ArcadeTestServer(dir.toFile());
         world = test.server.getWorld("world");
         for (int x = -20; x <= 20; x++) for (int z = -20; z <= 20; z++) world.getBlockAt(x, 63, z).setType(Material.SAND);
-        admin = test.join("Admin", true);
-        admin.moveTo(0.5, 64, 10.5);
-        test.as(admin, "/spg create s1 Eggs 2 3");
-        test.as(admin, "/arcade setup setlobby");
-        admin.click(true, world.getBlockAt(-20, 60, -20));
-        admin.click(false, world.getBlockAt(20, 90, 20));
-        test.as(admin, "/arcade setup setplayzone");
-        test.as(admin, "/arcade setup setspectator");
+        admin = test.createArena("/spg create s1 Eggs 2 3", 0.5, 10.5);
         for (double x : new double[] { 3.5, 1.5, -5.5 }) {
             admin.moveTo(x, 64, 0.5);
             test.as(admin, "/arcade setup addspawn");
@@ -56,12 +49,7 @@ class SpleggGameTest {
     }
 
     private void play(String... names) {
-        for (String name : names) {
-            StandInPlayer player = test.join(name, false);
-            test.as(player, "/spg join s1");
-            players.add(player);
-        }
-        test.as(admin, "/spg start s1");
+        players.addAll(test.play(admin, "spg", "s1", names));
         assertEquals(GameState.IN_GAME, arena.getState());
     }
 

@@ -37,14 +37,7 @@ class TntRunGameTest {
                 world.getBlockAt(x, 62, z).setType(Material.TNT);
             }
         }
-        admin = test.join("Admin", true);
-        admin.moveTo(0.5, 64, 0.5);
-        test.as(admin, "/trun create r1 Run 2 4");
-        test.as(admin, "/arcade setup setlobby");
-        admin.click(true, world.getBlockAt(-20, 60, -20));
-        admin.click(false, world.getBlockAt(20, 90, 20));
-        test.as(admin, "/arcade setup setplayzone");
-        test.as(admin, "/arcade setup setspectator");
+        admin = test.createArena("/trun create r1 Run 2 4", 0.5, 0.5);
         test.as(admin, "/arcade setup setspawn");
         arena = (TntRunGame) test.arcade.getArenas()[5].getArenas().get("r1");
     }
@@ -55,12 +48,7 @@ class TntRunGameTest {
     }
 
     private void play(String... names) {
-        for (String name : names) {
-            StandInPlayer player = test.join(name, false);
-            test.as(player, "/trun join r1");
-            players.add(player);
-        }
-        test.as(admin, "/trun start r1");
+        players.addAll(test.play(admin, "trun", "r1", names));
         assertEquals(GameState.IN_GAME, arena.getState());
     }
 

@@ -32,14 +32,7 @@ class TntTagGameTest {
         test = new ArcadeTestServer(dir.toFile());
         World world = test.server.getWorld("world");
         for (int x = -20; x <= 20; x++) for (int z = -20; z <= 20; z++) world.getBlockAt(x, 63, z).setType(Material.SAND);
-        admin = test.join("Admin", true);
-        admin.moveTo(0.5, 64, 0.5);
-        test.as(admin, "/tg create t1 Tag 2 4");
-        test.as(admin, "/arcade setup setlobby");
-        admin.click(true, world.getBlockAt(-20, 60, -20));
-        admin.click(false, world.getBlockAt(20, 90, 20));
-        test.as(admin, "/arcade setup setplayzone");
-        test.as(admin, "/arcade setup setspectator");
+        admin = test.createArena("/tg create t1 Tag 2 4", 0.5, 0.5);
         test.as(admin, "/arcade setup setspawn");
         arena = (Arena) test.arcade.getArenas()[9].getArenas().get("t1");
     }
@@ -50,12 +43,7 @@ class TntTagGameTest {
     }
 
     private void play(String... names) {
-        for (String name : names) {
-            StandInPlayer player = test.join(name, false);
-            test.as(player, "/tg join t1");
-            players.add(player);
-        }
-        test.as(admin, "/tg start t1");
+        players.addAll(test.play(admin, "tg", "t1", names));
         assertEquals(GameState.IN_GAME, arena.getState());
     }
 
