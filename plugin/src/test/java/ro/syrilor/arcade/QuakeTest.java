@@ -129,4 +129,26 @@ class QuakeTest {
             assertEquals(1.5, alex.getVelocity().getZ(), 1e-9);
         }
     }
+
+    @Test
+    void jumpPadsLaunchOverRedstoneAndLapis() throws Exception {
+        try (ArcadeTestServer test = new ArcadeTestServer(dataFolder.toFile())) {
+            StandInPlayer admin = test.join("Admin", true);
+            QuakeArena arena = setUp(test, admin);
+            test.server.quit(admin);
+            World world = test.server.getDefaultWorld();
+            world.getBlockAt(5, 63, 0).setType(Material.REDSTONE_BLOCK);
+            world.getBlockAt(5, 64, 0).setType(Material.STONE_PRESSURE_PLATE);
+            world.getBlockAt(7, 63, 0).setType(Material.LAPIS_BLOCK);
+            world.getBlockAt(7, 64, 0).setType(Material.STONE_PRESSURE_PLATE);
+            StandInPlayer alex = test.join("Alex", false), sam = test.join("Sam", false);
+            start(test, arena, alex, sam);
+
+            alex.moveTo(5.5, 64, 0.5, 0, 0);
+            assertEquals(2.0, alex.getVelocity().getZ(), 1e-9, "redstone pushes forward");
+            assertEquals(0.7, alex.getVelocity().getY(), 1e-9);
+            alex.moveTo(7.5, 64, 0.5, 0, 0);
+            assertEquals(1.5, alex.getVelocity().getY(), 1e-9, "lapis lifts");
+        }
+    }
 }

@@ -304,7 +304,7 @@ public class StandInPlayer extends CraftPlayer {
         return moveTo(x, y, z, getLocation().getYaw(), getLocation().getPitch());
     }
 
-    /** Walks to the given position, turned to look the given way. */
+    /** Walks to the given position, turned to look the given way; a pressure plate there is stepped on. */
     public boolean moveTo(double x, double y, double z, float yaw, float pitch) {
         Location from = getLocation();
         int teleportsBefore = teleports;
@@ -314,6 +314,10 @@ public class StandInPlayer extends CraftPlayer {
         if (teleports != teleportsBefore) return false; // teleported by a listener: the move is dropped, as a server does
         Location to = event.getTo();
         getHandle().setPositionRotation(to.getX(), to.getY(), to.getZ(), to.getYaw(), to.getPitch());
+        Block feet = getLocation().getBlock();
+        if (feet.getType().name().endsWith("_PRESSURE_PLATE")) { // stepping on a plate is a physical interaction
+            standIn().getPluginManager().callEvent(new PlayerInteractEvent(this, Action.PHYSICAL, null, feet, null));
+        }
         return true;
     }
 
