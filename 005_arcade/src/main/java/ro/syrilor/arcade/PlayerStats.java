@@ -44,7 +44,7 @@ public abstract class PlayerStats extends GamePlayer {
 		return rank;
 	}
 
-	private void setRank(int rank) {
+	public final void setRank(int rank) {
 		this.rank = rank;
 	}
 

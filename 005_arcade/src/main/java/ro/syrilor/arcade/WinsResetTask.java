@@ -76,7 +76,7 @@ public final class WinsResetTask implements Arena2 {
                                 "UPDATE " + tableName + " SET WINS_MONTHLY = -1, MONTHLY = DATETIME('now', '+1 month') WHERE UUID = '" + uuid + "';"));
                     }
                 } else {
-                    stats.resetLastRound(-1);
+                    stats.setRank(-1);
                 }
             }
         }

@@ -91,6 +91,26 @@ class StatsTest {
     }
 
     @Test
+    void passedMonthlyDeadlinesResetTheMonthlyWinsOfOnlinePlayers() throws Exception {
+        try (ArcadeTestServer test = new ArcadeTestServer(dataFolder.toFile())) {
+            try (Connection db = sqlite(); PreparedStatement insert = db.prepareStatement(
+                    "INSERT INTO PartyGames VALUES (?, 'Alex', 5, 5, 5, 9, DATETIME('now', '-1 hour'), DATETIME('now', '+2 day'))")) {
+                insert.setString(1, uuid("Alex"));
+                insert.executeUpdate();
+            }
+            StandInPlayer alex = test.join("Alex", false);
+            // Started again with Alex online, the plug-in runs its resets on its first tick.
+            test.server.getPluginManager().disablePlugin(test.arcade);
+            test.server.getPluginManager().enablePlugin(test.arcade);
+            test.tick(1);
+            flush(test);
+            PlayerStats stats = test.arcade.getArenaByName("Party Games").getArenaSettings().get(alex.getUniqueId());
+            assertEquals(5, stats.lastRound, "the weekly wins are kept");
+            assertEquals(-1, stats.rank, "the monthly wins are reset");
+        }
+    }
+
+    @Test
     void spleggStatsCommandsShowTheStoredNumbers() throws Exception {
         writeMessages("Games/Splegg/messages.yml", "MessagesList:\n  Stats:\n"
                 + "  - '%wins% wins, %played% played, %deaths% deaths, %eggs_fired% eggs, %blocks_hit% blocks'\n");
