@@ -1,9 +1,6 @@
-// Stand-in for the Minecraft 1.15 R1 server internals (no registry serves it): only what the plug-in calls.
+// Stand-in for the Minecraft 1.15 R1 server internals (no registry serves it): only the members the plug-in's 1.15 classes compile against; this version does not run here.
 package net.minecraft.server.v1_15_R1;
 
 public class BossBattleServer {
-    private boolean visible = true;
-
-    public boolean isVisible() { return visible; }
-    public void setVisible(boolean visible) { this.visible = visible; }
+    public void setVisible(boolean visible) { }
 }

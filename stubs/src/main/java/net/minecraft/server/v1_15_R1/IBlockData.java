@@ -1,17 +1,6 @@
-// Stand-in for the Minecraft 1.15 R1 server internals (no registry serves it): only what the plug-in calls.
+// Stand-in for the Minecraft 1.15 R1 server internals (no registry serves it): only the members the plug-in's 1.15 classes compile against; this version does not run here.
 package net.minecraft.server.v1_15_R1;
 
 public class IBlockData {
-    private final Block block;
-
-    public IBlockData(Block block) {
-        this.block = block;
-    }
-
-    public Block getBlock() { return block; }
-
-    public VoxelShape getShape(IBlockAccess world, BlockPosition position) { return block.getShape(); }
-
-    @Override
-    public String toString() { return "IBlockData{" + block.getName() + "}"; }
+    public VoxelShape getShape(IBlockAccess world, BlockPosition position) { throw new UnsupportedOperationException("only the 1.16 R3 stand-in runs"); }
 }

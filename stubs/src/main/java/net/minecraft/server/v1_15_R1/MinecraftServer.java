@@ -1,11 +1,5 @@
-// Stand-in for the Minecraft 1.15 R1 server internals (no registry serves it): only what the plug-in calls.
+// Stand-in for the Minecraft 1.15 R1 server internals (no registry serves it): only the members the plug-in's 1.15 classes compile against; this version does not run here.
 package net.minecraft.server.v1_15_R1;
 
-import org.bukkit.craftbukkit.v1_15_R1.CraftServer;
-
 public class MinecraftServer {
-    public CraftServer server;
-    private final ScoreboardServer scoreboard = new ScoreboardServer(this);
-
-    public ScoreboardServer getScoreboard() { return scoreboard; }
 }

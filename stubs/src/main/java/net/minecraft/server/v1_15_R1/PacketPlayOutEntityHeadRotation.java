@@ -1,15 +1,6 @@
-// Stand-in for the Minecraft 1.15 R1 server internals (no registry serves it): only what the plug-in calls.
+// Stand-in for the Minecraft 1.15 R1 server internals (no registry serves it): only the members the plug-in's 1.15 classes compile against; this version does not run here.
 package net.minecraft.server.v1_15_R1;
 
 public class PacketPlayOutEntityHeadRotation implements Packet<PacketListenerPlayOut> {
-    private final int a;
-    private final byte b;
-
-    public PacketPlayOutEntityHeadRotation(Entity entity, byte headYaw) {
-        this.a = entity.getId();
-        this.b = headYaw;
-    }
-
-    @Override
-    public String toString() { return "PacketPlayOutEntityHeadRotation{id=" + a + ", yaw=" + b + "}"; }
+    public PacketPlayOutEntityHeadRotation(Entity entity, byte headYaw) { }
 }

@@ -1,19 +1,8 @@
-// Stand-in for the Minecraft 1.15 R1 server internals (no registry serves it): only what the plug-in calls.
+// Stand-in for the Minecraft 1.15 R1 server internals (no registry serves it): only the members the plug-in's 1.15 classes compile against; this version does not run here.
 package net.minecraft.server.v1_15_R1;
 
 public class PlayerConnection {
-    private final MinecraftServer minecraftServer;
-    public final NetworkManager networkManager;
-    public EntityPlayer player;
+    public NetworkManager networkManager;
 
-    public PlayerConnection(MinecraftServer server, NetworkManager networkManager, EntityPlayer player) {
-        this.minecraftServer = server;
-        this.networkManager = networkManager;
-        this.player = player;
-        player.playerConnection = this;
-    }
-
-    public void sendPacket(Packet<?> packet) {
-        if (packet != null) networkManager.sendPacket(packet);
-    }
+    public void sendPacket(Packet<?> packet) { }
 }
