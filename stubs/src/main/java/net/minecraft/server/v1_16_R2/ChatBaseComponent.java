@@ -1,18 +1,12 @@
-// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only what the plug-in calls.
+// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only the members the plug-in's 1.16 R2 classes compile against; this version does not run here.
 package net.minecraft.server.v1_16_R2;
 
 public abstract class ChatBaseComponent implements IChatMutableComponent {
-    private ChatModifier chatModifier = new ChatModifier();
+    private ChatModifier chatModifier;
 
     @Override
     public ChatModifier getChatModifier() { return chatModifier; }
 
     @Override
-    public IChatMutableComponent setChatModifier(ChatModifier modifier) {
-        this.chatModifier = modifier;
-        return this;
-    }
-
-    @Override
-    public String toString() { return getText(); }
+    public IChatMutableComponent setChatModifier(ChatModifier modifier) { throw new UnsupportedOperationException("only the 1.16 R3 stand-in runs"); }
 }

@@ -1,19 +1,6 @@
-// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only what the plug-in calls.
+// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only the members the plug-in's 1.16 R2 classes compile against; this version does not run here.
 package net.minecraft.server.v1_16_R2;
 
 public class ChatModifier {
-    private ChatClickable chatClickable;
-
-    public ChatClickable getClickEvent() { return chatClickable; }
-
-    public ChatModifier setChatClickable(ChatClickable clickable) {
-        this.chatClickable = clickable;
-        return this;
-    }
-
-    ChatModifier copy() {
-        ChatModifier copy = new ChatModifier();
-        copy.chatClickable = chatClickable;
-        return copy;
-    }
+    public ChatModifier setChatClickable(ChatClickable clickable) { throw new UnsupportedOperationException("only the 1.16 R3 stand-in runs"); }
 }

@@ -1,16 +1,5 @@
-// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only what the plug-in calls.
+// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only the members the plug-in's 1.16 R2 classes compile against; this version does not run here.
 package net.minecraft.server.v1_16_R2;
 
 public class DamageSource {
-    public static final DamageSource GENERIC = new DamageSource("generic", null);
-
-    public final String translationIndex;
-    private final Entity entity;
-
-    public DamageSource(String translationIndex, Entity entity) {
-        this.translationIndex = translationIndex;
-        this.entity = entity;
-    }
-
-    public Entity getEntity() { return entity; }
 }

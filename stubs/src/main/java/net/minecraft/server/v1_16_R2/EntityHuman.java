@@ -1,18 +1,13 @@
-// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only what the plug-in calls.
+// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only the members the plug-in's 1.16 R2 classes compile against; this version does not run here.
 package net.minecraft.server.v1_16_R2;
 
 import com.mojang.authlib.GameProfile;
 
 public abstract class EntityHuman extends EntityLiving {
-    public static final DataWatcherObject<Byte> bi = new DataWatcherObject<>(16);
-    private final GameProfile profile;
+    public static DataWatcherObject<Byte> bi;
+    private GameProfile profile;
 
-    protected EntityHuman(World world, GameProfile profile) {
-        super(EntityTypes.PLAYER, world);
-        this.profile = profile;
-        if (profile.getId() != null) this.uniqueID = profile.getId();
-        datawatcher.register(bi, (byte) 0);
-    }
+    protected EntityHuman(World world, GameProfile profile) { super(EntityTypes.PLAYER, world); }
 
     public GameProfile getProfile() { return profile; }
 }

@@ -1,24 +1,12 @@
-// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only what the plug-in calls.
+// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only the members the plug-in's 1.16 R2 classes compile against; this version does not run here.
 package net.minecraft.server.v1_16_R2;
 
 public abstract class EntityInsentient extends EntityLiving {
-    public final PathfinderGoalSelector goalSelector = new PathfinderGoalSelector();
+    public PathfinderGoalSelector goalSelector;
 
-    protected EntityInsentient(EntityTypes<? extends EntityInsentient> type, World world) {
-        super(type, world);
-        initPathfinder();
-    }
+    protected EntityInsentient(EntityTypes<? extends EntityInsentient> type, World world) { super(type, world); }
 
-    protected void initPathfinder() {
-    }
+    protected void initPathfinder() { }
 
-    protected void mobTick() {
-    }
-
-    @Override
-    public void tick() {
-        super.tick();
-        goalSelector.doTick();
-        mobTick();
-    }
+    protected void mobTick() { }
 }

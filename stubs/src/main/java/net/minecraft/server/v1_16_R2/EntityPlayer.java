@@ -1,19 +1,12 @@
-// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only what the plug-in calls.
+// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only the members the plug-in's 1.16 R2 classes compile against; this version does not run here.
 package net.minecraft.server.v1_16_R2;
 
 import com.mojang.authlib.GameProfile;
 
 public class EntityPlayer extends EntityHuman {
-    public final MinecraftServer server;
-    public final PlayerInteractManager playerInteractManager;
     public PlayerConnection playerConnection;
 
-    public EntityPlayer(MinecraftServer server, WorldServer world, GameProfile profile, PlayerInteractManager manager) {
-        super(world, profile);
-        this.server = server;
-        this.playerInteractManager = manager;
-        manager.player = this;
-    }
+    public EntityPlayer(MinecraftServer server, WorldServer world, GameProfile profile, PlayerInteractManager manager) { super(world, profile); }
 
-    public Scoreboard getScoreboard() { return server.getScoreboard(); }
+    public Scoreboard getScoreboard() { throw new UnsupportedOperationException("only the 1.16 R3 stand-in runs"); }
 }

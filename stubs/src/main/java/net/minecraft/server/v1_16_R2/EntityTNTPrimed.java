@@ -1,24 +1,15 @@
-// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only what the plug-in calls.
+// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only the members the plug-in's 1.16 R2 classes compile against; this version does not run here.
 package net.minecraft.server.v1_16_R2;
 
 public class EntityTNTPrimed extends Entity {
     private int fuseTicks = 80;
-    public float yield = 4.0F;
 
-    public EntityTNTPrimed(EntityTypes<? extends EntityTNTPrimed> type, World world) {
-        super(type, world);
-    }
+    public EntityTNTPrimed(EntityTypes<? extends EntityTNTPrimed> type, World world) { super(type, world); }
 
     public int getFuseTicks() { return fuseTicks; }
-    public void setFuseTicks(int fuseTicks) { this.fuseTicks = fuseTicks; }
-    public EntityLiving getSource() { return null; }
+    public void setFuseTicks(int fuseTicks) { }
+    public EntityLiving getSource() { throw new UnsupportedOperationException("only the 1.16 R3 stand-in runs"); }
 
     @Override
-    public void tick() {
-        super.tick();
-        if (!isNoGravity()) setMot(getMot().add(0.0, -0.04, 0.0));
-        move(EnumMoveType.SELF, getMot());
-        setMot(getMot().a(0.98));
-        if (--fuseTicks <= 0) die();
-    }
+    public void tick() { }
 }

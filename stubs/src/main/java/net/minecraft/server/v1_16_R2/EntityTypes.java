@@ -1,26 +1,12 @@
-// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only what the plug-in calls.
+// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only the members the plug-in's 1.16 R2 classes compile against; this version does not run here.
 package net.minecraft.server.v1_16_R2;
 
 public final class EntityTypes<T extends Entity> {
-    public static final EntityTypes<EntityArmorStand> ARMOR_STAND = new EntityTypes<>("armor_stand", 1.975F);
-    public static final EntityTypes<EntityTippedArrow> ARROW = new EntityTypes<>("arrow", 0.5F);
-    public static final EntityTypes<EntityFallingBlock> FALLING_BLOCK = new EntityTypes<>("falling_block", 0.98F);
-    public static final EntityTypes<EntityHuman> PLAYER = new EntityTypes<>("player", 1.8F);
-    public static final EntityTypes<EntityTNTPrimed> TNT = new EntityTypes<>("tnt", 0.98F);
-    public static final EntityTypes<EntityWither> WITHER = new EntityTypes<>("wither", 3.5F);
-    public static final EntityTypes<EntityWitherSkull> WITHER_SKULL = new EntityTypes<>("wither_skull", 0.3125F);
-
-    private final String name;
-    private final float height;
-
-    private EntityTypes(String name, float height) {
-        this.name = name;
-        this.height = height;
-    }
-
-    public String getName() { return name; }
-    public float getHeight() { return height; }
-
-    @Override
-    public String toString() { return "minecraft:" + name; }
+    public static EntityTypes<EntityArmorStand> ARMOR_STAND;
+    public static EntityTypes<EntityTippedArrow> ARROW;
+    public static EntityTypes<EntityFallingBlock> FALLING_BLOCK;
+    public static EntityTypes<EntityHuman> PLAYER;
+    public static EntityTypes<EntityTNTPrimed> TNT;
+    public static EntityTypes<EntityWither> WITHER;
+    public static EntityTypes<EntityWitherSkull> WITHER_SKULL;
 }

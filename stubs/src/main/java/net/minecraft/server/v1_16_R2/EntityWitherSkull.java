@@ -1,19 +1,9 @@
-// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only what the plug-in calls.
+// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only the members the plug-in's 1.16 R2 classes compile against; this version does not run here.
 package net.minecraft.server.v1_16_R2;
 
 public class EntityWitherSkull extends EntityFireball {
-    public EntityWitherSkull(World world, EntityLiving shooter, double dx, double dy, double dz) {
-        super(EntityTypes.WITHER_SKULL, shooter, dx, dy, dz, world);
-    }
+    public EntityWitherSkull(World world, EntityLiving shooter, double dx, double dy, double dz) { super(EntityTypes.WITHER_SKULL, shooter, dx, dy, dz, world); }
 
     @Override
-    protected void a(MovingObjectPosition hit) {
-        if (hit.getType() == MovingObjectPosition.EnumMovingObjectType.ENTITY) {
-            Entity target = ((MovingObjectPositionEntity) hit).getEntity();
-            if (target instanceof EntityLiving) {
-                ((EntityLiving) target).damageEntity(new DamageSource("witherSkull", getShooter()), 8.0F);
-            }
-        }
-        die();
-    }
+    protected void a(MovingObjectPosition hit) { }
 }

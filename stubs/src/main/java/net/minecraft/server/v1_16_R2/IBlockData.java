@@ -1,17 +1,6 @@
-// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only what the plug-in calls.
+// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only the members the plug-in's 1.16 R2 classes compile against; this version does not run here.
 package net.minecraft.server.v1_16_R2;
 
 public class IBlockData {
-    private final Block block;
-
-    public IBlockData(Block block) {
-        this.block = block;
-    }
-
-    public Block getBlock() { return block; }
-
-    public VoxelShape getShape(IBlockAccess world, BlockPosition position) { return block.getShape(); }
-
-    @Override
-    public String toString() { return "IBlockData{" + block.getName() + "}"; }
+    public VoxelShape getShape(IBlockAccess world, BlockPosition position) { throw new UnsupportedOperationException("only the 1.16 R3 stand-in runs"); }
 }

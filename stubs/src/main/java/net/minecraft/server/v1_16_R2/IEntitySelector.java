@@ -1,13 +1,8 @@
-// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only what the plug-in calls.
+// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only the members the plug-in's 1.16 R2 classes compile against; this version does not run here.
 package net.minecraft.server.v1_16_R2;
 
 import java.util.function.Predicate;
 
 public final class IEntitySelector {
-    private IEntitySelector() {
-    }
-
-    public static Predicate<Entity> b(Entity entity) {
-        return other -> other != entity && other.isAlive() && !entity.passengers.contains(other) && !other.passengers.contains(entity);
-    }
+    public static Predicate<Entity> b(Entity entity) { throw new UnsupportedOperationException("only the 1.16 R3 stand-in runs"); }
 }

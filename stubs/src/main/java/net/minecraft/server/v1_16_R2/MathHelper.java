@@ -1,10 +1,6 @@
-// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only what the plug-in calls.
+// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only the members the plug-in's 1.16 R2 classes compile against; this version does not run here.
 package net.minecraft.server.v1_16_R2;
 
 public final class MathHelper {
-    private MathHelper() {
-    }
-
-    public static float sqrt(float value) { return (float) Math.sqrt(value); }
-    public static float sqrt(double value) { return (float) Math.sqrt(value); }
+    public static float sqrt(double value) { throw new UnsupportedOperationException("only the 1.16 R3 stand-in runs"); }
 }

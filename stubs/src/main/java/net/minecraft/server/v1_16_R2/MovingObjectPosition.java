@@ -1,18 +1,12 @@
-// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only what the plug-in calls.
+// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only the members the plug-in's 1.16 R2 classes compile against; this version does not run here.
 package net.minecraft.server.v1_16_R2;
 
 public abstract class MovingObjectPosition {
-    protected final Vec3D pos;
-
-    protected MovingObjectPosition(Vec3D pos) {
-        this.pos = pos;
-    }
-
-    public Vec3D getPos() { return pos; }
+    protected MovingObjectPosition(Vec3D pos) { }
 
     public abstract EnumMovingObjectType getType();
 
     public enum EnumMovingObjectType {
-        MISS, BLOCK, ENTITY
+        ENTITY
     }
 }

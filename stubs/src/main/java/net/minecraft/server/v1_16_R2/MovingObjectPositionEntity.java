@@ -1,16 +1,13 @@
-// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only what the plug-in calls.
+// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only the members the plug-in's 1.16 R2 classes compile against; this version does not run here.
 package net.minecraft.server.v1_16_R2;
 
 public class MovingObjectPositionEntity extends MovingObjectPosition {
-    private final Entity entity;
+    private Entity entity;
 
-    public MovingObjectPositionEntity(Entity entity) {
-        super(new Vec3D(entity.locX(), entity.locY(), entity.locZ()));
-        this.entity = entity;
-    }
+    public MovingObjectPositionEntity(Entity entity) { super(new Vec3D(entity.locX(), entity.locY(), entity.locZ())); }
 
     public Entity getEntity() { return entity; }
 
     @Override
-    public EnumMovingObjectType getType() { return EnumMovingObjectType.ENTITY; }
+    public EnumMovingObjectType getType() { throw new UnsupportedOperationException("only the 1.16 R3 stand-in runs"); }
 }

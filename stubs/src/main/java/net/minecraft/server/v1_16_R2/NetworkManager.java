@@ -1,16 +1,8 @@
-// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only what the plug-in calls.
+// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only the members the plug-in's 1.16 R2 classes compile against; this version does not run here.
 package net.minecraft.server.v1_16_R2;
 
 import io.netty.channel.Channel;
 
 public class NetworkManager {
     public Channel channel;
-
-    public NetworkManager(Channel channel) {
-        this.channel = channel;
-    }
-
-    public void sendPacket(Packet<?> packet) {
-        if (channel != null) channel.writeAndFlush(packet);
-    }
 }

@@ -1,22 +1,14 @@
-// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only what the plug-in calls.
+// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only the members the plug-in's 1.16 R2 classes compile against; this version does not run here.
 package net.minecraft.server.v1_16_R2;
 
 public class PacketPlayInUseEntity implements Packet<PacketListenerPlayIn> {
-    private int a;
     private EnumEntityUseAction action;
     private EnumHand d;
 
-    public PacketPlayInUseEntity(int entityId, EnumEntityUseAction action, EnumHand hand) {
-        this.a = entityId;
-        this.action = action;
-        this.d = hand;
-    }
-
-    public int getEntityId() { return a; }
     public EnumEntityUseAction b() { return action; }
     public EnumHand c() { return d; }
 
     public enum EnumEntityUseAction {
-        INTERACT, ATTACK, INTERACT_AT
+        ATTACK, INTERACT_AT
     }
 }

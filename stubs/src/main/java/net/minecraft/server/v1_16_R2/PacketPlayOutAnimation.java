@@ -1,15 +1,6 @@
-// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only what the plug-in calls.
+// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only the members the plug-in's 1.16 R2 classes compile against; this version does not run here.
 package net.minecraft.server.v1_16_R2;
 
 public class PacketPlayOutAnimation implements Packet<PacketListenerPlayOut> {
-    private final int a;
-    private final int b;
-
-    public PacketPlayOutAnimation(Entity entity, int animation) {
-        this.a = entity.getId();
-        this.b = animation;
-    }
-
-    @Override
-    public String toString() { return "PacketPlayOutAnimation{id=" + a + ", animation=" + b + "}"; }
+    public PacketPlayOutAnimation(Entity entity, int animation) { }
 }

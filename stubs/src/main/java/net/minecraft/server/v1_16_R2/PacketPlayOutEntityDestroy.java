@@ -1,15 +1,6 @@
-// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only what the plug-in calls.
+// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only the members the plug-in's 1.16 R2 classes compile against; this version does not run here.
 package net.minecraft.server.v1_16_R2;
 
-import java.util.Arrays;
-
 public class PacketPlayOutEntityDestroy implements Packet<PacketListenerPlayOut> {
-    private final int[] a;
-
-    public PacketPlayOutEntityDestroy(int... entityIds) {
-        this.a = entityIds.clone();
-    }
-
-    @Override
-    public String toString() { return "PacketPlayOutEntityDestroy{ids=" + Arrays.toString(a) + "}"; }
+    public PacketPlayOutEntityDestroy(int... entityIds) { }
 }

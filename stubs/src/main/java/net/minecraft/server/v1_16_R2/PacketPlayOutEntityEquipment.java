@@ -1,19 +1,9 @@
-// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only what the plug-in calls.
+// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only the members the plug-in's 1.16 R2 classes compile against; this version does not run here.
 package net.minecraft.server.v1_16_R2;
 
-import java.util.ArrayList;
 import java.util.List;
 import com.mojang.datafixers.util.Pair;
 
 public class PacketPlayOutEntityEquipment implements Packet<PacketListenerPlayOut> {
-    private final int a;
-    private final List<Pair<EnumItemSlot, ItemStack>> b;
-
-    public PacketPlayOutEntityEquipment(int entityId, List<Pair<EnumItemSlot, ItemStack>> equipment) {
-        this.a = entityId;
-        this.b = new ArrayList<>(equipment);
-    }
-
-    @Override
-    public String toString() { return "PacketPlayOutEntityEquipment{id=" + a + ", equipment=" + b + "}"; }
+    public PacketPlayOutEntityEquipment(int entityId, List<Pair<EnumItemSlot, ItemStack>> equipment) { }
 }

@@ -1,39 +1,8 @@
-// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only what the plug-in calls.
+// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only the members the plug-in's 1.16 R2 classes compile against; this version does not run here.
 package net.minecraft.server.v1_16_R2;
 
-import java.util.ArrayList;
-import java.util.Collection;
-
 public class PacketPlayOutScoreboardTeam implements Packet<PacketListenerPlayOut> {
-    private String a = "";
-    private IChatBaseComponent b = new ChatComponentText("");
-    private IChatBaseComponent c = new ChatComponentText("");
-    private IChatBaseComponent d = new ChatComponentText("");
-    private String e = ScoreboardTeamBase.EnumNameTagVisibility.ALWAYS.e;
-    private String f = "always";
-    private final Collection<String> h = new ArrayList<>();
-    private int i;
-    private int j;
+    public PacketPlayOutScoreboardTeam() { }
 
-    public PacketPlayOutScoreboardTeam() {
-    }
-
-    public PacketPlayOutScoreboardTeam(ScoreboardTeam team, int mode) {
-        this.a = team.getName();
-        this.i = mode;
-        if (mode == 0 || mode == 2) {
-            this.b = team.getDisplayName();
-            this.c = team.getPrefix();
-            this.d = team.getSuffix();
-            this.e = team.getNameTagVisibility() == null ? null : team.getNameTagVisibility().e;
-            this.j = team.canSeeFriendlyInvisibles() ? 2 : 0;
-        }
-        if (mode == 0) h.addAll(team.getPlayerNameSet());
-    }
-
-    @Override
-    public String toString() {
-        return "PacketPlayOutScoreboardTeam{name=" + a + ", mode=" + i + ", prefix=" + c + ", suffix=" + d
-                + ", nameTagVisibility=" + e + ", options=" + j + ", players=" + h + "}";
-    }
+    public PacketPlayOutScoreboardTeam(ScoreboardTeam team, int mode) { }
 }

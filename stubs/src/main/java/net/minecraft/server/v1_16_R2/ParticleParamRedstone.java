@@ -1,19 +1,9 @@
-// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only what the plug-in calls.
+// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only the members the plug-in's 1.16 R2 classes compile against; this version does not run here.
 package net.minecraft.server.v1_16_R2;
 
 public class ParticleParamRedstone implements ParticleParam {
-    private final float red, green, blue, scale;
-
-    public ParticleParamRedstone(float red, float green, float blue, float scale) {
-        this.red = red;
-        this.green = green;
-        this.blue = blue;
-        this.scale = scale;
-    }
+    public ParticleParamRedstone(float red, float green, float blue, float scale) { }
 
     @Override
-    public String a() { return String.format(java.util.Locale.ROOT, "minecraft:dust %.2f %.2f %.2f %.2f", red, green, blue, scale); }
-
-    @Override
-    public String toString() { return a(); }
+    public String a() { throw new UnsupportedOperationException("only the 1.16 R3 stand-in runs"); }
 }

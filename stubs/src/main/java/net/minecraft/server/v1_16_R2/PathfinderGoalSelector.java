@@ -1,22 +1,6 @@
-// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only what the plug-in calls.
+// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only the members the plug-in's 1.16 R2 classes compile against; this version does not run here.
 package net.minecraft.server.v1_16_R2;
 
-import java.util.ArrayList;
-import java.util.Comparator;
-import java.util.List;
-
 public class PathfinderGoalSelector {
-    private final List<Object[]> goals = new ArrayList<>();
-
-    public void a(int priority, PathfinderGoal goal) {
-        goals.add(new Object[] { priority, goal });
-        goals.sort(Comparator.comparingInt(o -> (Integer) o[0]));
-    }
-
-    public void doTick() {
-        for (Object[] entry : new ArrayList<>(goals)) {
-            PathfinderGoal goal = (PathfinderGoal) entry[1];
-            if (goal.a()) goal.e();
-        }
-    }
+    public void a(int priority, PathfinderGoal goal) { }
 }

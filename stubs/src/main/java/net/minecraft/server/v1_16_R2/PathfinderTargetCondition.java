@@ -1,27 +1,8 @@
-// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only what the plug-in calls.
+// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only the members the plug-in's 1.16 R2 classes compile against; this version does not run here.
 package net.minecraft.server.v1_16_R2;
 
 import java.util.function.Predicate;
 
 public class PathfinderTargetCondition {
-    private double range = -1.0;
-    private Predicate<EntityLiving> predicate;
-
-    public PathfinderTargetCondition a(double range) {
-        this.range = range;
-        return this;
-    }
-
-    public PathfinderTargetCondition a(Predicate<EntityLiving> predicate) {
-        this.predicate = predicate;
-        return this;
-    }
-
-    public boolean a(EntityLiving source, EntityLiving target) {
-        if (source == target || !target.isAlive()) return false;
-        if (predicate != null && !predicate.test(target)) return false;
-        if (range < 0.0 || source == null) return true;
-        double dx = source.locX() - target.locX(), dy = source.locY() - target.locY(), dz = source.locZ() - target.locZ();
-        return dx * dx + dy * dy + dz * dz <= range * range;
-    }
+    public PathfinderTargetCondition a(Predicate<EntityLiving> predicate) { throw new UnsupportedOperationException("only the 1.16 R3 stand-in runs"); }
 }

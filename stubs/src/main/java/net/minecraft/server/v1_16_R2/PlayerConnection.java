@@ -1,19 +1,8 @@
-// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only what the plug-in calls.
+// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only the members the plug-in's 1.16 R2 classes compile against; this version does not run here.
 package net.minecraft.server.v1_16_R2;
 
 public class PlayerConnection {
-    private final MinecraftServer minecraftServer;
-    public final NetworkManager networkManager;
-    public EntityPlayer player;
+    public NetworkManager networkManager;
 
-    public PlayerConnection(MinecraftServer server, NetworkManager networkManager, EntityPlayer player) {
-        this.minecraftServer = server;
-        this.networkManager = networkManager;
-        this.player = player;
-        player.playerConnection = this;
-    }
-
-    public void sendPacket(Packet<?> packet) {
-        if (packet != null) networkManager.sendPacket(packet);
-    }
+    public void sendPacket(Packet<?> packet) { }
 }

@@ -1,15 +1,7 @@
-// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only what the plug-in calls.
+// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only the members the plug-in's 1.16 R2 classes compile against; this version does not run here.
 package net.minecraft.server.v1_16_R2;
 
 public class ScoreboardServer extends Scoreboard {
-    private final MinecraftServer server;
-
-    public ScoreboardServer(MinecraftServer server) {
-        this.server = server;
-    }
-
-    public MinecraftServer getServer() { return server; }
-
     public enum Action {
         CHANGE, REMOVE
     }

@@ -1,32 +1,14 @@
-// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only what the plug-in calls.
+// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only the members the plug-in's 1.16 R2 classes compile against; this version does not run here.
 package net.minecraft.server.v1_16_R2;
 
-import java.util.HashSet;
-import java.util.Set;
-
 public class ScoreboardTeam extends ScoreboardTeamBase {
-    private final Scoreboard scoreboard;
-    private final String name;
-    private final Set<String> players = new HashSet<>();
-    private IChatBaseComponent displayName;
-    private IChatBaseComponent prefix = new ChatComponentText("");
-    private IChatBaseComponent suffix = new ChatComponentText("");
+    private IChatBaseComponent prefix;
+    private IChatBaseComponent suffix;
     private boolean seeFriendlyInvisibles = true;
-    private EnumNameTagVisibility nameTagVisibility = EnumNameTagVisibility.ALWAYS;
+    private EnumNameTagVisibility nameTagVisibility;
 
-    public ScoreboardTeam(Scoreboard scoreboard, String name) {
-        this.scoreboard = scoreboard;
-        this.name = name;
-        this.displayName = new ChatComponentText(name);
-    }
+    public ScoreboardTeam(Scoreboard scoreboard, String name) { }
 
-    public Scoreboard getScoreboard() { return scoreboard; }
-
-    @Override
-    public String getName() { return name; }
-
-    public IChatBaseComponent getDisplayName() { return displayName; }
-    public Set<String> getPlayerNameSet() { return players; }
     public IChatBaseComponent getPrefix() { return prefix; }
     public IChatBaseComponent getSuffix() { return suffix; }
     public boolean canSeeFriendlyInvisibles() { return seeFriendlyInvisibles; }

@@ -1,15 +1,5 @@
-// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only what the plug-in calls.
+// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only the members the plug-in's 1.16 R2 classes compile against; this version does not run here.
 package net.minecraft.server.v1_16_R2;
 
 public abstract class TileEntity {
-    protected World world;
-    protected BlockPosition position;
-
-    public World getWorld() { return world; }
-    public BlockPosition getPosition() { return position; }
-
-    public void setLocation(World world, BlockPosition position) {
-        this.world = world;
-        this.position = position;
-    }
 }

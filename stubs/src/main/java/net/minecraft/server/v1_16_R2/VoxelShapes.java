@@ -1,22 +1,7 @@
-// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only what the plug-in calls.
+// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only the members the plug-in's 1.16 R2 classes compile against; this version does not run here.
 package net.minecraft.server.v1_16_R2;
 
-import java.util.Collections;
-
 public final class VoxelShapes {
-    private static final VoxelShape EMPTY = new VoxelShape(Collections.emptyList());
-    private static final VoxelShape BLOCK = create(0, 0, 0, 1, 1, 1);
-
-    private VoxelShapes() {
-    }
-
-    public static VoxelShape empty() { return EMPTY; }
-    public static VoxelShape block() { return BLOCK; }
-
-    public static VoxelShape create(double minX, double minY, double minZ, double maxX, double maxY, double maxZ) {
-        return new VoxelShape(Collections.singletonList(new double[] { minX, minY, minZ, maxX, maxY, maxZ }));
-    }
-
     public interface a {
         void consume(double minX, double minY, double minZ, double maxX, double maxY, double maxZ);
     }

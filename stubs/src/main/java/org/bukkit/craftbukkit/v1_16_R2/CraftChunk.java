@@ -1,14 +1,10 @@
-// Stand-in for the CraftBukkit 1.16 R2 server internals (no registry serves it): only what the plug-in calls.
+// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only the members the plug-in's 1.16 R2 classes compile against; this version does not run here.
 package org.bukkit.craftbukkit.v1_16_R2;
 
 import net.minecraft.server.v1_16_R2.Chunk;
 
 public abstract class CraftChunk implements org.bukkit.Chunk {
-    private final Chunk chunk;
-
-    protected CraftChunk(Chunk chunk) {
-        this.chunk = chunk;
-    }
+    private Chunk chunk;
 
     public Chunk getHandle() { return chunk; }
 }

@@ -1,16 +1,11 @@
-// Stand-in for the CraftBukkit 1.16 R2 server internals (no registry serves it): only what the plug-in calls.
+// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only the members the plug-in's 1.16 R2 classes compile against; this version does not run here.
 package org.bukkit.craftbukkit.v1_16_R2;
 
 import net.minecraft.server.v1_16_R2.MinecraftServer;
 import org.bukkit.Server;
 
 public abstract class CraftServer implements Server {
-    protected final MinecraftServer console;
-
-    protected CraftServer(MinecraftServer console) {
-        this.console = console;
-        console.server = this;
-    }
+    protected MinecraftServer console;
 
     public MinecraftServer getServer() { return console; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the CraftBukkit 1.16 R2 server internals (no registry serves it): only what the plug-in calls.
+// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only the members the plug-in's 1.16 R2 classes compile against; this version does not run here.
 package org.bukkit.craftbukkit.v1_16_R2.block;
 
 import net.minecraft.server.v1_16_R2.BlockPosition;
@@ -7,15 +7,10 @@ import org.bukkit.block.Block;
 import org.bukkit.craftbukkit.v1_16_R2.CraftWorld;
 
 public abstract class CraftBlock implements Block {
-    private final CraftWorld world;
-    private final BlockPosition position;
-
-    protected CraftBlock(CraftWorld world, BlockPosition position) {
-        this.world = world;
-        this.position = position;
-    }
+    private CraftWorld world;
+    private BlockPosition position;
 
     public CraftWorld getCraftWorld() { return world; }
     public BlockPosition getPosition() { return position; }
-    public IBlockData getNMS() { return world.getHandle().getType(position); }
+    public IBlockData getNMS() { throw new UnsupportedOperationException("only the 1.16 R3 stand-in runs"); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the CraftBukkit 1.16 R2 server internals (no registry serves it): only what the plug-in calls.
+// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only the members the plug-in's 1.16 R2 classes compile against; this version does not run here.
 package org.bukkit.craftbukkit.v1_16_R2.entity;
 
 import net.minecraft.server.v1_16_R2.EntityArmorStand;
@@ -7,25 +7,23 @@ import org.bukkit.entity.ArmorStand;
 import org.bukkit.entity.EntityType;
 
 public class CraftArmorStand extends CraftLivingEntity implements ArmorStand {
-    public CraftArmorStand(CraftServer server, EntityArmorStand entity) {
-        super(server, entity);
-    }
+    public CraftArmorStand(CraftServer server, EntityArmorStand entity) { super(server, entity); }
 
     @Override
-    public EntityArmorStand getHandle() { return (EntityArmorStand) entity; }
+    public EntityArmorStand getHandle() { throw new UnsupportedOperationException("only the 1.16 R3 stand-in runs"); }
 
     @Override
-    public EntityType getType() { return EntityType.ARMOR_STAND; }
+    public EntityType getType() { throw new UnsupportedOperationException("only the 1.16 R3 stand-in runs"); }
 
     @Override
-    public void setVisible(boolean visible) { getHandle().setInvisible(!visible); }
+    public void setVisible(boolean visible) { }
 
     @Override
-    public void setGravity(boolean gravity) { getHandle().setNoGravity(!gravity); }
+    public void setGravity(boolean gravity) { }
 
     @Override
-    public void setSmall(boolean small) { getHandle().setSmall(small); }
+    public void setSmall(boolean small) { }
 
     @Override
-    public void setMarker(boolean marker) { getHandle().setMarker(marker); }
+    public void setMarker(boolean marker) { }
 }

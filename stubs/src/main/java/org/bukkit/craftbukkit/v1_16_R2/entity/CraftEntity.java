@@ -1,205 +1,123 @@
-// Stand-in for the CraftBukkit 1.16 R2 server internals (no registry serves it): only what the plug-in calls.
+// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only the members the plug-in's 1.16 R2 classes compile against; this version does not run here.
 package org.bukkit.craftbukkit.v1_16_R2.entity;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
-import net.md_5.bungee.api.chat.BaseComponent;
-import net.minecraft.server.v1_16_R2.ChatComponentText;
 import net.minecraft.server.v1_16_R2.Entity;
-import net.minecraft.server.v1_16_R2.EntityArmorStand;
-import net.minecraft.server.v1_16_R2.EntityArrow;
-import net.minecraft.server.v1_16_R2.EntityFallingBlock;
-import net.minecraft.server.v1_16_R2.EntityPlayer;
-import net.minecraft.server.v1_16_R2.EntityTNTPrimed;
-import net.minecraft.server.v1_16_R2.EntityWither;
-import net.minecraft.server.v1_16_R2.EntityWitherSkull;
-import net.minecraft.server.v1_16_R2.IChatBaseComponent;
-import net.minecraft.server.v1_16_R2.PacketPlayOutEntityStatus;
-import net.minecraft.server.v1_16_R2.WorldServer;
 import org.bukkit.EntityEffect;
 import org.bukkit.Location;
 import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.craftbukkit.v1_16_R2.CraftServer;
-import org.bukkit.craftbukkit.v1_16_R2.CraftWorld;
 import org.bukkit.util.Vector;
 
 public abstract class CraftEntity implements org.bukkit.entity.Entity {
-    protected final CraftServer server;
+    protected CraftServer server;
     protected Entity entity;
 
-    public CraftEntity(CraftServer server, Entity entity) {
-        this.server = server;
-        this.entity = entity;
-    }
-
-    public static CraftEntity getEntity(CraftServer server, Entity entity) {
-        if (entity instanceof EntityArmorStand) return new CraftArmorStand(server, (EntityArmorStand) entity);
-        if (entity instanceof EntityWither) return new CraftWither(server, (EntityWither) entity);
-        if (entity instanceof EntityTNTPrimed) return new CraftTNTPrimed(server, (EntityTNTPrimed) entity);
-        if (entity instanceof EntityArrow) return new CraftArrow(server, (EntityArrow) entity);
-        if (entity instanceof EntityWitherSkull) return new CraftWitherSkull(server, (EntityWitherSkull) entity);
-        if (entity instanceof EntityFallingBlock) return new CraftFallingBlock(server, (EntityFallingBlock) entity);
-        throw new IllegalArgumentException("No Bukkit view for " + entity.getClass().getName());
-    }
+    public CraftEntity(CraftServer server, Entity entity) { }
 
     public Entity getHandle() { return entity; }
 
     @Override
-    public World getWorld() { return entity.world.getWorld(); }
+    public World getWorld() { throw new UnsupportedOperationException("only the 1.16 R3 stand-in runs"); }
 
     @Override
-    public Location getLocation() {
-        return new Location(getWorld(), entity.locX(), entity.locY(), entity.locZ(), entity.yaw, entity.pitch);
-    }
+    public Location getLocation() { throw new UnsupportedOperationException("only the 1.16 R3 stand-in runs"); }
 
     @Override
-    public boolean teleport(Location location) {
-        if (location.getWorld() instanceof CraftWorld && location.getWorld() != getWorld()) {
-            WorldServer target = ((CraftWorld) location.getWorld()).getHandle();
-            if (entity.world != null) entity.world.removeEntity(entity);
-            target.addEntity(entity);
-        }
-        entity.setPositionRotation(location.getX(), location.getY(), location.getZ(), location.getYaw(), location.getPitch());
-        return true;
-    }
+    public boolean teleport(Location location) { throw new UnsupportedOperationException("only the 1.16 R3 stand-in runs"); }
 
     @Override
-    public boolean teleport(org.bukkit.entity.Entity destination) { return teleport(destination.getLocation()); }
+    public boolean teleport(org.bukkit.entity.Entity destination) { throw new UnsupportedOperationException("only the 1.16 R3 stand-in runs"); }
 
     @Override
-    public void remove() { entity.die(); }
+    public void remove() { }
 
     @Override
-    public boolean isValid() { return entity.isAlive(); }
+    public boolean isValid() { throw new UnsupportedOperationException("only the 1.16 R3 stand-in runs"); }
 
     @Override
-    public boolean isDead() { return !entity.isAlive(); }
+    public boolean isDead() { throw new UnsupportedOperationException("only the 1.16 R3 stand-in runs"); }
 
     @Override
-    public UUID getUniqueId() { return entity.getUniqueID(); }
+    public UUID getUniqueId() { throw new UnsupportedOperationException("only the 1.16 R3 stand-in runs"); }
 
     @Override
-    public int getEntityId() { return entity.getId(); }
+    public int getEntityId() { throw new UnsupportedOperationException("only the 1.16 R3 stand-in runs"); }
 
     @Override
-    public Vector getVelocity() { return new Vector(entity.getMot().x, entity.getMot().y, entity.getMot().z); }
+    public Vector getVelocity() { throw new UnsupportedOperationException("only the 1.16 R3 stand-in runs"); }
 
     @Override
-    public void setVelocity(Vector velocity) {
-        entity.setMot(velocity.getX(), velocity.getY(), velocity.getZ());
-        entity.velocityChanged = true;
-    }
+    public void setVelocity(Vector velocity) { }
 
     @Override
-    public String getCustomName() {
-        IChatBaseComponent name = entity.getCustomName();
-        return name == null ? null : name.getText();
-    }
+    public String getCustomName() { throw new UnsupportedOperationException("only the 1.16 R3 stand-in runs"); }
 
     @Override
-    public void setCustomName(String name) { entity.setCustomName(name == null ? null : new ChatComponentText(name)); }
+    public void setCustomName(String name) { }
 
     @Override
-    public void setCustomNameVisible(boolean flag) { entity.setCustomNameVisible(flag); }
+    public void setCustomNameVisible(boolean flag) { }
 
     @Override
-    public int getFireTicks() { return entity.fireTicks; }
+    public int getFireTicks() { throw new UnsupportedOperationException("only the 1.16 R3 stand-in runs"); }
 
     @Override
-    public void setFireTicks(int ticks) { entity.fireTicks = ticks; }
+    public void setFireTicks(int ticks) { }
 
     @Override
-    public float getFallDistance() { return entity.fallDistance; }
+    public float getFallDistance() { throw new UnsupportedOperationException("only the 1.16 R3 stand-in runs"); }
 
     @Override
-    public void setFallDistance(float distance) { entity.fallDistance = distance; }
+    public void setFallDistance(float distance) { }
 
     @Override
-    public List<org.bukkit.entity.Entity> getPassengers() {
-        List<org.bukkit.entity.Entity> passengers = new ArrayList<>();
-        for (Entity passenger : entity.passengers) passengers.add(passenger.getBukkitEntity());
-        return passengers;
-    }
+    public List<org.bukkit.entity.Entity> getPassengers() { throw new UnsupportedOperationException("only the 1.16 R3 stand-in runs"); }
 
     @Override
-    public boolean addPassenger(org.bukkit.entity.Entity passenger) {
-        return ((CraftEntity) passenger).getHandle().startRiding(entity);
-    }
+    public boolean addPassenger(org.bukkit.entity.Entity passenger) { throw new UnsupportedOperationException("only the 1.16 R3 stand-in runs"); }
 
     @Override
-    public boolean eject() {
-        if (entity.passengers.isEmpty()) return false;
-        for (Entity passenger : new ArrayList<>(entity.passengers)) {
-            if (passenger.getVehicle() == entity) passenger.stopRiding(); else entity.passengers.remove(passenger);
-        }
-        return true;
-    }
+    public boolean eject() { throw new UnsupportedOperationException("only the 1.16 R3 stand-in runs"); }
 
     @Override
-    public org.bukkit.entity.Entity getVehicle() {
-        return entity.getVehicle() == null ? null : entity.getVehicle().getBukkitEntity();
-    }
+    public org.bukkit.entity.Entity getVehicle() { throw new UnsupportedOperationException("only the 1.16 R3 stand-in runs"); }
 
     @Override
-    public boolean isInsideVehicle() { return entity.isPassenger(); }
+    public boolean isInsideVehicle() { throw new UnsupportedOperationException("only the 1.16 R3 stand-in runs"); }
 
     @Override
-    public boolean leaveVehicle() {
-        if (!entity.isPassenger()) return false;
-        entity.stopRiding();
-        return true;
-    }
+    public boolean leaveVehicle() { throw new UnsupportedOperationException("only the 1.16 R3 stand-in runs"); }
 
     @Override
-    public void playEffect(EntityEffect type) {
-        if (!(entity.world instanceof WorldServer)) return;
-        PacketPlayOutEntityStatus packet = new PacketPlayOutEntityStatus(entity, (byte) 2);
-        for (EntityPlayer player : ((WorldServer) entity.world).getPlayers()) {
-            if (player.playerConnection != null) player.playerConnection.sendPacket(packet);
-        }
-    }
+    public void playEffect(EntityEffect type) { }
 
     @Override
-    public void setInvulnerable(boolean flag) { entity.setInvulnerable(flag); }
+    public void setInvulnerable(boolean flag) { }
 
     @Override
-    public void setSilent(boolean flag) { entity.setSilent(flag); }
+    public void setSilent(boolean flag) { }
 
     @Override
-    public void sendMessage(String message) {
-    }
+    public void sendMessage(String message) { }
 
     @Override
-    public void sendMessage(String[] messages) {
-        for (String message : messages) sendMessage(message);
-    }
+    public void sendMessage(String[] messages) { }
 
     @Override
     public Server getServer() { return server; }
 
     @Override
-    public String getName() {
-        String custom = getCustomName();
-        return custom != null ? custom : entity.getEntityType().getName();
-    }
+    public String getName() { throw new UnsupportedOperationException("only the 1.16 R3 stand-in runs"); }
 
     @Override
-    public Spigot spigot() {
-        return new Spigot() {
-            @Override
-            public void sendMessage(BaseComponent... components) {
-            }
-        };
-    }
+    public Spigot spigot() { throw new UnsupportedOperationException("only the 1.16 R3 stand-in runs"); }
 
     @Override
-    public boolean isOp() { return false; }
+    public boolean isOp() { throw new UnsupportedOperationException("only the 1.16 R3 stand-in runs"); }
 
     @Override
-    public boolean hasPermission(String name) { return false; }
-
-    @Override
-    public String toString() { return getClass().getSimpleName() + "{id=" + entity.getId() + "}"; }
+    public boolean hasPermission(String name) { throw new UnsupportedOperationException("only the 1.16 R3 stand-in runs"); }
 }

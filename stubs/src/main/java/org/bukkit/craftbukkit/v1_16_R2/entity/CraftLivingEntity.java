@@ -1,21 +1,12 @@
-// Stand-in for the CraftBukkit 1.16 R2 server internals (no registry serves it): only what the plug-in calls.
+// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only the members the plug-in's 1.16 R2 classes compile against; this version does not run here.
 package org.bukkit.craftbukkit.v1_16_R2.entity;
 
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.EnumMap;
-import java.util.Map;
-import net.minecraft.server.v1_16_R2.BlockPosition;
-import net.minecraft.server.v1_16_R2.DamageSource;
 import net.minecraft.server.v1_16_R2.EntityLiving;
-import net.minecraft.server.v1_16_R2.EntityTippedArrow;
 import org.bukkit.Location;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.attribute.AttributeInstance;
 import org.bukkit.craftbukkit.v1_16_R2.CraftServer;
-import org.bukkit.craftbukkit.v1_16_R2.attribute.CraftAttributeInstance;
-import org.bukkit.craftbukkit.v1_16_R2.inventory.CraftEntityEquipment;
-import org.bukkit.entity.Arrow;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
@@ -25,107 +16,60 @@ import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 
 public abstract class CraftLivingEntity extends CraftEntity implements LivingEntity {
-    private final Map<Attribute, AttributeInstance> attributes = new EnumMap<>(Attribute.class);
-    private CraftEntityEquipment equipment;
-
-    public CraftLivingEntity(CraftServer server, EntityLiving entity) {
-        super(server, entity);
-    }
+    public CraftLivingEntity(CraftServer server, EntityLiving entity) { super(server, entity); }
 
     @Override
-    public EntityLiving getHandle() { return (EntityLiving) entity; }
+    public EntityLiving getHandle() { throw new UnsupportedOperationException("only the 1.16 R3 stand-in runs"); }
 
     @Override
-    public void damage(double amount) { getHandle().damageEntity(DamageSource.GENERIC, (float) amount); }
+    public void damage(double amount) { }
 
     @Override
-    public void damage(double amount, Entity source) {
-        getHandle().damageEntity(new DamageSource("generic", source == null ? null : ((CraftEntity) source).getHandle()), (float) amount);
-    }
+    public void damage(double amount, Entity source) { }
 
     @Override
-    public double getHealth() { return getHandle().getHealth(); }
+    public double getHealth() { throw new UnsupportedOperationException("only the 1.16 R3 stand-in runs"); }
 
     @Override
-    public void setHealth(double health) {
-        if (health < 0 || health > getHandle().getMaxHealth()) {
-            throw new IllegalArgumentException("Health must be between 0 and " + getHandle().getMaxHealth() + "(" + health + ")");
-        }
-        getHandle().setHealth((float) health);
-        if (health == 0) getHandle().die();
-    }
+    public void setHealth(double health) { }
 
     @Override
-    public double getEyeHeight() { return getHandle().getHeadHeight(); }
+    public double getEyeHeight() { throw new UnsupportedOperationException("only the 1.16 R3 stand-in runs"); }
 
     @Override
-    public Location getEyeLocation() { return getLocation().add(0.0, getEyeHeight(), 0.0); }
+    public Location getEyeLocation() { throw new UnsupportedOperationException("only the 1.16 R3 stand-in runs"); }
 
     @Override
-    public EntityEquipment getEquipment() {
-        if (equipment == null) equipment = new CraftEntityEquipment(this);
-        return equipment;
-    }
+    public EntityEquipment getEquipment() { throw new UnsupportedOperationException("only the 1.16 R3 stand-in runs"); }
 
     @Override
-    public AttributeInstance getAttribute(Attribute attribute) {
-        return attributes.computeIfAbsent(attribute, a -> new CraftAttributeInstance(getHandle(), a));
-    }
+    public AttributeInstance getAttribute(Attribute attribute) { throw new UnsupportedOperationException("only the 1.16 R3 stand-in runs"); }
 
     @Override
-    public boolean addPotionEffect(PotionEffect effect) {
-        getHandle().addEffect(effect);
-        return true;
-    }
+    public boolean addPotionEffect(PotionEffect effect) { throw new UnsupportedOperationException("only the 1.16 R3 stand-in runs"); }
 
     @Override
-    public boolean addPotionEffects(Collection<PotionEffect> effects) {
-        boolean added = true;
-        for (PotionEffect effect : effects) added &= addPotionEffect(effect);
-        return added;
-    }
+    public boolean addPotionEffects(Collection<PotionEffect> effects) { throw new UnsupportedOperationException("only the 1.16 R3 stand-in runs"); }
 
     @Override
-    public boolean hasPotionEffect(PotionEffectType type) { return getHandle().hasEffect(type); }
+    public boolean hasPotionEffect(PotionEffectType type) { throw new UnsupportedOperationException("only the 1.16 R3 stand-in runs"); }
 
     @Override
-    public void removePotionEffect(PotionEffectType type) { getHandle().removeEffect(type); }
+    public void removePotionEffect(PotionEffectType type) { }
 
     @Override
-    public Collection<PotionEffect> getActivePotionEffects() { return new ArrayList<>(getHandle().getEffects()); }
+    public Collection<PotionEffect> getActivePotionEffects() { throw new UnsupportedOperationException("only the 1.16 R3 stand-in runs"); }
 
     @Override
-    public Player getKiller() {
-        return getHandle().killer == null ? null : (Player) getHandle().killer.getBukkitEntity();
-    }
+    public Player getKiller() { throw new UnsupportedOperationException("only the 1.16 R3 stand-in runs"); }
 
     @Override
-    public boolean hasLineOfSight(Entity other) {
-        if (other.getWorld() != getWorld()) return false;
-        Location from = getEyeLocation();
-        Location to = other instanceof LivingEntity ? ((LivingEntity) other).getEyeLocation() : other.getLocation();
-        double dx = to.getX() - from.getX(), dy = to.getY() - from.getY(), dz = to.getZ() - from.getZ();
-        int steps = (int) Math.ceil(Math.sqrt(dx * dx + dy * dy + dz * dz) * 4);
-        for (int i = 1; i < steps; i++) {
-            double t = (double) i / steps;
-            BlockPosition position = new BlockPosition(from.getX() + dx * t, from.getY() + dy * t, from.getZ() + dz * t);
-            if (!entity.world.getType(position).getShape(entity.world, position).isEmpty()) return false;
-        }
-        return true;
-    }
+    public boolean hasLineOfSight(Entity other) { throw new UnsupportedOperationException("only the 1.16 R3 stand-in runs"); }
 
     @Override
-    public void setInvisible(boolean invisible) { entity.setInvisible(invisible); }
+    public void setInvisible(boolean invisible) { }
 
     @Override
     @SuppressWarnings("unchecked")
-    public <T extends Projectile> T launchProjectile(Class<? extends T> projectile) {
-        if (!Arrow.class.isAssignableFrom(projectile)) {
-            throw new IllegalArgumentException("Cannot launch " + projectile.getName());
-        }
-        EntityTippedArrow arrow = new EntityTippedArrow(entity.world, getHandle());
-        arrow.a(entity, entity.pitch, entity.yaw, 0.0F, 3.0F, 1.0F);
-        entity.world.addEntity(arrow);
-        return (T) arrow.getBukkitEntity();
-    }
+    public <T extends Projectile> T launchProjectile(Class<? extends T> projectile) { throw new UnsupportedOperationException("only the 1.16 R3 stand-in runs"); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the CraftBukkit 1.16 R2 server internals (no registry serves it): only what the plug-in calls.
+// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only the members the plug-in's 1.16 R2 classes compile against; this version does not run here.
 package org.bukkit.craftbukkit.v1_16_R2.entity;
 
 import net.minecraft.server.v1_16_R2.EntityPlayer;
@@ -6,12 +6,10 @@ import org.bukkit.craftbukkit.v1_16_R2.CraftServer;
 import org.bukkit.entity.Player;
 
 public abstract class CraftPlayer extends CraftHumanEntity implements Player {
-    public CraftPlayer(CraftServer server, EntityPlayer entity) {
-        super(server, entity);
-    }
+    public CraftPlayer(CraftServer server, EntityPlayer entity) { super(server, entity); }
 
     @Override
-    public EntityPlayer getHandle() { return (EntityPlayer) entity; }
+    public EntityPlayer getHandle() { throw new UnsupportedOperationException("only the 1.16 R3 stand-in runs"); }
 
     @Override
     public abstract Player.Spigot spigot();

@@ -1,4 +1,4 @@
-// Stand-in for the CraftBukkit 1.16 R2 server internals (no registry serves it): only what the plug-in calls.
+// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only the members the plug-in's 1.16 R2 classes compile against; this version does not run here.
 package org.bukkit.craftbukkit.v1_16_R2.entity;
 
 import net.minecraft.server.v1_16_R2.EntityWither;
@@ -7,13 +7,11 @@ import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Wither;
 
 public class CraftWither extends CraftLivingEntity implements Wither {
-    public CraftWither(CraftServer server, EntityWither entity) {
-        super(server, entity);
-    }
+    public CraftWither(CraftServer server, EntityWither entity) { super(server, entity); }
 
     @Override
-    public EntityWither getHandle() { return (EntityWither) entity; }
+    public EntityWither getHandle() { throw new UnsupportedOperationException("only the 1.16 R3 stand-in runs"); }
 
     @Override
-    public EntityType getType() { return EntityType.WITHER; }
+    public EntityType getType() { throw new UnsupportedOperationException("only the 1.16 R3 stand-in runs"); }
 }

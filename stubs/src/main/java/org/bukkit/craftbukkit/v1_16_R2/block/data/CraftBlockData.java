@@ -1,38 +1,18 @@
-// Stand-in for the CraftBukkit 1.16 R2 server internals (no registry serves it): only what the plug-in calls.
+// Stand-in for the Minecraft 1.16 R2 server internals (no registry serves it): only the members the plug-in's 1.16 R2 classes compile against; this version does not run here.
 package org.bukkit.craftbukkit.v1_16_R2.block.data;
 
 import net.minecraft.server.v1_16_R2.IBlockData;
 import org.bukkit.Material;
 import org.bukkit.block.data.BlockData;
-import org.bukkit.craftbukkit.v1_16_R2.util.CraftMagicNumbers;
 
 public class CraftBlockData implements BlockData {
-    private final IBlockData state;
-
-    protected CraftBlockData(IBlockData state) {
-        this.state = state;
-    }
-
-    public static CraftBlockData fromData(IBlockData state) { return new CraftBlockData(state); }
-
-    public static CraftBlockData newData(Material material) {
-        return new CraftBlockData(CraftMagicNumbers.getBlock(material).getBlockData());
-    }
+    private IBlockData state;
 
     public IBlockData getState() { return state; }
 
     @Override
-    public Material getMaterial() { return CraftMagicNumbers.getMaterial(state.getBlock()); }
+    public Material getMaterial() { throw new UnsupportedOperationException("only the 1.16 R3 stand-in runs"); }
 
     @Override
-    public CraftBlockData clone() { return new CraftBlockData(state); }
-
-    @Override
-    public boolean equals(Object o) { return o instanceof CraftBlockData && ((CraftBlockData) o).state == state; }
-
-    @Override
-    public int hashCode() { return state.hashCode(); }
-
-    @Override
-    public String toString() { return "CraftBlockData{" + state.getBlock().getName() + "}"; }
+    public CraftBlockData clone() { throw new UnsupportedOperationException("only the 1.16 R3 stand-in runs"); }
 }
