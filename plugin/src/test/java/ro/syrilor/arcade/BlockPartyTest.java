@@ -8,9 +8,6 @@ import static org.junit.jupiter.api.Assertions.fail;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
 import java.util.HashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -263,12 +260,7 @@ class BlockPartyTest {
             assertTrue(stop.contains("[CONSOLE] Alex won"), stop);
             tickUntil(() -> tile(0, 0) == COLORS[0] && tile(2, 2) == COLORS[0], 20 * 10, "the floor rolled back");
         }
-        try (Connection db = DriverManager.getConnection("jdbc:sqlite:" + new File(dataFolder.toFile(), "Arcade/PlayerData/database.db"));
-             ResultSet row = db.createStatement().executeQuery("SELECT NAME, WINS, PLAYED, POINTS FROM BlockParty WHERE NAME <> 'Admin' ORDER BY NAME")) {
-            assertTrue(row.next());
-            assertEquals("Alex 1 1 1", row.getString(1) + " " + row.getInt(2) + " " + row.getInt(3) + " " + row.getInt(4));
-            assertTrue(row.next());
-            assertEquals("Bea 0 1 0", row.getString(1) + " " + row.getInt(2) + " " + row.getInt(3) + " " + row.getInt(4));
-        }
+        assertEquals(List.of("1", "1", "1"), ArcadeTestServer.statsRow(dataFolder.toFile(), "SELECT WINS, PLAYED, POINTS FROM BlockParty WHERE NAME = 'Alex'"));
+        assertEquals(List.of("0", "1", "0"), ArcadeTestServer.statsRow(dataFolder.toFile(), "SELECT WINS, PLAYED, POINTS FROM BlockParty WHERE NAME = 'Bea'"));
     }
 }

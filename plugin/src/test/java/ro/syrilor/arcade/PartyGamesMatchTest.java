@@ -6,11 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
 import org.bukkit.Material;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.craftbukkit.v1_16_R3.entity.StandInPlayer;
@@ -64,18 +60,14 @@ class PartyGamesMatchTest {
             String out = test.printedSince(mark);
             assertTrue(out.contains("[CONSOLE] Alex came first") && out.contains("[CONSOLE] Sam came second"), "rewards:\n" + out);
             assertEquals(GameState.WAITING, arena.getState());
-            File db = new File(test.arcade.getDataFolder(), "PlayerData/database.db");
             String rows = "";
-            for (int i = 0; i < 100 && !rows.equals("Alex 1 1, Sam 0 1, "); i++) {
+            for (int i = 0; i < 100 && !rows.equals("[1, 1][0, 1]"); i++) {
                 test.tick(20);
                 Thread.sleep(20);
-                rows = "";
-                try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + db); ResultSet r = c.createStatement()
-                        .executeQuery("SELECT NAME, WINS, PLAYED FROM PartyGames WHERE NAME <> 'Admin' ORDER BY NAME")) {
-                    while (r.next()) rows += r.getString(1) + " " + r.getInt(2) + " " + r.getInt(3) + ", ";
-                }
+                rows = "" + ArcadeTestServer.statsRow(dataFolder.toFile(), "SELECT WINS, PLAYED FROM PartyGames WHERE NAME = 'Alex'")
+                        + ArcadeTestServer.statsRow(dataFolder.toFile(), "SELECT WINS, PLAYED FROM PartyGames WHERE NAME = 'Sam'");
             }
-            assertEquals("Alex 1 1, Sam 0 1, ", rows, "WINS and PLAYED stats");
+            assertEquals("[1, 1][0, 1]", rows, "WINS and PLAYED stats of Alex and Sam");
         }
     }
 }
