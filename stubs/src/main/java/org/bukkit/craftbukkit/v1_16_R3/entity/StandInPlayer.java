@@ -306,14 +306,7 @@ public class StandInPlayer extends CraftPlayer {
 
     /** Walks to the given position, turned to look the given way; a pressure plate there is stepped on. */
     public boolean moveTo(double x, double y, double z, float yaw, float pitch) {
-        Location from = getLocation();
-        int teleportsBefore = teleports;
-        PlayerMoveEvent event = new PlayerMoveEvent(this, from, new Location(getWorld(), x, y, z, yaw, pitch));
-        standIn().getPluginManager().callEvent(event);
-        if (event.isCancelled()) return false;
-        if (teleports != teleportsBefore) return false; // teleported by a listener: the move is dropped, as a server does
-        Location to = event.getTo();
-        getHandle().setPositionRotation(to.getX(), to.getY(), to.getZ(), to.getYaw(), to.getPitch());
+        if (!move(new Location(getWorld(), x, y, z, yaw, pitch))) return false;
         Block feet = getLocation().getBlock();
         if (feet.getType().name().endsWith("_PRESSURE_PLATE")) { // stepping on a plate is a physical interaction
             standIn().getPluginManager().callEvent(new PlayerInteractEvent(this, Action.PHYSICAL, null, feet, null));
@@ -324,8 +317,13 @@ public class StandInPlayer extends CraftPlayer {
     /** Turns the head where the player stands (a move of the look only); a cancelled move leaves it as it was. */
     public boolean look(float yaw, float pitch) {
         Location from = getLocation();
+        return move(new Location(getWorld(), from.getX(), from.getY(), from.getZ(), yaw, pitch));
+    }
+
+    /** The client's move: PlayerMoveEvent, then the player is where the event says, unless cancelled. */
+    private boolean move(Location destination) {
         int teleportsBefore = teleports;
-        PlayerMoveEvent event = new PlayerMoveEvent(this, from, new Location(getWorld(), from.getX(), from.getY(), from.getZ(), yaw, pitch));
+        PlayerMoveEvent event = new PlayerMoveEvent(this, getLocation(), destination);
         standIn().getPluginManager().callEvent(event);
         if (event.isCancelled()) return false;
         if (teleports != teleportsBefore) return false; // teleported by a listener: the move is dropped, as a server does
