@@ -239,9 +239,13 @@ public final class BlockPartySetup extends SetupCommand2 {
 			if (firstPos != null && secondPos != null) {
 				CuboidRegion floor = new CuboidRegion(firstPos, secondPos);
 				if (arena.getFloorRegion().hasSameSize(floor)) {
-					// The end floor uses the whole selection as one layout, without slicing. An
-					// exception from FloorLayout is not caught here.
-					arena.setEndFloor(new FloorLayout(floor, false));
+					// The end floor uses the whole selection as one layout, without slicing.
+					try {
+					    arena.setEndFloor(new FloorLayout(floor, false));
+					} catch (RuntimeException ex) {
+					    p.sendMessage("§c" + ex.getMessage());
+					    return;
+					}
 					runWithBanner(p, () -> {
 					    p.sendMessage("§e Please use §c/arcade setup settoplobby §eto set");
 					    p.sendMessage("§e where the players are send at the end of the game.");

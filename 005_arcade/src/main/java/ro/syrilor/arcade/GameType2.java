@@ -320,6 +320,7 @@ public abstract class GameType2
 		}
 		
 		// unregister the commands which represent this game
+		listener.getSubCommands().clear();
 		Arcade.getMessages().unregisterCommand(listener);
 	}
 	

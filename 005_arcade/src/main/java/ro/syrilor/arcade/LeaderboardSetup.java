@@ -10,10 +10,10 @@ import org.bukkit.entity.Player;
  */
 public final class LeaderboardSetup extends SetupCommand2 {
     
-    private static final String[] top1Aliases = { "setTop1" };
-    private static final String[] top2Aliases = { "setTop2" };
-    private static final String[] top3Aliases = { "setTop3" };
-    private static final String[] endLobbyAliases = { "setEndLobby" };
+    private static final String[] top1Aliases = { "settop1" };
+    private static final String[] top2Aliases = { "settop2" };
+    private static final String[] top3Aliases = { "settop3" };
+    private static final String[] endLobbyAliases = { "setendlobby" };
     
     /**
      * Field arenaManager.
@@ -64,7 +64,7 @@ public final class LeaderboardSetup extends SetupCommand2 {
             return top3Aliases;
         }
         
-        // Steps 4 and above all answer to setEndLobby.
+        // Steps 4 and above all answer to setendlobby.
         return endLobbyAliases;
     }
     
@@ -76,7 +76,7 @@ public final class LeaderboardSetup extends SetupCommand2 {
         Player player = gamePlayer.getPlayer();
         
         // Each branch stores the player's current location and then advances the step. Step 4
-        // never advances, so a second setEndLobby runs the save again.
+        // never advances, so a second setendlobby runs the save again.
         if (this.step == 0) {
             this.spawnConfig.setLobby(player.getLocation());
             

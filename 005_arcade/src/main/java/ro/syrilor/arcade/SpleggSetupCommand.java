@@ -20,7 +20,7 @@ public final class SpleggSetupCommand extends SetupCommand2 {
     };
 
     private static final String[] SPAWN_ALIASES = new String[]{
-            "addspawn", "finish"
+            "addspawn", "removespawn", "finish"
     };
 
     private byte setupStep;
@@ -105,7 +105,7 @@ public final class SpleggSetupCommand extends SetupCommand2 {
                 player.sendMessage("§cYou can only set it inside the Play Zone!");
             }
         } else if (setupStep == 3) {
-            // In step 3, any subcommand other than addspawn finishes the setup.
+            // In step 3, any subcommand other than addspawn and removespawn finishes the setup.
             if (subCommand.equalsIgnoreCase("addspawn")) {
                 // At most maxPlayers spawns can be added. Finishing with fewer is allowed.
                 if (arena.getSpawns().size() < arena.getMaxPlayers()) {
@@ -115,6 +115,13 @@ public final class SpleggSetupCommand extends SetupCommand2 {
                 } else {
                     player.sendMessage("§cYou can't add more spawns!");
                 }
+            } else if (subCommand.equalsIgnoreCase("removespawn")) {
+                if (arena.getSpawns().isEmpty()) {
+                    player.sendMessage("§cThere are no spawns left to remove!");
+                    return;
+                }
+                arena.getSpawns().remove(arena.getSpawns().size() - 1);
+                player.sendMessage("§eSpawn location removed. §8(§b" + arena.getSpawns().size() + '/' + arena.getMaxPlayers() + "§8)");
             } else {
                 YamlConfig config = mode.getDatabase();
                 // The arena is registered and its section is written before the file is saved. The

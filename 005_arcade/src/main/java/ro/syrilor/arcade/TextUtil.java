@@ -39,7 +39,12 @@ public final class TextUtil {
     }
 
     public static boolean isValid(String name) {
-        return true;
+        try {
+            Integer.parseInt(name);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /**

@@ -41,8 +41,8 @@ class ArenaSetupTest {
         switch (game) {
             case "pg":
                 test.as(admin, "/pg create pg1 Party 2");
-                for (String word : new String[] { "setlobby", "setTop1", "setTop2", "setTop3" }) step(word);
-                assertTrue(step("setEndLobby").contains("/partygames add <id> <partygame>"));
+                for (String word : new String[] { "setlobby", "settop1", "settop2", "settop3" }) step(word);
+                assertTrue(step("setendlobby").contains("/partygames add <id> <partygame>"));
                 return;
             case "mw":
                 test.as(admin, "/mw create mw1 Walls 2 8");
@@ -73,6 +73,10 @@ class ArenaSetupTest {
                 step("addspawn");
                 at(-3.5, 0.5);
                 step("addspawn");
+                if (game.equals("spg")) {
+                    assertTrue(step("removespawn").contains("[Admin] Spawn location removed. (1/2)"));
+                    step("addspawn");
+                }
                 step("finish");
                 return;
             case "tr":
@@ -135,6 +139,8 @@ class ArenaSetupTest {
                 select(30, 100, 30, 32, 126, 32);
                 step("addfloors");
                 step("next");
+                select(-1, 63, -1, 1, 63, 1);
+                assertTrue(step("setendzone").contains("[Admin] The floor must be made out of terracota"));
                 select(30, 99, 30, 32, 99, 32);
                 step("setendzone");
                 for (String word : new String[] { "settoplobby", "settopfirst", "settopsecond", "settopthird" }) step(word);
@@ -187,6 +193,8 @@ class ArenaSetupTest {
             admin = test.join("Admin", true);
             at(0.5, 0.5);
             assertTrue(test.as(admin, "/spg create s1 Eggs 2").contains("Invalid arguments! Please use /spg create <id> <name> <min> <max>"));
+            assertTrue(test.as(admin, "/spg create s1 Eggs two 4").contains("[Admin] The min must be a number!"));
+            assertTrue(test.as(admin, "/tg create t3 Bad 2 x").contains("[Admin] The max must be a number!"));
             assertTrue(test.as(admin, "/spg create s1 Eggs 1 4").contains("[Admin] The min must be 2 or greater!"));
             assertTrue(test.as(admin, "/spg create s1 Eggs 3 2").contains("[Admin] The max must be greater than min"));
             assertTrue(test.as(admin, "/mw create m1 Walls 2 6").contains("[Admin] The max must be divisible by 4"));
@@ -207,6 +215,9 @@ class ArenaSetupTest {
             at(0.5, 0.5);
             setUp("tg");
             assertTrue(test.as(admin, "/tg create tg1 Tag 2 4").contains("[Admin] The ID is not available!"));
+            String help = test.as(admin, "/tg help");
+            test.as(admin, "/tg reload");
+            assertEquals(help, test.as(admin, "/tg help"), "reload adds no sub-command twice");
         }
     }
 }

@@ -34,10 +34,10 @@ final class PartyGames {
     static String createArena(ArcadeTestServer test, StandInPlayer admin) {
         String out = test.as(admin, "/pg create pg Party_Games 2");
         out += step(test, admin, "setlobby", 0, 100, 0);
-        out += step(test, admin, "setTop1", 2, 100, 0);
-        out += step(test, admin, "setTop2", 4, 100, 0);
-        out += step(test, admin, "setTop3", 6, 100, 0);
-        out += step(test, admin, "setEndLobby", 8, 100, 0);
+        out += step(test, admin, "settop1", 2, 100, 0);
+        out += step(test, admin, "settop2", 4, 100, 0);
+        out += step(test, admin, "settop3", 6, 100, 0);
+        out += step(test, admin, "setendlobby", 8, 100, 0);
         return out;
     }
 
