@@ -339,11 +339,12 @@ public final class Arena extends Arena3 {
 							// within a squared distance of 10 are also taken out. The iterator's
 							// remove() is used so the list can shrink while it is being walked.
 							this.alivePlayers.remove(tntTagPlayer);
+							final Location blast = tntTagPlayer.getPlayer().getLocation();
 							tntTagPlayer.start();
 							final Iterator<TntTagPlayer> iterator2 = this.alivePlayers.iterator();
 							while (iterator2.hasNext()) {
 								final TntTagPlayer tntTagPlayer2;
-								if (!(tntTagPlayer2 = iterator2.next()).isIt() && tntTagPlayer.getPlayer().getLocation().distanceSquared(tntTagPlayer2.getPlayer().getLocation()) <= 10.0) {
+								if (!(tntTagPlayer2 = iterator2.next()).isIt() && blast.distanceSquared(tntTagPlayer2.getPlayer().getLocation()) <= 10.0) {
 									iterator2.remove();
 									tntTagPlayer2.start();
 								}

@@ -95,6 +95,7 @@ public final class EggLauncher extends ArenaPlayer {
     
     public final void eliminate() {
         super.setSpectating(true, true);
+        this.setDeaths(this.deaths + 1);
         this.player.playEffect(EntityEffect.HURT);
         // The count runs after this player becomes a spectator, so it excludes them.
         final int remaining = this.game.getPlayers().countMatching((Predicate<ArenaPlayer>)ArenaPlayer::isPlaying);

@@ -120,9 +120,9 @@ public final class TntRunGame extends Arena3
 		if (getState().isActive())
 			player.tryLeave();
 		
-		// Dying only during IN_GAME keeps the alive list and finishGame correct. In other active
-		// states the player is just removed.
-		if (getState() == GameState.IN_GAME)
+		// Only a player still alive during IN_GAME dies, which keeps the alive list and finishGame
+		// correct. Otherwise the player is just removed.
+		if (getState() == GameState.IN_GAME && this.alivePlayers.contains(player))
 			player.die();
 		
 		super.removePlayer(player);

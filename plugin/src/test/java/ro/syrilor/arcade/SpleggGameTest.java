@@ -93,6 +93,7 @@ class SpleggGameTest {
         assertTrue(end.contains("\n[CONSOLE] Bo came third"), end);
         assertEquals(GameState.WAITING, arena.getState());
         assertEquals(Material.SAND, world.getBlockAt(1, 63, 0).getType(), "the broken floor is put back");
+        assertTrue(test.as(bo, "/splegg stats").contains("[Bo] Deaths: 1"), "an eliminated player died once");
     }
 
     @Test

@@ -80,7 +80,8 @@ class TempleRunTest {
             assertTrue(printed.contains("Alex came first") && printed.contains("Sam came second"), printed);
             assertEquals(GameState.WAITING, arena.getState());
         }
-        assertEquals(java.util.List.of("1"), ArcadeTestServer.statsRow(dataFolder.toFile(), "SELECT ATTEMPTS FROM TempleRun WHERE NAME = 'Alex'"));
+        assertEquals(java.util.List.of("1", "1", "1"), ArcadeTestServer.statsRow(dataFolder.toFile(), "SELECT WINS, PLAYED, ATTEMPTS FROM TempleRun WHERE NAME = 'Alex'"));
+        assertEquals(java.util.List.of("0", "1"), ArcadeTestServer.statsRow(dataFolder.toFile(), "SELECT WINS, PLAYED FROM TempleRun WHERE NAME = 'Sam'"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package ro.syrilor.arcade;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
@@ -67,6 +68,9 @@ class TntRunGameTest {
         bo.moveTo(-9.5, 58, 0.5);
         assertTrue(runner(bo).isSpectating(), "falling out of the zone eliminates");
         assertTrue(test.printedSince(mark).contains("[Cy] " + ChatColor.stripColor(TntRunMessages.playerDied.replace("%name%", "Bo"))));
+        mark = test.mark();
+        test.as(bo, "/leave");
+        assertFalse(test.printedSince(mark).contains(ChatColor.stripColor(TntRunMessages.playerDied.replace("%name%", "Bo"))), "out already, Bo does not die again");
         cy.moveTo(0.5, 58, 0.5);
         assertEquals(GameState.ENDING, arena.getState());
         mark = test.mark();

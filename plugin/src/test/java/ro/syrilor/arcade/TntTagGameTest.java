@@ -133,6 +133,19 @@ class TntTagGameTest {
     }
 
     @Test
+    void theBlastIsMeasuredWhereItBlewUpNotAtTheSpawn() {
+        play("Alex", "Bo", "Cy");
+        StandInPlayer it = it();
+        List<StandInPlayer> others = new ArrayList<>(players);
+        others.remove(it);
+        it.moveTo(15.5, 64, 15.5);
+        others.get(0).moveTo(16.5, 64, 15.5);
+        secondsToBlast();
+        assertTrue(tag(others.get(0)).isSpectating(), "next to the blast");
+        assertEquals(List.of(tag(others.get(1))), arena.getAlivePlayers(), "at the spawn, far from the blast");
+    }
+
+    @Test
     void theBlastTakesThoseNearAndNoneLeftIsADraw() {
         play("Alex", "Bo");
         int mark = test.mark();
