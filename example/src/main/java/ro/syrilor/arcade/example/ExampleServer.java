@@ -2,11 +2,19 @@ package ro.syrilor.arcade.example;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.jar.JarFile;
@@ -34,16 +42,16 @@ public final class ExampleServer {
         File[] jars = pluginsDir.listFiles((dir, name) -> name.endsWith(".jar"));
         if (jars == null || jars.length == 0) System.out.println("No plug-in jars in " + pluginsDir.getAbsolutePath());
         else Arrays.sort(jars);
+        Map<String, PluginLoader> loaders = new LinkedHashMap<>();
         for (File jar : jars == null ? new File[0] : jars) {
             PluginDescriptionFile description;
             try (JarFile file = new JarFile(jar); InputStream in = file.getInputStream(file.getEntry("plugin.yml"))) {
                 description = new PluginDescriptionFile(in);
             }
-            URLClassLoader loader = new URLClassLoader(new URL[] { jar.toURI().toURL() }, ExampleServer.class.getClassLoader());
-            JavaPlugin plugin = (JavaPlugin) loader.loadClass(description.getMain()).getDeclaredConstructor().newInstance();
-            plugin.init(server, new File(pluginsDir, description.getName()), description);
-            server.getPluginManager().addPlugin(plugin);
+            loaders.put(description.getName(), new PluginLoader(jar, description, loaders.values()));
         }
+        Set<String> added = new HashSet<>();
+        for (PluginLoader loader : loaders.values()) add(server, pluginsDir, loader, loaders, added);
         if (Arrays.asList(args).contains("placeholderapi")) PlaceholderAPIPlugin.install(server, pluginsDir);
         for (org.bukkit.plugin.Plugin plugin : server.getPluginManager().getPlugins()) server.getPluginManager().enablePlugin(plugin);
 
@@ -75,6 +83,52 @@ public final class ExampleServer {
             if (wait > 0) Thread.sleep(wait / 1_000_000L, (int) (wait % 1_000_000L));
         }
         server.stop();
+    }
+
+    /** Adds the plug-in after those it names under depend and softdepend, so that they are enabled before it and disabled after it. */
+    private static void add(StandInServer server, File pluginsDir, PluginLoader loader, Map<String, PluginLoader> loaders, Set<String> added) throws Exception {
+        PluginDescriptionFile description = loader.description;
+        if (!added.add(description.getName())) return;
+        List<String> dependencies = new ArrayList<>(description.getDepend());
+        dependencies.addAll(description.getSoftDepend());
+        for (String dependency : dependencies) if (loaders.containsKey(dependency)) add(server, pluginsDir, loaders.get(dependency), loaders, added);
+        JavaPlugin plugin = (JavaPlugin) loader.loadClass(description.getMain()).getDeclaredConstructor().newInstance();
+        plugin.init(server, new File(pluginsDir, description.getName()), description);
+        server.getPluginManager().addPlugin(plugin);
+    }
+
+    /** A plug-in jar's class loader, as a server's: classes from its own jar, else from the other plug-ins' jars; resources from its own jar. */
+    private static final class PluginLoader extends URLClassLoader {
+        final PluginDescriptionFile description;
+        private final Collection<PluginLoader> all;
+
+        PluginLoader(File jar, PluginDescriptionFile description, Collection<PluginLoader> all) throws IOException {
+            super(new URL[] { jar.toURI().toURL() }, ExampleServer.class.getClassLoader());
+            this.description = description;
+            this.all = all;
+        }
+
+        private Class<?> own(String name) throws ClassNotFoundException {
+            synchronized (getClassLoadingLock(name)) {
+                Class<?> loaded = findLoadedClass(name);
+                return loaded != null ? loaded : super.findClass(name);
+            }
+        }
+
+        @Override
+        protected Class<?> findClass(String name) throws ClassNotFoundException {
+            try {
+                return own(name);
+            } catch (ClassNotFoundException e) {
+                for (PluginLoader other : all) {
+                    try {
+                        if (other != this) return other.own(name);
+                    } catch (ClassNotFoundException notThere) {
+                    }
+                }
+                throw e;
+            }
+        }
     }
 
     private static void handle(StandInServer server, String line) {
