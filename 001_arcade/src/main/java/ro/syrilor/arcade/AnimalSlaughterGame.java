@@ -166,10 +166,10 @@ public final class AnimalSlaughterGame extends ArcadeGame {
         }
 
         // only handle spawned mobs
-        final LivingEntity target = (LivingEntity) event.getEntity();
-        if (!spawnedMobs.contains(target)) {
+        if (!spawnedMobs.contains(event.getEntity())) {
             return;
         }
+        final LivingEntity target = (LivingEntity) event.getEntity();
 
         // set damage correctly
         event.setDamage(1D);
