@@ -156,13 +156,19 @@ public class ArcadeGame implements Listener {
 			if (a.getStats().getScore() < b.getStats().getScore()) {
 				return 1;
 			}
+			if (a.getStats().getScore() > b.getStats().getScore()) {
+				return -1;
+			}
 		} else {
 			// Unplaced (-1) counts as 666, so any placed player sorts ahead; among placed players
 			// the lower place comes first.
 			if ((pa == -1 ? 666 : pa) > (pb == -1 ? 666 : pb)) {
 				return 1;
 			}
+			if ((pa == -1 ? 666 : pa) < (pb == -1 ? 666 : pb)) {
+				return -1;
+			}
 		}
-		return -1;
+		return 0;
 	};
 }
