@@ -174,9 +174,9 @@ public final class BatGame extends ArcadeGame
         Player player = event.getPlayer();
 
         if (plugin.getPlayers().isPlaying(player)) {
-            // Flight is granted only while the block under the destination is empty, which re-arms
-            // the double jump.
-            if (event.getTo().getBlock().getRelative(BlockFace.DOWN).isEmpty()) {
+            // Flight is granted only while the block under the destination is not empty, which
+            // re-arms the double jump.
+            if (!event.getTo().getBlock().getRelative(BlockFace.DOWN).isEmpty()) {
                 player.setAllowFlight(true);
             }
         }
