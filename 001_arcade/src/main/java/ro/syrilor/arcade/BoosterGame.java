@@ -73,6 +73,8 @@ public final class BoosterGame extends ArcadeGame
             block.remove();
         }
 
+        blocks.clear();
+
         super.endGame();
     }
 
