@@ -71,11 +71,13 @@ public final class JungleJumpSetup extends GameSetup
 		}
 		else if (stage == 1)
 		{
-			// The selection is not cleared between stages, so an earlier selection is accepted
-			// again unless the setter reselects.
+			// The selection is cleared once the play zone is set, so the barrier
+			// needs a new selection.
 			if (pos1 != null && pos2 != null)
 			{
 				game.setPlayZone(new Region(pos1, pos2));
+				pos1 = null;
+				pos2 = null;
 				stage++;
 				showPrompt(setter, () -> setter.sendMessage("§e Use §b/arcade "
 						+ "setup setbarrier §eto set the §abarrier§e."));
