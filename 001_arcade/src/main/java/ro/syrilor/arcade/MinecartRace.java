@@ -144,11 +144,11 @@ public final class MinecartRace extends ArcadeGame
 				kart.getMinecart().setVelocity(kart.getVelocity().clone()
 						.normalize().multiply(kart.getSpeed()));
 				BossBar bb = kart.getBossBar();
-				// The bar shows the squared velocity length times 15. A velocity length of 0.15
-				// shows 0.0225 * 15 = 0.3375.
+				// The bar shows the velocity length (blocks per tick) times 20 ticks per second. A
+				// velocity length of 0.15 shows 0.15 * 20 = 3.
 				bb.setTitle(Messages.SPEED_BAR.replace("%bps%", Format
-						.format(kart.getMinecart().getVelocity().lengthSquared()
-								* 15.0)));
+						.format(kart.getMinecart().getVelocity().length()
+								* 20.0)));
 				member.setActionBar(replacePlaceholders(Messages.ACTION_BAR));
 			}
 		}
