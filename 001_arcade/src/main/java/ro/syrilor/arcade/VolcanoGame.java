@@ -47,6 +47,8 @@ public final class VolcanoGame extends ArcadeGame {
 		}
 		// Only non-empty floor blocks are collected. Each starts at -1, which tick neither counts
 		// down nor removes until the block is scheduled.
+		this.floorBlocks.clear();
+		this.blockTimers.clear();
 		this.floorZone.forEachBlock(b -> {
 			this.floorBlocks.add(b);
 			this.blockTimers.put(b, -1);
@@ -115,8 +117,9 @@ public final class VolcanoGame extends ArcadeGame {
 		if (remainingTime % 20L == 0L) {
 			plugin.getPlayerManager().parseSelection(this.replacePlaceholders(Messages.SECOND_TICK));
 			// Schedule blocks
-			for (int i = 0; i < Math.min(this.floorBlocks.size(),
-					(int) plugin.getSetting(ArcadeManager.BLOCKS_PER_SECOND)); ++i) {
+			int count = Math.min(this.floorBlocks.size(),
+					(int) plugin.getSetting(ArcadeManager.BLOCKS_PER_SECOND));
+			for (int i = 0; i < count; ++i) {
 				// put with 13 overwrites the -1 placeholder and starts the melt.
 				this.blockTimers.put(this.floorBlocks.remove(0), 13);
 			}
