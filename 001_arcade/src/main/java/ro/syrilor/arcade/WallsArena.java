@@ -172,6 +172,7 @@ public final class WallsArena extends Arena {
                 ArenaPlayer targetPlayer = pendingTeam.getRoster().findFirst((candidate) -> candidate.getPendingTeam() != targetTeam);
                 if (targetPlayer != null) {
                     currentTeam.getRoster().remove(player);
+                    pendingTeam.getRoster().remove(targetPlayer);
                     pendingTeam.getRoster().add(player);
                     currentTeam.getRoster().add(targetPlayer);
                     targetPlayer.setTeam(currentTeam);
