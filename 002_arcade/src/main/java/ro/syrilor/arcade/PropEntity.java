@@ -26,8 +26,8 @@ public final class PropEntity extends EntityArmorStand {
 
 		j(true);
 		// Sits 1.35 below the given y, the same offset a() applies when following, so keep the two
-		// in step. Yaw is scaled by 256/360, so 90 becomes 64.
-		b(x, y-1.35D, z, yaw*256/360,  0);
+		// in step. Yaw is passed on in degrees.
+		b(x, y-1.35D, z, yaw,  0);
 		
 		// Only STUN props get a separate item stand, and itemStand stays null for the rest. The
 		// item stand copies this entity's position, so it is created after the call above.
