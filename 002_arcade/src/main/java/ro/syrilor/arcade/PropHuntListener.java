@@ -147,6 +147,9 @@ public final class PropHuntListener implements Listener {
         Entity damager = event.getDamager();
         // Arrow hits count as hits by the shooter
         if (damager.getType() == EntityType.ARROW) {
+            if (!(((Arrow) damager).getShooter() instanceof Entity)) {
+                return;
+            }
             damager = (Entity) ((Arrow) damager).getShooter();
         }
         GamePlayer killer = (GamePlayer) game.getManager().getGamePlayer(damager);
@@ -160,8 +163,8 @@ public final class PropHuntListener implements Listener {
 
             if (event.getEntityType() == EntityType.PLAYER) {
                 victim = (GamePlayer) game.getManager().getGamePlayer(event.getEntity());
-                // Seekers hitting seekers is ignored.
-                if (victim.getTeam() == game.getSeekers()) {
+                // Seekers hitting seekers or players outside the game is ignored.
+                if (victim == null || victim.getTeam() == game.getSeekers()) {
                     return;
                 }
                 lastHolder = victim.getProp();
