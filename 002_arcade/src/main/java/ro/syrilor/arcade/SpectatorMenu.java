@@ -79,7 +79,7 @@ public final class SpectatorMenu {
         }
         // There is always at least one page. 0 to 21 listed players give 1 page, 22 give 2, and 44
         // give 3.
-        int total = spectate.size() / 22 + 1; 
+        int total = Math.max(1, (spectate.size() + 20) / 21); 
         if (total != pages.size()) {
             // Back to a single page: restore the plain title and remove the forward arrow.
             if (total == 1) {
@@ -96,7 +96,7 @@ public final class SpectatorMenu {
             if (total > pages.size()) {
                 Menu left, right = null;
                 int size = pages.size(), page = total; 
-                while (page > pages.size()) {
+                while (page > size) {
                     left = new Menu(Messages.PAGE_TITLE.replace("%page%", String.valueOf(page)), 27);
                     if (right != null) {
                         linkPages(page, left, right);
@@ -105,7 +105,7 @@ public final class SpectatorMenu {
                     page--;
                 }
                 if (right != null) {
-                    linkPages(1, left = pages.get(0), right);
+                    linkPages(size, left = pages.get(size - 1), right);
                 }
             } else {
                 // Viewers of removed pages are collected before removal and reopened on the new
