@@ -71,7 +71,7 @@ public abstract class ArcadePlayer {
 
    public final void sendTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut) {
       Arcade.getVersionAdapter();
-      ServerBridge.sendTitle(this.player, title, subtitle, 0, stay, fadeOut);
+      ServerBridge.sendTitle(this.player, title, subtitle, fadeIn, stay, fadeOut);
    }
 
    /**
