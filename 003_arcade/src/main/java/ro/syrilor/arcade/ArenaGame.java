@@ -383,9 +383,9 @@ public final class ArenaGame extends Game {
          * Shorten the countdown and warn everyone once three players have finished.
          */
 
-        if (players.size() > 3 && amount == 3) {
-            // Set to 31 so the next tick shows 30 seconds. It applies whenever exactly three have
-            // finished, including a later check caused by someone leaving.
+        if (players.size() > 3 && amount == 3 && countdown > 31) {
+            // Set to 31 so the next tick shows 30 seconds. It applies only while more than that
+            // remains, so it never lengthens the match.
             countdown = 31;
 
             players.broadcast(Messages.FINAL_WARNING);
