@@ -141,8 +141,8 @@ public final class ArenaListener implements Listener {
         arenaPlayer.getCollectedItems().add(item);
 
         // The checkpoint is set when the count exceeds the setting, so with 15 it happens on the
-        // 16th item since the last checkpoint. A coin from that same pickup is added to the
-        // penalty after the reset.
+        // 16th item since the last checkpoint. A coin from that same pickup is kept and not
+        // added to the penalty.
         if (arenaPlayer.getCollectedItems().size() > ((Integer)game.getSetting(ArenaGame.checkpointKey))) {
             arenaPlayer.setPenalty(0);
             arenaPlayer.getCollectedItems().clear();
@@ -158,10 +158,14 @@ public final class ArenaListener implements Listener {
         if (itemStack.getType() == Material.GOLD_NUGGET) {
             if (arenaPlayer.getPowerUp() == PowerUp.COIN_BOOSTER) {
                 arenaPlayer.setCoins(arenaPlayer.getCoins() + 2);
-                arenaPlayer.setPenalty(arenaPlayer.getPenalty() + 2);
+                if (arenaPlayer.getCollectedItems().contains(item)) {
+                    arenaPlayer.setPenalty(arenaPlayer.getPenalty() + 2);
+                }
             } else {
                 arenaPlayer.setCoins(arenaPlayer.getCoins() + 1);
-                arenaPlayer.setPenalty(arenaPlayer.getPenalty() + 1);
+                if (arenaPlayer.getCollectedItems().contains(item)) {
+                    arenaPlayer.setPenalty(arenaPlayer.getPenalty() + 1);
+                }
             }
 
             arenaPlayer.playSound(Sound.ENTITY_ARROW_HIT_PLAYER, 0.7F, 1.0F);
