@@ -65,7 +65,7 @@ public class ArenaPlayer extends ArcadePlayer implements Comparable {
     }
     
     public final void setBlockedFlag(int flag) {
-        this.blockedFlag = 1;
+        this.blockedFlag = flag;
     }
     
     public final Runnable getPendingTask() {
@@ -110,7 +110,7 @@ public class ArenaPlayer extends ArcadePlayer implements Comparable {
     }
     
     public final void setReadyFlag(int flag) {
-        this.readyFlag = 1;
+        this.readyFlag = flag;
     }
     
     public final void openMenu(Menu menu) {
