@@ -282,7 +282,7 @@ public final class ArenaPlayer2 extends ArenaPlayer
                 this.killer.finalKills = this.killer.finalKills + 1;
             }
             for (ArenaPlayer2 other : arena.getPlayers()) {
-                if (other.killer == other) {
+                if (other.killer == this) {
                     other.killer = null;
                 }
             }
