@@ -79,8 +79,8 @@ public class CylinderRegion implements GameArena {
 
     @Override
     public boolean isInsideChunk(int x, int z) {
-        final int xDiff = this.center.getBlockX() - x;
-        final int zDiff = this.center.getBlockZ() - z;
+        final int xDiff = this.center.getBlockX() - ((x << 4) + 8);
+        final int zDiff = this.center.getBlockZ() - ((z << 4) + 8);
         // Both sides are shifted right by 4, i.e. floor-divided by 16, before the strict
         // comparison.
         return (xDiff * xDiff + zDiff * zDiff >> 4) < this.radius * this.radius >> 4;
