@@ -89,13 +89,13 @@ public interface GameArena {
 
 	default boolean isNearLocationWithin(Location location, int tolerance) {
 		return location.getWorld() == this.getOrigin().getWorld() ?
-				this.isInsideXZ(location.getX(), location.getZ(), 0)
+				this.isInsideXZ(location.getX(), location.getZ(), tolerance)
 				: false;
 	}
 
 	default boolean isNearBlockWithin(Block block, int tolerance) {
 		return block.getWorld() == this.getOrigin().getWorld() ?
-				this.isInsideBounds(block.getX(), block.getY(), block.getZ(), 0)
+				this.isInsideBounds(block.getX(), block.getY(), block.getZ(), tolerance)
 				: false;
 	}
 
