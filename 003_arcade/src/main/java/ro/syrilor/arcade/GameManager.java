@@ -214,6 +214,7 @@ public abstract class GameManager {
             this.joinNpcs.poll().stop();
         }
         Arcade.getVersionAdapter().unregister(this.listeners);
+        this.listeners.getSubCommands().clear();
     }
 
     public void joinGame(Game2 game, ArcadePlayer plr) {

@@ -232,6 +232,7 @@ public abstract class GameManager {
             label.reset();
         }
 
+        listeners.getSubCommands().clear();
         VersionBridge.unregisterCommand(listeners);
     }
 
