@@ -39,7 +39,7 @@ public final class HideSeekPlayer extends ArenaPlayer {
   }
   
   public final void setHiderWins(int wins) {
-    this.hiderWins = 1;
+    this.hiderWins = wins;
   }
   
   public final int getSeekerWins() {
@@ -47,7 +47,7 @@ public final class HideSeekPlayer extends ArenaPlayer {
   }
   
   public final void setSeekerWins(int wins) {
-    this.seekerWins = 1;
+    this.seekerWins = wins;
   }
   
   /**
@@ -70,7 +70,7 @@ public final class HideSeekPlayer extends ArenaPlayer {
   }
   
   public final void setAlive(boolean alive) {
-    this.alive = false;
+    this.alive = alive;
   }
   
   public final Disguise getDisguise() {
