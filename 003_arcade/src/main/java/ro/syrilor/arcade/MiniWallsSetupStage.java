@@ -172,7 +172,7 @@ public final class MiniWallsSetupStage extends CommandBase {
 				} else {
 					this.stage += 1;
 					this.builder.getTeams()[3] = new MiniWallsTeam(this.builder, util = TeamColor.YELLOW);
-					this.showSetupInstructions(bukkit, util, false);
+					this.showSetupInstructions(bukkit, util, true);
 				}
 			} else if (this.stage == 7) {
 				if (cmd.equalsIgnoreCase("setspawn")) {
