@@ -78,7 +78,9 @@ public final class MultiLineHologram implements GameArena
                 }
             }
         }
-        this.registry.unregister(this);
+        if (this.registry != null) {
+            this.registry.unregister(this);
+        }
     }
     
     @Override
