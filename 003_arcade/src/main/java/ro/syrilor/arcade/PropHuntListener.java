@@ -205,12 +205,12 @@ public final class PropHuntListener implements Listener {
                         arena.getDisguiseEntities().remove(disguise);
 
                         attacker.setScore(attacker.getScore() + 1);
-                        arena.getHiderTeam().getData().add(victim);
+                        arena.getHiderTeam().getData().remove(victim);
 
                         arena.getHiderTeam().getTeam().removeEntry(player.getName());
                         arena.getSeekerTeam().getTeam().addEntry(player.getName());
                         victim.setTeam(arena.getSeekerTeam());
-                        arena.getSeekerTeam().getData().remove(victim);
+                        arena.getSeekerTeam().getData().add(victim);
 
                         victim.teleportTo(arena.getSpawnLocation());
                         player.removePotionEffect(PotionEffectType.INVISIBILITY);
