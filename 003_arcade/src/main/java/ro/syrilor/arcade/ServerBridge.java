@@ -1,5 +1,6 @@
 package ro.syrilor.arcade;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import org.bukkit.Bukkit;
@@ -28,12 +29,13 @@ public abstract class ServerBridge {
      * Creates a new server bridge and gets the known commands from the server's command map.
      */
     public ServerBridge() {
-        // Reads the private knownCommands map through reflection. If that fails, only the stack
-        // trace is printed and the map stays null for later calls.
+        // Reads the private knownCommands map through reflection. If that fails, the stack trace
+        // is printed and an empty map is used, so later register and unregister calls still work.
         try {
             knownCommands = (Map) new FieldAccessor(SimpleCommandMap.class, "knownCommands").get(Bukkit.getServer().getClass().getMethod("getCommandMap").invoke(Bukkit.getServer()));
         } catch (Exception e) {
             e.printStackTrace();
+            knownCommands = new HashMap();
         }
     }
 
