@@ -55,7 +55,7 @@ public final class SpleggPlayerStats extends StatsHolder implements GameArena {
         super.winsWeekly += player.getWins();
         super.played += player.getPlayed();
         this.deaths += player.getKills();
-        this.eggsFired = player.getEggsThrown();
+        this.eggsFired += player.getEggsThrown();
         this.blocksHit += player.getDeaths();
 
         // Mode 3 binds ten parameters: the nine values in column order, then the UUID again for
