@@ -15,7 +15,7 @@ public final class SpleggSetupCommand extends CommandBase {
     private SpleggGame game;
     private static final String[] PLAY_ZONE_ARGS = new String[]{"setplayzone"};
     private static final String[] SPECTATOR_ARGS = new String[]{"setspectator"};
-    private static final String[] SPAWN_ARGS = new String[]{"addspawn", "finish"};
+    private static final String[] SPAWN_ARGS = new String[]{"addspawn", "removespawn", "finish"};
 
     public SpleggSetupCommand(Arcade arcade, SpleggGame game, String arena, String gameName, int min, int max) {
         this.game = game;
@@ -95,6 +95,14 @@ public final class SpleggSetupCommand extends CommandBase {
                     player.sendMessage("§eSpawn location added. §8(§b" + this.arena.getSpawns().size() + "/" + this.arena.getMaxPlayers() + "§8)");
                 } else {
                     player.sendMessage("§cYou can't add more spawns!");
+                }
+            } else if (label.equalsIgnoreCase("removespawn")) {
+                // Removes the most recently added spawn.
+                if (!this.arena.getSpawns().isEmpty()) {
+                    this.arena.getSpawns().remove(this.arena.getSpawns().size() - 1);
+                    player.sendMessage("§eSpawn location removed. §8(§b" + this.arena.getSpawns().size() + "/" + this.arena.getMaxPlayers() + "§8)");
+                } else {
+                    player.sendMessage("§cThere are no spawns to remove!");
                 }
             } else {
                 // Any other word at this step finishes. The arena is registered and saved under
