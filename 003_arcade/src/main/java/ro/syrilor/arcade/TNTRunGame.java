@@ -164,6 +164,7 @@ public final class TNTRunGame extends Game2
 	public final void stop() {
 		if (this.state.isRunning()) {
 			this.cornerPositions.clear();
+			this.crumblingBlocks.clear();
 			for (final TNTRunPlayer tntRunPlayer : (Iterable<TNTRunPlayer>) this.trustedPlayers) {
 				final TNTRunPlayer tntRunPlayer2;
 				(tntRunPlayer2 = tntRunPlayer).requestLeave();
