@@ -361,19 +361,23 @@ public final class TerracottaRushGame extends Game2 {
          this.applyFloor(this.endFloor);
          this.bossBar.removeAll();
          // Built from every joined player, eliminated ones included, so the podium ranks by score
-         // alone. Index 0 needs at least one player.
+         // alone. With no players left nobody gets a win.
          this.rankedPlayers = (GamePlayer[])this.players.toArray(new GamePlayer[this.players.size()]);
          // Highest score first. Every player tied with the top score gets a win; for example,
          // scores 7, 7, 4 give two winners.
          Arrays.sort(this.rankedPlayers, (a, b) -> {
             if (a.getScore() < b.getScore()) {
                return 1;
-            } else {
+            } else if (a.getScore() > b.getScore()) {
                return -1;
+            } else {
+               return 0;
             }
          });
-         int winners = 1;
-         this.rankedPlayers[0].addWins(1);
+         int winners = this.rankedPlayers.length > 0 ? 1 : 0;
+         if (this.rankedPlayers.length > 0) {
+            this.rankedPlayers[0].addWins(1);
+         }
 
 
          for(int i = 1; i < this.rankedPlayers.length; ++i) {
