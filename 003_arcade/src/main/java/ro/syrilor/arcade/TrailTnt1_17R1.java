@@ -77,7 +77,7 @@ public final class TrailTnt1_17R1 extends EntityTNTPrimed {
         // Once the stand exists, moves are skipped, so this block runs at most once.
         if (armorStand == null) {
             super.move(movetype, vec);
-            if (C) {
+            if (A) {
                 setMot(0, 0, 0);
                 armorStand = new EntityArmorStand(EntityTypes.c, t);
                 armorStand.setInvisible(true);

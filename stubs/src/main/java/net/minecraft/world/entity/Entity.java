@@ -22,6 +22,7 @@ public abstract class Entity {
     private static final DataWatcherObject<Boolean> NO_GRAVITY = new DataWatcherObject<>(5);
 
     public World t;
+    public boolean A;
     public boolean C;
     public CraftEntity bukkitEntity;
     protected final DataWatcher Y = new DataWatcher();
