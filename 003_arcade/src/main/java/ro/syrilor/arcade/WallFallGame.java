@@ -232,6 +232,7 @@ public final class WallFallGame extends Game2 {
 								}
 							})) != null) {
 				team.getPlayers().remove(player);
+				other.getPlayers().remove(otherPlayer);
 				other.getPlayers().add(player);
 				team.getPlayers().add(otherPlayer);
 				otherPlayer.setTeam(team);
