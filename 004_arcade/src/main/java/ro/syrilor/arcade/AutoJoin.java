@@ -156,6 +156,7 @@ public final class AutoJoin implements Listener,
     // Picks the matching game with the most players; equal counts are decided at random.
     private Arena3 findBestGame(Predicate<Arena3> predicate) {
         Arena3 game = this.plugin;
+        boolean found = false;
         Iterator<Arena3> iterator = this.games.iterator();
         while (iterator.hasNext()) {
             Arena3 object;
@@ -163,8 +164,9 @@ public final class AutoJoin implements Listener,
             int n = object.getPlayers().size();
             // The first match always replaces the current pick. If nothing matches, the current
             // pick is returned unchanged.
-            if (game == this.plugin || game.getPlayers().size() < n || game.getPlayers().size() == n && RandomUtil.nextBoolean()) {
+            if (!found || game.getPlayers().size() < n || game.getPlayers().size() == n && RandomUtil.nextBoolean()) {
                 game = object;
+                found = true;
                 continue;
             }
         }
