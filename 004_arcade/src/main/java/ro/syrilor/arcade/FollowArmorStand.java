@@ -29,8 +29,8 @@ public final class FollowArmorStand extends EntityArmorStand
 		this.standWrapper = new ArmorStandWrapper(world.getCraftServer(), config, this);
 		j(true);
 
-		// Yaw is scaled to 256 steps per turn, so 90 degrees becomes 64.
-		b(x, y - 1.35D, z, yaw * 256.0F / 360.0F, 0.0F);
+		// Yaw is passed in degrees.
+		b(x, y - 1.35D, z, yaw, 0.0F);
 		
 		// A STUN stand carries its item on a separate StunArmorStand. Other types wear the item
 		// themselves.
