@@ -276,7 +276,10 @@ public abstract class Game {
 
             return false;
         } else if (this.getPlayers().size() >= this.maxPlayers) {
-            player.sendMessage(Messages.gameFull);
+            if (message) {
+                player.sendMessage(Messages.gameFull);
+            }
+
             return false;
         } else {
             return true;
