@@ -50,7 +50,7 @@ public final class SpleggStats extends LobbyStatsBase
         this.weeklyWins += delta.getWins();
         this.played += delta.getPlayed();
         this.deaths += delta.getDeaths();
-        this.eggsFired = delta.getEggsFired();
+        this.eggsFired += delta.getEggsFired();
         this.blocksHit += delta.getBlocksHit();
         // Until the load task has set rowLoaded, execute ignores this update and the totals wait
         // for the next write.
