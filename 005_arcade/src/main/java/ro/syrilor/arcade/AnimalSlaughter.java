@@ -152,8 +152,8 @@ public final class AnimalSlaughter extends PartyGame {
 		}
 
 		if(player.getInventory().getHeldItemSlot() == 0/* only first hotbar slot */) {
-			LivingEntity mob = (LivingEntity) event.getEntity();
-			if(mobs.contains(mob)) {
+			if(mobs.contains(event.getEntity())) {
+				LivingEntity mob = (LivingEntity) event.getEntity();
 				// Each hit deals exactly 1, so a chicken (1 health) dies in one hit, a pig in 2
 				// and a cow in 3.
 				event.setDamage(1);
