@@ -211,13 +211,16 @@ public final class Arena extends Arena3 {
 		for (int i = 0; i < nextIntBetween; ++i) {
 			final TntTagPlayer tntTagPlayer = (TntTagPlayer) alivePlayers.get(i);
 			tntTagPlayer.setIt(true);
-			if(i <= nextIntBetween - 1)
+			if(i < nextIntBetween - 1)
 				joiner.add(tntTagPlayer.getName2());
-			else
+			else {
+				if (i > 0)
+					joinerFinal.add(joiner.toString());
 				joinerFinal.add(tntTagPlayer.getName2());
+			}
 		}
 		// This joined name list fills %it% in the round message.
-		final String s2 = joiner.merge(joinerFinal).toString();
+		final String s2 = joinerFinal.toString();
 		String[] array = TextUtil.mapArray(TntTagMessages.round, (Function<String, String>) line -> replacePlaceholders(line.replace("%it%", s2)));
 		for (final TntTagPlayer tntTagPlayer2 : (Iterable<TntTagPlayer>) this.players) {
 			// Players are gathered back at spawn only once 6 or fewer remain alive.
