@@ -30,8 +30,8 @@ public final class ArenaPlaceholders extends PlaceholderExpansion {
 	}
 
 	public final String getVersion() {
-		// The reported version is the plugin description text.
-		return this.plugin.getDescription().getDescription();
+		// The reported version is the plugin version string.
+		return this.plugin.getDescription().getVersion();
 	}
 
 	/**
