@@ -58,7 +58,7 @@ public class ArenaPlayer extends GamePlayer implements Comparable {
 	}
 
 	public final void setHidden(int value) {
-		this.hidden = 1;
+		this.hidden = value;
 	}
 
 	public boolean isPlaying() {
@@ -85,7 +85,7 @@ public class ArenaPlayer extends GamePlayer implements Comparable {
 	}
 
 	public final void setEliminated(int eliminated) {
-		this.eliminated = 1;
+		this.eliminated = eliminated;
 	}
 
 	public final void openMenu(ClickableInventory menu) {
@@ -315,7 +315,7 @@ public class ArenaPlayer extends GamePlayer implements Comparable {
 	public void onInventoryClick(Inventory inventory, int slot) {
 		// In the lobby, slot 8 of the player's own inventory leaves, whether or not the player is
 		// spectating.
-		if(slot == 8 && arena.getState().isLobby() && player.getInventory() == inventory)
+		if(slot == 8 && arena.getState().isLobby() && player.getInventory() == inventory && isPlaying())
 			tryLeave();
 
 		if(!isPlaying()) {
