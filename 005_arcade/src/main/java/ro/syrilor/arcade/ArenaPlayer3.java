@@ -228,7 +228,7 @@ public final class ArenaPlayer3 extends ArenaPlayer {
 				++killer.finalKills;
 			}
 			for (final ArenaPlayer3 player : (Iterable<ArenaPlayer3>) this.arena5.getPlayers()) {
-				if (player.killer == player) {
+				if (player.killer == this) {
 					player.killer = null;
 				}
 			}
