@@ -69,10 +69,10 @@ public final class ArenaPlayerList extends PlayerRegistry {
 	}
 
 	public final void playSound2(Sound sound, float volume, float pitch) {
-		this.forEach((Consumer<ArenaPlayer>) (p) -> p.playSound3(sound, 1.0f, pitch));
+		this.forEach((Consumer<ArenaPlayer>) (p) -> p.playSound3(sound, volume, pitch));
 	}
 
 	public final void playSoundAt(Sound sound, Location location, float volume, float pitch) {
-		this.forEach((Consumer<ArenaPlayer>) (player) -> player.getPlayer().playSound(location, sound, 1.0f, 1.0f));
+		this.forEach((Consumer<ArenaPlayer>) (player) -> player.getPlayer().playSound(location, sound, volume, pitch));
 	}
 }
