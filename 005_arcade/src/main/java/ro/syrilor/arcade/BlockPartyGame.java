@@ -85,19 +85,18 @@ public final class BlockPartyGame extends GameType2 {
             // not refilled.
             folder.mkdirs();
             InputStream stream = arcade.getResource("Games/" + getInfo().getDisplayName() + "/songs.zip");
-            ZipInputStream zipStream = new ZipInputStream(stream);
-            try {
+            try (ZipInputStream zipStream = new ZipInputStream(stream)) {
                 byte[] buffer = new byte[1024];
                 ZipEntry zipEntry;
                 while ((zipEntry = zipStream.getNextEntry()) != null) {
                     String fileName = zipEntry.getName();
                     File newFile = new File(folder, fileName);
-                    FileOutputStream fos = new FileOutputStream(newFile);
-                    // Each entry is copied in chunks of up to 1024 bytes until read returns -1.
-                    int len; while ((len = zipStream.read(buffer)) > 0) {
-                        fos.write(buffer, 0, len);
+                    try (FileOutputStream fos = new FileOutputStream(newFile)) {
+                        // Each entry is copied in chunks of up to 1024 bytes until read returns -1.
+                        int len; while ((len = zipStream.read(buffer)) > 0) {
+                            fos.write(buffer, 0, len);
+                        }
                     }
-                    fos.close();
                     zipStream.closeEntry();
                 }
             } catch (IOException ex) { ex.printStackTrace(); }
