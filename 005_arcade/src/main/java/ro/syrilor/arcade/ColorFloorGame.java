@@ -402,7 +402,7 @@ public final class ColorFloorGame extends Arena3
 					return 1;
 				}
 				
-				return -1;
+				return loopFirst.getPoints() == loopSecond.getPoints() ? 0 : -1;
 			});
 			
 			// maxScore counts the players sharing the top score, and each of them gets
@@ -593,7 +593,7 @@ public final class ColorFloorGame extends Arena3
 			{
 				// Music advances one step every tickPeriod ticks and pauses while the floor is
 				// being removed and after the game ends. Once the song runs past its length, a new
-				// one is picked and this tick returns early.
+				// one is picked and no note is played on that step.
 				this.song.setCountdown(this.song.getCountdown() + 1);
 				
 				if (this.song.getCountdown() >= 0 &&
@@ -604,9 +604,9 @@ public final class ColorFloorGame extends Arena3
 					if (this.song.getCurrentTick() > this.song.getLength())
 					{
 						this.song = new Song((Song)RandomUtil.pick(this.arena.countPlayers()));
-						
-						return;
 					}
+					else
+					{
 					
 					for (ArenaPlayer2 loopPlayer : (Iterable<ArenaPlayer2>) this.players)
 					{
@@ -660,6 +660,7 @@ public final class ColorFloorGame extends Arena3
 							
 							loopPlayer.playSound3(sound, 0.2F, NotePitch.getPitch(note.getKey() - 33));
 						}
+					}
 					}
 				}
 			}
