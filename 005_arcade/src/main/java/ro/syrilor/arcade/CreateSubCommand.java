@@ -47,7 +47,7 @@ public final class CreateSubCommand extends SubCommand {
         }
         if (playerByEntity.hasSelection()) {
             player.sendMessage("§cYou can only create a setup at a time! You can cancel");
-            player.sendMessage("§cthe other one by using /templerun setup cancel");
+            player.sendMessage("§cthe other one by using /arcade setup cancel");
             return;
         }
         if (!TextUtil.isValid(args[3])) {
