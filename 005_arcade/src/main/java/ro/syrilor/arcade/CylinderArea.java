@@ -93,7 +93,7 @@ public class CylinderArea implements Region {
 		
 		for(int x = minX; x <= maxX; x++) {
 			for(int z = minZ; z <= maxZ; z++) {
-				if(this.containsChunk(x, z)) {
+				if(this.containsChunk((x << 4) + 8, (z << 4) + 8)) {
 					consumer.accept(this.center.getWorld().getChunkAt(x, z));
 				}
 			}
@@ -111,7 +111,7 @@ public class CylinderArea implements Region {
 			for(int y = -height; y <= height; y++) {
 				for(int z = -radius; z <= radius; z++) {
 					Block b2 = b1.getRelative(x, y, z);
-					if(this.containsPointDefault((double)x, (double)y, (double)z) && predicate.test(b2)) {
+					if(this.containsPointDefault((double)b2.getX(), (double)b2.getY(), (double)b2.getZ()) && predicate.test(b2)) {
 						consumer.accept(b2);
 					}
 				}
