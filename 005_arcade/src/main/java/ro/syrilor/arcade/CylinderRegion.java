@@ -82,7 +82,9 @@ public final class CylinderRegion implements Region {
         int maxZ = center.getBlockZ() + radius >> 4;
         for (int cx = minX; cx <= maxX; cx++) {
             for (int cz = minZ; cz <= maxZ; cz++) {
-                if (containsBlockColumn(cx, cz))
+                int x = Math.max(cx << 4, Math.min(center.getBlockX(), (cx << 4) + 15));
+                int z = Math.max(cz << 4, Math.min(center.getBlockZ(), (cz << 4) + 15));
+                if (containsBlockColumn(x, z))
                     consumer.accept(center.getWorld().getChunkAt(cx, cz));
             }
         }
@@ -97,7 +99,7 @@ public final class CylinderRegion implements Region {
             for (int y = -verticalRadius; y <= verticalRadius; y++) {
                 for (int z = -radius; z <= radius; z++) {
                     Block relative = block.getRelative(x, y, z);
-                    if (!contains3D(x, y, z) || !predicate.test(relative))
+                    if (!contains3D(relative.getX(), relative.getY(), relative.getZ()) || !predicate.test(relative))
                         continue;
                     consumer.accept(relative);
                 }
