@@ -25,9 +25,8 @@ public final class DisguiseStand extends EntityArmorStand {
 
         //Properties
         setInvisible(true);
-        // The stand sits 1.35 blocks below the given point. Yaw is scaled from degrees to 256
-        // steps per turn, so 90 degrees becomes 64.
-        setPositionRotation(x, y - 1.35, z, yaw * 256.0f / 360.0f, 0.0f);
+        // The stand sits 1.35 blocks below the given point. Yaw is passed through in degrees.
+        setPositionRotation(x, y - 1.35, z, yaw, 0.0f);
 
         // Stun disguises hand their material to the separate stunner stand, so this stand's head
         // slot is only filled for other ability types.
