@@ -23,7 +23,7 @@ public final class DisguiseStand1_17 extends EntityArmorStand {
         disguise = new BukkitArmorStand1_17(world.getCraftServer(), type, this);
 
         setInvisible(true);
-        setPositionRotation(x, y - 1.35, z, yaw * 256.0f / 360.0f, 0.0f);
+        setPositionRotation(x, y - 1.35, z, yaw, 0.0f);
 
         // Stun disguises hand their material to the separate stunner stand; other types wear it
         // on the head.
