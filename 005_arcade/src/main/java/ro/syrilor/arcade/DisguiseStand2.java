@@ -42,9 +42,8 @@ public final class DisguiseStand2 extends EntityArmorStand {
 		this.disguise = new DisguiseArmorStand(world.getServer(), disguiseType, this);
 		
 		this.setInvisible(true);
-		// The stand sits 1.35 below the given Y. The yaw is scaled by 256/360, so 90 degrees
-		// becomes 64.
-		this.setPositionRotation(x, y - 1.35, z, lastYaw * 256.0F / 360.0F, 0);
+		// The stand sits 1.35 below the given Y. The yaw is used in degrees, unscaled.
+		this.setPositionRotation(x, y - 1.35, z, lastYaw, 0);
 		
 		if (disguiseType.getAbilityType() == AbilityType.STUN) {
 			this.heldItemStand = new HeldItemStand(this, disguiseType.getMaterial());
