@@ -76,6 +76,7 @@ public final class FakePlayerR3 extends EntityPlayer implements SpawnHandler {
     		
         	if(countdown != null) {
         		countdown.getFinishAction().run();
+        		countdown.setFinishAction(() -> {});
         	}
         	
         	// The destroy packet goes only to the arena's player.
