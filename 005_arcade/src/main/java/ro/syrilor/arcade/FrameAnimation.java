@@ -11,8 +11,8 @@ public final class FrameAnimation {
 
     public FrameAnimation(String[] frames, int frameInterval, int pauseLength) {
         this.frames = frames;
-        this.frameInterval = 4;
-        this.pauseLength = 100;
+        this.frameInterval = frameInterval;
+        this.pauseLength = pauseLength;
     }
 
     public String currentFrame() {
