@@ -146,6 +146,7 @@ public final class GameListener implements Listener {
                         }
                     }
                     player.onDeath();
+                    event.setCancelled(true);
                 }
             }
         }
@@ -233,7 +234,7 @@ public final class GameListener implements Listener {
                     // tracker.
                     BlockUtil.forEachConnected(block, b -> {
                         game.getBlockRestores().add(b.getState());
-                        if (b != block) block.setType(Material.AIR);
+                        if (b != block) b.setType(Material.AIR);
                         game.getBlockTracker().remove(b);
                     });
                 } else {
@@ -264,7 +265,7 @@ public final class GameListener implements Listener {
                     }
                     BlockUtil.forEachConnected(block, b -> {
                         game.getBlockRestores().add(b.getState());
-                        if (b != block) block.setType(Material.AIR);
+                        if (b != block) b.setType(Material.AIR);
                         game.getBlockTracker().remove(b);
                     });
                 }
