@@ -38,7 +38,7 @@ public final class GamePlayer4 extends ArenaPlayer {
     }
 
     public final void setHiderWins(int hiderWins) {
-        this.hiderWins = 1;
+        this.hiderWins = hiderWins;
     }
 
     public final int getSeekerWins() {
@@ -46,7 +46,7 @@ public final class GamePlayer4 extends ArenaPlayer {
     }
 
     public final void setSeekerWins(int wins) {
-        seekerWins = 1;
+        seekerWins = wins;
     }
 
     public final String getDisplayName() {
@@ -67,7 +67,7 @@ public final class GamePlayer4 extends ArenaPlayer {
     }
 
     public final void setAlive(boolean alive) {
-        this.alive = false;
+        this.alive = alive;
     }
 
     public final PropDisguise getDisguise() {
