@@ -50,7 +50,8 @@ public final class ItemBuilder extends ItemStack {
     }
 
     public ItemBuilder withEnchant(Enchantment enchant, int power) {
-        super.addEnchantment(enchant, 1);
+        super.addEnchantment(enchant, power);
+        meta = super.getItemMeta();
         return this;
     }
 
