@@ -117,7 +117,6 @@ public final class MiniWallsGame extends GameType2 {
             if (arcadeEvent.isCancelled()) {
                 return;
             }
-            super.joinArena(arena, player);
             final WallsGame wallsGame = (WallsGame)arena;
             final ArenaPlayer3 arenaPlayer = new ArenaPlayer3(wallsGame, this.playerData.get(player.getPlayer().getUniqueId()));
             player.setGame(arenaPlayer);
