@@ -76,7 +76,9 @@ public final class MultiLineHologram implements Area {
                 entity.setSpectator(bukkitPlayer, false);
             }
         }
-        tracker.unregister(this);
+        if (tracker != null) {
+            tracker.unregister(this);
+        }
     }
 
     @Override
