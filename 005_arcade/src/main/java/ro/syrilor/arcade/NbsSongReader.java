@@ -19,7 +19,13 @@ public final class NbsSongReader
 		try
 		{
 			InputStream is = new FileInputStream(file);
-			return parseSong(is, file);
+			try
+			{
+				return parseSong(is, file);
+			}finally
+			{
+				is.close();
+			}
 
 		}catch(Exception e)
 		{
@@ -107,6 +113,8 @@ public final class NbsSongReader
 				NoteLayer nl = (NoteLayer)notes.get(i);
 				if(nl == null)
 				{
+					readString(dis);
+					dis.readByte();
 					continue;
 				}
 
@@ -172,7 +180,7 @@ public final class NbsSongReader
 		StringBuilder sb = new StringBuilder(length);
 		for(; length > 0; --length)
 		{
-			char c = (char) dis.readByte();
+			char c = (char) dis.readUnsignedByte();
 			// NUL bytes become spaces.
 			if(c == (char)0)
 				c = ' ';
