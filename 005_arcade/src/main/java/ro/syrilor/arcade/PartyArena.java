@@ -200,6 +200,7 @@ public final class PartyArena extends Arena3 {
 		if (state.isActive()) {
 			j.finishGame();
 			j.getScore2().reset();
+			bossBar.removePlayer(j.getPlayer());
 			// With one player left the current game is run to its end at once. gameIndex then
 			// becomes the last playable index, so the next idle second starts the final ending:
 			// with 10 games, index 7 and 7 + 1 >= 8.
