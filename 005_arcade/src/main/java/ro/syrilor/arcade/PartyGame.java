@@ -229,8 +229,13 @@ public class PartyGame implements Listener {
 			if (j.getScore2().getScore() < other.getScore2().getScore()) {
 				return 1;
 			}
+			if (!(j.getScore2().getScore() > other.getScore2().getScore())) {
+				return 0;
+			}
 		} else if ((rank1 == -1 ? 666 : rank1) > (rank2 == -1 ? 666 : rank2)) {
 			return 1;
+		} else if ((rank1 == -1 ? 666 : rank1) == (rank2 == -1 ? 666 : rank2)) {
+			return 0;
 		}
 		return -1;
 	};
