@@ -10,7 +10,7 @@ import ro.syrilor.arcade.api.event.ArcadeJoinEvent;
 
 /**
  * PropHunt game type. It holds the version-specific disguise factory, the reward settings, and
- * per-player stat sessions keyed by arena id.
+ * per-player stat sessions keyed by player UUID.
  */
 public final class PropHuntGame2 extends GameType2 {
 	
@@ -87,13 +87,13 @@ public final class PropHuntGame2 extends GameType2 {
     @Override
     public final void onJoin(GamePlayer2 gamePlayer) {
     	PlayerStats4 session = new PlayerStats4(this.arcade, gamePlayer);
-    	// A later join under the same arena id replaces the earlier session.
-    	this.sessions.put(gamePlayer.getArenaId(), session);
+    	// Each player holds their own session, so players in the same arena do not share one.
+    	this.sessions.put(gamePlayer.getUuid(), session);
     }
     
     @Override
     public final void onLeave(GamePlayer2 gamePlayer) {
-    	this.sessions.remove(gamePlayer.getArenaId());
+    	this.sessions.remove(gamePlayer.getUuid());
     }
     
     @Override
@@ -109,7 +109,7 @@ public final class PropHuntGame2 extends GameType2 {
     		
     		PropHuntGame arena = ((PropHuntGame) game);
 			PropHuntPlayer gamer = new PropHuntPlayer(
-					arena, (PlayerStats4) this.sessions.get(gamePlayer.getArenaId()));
+					arena, (PlayerStats4) this.sessions.get(gamePlayer.getUuid()));
 			gamePlayer.setGame(gamer);
 			
 			arena.addPlayer(gamer);
