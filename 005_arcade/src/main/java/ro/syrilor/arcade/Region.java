@@ -57,7 +57,7 @@ public interface Region {
         if (location.getWorld() != this.getUuid().getWorld()) {
             return false;
         }
-        return this.containsPoint(location.getX(), location.getY(), location.getZ(), 0);
+        return this.containsPoint(location.getX(), location.getY(), location.getZ(), range);
     }
 
     /**
@@ -75,7 +75,7 @@ public interface Region {
         if (location.getWorld() != this.getUuid().getWorld()) {
             return false;
         }
-        return this.containsXZ(location.getX(), location.getZ(), 0);
+        return this.containsXZ(location.getX(), location.getZ(), range);
     }
 
     /**
@@ -85,6 +85,6 @@ public interface Region {
         if (block.getWorld() != this.getUuid().getWorld()) {
             return false;
         }
-        return this.containsPoint(block.getX(), block.getY(), block.getZ(), 0);
+        return this.containsPoint(block.getX(), block.getY(), block.getZ(), range);
     }
 }
