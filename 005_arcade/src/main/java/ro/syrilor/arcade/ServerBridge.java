@@ -1,6 +1,7 @@
 package ro.syrilor.arcade;
 
 import java.lang.reflect.Method;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.bukkit.Bukkit;
@@ -32,9 +33,10 @@ public abstract class ServerBridge {
 			Method method = Bukkit.getServer().getClass().getMethod("getCommandMap");
 			this.commandMap = ((Map<String, Command>) field.get(method.invoke(Bukkit.getServer())));
 		} catch (Exception err) {
-			// On failure only the trace is printed, and commandMap stays null for the register and
-			// unregister calls.
+			// On failure the trace is printed, and commandMap becomes an empty local map for the
+			// register and unregister calls.
 			err.printStackTrace();
+			this.commandMap = new HashMap<>();
 		}
 	}
 	
