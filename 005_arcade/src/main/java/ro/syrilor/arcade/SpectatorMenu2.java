@@ -96,9 +96,9 @@ public class SpectatorMenu2 {
 			}
 			players.add(p);
 		}
-		// The page count is players/22 + 1, so 0 to 21 players give one page and 22 to 43 give
-		// two.
-		if ((pages = (players.size()/22)+1) != this.pages.size()) {
+		// The page count is (players-1)/21 + 1, so 0 to 21 players give one page and 22 to 42
+		// give two.
+		if ((pages = ((players.size()-1)/21)+1) != this.pages.size()) {
 			// Going back to a single page restores the plain title and clears its forward arrow.
 			if (pages == 1) {
 				(page = (ClickableInventory)this.pages.get(0)).retitle(Messages.H);
@@ -123,7 +123,7 @@ public class SpectatorMenu2 {
 					prev = page;
 				}
 				if (prev != null) {
-					linkPages(1, (ClickableInventory)this.pages.get(0), prev);
+					linkPages(before, (ClickableInventory)this.pages.get(before-1), prev);
 				}
 			}
 			else {
