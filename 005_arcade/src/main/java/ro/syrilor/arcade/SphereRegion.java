@@ -51,17 +51,20 @@ public final class SphereRegion implements Region
 	@Override
 	public final boolean containsPoint(double x, double y, double z, int padding)
 	{
+		double dx = this.center.getX() - x;
 		double dy = this.center.getY() - y;
+		double dz = this.center.getZ() - z;
 		int range = this.radius + padding;
-		return dy * dy < (double)(range * range) && this.containsXZ(x, z, padding) ? true : false;
+		return dx * dx + dy * dy + dz * dz < (double)(range * range) ? true : false;
 	}
 	
 	@Override
 	public final boolean containsChunk(int chunkX, int chunkZ)
 	{
-		int dx = this.center.getBlockX() - chunkX >> 4;
-		int dz = this.center.getBlockZ() - chunkZ >> 4;
-		return dx * dx + dz * dz < this.radius * this.radius >> 4 ? true : false;
+		// Distance in blocks from the center to the nearest block column of the chunk.
+		int dx = Math.max(0, Math.max((chunkX << 4) - this.center.getBlockX(), this.center.getBlockX() - (chunkX << 4) - 15));
+		int dz = Math.max(0, Math.max((chunkZ << 4) - this.center.getBlockZ(), this.center.getBlockZ() - (chunkZ << 4) - 15));
+		return dx * dx + dz * dz < this.radius * this.radius ? true : false;
 	}
 	
 	@Override
