@@ -77,7 +77,7 @@ public final class TeamWrapper
 	
 	public final void setFriendlyInvisibles(boolean visible)
 	{
-		this.team.setCanSeeFriendlyInvisibles(true);
+		this.team.setCanSeeFriendlyInvisibles(visible);
 	}
 	
 	private void setNameTagVisibility(OptionStatus status)
