@@ -180,6 +180,7 @@ public final class TntRunGame extends Arena3
 			
 			this.playZone.forEachPlayer((Consumer<Chunk>) chunk -> chunk.removePluginChunkTicket(super.arcade));
 			HandlerList.unregisterAll(this.listener);
+			this.blockTimers.clear();
 			this.winner = null;
 		}
 		
