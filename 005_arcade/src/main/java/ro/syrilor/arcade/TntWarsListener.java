@@ -95,6 +95,8 @@ public final class TntWarsListener implements Listener {
                event.blockList().clear();
             }
 
+         } else {
+            event.setCancelled(true);
          }
       }
    }
@@ -145,6 +147,7 @@ public final class TntWarsListener implements Listener {
             TNTPrimed damager = (TNTPrimed) event.getDamager();
             GamePlayer3 thrower;
             if ((thrower = (GamePlayer3) this.game.getPlayers().getByEntity(damager.getSource())) == null) {
+               event.setCancelled(true);
                return;
             }
 
