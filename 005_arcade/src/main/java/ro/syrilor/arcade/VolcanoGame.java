@@ -124,7 +124,7 @@ public final class VolcanoGame extends PartyGame
             this.arena.getPlayers().broadcastScoreboard(this.replaceAllPlaceholders(PlaceholderText.volcanoSidebarLines));
             // Each second arms up to VOLCANO_BLOCKS_PER_SECOND blocks from the front of the
             // shuffled queue.
-            for (int i = 0; i < Math.min(this.pendingBlocks.size(), (int)this.arena.getSetting(PartyArena.VOLCANO_BLOCKS_PER_SECOND)); ++i) {
+            for (int i = 0, count = Math.min(this.pendingBlocks.size(), (int)this.arena.getSetting(PartyArena.VOLCANO_BLOCKS_PER_SECOND)); i < count; ++i) {
                 this.blockTimers.put(this.pendingBlocks.remove(0), 13);
             }
         }
