@@ -675,7 +675,9 @@ public final class WallsGame extends Arena3 {
 					}
 				}
 			}
-		} else if (tick % 5L == 0L && state == GameState.IN_GAME && phase == GamePhase.DEATH_MATCH) {
+		}
+
+		if (tick % 5L == 0L && state == GameState.IN_GAME && phase == GamePhase.DEATH_MATCH) {
 			// gradually remove the arena's blocks during the death match
 			fallProgress += (float) blockTracker.bucketCount() / ((float) (countdown - 2) * 4.0F);
 
