@@ -135,6 +135,9 @@ public final class AnimalSlaughterGame extends ArenaGame {
             if ((gamePlayer = (PartyGamePlayer) this.game.getPlayers().find(player)) != null) {
                 // Hits from any other slot do no damage and give no points.
                 if (player.getInventory().getHeldItemSlot() == 0) {
+                    if (!(event.getEntity() instanceof LivingEntity)) {
+                        return;
+                    }
                     final LivingEntity entity = (LivingEntity) event.getEntity();
                     if (this.animals.contains(entity)) {
                         // A fixed 1 damage means health equals hits needed: chicken 1, pig 2, cow
