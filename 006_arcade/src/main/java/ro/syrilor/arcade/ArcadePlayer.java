@@ -67,7 +67,7 @@ public class ArcadePlayer extends Named implements Comparable<Object>
 
 	public final void setEliminated(int eliminated)
 	{
-		this.eliminated = 1;
+		this.eliminated = eliminated;
 	}
 	
 	/**
@@ -107,7 +107,7 @@ public class ArcadePlayer extends Named implements Comparable<Object>
 
 	public final void setFinished(int finished)
 	{
-		this.finished = 1;
+		this.finished = finished;
 	}
 
 	public final void openMenu(Menu menu)
@@ -351,7 +351,7 @@ public class ArcadePlayer extends Named implements Comparable<Object>
 	
 	public void onInventoryClick(Inventory inventory, int slot)
 	{
-		if (slot == 8 && game.getState().canLeave() &&
+		if (slot == 8 && isAlive() && game.getState().canLeave() &&
 				player.getInventory().equals(inventory))
 			leaveGame();
 		
@@ -377,7 +377,8 @@ public class ArcadePlayer extends Named implements Comparable<Object>
 			ArcadePlayer2 arcadePlayer = mode.getGameType();
 			if (slot == 8)
 			{
-				leaveGame();
+				if (game.getState().canLeave())
+					leaveGame();
 			} else if (slot == 7)
 			{
 				GameManager manager;
