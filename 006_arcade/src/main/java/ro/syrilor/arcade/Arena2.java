@@ -74,7 +74,7 @@ public interface Arena2 {
     default boolean isInRangeXYZ(final Location loc, final int radius) {
         // Worlds are compared by identity. A location in any other world is never in range.
         if (loc.getWorld() == this.getCenter().getWorld()) {
-            return this.isInRange((double)loc.getX(), (double)loc.getY(), (double)loc.getZ(), 0);
+            return this.isInRange((double)loc.getX(), (double)loc.getY(), (double)loc.getZ(), radius);
         }
         return false;
     }
@@ -90,7 +90,7 @@ public interface Arena2 {
     default boolean isInRangeXZ(final Location loc, final int radius) {
         if (loc.getWorld() == this.getCenter().getWorld()) {
             // The location is only tested on X and Z; Y plays no part.
-            return this.isInRange((double)loc.getX(), (double)loc.getZ(), 0);
+            return this.isInRange((double)loc.getX(), (double)loc.getZ(), radius);
         }
         return false;
     }
@@ -98,7 +98,7 @@ public interface Arena2 {
     default boolean isInRangeXYZ(final Block block, final int radius) {
         if (block.getWorld() == this.getCenter().getWorld()) {
             // The block's integer coordinates are widened to doubles for the three-axis check.
-            return this.isInRange(block.getX(), block.getY(), block.getZ(), 0);
+            return this.isInRange(block.getX(), block.getY(), block.getZ(), radius);
         }
         return false;
     }
