@@ -25,7 +25,7 @@ public final class ColoredDustTnt extends EntityTNTPrimed {
         super.setLocation(player.locX, player.locY + player.getHeadHeight(), player.locZ, 0.0f, 0.0f);
         // Bukkit colour channels 0–255 are scaled to 0–1 for the dust effect. A value of 255 gives
         // 1.0, and 128 gives about 0.502.
-        this.red += color.getRed() / 255.0f;
+        this.red += Math.max(color.getRed() / 255.0f, Float.MIN_NORMAL);
         this.green += color.getGreen() / 255.0f;
         this.blue += color.getBlue() / 255.0f;
         this.motX = velocity.getX();
