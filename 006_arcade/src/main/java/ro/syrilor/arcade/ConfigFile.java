@@ -48,8 +48,11 @@ public final class ConfigFile extends ConfigSection {
             this.config.save(this.file);
         }
         catch (IOException | InvalidConfigurationException ex) {
-            // Failures are only printed, and the object stays usable with whatever was loaded.
+            // Failures are printed. A file that could not be parsed is passed on unchecked, so no
+            // half-loaded object is used or saved over it.
             ex.printStackTrace();
+            if (ex instanceof InvalidConfigurationException)
+                throw rethrow(ex);
         }
     }
 
