@@ -23,8 +23,8 @@ public final class DisguiseArmorStandV112 extends EntityArmorStand {
     // start.
     bukkitStand = new PropArmorStandV112(world.getServer(), ability, this);
     this.setInvisible(true);
-    // The stand sits 1.35 below the given y. The yaw is scaled by 256/360, so 90 is passed as 64.
-    this.setPositionRotation(x, y - 1.35D, z, yaw * 256.0F / 360.0F, 0.0F);
+    // The stand sits 1.35 below the given y. The yaw is passed on in degrees.
+    this.setPositionRotation(x, y - 1.35D, z, yaw, 0.0F);
 
     // STUN kinds show the item in the stun stand's hand. All other kinds wear it on this stand's
     // head.
