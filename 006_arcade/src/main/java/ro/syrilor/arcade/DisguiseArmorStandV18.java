@@ -22,8 +22,8 @@ public final class DisguiseArmorStandV18 extends EntityArmorStand {
     // The wrapper is built first, so getBukkitEntity always has it to return.
     bukkitStand = new PropArmorStandV18(world.getServer(), ability, this);
     this.setInvisible(true);
-    // The stand sits 1.35 below y, and the yaw is scaled by 256/360, so 90 is passed as 64.
-    this.setPositionRotation(x, y - 1.35D, z, yaw * 256.0F / 360.0F, 0.0F);
+    // The stand sits 1.35 below y, and the yaw is passed in degrees as given.
+    this.setPositionRotation(x, y - 1.35D, z, yaw, 0.0F);
 
     if(ability.getAbility() == Ability.STUN) {
       stunStand = new StunArmorStandV18(this, ability.getMaterial());
