@@ -14,8 +14,8 @@ public final class FrameAnimation {
 	
 	public FrameAnimation(String[] frames, int ticksPerFrame, int pauseLength) {
 		this.frames = frames;
-		this.frameDelay = 4;
-		this.pauseLength = 100;
+		this.frameDelay = ticksPerFrame;
+		this.pauseLength = pauseLength;
 	}
 	
 	public final String getFrame() {
@@ -28,7 +28,7 @@ public final class FrameAnimation {
 			return;
 		}
 		if (tick % this.frameDelay == 0) {
-			// Example with 4 frames: the frame changes at ticks 4, 8 and 12; at 16 it wraps to 0
+			// Example with 4 frames, a delay of 4 and a pause of 100: the frame changes at ticks 4, 8 and 12; at 16 it wraps to 0
 			// and then holds for 100 ticks.
 			this.index++;
 			if (this.index == this.frames.length) {
