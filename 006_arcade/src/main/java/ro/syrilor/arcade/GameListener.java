@@ -260,7 +260,7 @@ public final class GameListener implements Listener {
 		if (this.arcade.isChatPrivate()) {
 			Player player = event.getPlayer();
 			ArcadePlayer2 arenaPlayer = this.arcade.getPlayerHandler().findArenaPlayer(player);
-			if (arenaPlayer.isInGame()) {
+			if (arenaPlayer != null && arenaPlayer.isInGame()) {
 				ArcadePlayer gamePlayer = arenaPlayer.getGamePlayer();
 				Game game = gamePlayer.getGame();
 				// With private chat, an in-game player's message reaches only the players of the
@@ -285,7 +285,7 @@ public final class GameListener implements Listener {
 	private void onPlayerCommandPreprocess(PlayerCommandPreprocessEvent event) {
 		Player player = event.getPlayer();
 		ArcadePlayer2 arenaPlayer = this.arcade.getPlayerHandler().findArenaPlayer(player);
-		if (arenaPlayer.isInGame()) {
+		if (arenaPlayer != null && arenaPlayer.isInGame()) {
 			ArcadePlayer gamePlayer = arenaPlayer.getGamePlayer();
 			Game game = gamePlayer.getGame();
 			GameManager manager = game.getManager();
@@ -390,6 +390,9 @@ public final class GameListener implements Listener {
 	private void onPlayerInteract(PlayerInteractEvent event) {
 		Player player = event.getPlayer();
 		ArcadePlayer2 arenaPlayer = this.arcade.getPlayerHandler().findArenaPlayer(player);
+		if (arenaPlayer == null) {
+			return;
+		}
 		if (arenaPlayer.isInGame()) {
 			ArcadePlayer gamePlayer = arenaPlayer.getGamePlayer();
 			// A dead player who is following a target hands the click to the game task.
