@@ -130,6 +130,7 @@ public abstract class GameManager {
     public void initialize() {
         VersionBridge.registerCommand(listeners);
 
+        listeners.getSubCommands().clear();
         listeners.getSubCommands().add(new AddNpcCommand(arcade, this));
         listeners.getSubCommands().add(new RemoveNpcCommand(this));
         listeners.getSubCommands().add(new DeleteCommand(this));
