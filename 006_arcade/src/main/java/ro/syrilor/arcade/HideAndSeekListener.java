@@ -140,7 +140,7 @@ public final class HideAndSeekListener implements Listener {
 	private void onEntityDamageByEntity(final EntityDamageByEntityEvent event) {
 		Entity damager;
 		// A hit from an arrow counts as a hit by whoever shot it.
-		if ((damager = event.getDamager()).getType() == EntityType.ARROW) {
+		if ((damager = event.getDamager()).getType() == EntityType.ARROW && ((Arrow) damager).getShooter() instanceof Entity) {
 			damager = (Entity) ((Arrow) damager).getShooter();
 		}
 		final HuntPlayer hunter;
@@ -154,7 +154,7 @@ public final class HideAndSeekListener implements Listener {
 			if (event.getEntityType() == EntityType.PLAYER) {
 				// Seekers hitting seekers are ignored; hitting a hider counts as hitting that
 				// hider's prop.
-				if ((victim = (HuntPlayer) this.game.getPlayers().getPlayer(event.getEntity())).getTeam() == this.game.getSeekers()) {
+				if ((victim = (HuntPlayer) this.game.getPlayers().getPlayer(event.getEntity())) == null || victim.getTeam() == this.game.getSeekers()) {
 					return;
 				}
 				propStand = victim.getPropStand();
