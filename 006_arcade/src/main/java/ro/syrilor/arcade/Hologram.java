@@ -56,17 +56,24 @@ public final class Hologram implements Arena {
 
     @Override
     public final void reset() {
-        // Hides every line from each viewer the player handler knows, then unregisters the zone.
+        // Hides every line from each viewer the player handler knows (or each online viewer when
+        // there is no manager), then unregisters the zone if one was registered.
         for (UUID id : (Set<UUID>)viewers) {
-            ArcadePlayer player = manager.getArcade().getPlayerHandler().get(id);
-            if (player != null) {
-                Player p = player.getPlayer();
+            Player p;
+            if (manager != null) {
+                ArcadePlayer player = manager.getArcade().getPlayerHandler().get(id);
+                p = player != null ? player.getPlayer() : null;
+            } else {
+                p = Bukkit.getPlayer(id);
+            }
+            if (p != null) {
                 for (Arena line : lines) {
                     line.setSpectator(p, false);
                 }
             }
         }
-        manager.removeZone(this);
+        if (manager != null)
+            manager.removeZone(this);
     }
 
     @Override
