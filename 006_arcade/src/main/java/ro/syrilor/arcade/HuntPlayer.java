@@ -37,7 +37,7 @@ public final class HuntPlayer extends ArcadePlayer {
   }
 
   public final void setHiderWins(int wins) {
-    this.hiderWins = 1;
+    this.hiderWins = wins;
   }
 
   public final int getSeekerWins() {
@@ -45,7 +45,7 @@ public final class HuntPlayer extends ArcadePlayer {
   }
 
   public final void setSeekerWins(int wins) {
-    this.seekerWins = 1;
+    this.seekerWins = wins;
   }
 
   public final String getDisplayName2() {
@@ -65,7 +65,7 @@ public final class HuntPlayer extends ArcadePlayer {
   }
 
   public final void makeUnavailable(boolean unavailable) {
-    this.available = false;
+    this.available = unavailable;
   }
 
   public final PropArmorStand getPropStand() {
