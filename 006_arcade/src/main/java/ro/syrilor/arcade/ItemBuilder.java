@@ -51,7 +51,7 @@ public final class ItemBuilder extends ItemStack {
 
 
     public final ItemBuilder enchant(Enchantment en, int level) {
-        super.addEnchantment(en, 1);
+        super.addEnchantment(en, level);
         return this;
     }
 
