@@ -63,7 +63,6 @@ public final class MinecartRaceGame extends ArenaGame {
 			player.setSidebar(formatLines(Messages2.MinecartRacingStartLines));
 
 			MinecartPlayerState score = new MinecartPlayerState(player);
-			activeCarts.add(score.getMinecart());
 
 			player.setScore(score);
 
@@ -102,6 +101,7 @@ public final class MinecartRaceGame extends ArenaGame {
 			// The cart heads the way its spawn location faces; tick pushes it along this
 			// direction.
 			score.setCart(minecart, cart.getDirection());
+			activeCarts.add(minecart);
 			
 			score.getMinecart().setPassenger(player);
 			score.getTask().join(player);
