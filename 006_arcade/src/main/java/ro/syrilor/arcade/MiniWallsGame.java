@@ -110,8 +110,6 @@ public final class MiniWallsGame
     if (event.isCancelled()) {
       return;
     }
-    super.showPlayerInGame(game, arcadePlayer);
-    
     WallsArena wallsGame = (WallsArena)game;
     
     ArenaPlayer arenaPlayer = new ArenaPlayer(wallsGame, (PlayerStats)this.playerData.get(arcadePlayer.getPlayer().getUniqueId()));
