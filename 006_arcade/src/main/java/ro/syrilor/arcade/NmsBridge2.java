@@ -96,7 +96,7 @@ public final class NmsBridge2 implements Arena2 {
 
         // kit.getArmor() needs at least 4 entries, or this throws.
         for (int i = 0; i < 4; i++) {
-            miniaturePlayer.setEquipment(i, CraftItemStack.asNMSCopy(kit.getArmor()[i]));
+            miniaturePlayer.setEquipment(i + 1, CraftItemStack.asNMSCopy(kit.getArmor()[i]));
         }
 
         // Set after the loop, so slot 0 ends up holding the hand item.
