@@ -83,11 +83,11 @@ public final class PlayerList extends PlayerListBase
 	
 	public final void playSound2(Sound sound, float volume, float pitch)
 	{
-		forEach(arcadePlayer -> arcadePlayer.playSound(sound, 1.0f, pitch));
+		forEach(arcadePlayer -> arcadePlayer.playSound(sound, volume, pitch));
 	}
 	
 	public final void playSoundAt(Sound sound, Location loc, float volume, float pitch)
 	{
-		forEach(arcadePlayer -> arcadePlayer.getPlayer().playSound(loc, sound, 1.0f, 1.0f));
+		forEach(arcadePlayer -> arcadePlayer.getPlayer().playSound(loc, sound, volume, pitch));
 	}
 }
