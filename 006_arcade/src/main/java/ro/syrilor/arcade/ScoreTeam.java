@@ -61,7 +61,7 @@ public final class ScoreTeam {
     }
 
     public final void setFriendlyInvisibles(boolean flag) {
-        team.setCanSeeFriendlyInvisibles(true);
+        team.setCanSeeFriendlyInvisibles(flag);
     }
 
     private void setNameTagVisibility(NameTagVisibility visibility) {
