@@ -81,9 +81,9 @@ public class SpectatorMenu
             else spectateable.add(p);
         }
         int pc;
-        // For example, 30 listed players give 30 / 22 + 1 = 2 pages. Nothing is rebuilt when the
+        // For example, 30 listed players give (30 - 1) / 21 + 1 = 2 pages. Nothing is rebuilt when the
         // count already matches.
-        if ((pc = spectateable.size() / 22 + 1) != this.pages.size())
+        if ((pc = (spectateable.size() - 1) / 21 + 1) != this.pages.size())
         {
             if (pc == 1)
             {
@@ -106,7 +106,7 @@ public class SpectatorMenu
                     this.pages.add(index, c);
                     last = c;
                 }
-                if (last != null) linkPages(1, this.pages.get(0), last);
+                if (last != null) linkPages(index, this.pages.get(index - 1), last);
             }
             else
             {
