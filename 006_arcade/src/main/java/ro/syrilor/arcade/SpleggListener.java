@@ -99,7 +99,7 @@ public final class SpleggListener implements Listener
                 final Player player = eggPlayer.getPlayer();
                 final Location location = next.getLocation();
                 // Blocks outside the play zone are never broken.
-                if (!eggPlayer.isSpectator() && this.arena.getRegion().contains(location)) {
+                if (!eggPlayer.isSpectator() && next.getType() != Material.AIR && this.arena.getRegion().contains(location)) {
                     final World world = player.getWorld();
                     if (next.getType() == Material.TNT) {
                         world.playEffect(location, Effect.EXPLOSION_HUGE, 10);
