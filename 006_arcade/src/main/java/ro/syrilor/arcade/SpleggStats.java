@@ -44,16 +44,13 @@ public final class SpleggStats extends GameStats implements QueryHandler
     
     public void addGameResult(final EggPlayer eggPlayer) {
         if (eggPlayer.getResult() == 1) {
-            this.wins = Math.max(0, this.wins);
-            this.bestScore = Math.max(0, this.bestScore);
-            this.lastPlace = Math.max(0, this.lastPlace);
+            ++this.wins;
+            ++this.bestScore;
+            ++this.lastPlace;
         }
-        this.wins += eggPlayer.getScore();
-        this.bestScore += eggPlayer.getScore();
-        this.lastPlace += eggPlayer.getScore();
         this.played += eggPlayer.getResult();
         this.deaths += eggPlayer.getEggsThrown();
-        this.eggsFired = eggPlayer.getHits();
+        this.eggsFired += eggPlayer.getHits();
         this.blocksHit += eggPlayer.getPoints2();
         // The nine values and the WHERE UUID are bound in bindParams under type 3, from the fields
         // as they are when the query runs.
