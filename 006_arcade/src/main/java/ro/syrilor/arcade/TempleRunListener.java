@@ -79,7 +79,7 @@ public final class TempleRunListener implements Listener {
 						}
 					} else if (this.game.getFinishZone().contains(to)) {
 						FireworkUtil.spawnRandomFirework(to);
-						player.setActive(true);
+						player.setFinished(true);
 						player.setStreak(0);
 						player.getCarriedItems().clear();
 						this.game.getPlayingTeam().removeEntry(bukkitPlayer.getName());
