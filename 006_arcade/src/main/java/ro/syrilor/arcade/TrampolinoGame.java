@@ -66,6 +66,7 @@ public final class TrampolinoGame extends ArenaGame {
 			stand.remove();
 			block.remove();
 		});
+		platforms.clear();
 		
 		super.end();
 	}
