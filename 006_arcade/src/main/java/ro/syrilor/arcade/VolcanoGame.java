@@ -50,6 +50,8 @@ public final class VolcanoGame extends ArenaGame {
 		
 		// Only non-empty floor blocks are tracked. A timer of -1 marks a block not yet triggered,
 		// and tick() leaves it untouched.
+		pendingBlocks.clear();
+		blockTimers.clear();
 		floorZone.forEachBlock((Consumer<Block>) block -> {
 			pendingBlocks.add(block);
 			blockTimers.put(block, -1);
