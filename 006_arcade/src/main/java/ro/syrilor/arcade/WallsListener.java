@@ -193,6 +193,7 @@ public final class WallsListener
             player.sendMessage(Messages3.playerFell.replace("%player%", arenaPlayer.getName()));
           }
         }
+        event.setCancelled(true);
         arenaPlayer.die();
         return;
       }
@@ -342,7 +343,7 @@ public final class WallsListener
     FloodFill.forEachConnected(block, connected -> {
       this.game.getSpawnedEntities2().add(connected.getState());
       if (connected != block) {
-        block.setType(Material.AIR);
+        connected.setType(Material.AIR);
       }
       this.game.getWallBreaker().removeBlock(connected);
     });
