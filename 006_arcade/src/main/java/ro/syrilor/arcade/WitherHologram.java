@@ -127,10 +127,14 @@ public final class WitherHologram implements Arena {
             });
          }
       } else if(this.visible) {
-         this.stop();
+         // Withers are destroyed on the client but kept in the map, so they can be re-spawned.
+         this.holograms.forEach((BiConsumer<Player, EntityWither>) (player, wither) -> {
+            PacketPlayOutEntityDestroy destroy = new PacketPlayOutEntityDestroy(new int[]{wither.getId()});
+            ((CraftPlayer)player).getHandle().playerConnection.sendPacket(destroy);
+         });
       }
 
-      // Set last, so stop() above runs while the flag still reads visible.
+      // Set last, so the destroy packets above are sent while the flag still reads visible.
       this.visible = enabled;
    }
 
