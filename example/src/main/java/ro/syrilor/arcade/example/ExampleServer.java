@@ -45,8 +45,11 @@ public final class ExampleServer {
         Map<String, PluginLoader> loaders = new LinkedHashMap<>();
         for (File jar : jars == null ? new File[0] : jars) {
             PluginDescriptionFile description;
-            try (JarFile file = new JarFile(jar); InputStream in = file.getInputStream(file.getEntry("plugin.yml"))) {
-                description = new PluginDescriptionFile(in);
+            try (JarFile file = new JarFile(jar)) {
+                if (file.getEntry("plugin.yml") == null) continue;
+                try (InputStream in = file.getInputStream(file.getEntry("plugin.yml"))) {
+                    description = new PluginDescriptionFile(in);
+                }
             }
             loaders.put(description.getName(), new PluginLoader(jar, description, loaders.values()));
         }
