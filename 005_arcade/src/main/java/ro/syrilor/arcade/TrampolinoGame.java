@@ -66,6 +66,7 @@ public final class TrampolinoGame extends PartyGame
         while (iterator.hasNext()) {
             ((FallingBlock)iterator.next()).remove();
         }
+        this.fallingBlocks.clear();
         super.awardPlaces();
     }
     

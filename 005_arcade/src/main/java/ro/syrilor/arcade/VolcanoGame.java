@@ -54,6 +54,8 @@ public final class VolcanoGame extends PartyGame
         }
         // Every non-empty block of the floor zone is queued, and the shuffle makes the per-second
         // batches land at random spots.
+        this.pendingBlocks.clear();
+        this.blockTimers.clear();
         this.floorZone.forEachPlayerIf((Consumer<Block>)(block -> {
             this.pendingBlocks.add(block);
             this.blockTimers.put(block, -1);
