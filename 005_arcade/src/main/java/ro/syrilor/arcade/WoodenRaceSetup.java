@@ -80,6 +80,8 @@ public final class WoodenRaceSetup extends PartyGameSetup {
 			// step.
 			if(this.firstPos != null && this.secondPos != null) {
 				this.course.setPlayZone(new CuboidRegion(this.firstPos, this.secondPos));
+				this.secondPos = null;
+				this.firstPos = null;
 				this.step++;
 				this.runWithBanner(player, () -> player.sendMessage("§e Use §b/arcade setup setbarrier §eto set the §abarrier§e."));
 			} else {
