@@ -122,9 +122,9 @@ extends PartyGame {
                 // direction must stay unchanged. Velocity is reapplied once per second at the
                 // current speed.
                 vehicle.getCart().setVelocity(vehicle.getDirection().clone().normalize().multiply(vehicle.getSpeed()));
-                // The figure shown is the squared velocity length times 15. For example, a speed
-                // of 0.2 gives 0.04 × 15 = 0.6.
-                vehicle.getSpeedBar().setTitle(PlaceholderText.minecartRacingBps.replace("%bps%", TextUtil.formatDecimal(vehicle.getCart().getVelocity().lengthSquared() * 15.0)));
+                // The figure shown is the velocity length (blocks per tick) times 20 ticks per
+                // second. For example, a speed of 0.2 gives 0.2 × 20 = 4.
+                vehicle.getSpeedBar().setTitle(PlaceholderText.minecartRacingBps.replace("%bps%", TextUtil.formatDecimal(vehicle.getCart().getVelocity().length() * 20.0)));
                 gamePlayer.updateScoreboard(this.replaceAllPlaceholders(PlaceholderText.partyGameSidebarLines));
             }
         }
