@@ -26,9 +26,8 @@ public final class GameArmorStand116 extends EntityArmorStand {
         // world.
         this.bukkitStand = new BukkitArmorStand116(world.getServer(), spec, this);
         this.setInvisible(true);
-        // Placed 1.35 blocks below the given y. Yaw is scaled by 256/360, for example 90 becomes
-        // 64.
-        this.setPositionRotation(x, y - 1.35D, z, yaw * 256.0F / 360.0F, 0.0F);
+        // Placed 1.35 blocks below the given y. Yaw is passed on in degrees.
+        this.setPositionRotation(x, y - 1.35D, z, yaw, 0.0F);
         if(spec.getAbilityType() == AbilityType.STUN){
             // The stun head spawns itself in its own constructor, before this stand is added.
             this.stunHead = new StunHeadStand116(this, spec.getMaterial());
