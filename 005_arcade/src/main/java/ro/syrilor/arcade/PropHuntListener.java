@@ -161,7 +161,11 @@ public final class PropHuntListener implements Listener {
     	Entity damager = event.getDamager();
     	// Arrow hits count as hits by the shooter, so bow and melee hits follow the same rules.
     	if (damager.getType() == EntityType.ARROW)
+    	{
+    		if (!(((Arrow) damager).getShooter() instanceof Entity))
+    			return;
     		damager = (Entity) ((Arrow) damager).getShooter();
+    	}
     	
     	GamePlayer4 gamer = (GamePlayer4) arena.getPlayers().getByObject(damager);
     	if (gamer != null)
@@ -176,9 +180,9 @@ public final class PropHuntListener implements Listener {
     				if (event.getEntityType() == EntityType.PLAYER) 
     				{
     					victim = (GamePlayer4) arena.getPlayers().getByObject(event.getEntity());
-    					// Hitting a fellow seeker does nothing. Hitting a hider player goes
-    					// through that hider's disguise.
-    					if (victim.getTeam() == arena.getSeekers()) 
+    					// Hitting a fellow seeker or a player outside the game does nothing.
+    					// Hitting a hider player goes through that hider's disguise.
+    					if (victim == null || victim.getTeam() == arena.getSeekers()) 
     						return;
     					
     					disguise = victim.getDisguise();
