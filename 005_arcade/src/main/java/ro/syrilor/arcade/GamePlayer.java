@@ -70,8 +70,7 @@ public abstract class GamePlayer {
 
 	public final void sendTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut) {
 		Arcade.getMessages();
-		// The title is always sent with a fade-in of 0, whatever fadeIn is passed.
-		ServerBridge.sendTitle(this.player, title, subtitle, 0, stay, fadeOut);
+		ServerBridge.sendTitle(this.player, title, subtitle, fadeIn, stay, fadeOut);
 	}
 
 	/**
