@@ -283,7 +283,7 @@ public final class GameArena extends Arena3 {
 		
 		if (count == this.players.size()) {
 			startEnding();
-		} else if ((this.players.size() > 3) && (count == 3)) {
+		} else if ((this.players.size() > 3) && (count == 3) && (this.countdown > 31)) {
 			this.countdown = 31;
 			this.players.broadcastMessage(TempleRunMessages.ending);
 		}
