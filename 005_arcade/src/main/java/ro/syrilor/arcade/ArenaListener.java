@@ -134,12 +134,15 @@ public final class ArenaListener implements Listener {
 			    
 			    if (stack.getType() == Material.GOLD_NUGGET) {
 			    	// The coin booster doubles both coins and level for each nugget.
+			    	// A coin from the pickup that set the checkpoint is no longer among the collected
+			    	// items, so it does not count toward the level taken back on a fall.
+			    	int level = player.getCollectedCoins().contains(item) ? 1 : 0;
 			    	if (player.getPowerup() == Powerup.COIN_BOOSTER) {
 			    		player.setCoins(player.getCoins() + 2);
-			    		player.setLevel(player.getLevel() + 2);
+			    		player.setLevel(player.getLevel() + 2 * level);
 			    	} else {
 			    		player.setCoins(player.getCoins() + 1);
-			    		player.setLevel(player.getLevel() + 1);
+			    		player.setLevel(player.getLevel() + level);
 			    	}
 			    	
 			    	player.playSound3(Sound.ENTITY_ARROW_HIT_PLAYER, 0.7F, 1.0F);
