@@ -407,10 +407,14 @@ public final class ColorFloorGame extends Arena3
 			
 			// maxScore counts the players sharing the top score, and each of them gets
 			// setHidden(1). stop() reads that mark to give winner rewards instead of participation
-			// rewards. Up to three winners are named; more are shown as a count. At least one
-			// player is needed, since rankedPlayers[0] is read.
-			int maxScore = 1;
-			this.rankedPlayers[0].setHidden(1);
+			// rewards. Up to three winners are named; more are shown as a count. With no players
+			// left nobody wins.
+			int maxScore = Math.min(1, this.rankedPlayers.length);
+			
+			if (maxScore > 0)
+			{
+				this.rankedPlayers[0].setHidden(1);
+			}
 			
 			for (int i = 1; i < this.rankedPlayers.length; i++)
 			{
