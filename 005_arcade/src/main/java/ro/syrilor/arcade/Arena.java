@@ -273,7 +273,7 @@ public final class Arena extends Arena3 {
 			if (p1.getScore() > p2.getScore()) {
 				return 1;
 			}
-			return -1;
+			return p1.getScore() == p2.getScore() ? 0 : -1;
 		});
 		winner.setHidden(1);
 		this.winner = winner;
