@@ -46,7 +46,7 @@ public final class CreateArenaCommand2 extends SubCommand {
             }
             if (gamePlayer.hasSelection()) {
                 player.sendMessage("§cYou can only create a setup at a time! You can cancel");
-                player.sendMessage("§cthe other one by using /splegg setup cancel");
+                player.sendMessage("§cthe other one by using /arcade setup cancel");
                 return;
             }
             // Both numbers pass TextUtil.isValid before Integer.parseInt reads them.
