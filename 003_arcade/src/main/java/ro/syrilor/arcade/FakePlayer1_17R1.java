@@ -73,7 +73,7 @@ public final class FakePlayer1_17R1 extends EntityPlayer implements SpawnHandler
             Countdown cooldown;
             // If the session still holds that cooldown, its callback runs now, so the second info
             // packet is sent before the entity is destroyed.
-            if ((cooldown = session.getData(this.getProfile().getName())) != null) {
+            if ((cooldown = session.takeData(this.getProfile().getName())) != null) {
                 cooldown.getFinishAction().run();
             }
 
