@@ -209,7 +209,7 @@ public final class MiniGameSetup extends SetupCommand2 {
             }
             ++this.step;
             this.game.getTeams()[3] = new GameTeam2(this.game, TeamColor2.YELLOW);
-            this.showTeamIntro(pl, TeamColor2.YELLOW, false);
+            this.showTeamIntro(pl, TeamColor2.YELLOW, true);
             return;
         }
         if (this.step == 7) {
