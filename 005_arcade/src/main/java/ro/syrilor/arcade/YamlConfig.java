@@ -68,8 +68,11 @@ public final class YamlConfig extends ConfigSection
 		} 
 		catch (IOException | InvalidConfigurationException ex) 
 		{
-			// Errors are only printed. The object stays usable with whatever was loaded.
+			// Errors are printed. A file that could not be parsed is passed on, so no half-loaded
+			// object is used or saved over it.
 			ex.printStackTrace();
+			if (ex instanceof InvalidConfigurationException)
+				throw new IllegalStateException(ex);
 		}
 	}
 	
