@@ -101,6 +101,8 @@ class MiniWallsTest {
             assertEquals(GameState.IN_GAME, game.getState());
             for (int i = 0; i < 4; i++) assertEquals(game.getTeams()[3 - i], ((ArenaPlayer3) game.getPlayers().getByEntity(p[i])).getTeam());
             assertEquals(Material.LEATHER_HELMET, p[0].getInventory().getArmorContents()[3].getType());
+            admin.getWorld().getBlockAt(9, 65, 0).setType(Material.DIRT);
+            assertFalse(p[0].breakBlock(admin.getWorld().getBlockAt(9, 65, 0)), "a block beside a wall holds until the walls fall");
             test.tick(20 * 16);
             assertEquals(Material.AIR, admin.getWorld().getBlockAt(10, 65, 5).getType(), "the walls have fallen");
 
@@ -110,6 +112,7 @@ class MiniWallsTest {
                 test.tick(31);
             }
             assertFalse(blue.isAlive());
+            p[2].useEntity(true, p[1].getEntityId());
             for (int i = 0; i < 20; i++) p[3].useEntity(true, p[2].getEntityId());
             assertTrue(((ArenaPlayer3) game.getPlayers().getByEntity(p[2])).isSpectating(), "blue without its wither is out");
             while (game.getPhase() != GamePhase.DEATH_MATCH) test.tick(20);
