@@ -35,7 +35,7 @@ public final class AddNpcCommand extends SubCommand {
         try {
             // ArcadeException covers reading the stored JoinNPC list, while a failed save is
             // reported separately as an IOException.
-            List list = arenaManager.getDatabase().getIntList("JoinNPC");
+            List list = arenaManager.getDatabase().getLocations("JoinNPC");
             list.add(player.getLocation());
             arenaManager.getDatabase().setLocations("JoinNPC", list);
             try {

@@ -322,7 +322,7 @@ public abstract class Arena3
 		maxPlayers = Math.max(minPlayers, section.getInt("Max"));	
 		displayName = section.isString("Name") ? section.getString("Name").replace('_', ' ') : arenaId;
 		lobby = section.getLocation("Lobby");
-		signs = section.getIntList("Signs");
+		signs = section.getLocations("Signs");
 		
 		if (section.getBoolean("Settings.Enabled"))
 		{

@@ -535,7 +535,7 @@ public final class ColorFloorGame extends Arena3
 		this.topFirst = config.getLocation("TopFirst");
 		this.topSecond = config.getLocation("TopSecond");
 		this.topThird = config.getLocation("TopThird");
-		this.spawns = config.getIntList("Spawns");
+		this.spawns = config.getLocations("Spawns");
 		this.spectator = config.getLocation("Spectator");
 		this.playZone = config.getSelection("PlayZone");
 		this.floorRegion = config.getSelection("Floor");

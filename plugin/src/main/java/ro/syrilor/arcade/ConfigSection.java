@@ -143,7 +143,7 @@ public class ConfigSection {
      * Parses every string in the list as a Location. The first entry that fails aborts the whole
      * call, so no partial list is returned. A missing key yields an empty list.
      */
-    public final List<Location> getIntList(String id) {
+    public final List<Location> getLocations(String id) {
         try {
             List<Location> locs = new ArrayList<>();
             for (String e : (List<String>) getStringList(id)) {

@@ -318,7 +318,7 @@ public final class GameArena extends Arena3 {
 		this.spawn = config.getLocation("Spawn");
 		this.playZone = config.getSelection("PlayZone");
 		this.finishZone = config.getSelection("FinishZone");
-		this.dropLocations = config.getIntList("Drops");
+		this.dropLocations = config.getLocations("Drops");
 	}
 	
 	@Override

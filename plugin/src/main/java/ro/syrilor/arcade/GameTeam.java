@@ -65,7 +65,7 @@ public final class GameTeam {
 	 * Replaces the current spawns and zone instead of merging with them.
 	 */
 	public final void loadFrom(final ConfigSection section) {
-		this.spawns = section.getIntList("Spawns");
+		this.spawns = section.getLocations("Spawns");
 		this.playZone = section.getSelection("PlayZone");
 	}
 }

@@ -226,7 +226,7 @@ public abstract class GameType2
 		
 		try {
 			// Spawn the join NPCs saved in the database
-			for (Location location : database.getIntList("JoinNPC")) {
+			for (Location location : database.getLocations("JoinNPC")) {
 				// The NPCs receive manager, so setManager has to be called before initialize.
 				npcs.add(new StandHologram(arcade, arcade.getPlayerManager(), location, manager));
 			}

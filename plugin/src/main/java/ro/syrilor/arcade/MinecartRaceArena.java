@@ -159,10 +159,10 @@ extends PartyGame {
     @Override
     public void load(ConfigSection section) {
         super.load(section);
-        this.spawns = section.getIntList("Spawns");
+        this.spawns = section.getLocations("Spawns");
         this.breakZone = section.getSelection("BreakZone");
         this.finishZone = section.getSelection("FinishZone");
-        this.minecarts = section.getIntList("Minecarts");
+        this.minecarts = section.getLocations("Minecarts");
     }
 
     @Override

@@ -118,7 +118,7 @@ public final class PigRaceGame extends PartyGame {
 		super.load(config);
 
 		this.pigSpawn = config.getLocation("PigSpawn");
-		this.spawns = config.getIntList("Spawns");
+		this.spawns = config.getLocations("Spawns");
 		this.holes = config.getSelectionList("Holes");
 		this.zones = config.getSelectionList("Zones");
 	}

@@ -370,8 +370,8 @@ public final class PropHuntGame extends Arena3 {
         hiderSpawn = config.getLocation("Spawn");
         seekerSpawn = config.getLocation("Seeker");
         playZone = config.getSelection("PlayZone");
-        itemLocations = config.getIntList("Items");
-        blockLocations = config.getIntList("Blocks");
+        itemLocations = config.getLocations("Items");
+        blockLocations = config.getLocations("Blocks");
     }
 
     @Override

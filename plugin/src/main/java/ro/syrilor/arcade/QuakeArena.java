@@ -200,7 +200,7 @@ public final class QuakeArena extends Arena3 {
 	public final void loadConfig(ConfigSection config) {
 		super.loadConfig(config);
 		this.playZone = config.getSelection("PlayZone");
-		this.spawns = config.getIntList("Spawns");
+		this.spawns = config.getLocations("Spawns");
 	}
 
 	@Override

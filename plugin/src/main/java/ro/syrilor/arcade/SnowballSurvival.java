@@ -165,7 +165,7 @@ public final class SnowballSurvival extends PartyGame {
 	public final void load(ConfigSection section) {
 		super.load(section);
 
-		spawns = section.getIntList("Spawns");
+		spawns = section.getLocations("Spawns");
 		spectatorSpawn = section.getLocation("Spectator");
 		floorZone = section.getSelection("FloorZone");
 	}

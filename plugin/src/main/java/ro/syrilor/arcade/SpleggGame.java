@@ -217,7 +217,7 @@ public final class SpleggGame extends Arena3 {
         super.loadConfig(cs);
         playZone = cs.getSelection("PlayZone");
         spectatorLocation = cs.getLocation("Spectator");
-        spawns = cs.getIntList("Spawns");
+        spawns = cs.getLocations("Spawns");
     }
 
     @Override
