@@ -144,7 +144,7 @@ public final class Arena extends Arena3 {
 		this.round = 1;
 		this.statistics.getStatusBoard().setTitle(TntTagMessages.sidebarTitle);
 		// Chunk tickets keep the play zone loaded for the whole game. stop() releases them.
-		this.playZone.forEachPlayer((Consumer<Chunk>) chunk -> chunk.addPluginChunkTicket(this.arcade));
+		this.playZone.forEachChunk((Consumer<Chunk>) chunk -> chunk.addPluginChunkTicket(this.arcade));
 		final Iterator<TntTagPlayer> iterator = (Iterator<TntTagPlayer>) this.players.iterator();
 		while (iterator.hasNext()) {
 			final TntTagPlayer p;
@@ -185,7 +185,7 @@ public final class Arena extends Arena3 {
 				tntTagPlayer.finish();
 			}
 			// Undoes the chunk tickets and the listener registration from start().
-			this.playZone.forEachPlayer((Consumer<Chunk>) chunk -> chunk.removePluginChunkTicket(this.arcade));
+			this.playZone.forEachChunk((Consumer<Chunk>) chunk -> chunk.removePluginChunkTicket(this.arcade));
 			HandlerList.unregisterAll(this.damageListener);
 			this.winner = null;
 		}

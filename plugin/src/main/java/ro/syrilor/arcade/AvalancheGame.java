@@ -139,7 +139,7 @@ public final class AvalancheGame extends PartyGame {
 								playZone.getMax().getBlockX());
 						int z = RandomUtil.nextIntBetween(playZone.getMin().getBlockZ(),
 								playZone.getMax().getBlockZ());
-						Block block = playZone.getPlayer().getBlockAt(x,
+						Block block = playZone.getWorld().getBlockAt(x,
 								playZone.getMin().getBlockY() + 4, z);
 
 						if(safeBlocks.add(block)) {

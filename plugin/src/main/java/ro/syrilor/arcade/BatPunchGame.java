@@ -124,7 +124,7 @@ public final class BatPunchGame extends PartyGame
             final int x = RandomUtil.nextIntBetween(this.batZone.getMin().getBlockX(), this.batZone.getMax().getBlockX());
             final int y = RandomUtil.nextIntBetween(this.batZone.getMin().getBlockY(), this.batZone.getMax().getBlockY());
             final int z = RandomUtil.nextIntBetween(this.batZone.getMin().getBlockZ(), this.batZone.getMax().getBlockZ());
-            this.bats.add(this.batZone.getPlayer().spawn(new Location(this.batZone.getPlayer(), (double)x, (double)y, (double)z), Bat.class, entity -> {
+            this.bats.add(this.batZone.getWorld().spawn(new Location(this.batZone.getWorld(), (double)x, (double)y, (double)z), Bat.class, entity -> {
                 final Bat bat = (Bat)entity;
                 bat.setVelocity((Vector)velocity);
                 bat.setCustomNameVisible(true);

@@ -107,7 +107,7 @@ public final class BlockPartyListener implements Listener {
                                 block.getLocation().subtract(0.0, 1.0, 0.0), 4);
                         String playerName = MessageTags.POWERUP_BOMB.replace("%player%",
                                 player.getPlayer().getName());
-                        l.forEachPlayerIf((Consumer<Block>) (b) -> {
+                        l.forEachBlock((Consumer<Block>) (b) -> {
                             b.setType(game.getFloorColor().getMaterial());
                         }, (Predicate<Block>) (b) -> {
                             // Each block has roughly a 90% chance, and only blocks whose material

@@ -67,12 +67,12 @@ public final class CuboidRegion implements Region {
    }
 
    @Override
-   public final World getPlayer() {
+   public final World getWorld() {
       return this.min.getWorld();
    }
 
    @Override
-   public final Location getUuid() {
+   public final Location getCenter() {
       return this.center;
    }
 
@@ -129,7 +129,7 @@ public final class CuboidRegion implements Region {
    }
 
    @Override
-   public final void forEachPlayer(Consumer consumer) {
+   public final void forEachChunk(Consumer consumer) {
       // >> 4 turns block into chunk coordinates and rounds toward negative infinity: block -1
       // gives chunk -1, block 31 gives chunk 1.
       int minChunkX = this.min.getBlockX() >> 4;
@@ -146,7 +146,7 @@ public final class CuboidRegion implements Region {
    }
 
    @Override
-   public final void forEachPlayerIf(Consumer consumer, Predicate predicate) {
+   public final void forEachBlock(Consumer consumer, Predicate predicate) {
       // Walks layers bottom to top, with both ends included.
       for(int y = this.min.getBlockY(); y <= this.max.getBlockY(); ++y) {
          this.forEachBlockInLayer(consumer, y, predicate);

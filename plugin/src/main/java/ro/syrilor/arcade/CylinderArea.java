@@ -37,11 +37,11 @@ public class CylinderArea implements Region {
 		return radius;
 	}
 	@Override
-	public org.bukkit.World getPlayer() {
+	public org.bukkit.World getWorld() {
 		return center.getWorld();
 	}
 	@Override
-	public Location getUuid() {
+	public Location getCenter() {
 		return center;
 	}
 	@Override
@@ -83,7 +83,7 @@ public class CylinderArea implements Region {
 		}
 	}
 	@Override
-	public void forEachPlayer(Consumer consumer) {
+	public void forEachChunk(Consumer consumer) {
 		// The sum is shifted, turning block coordinates into chunk coordinates. The arithmetic
 		// shift floors negatives, so -1 >> 4 is -1.
 		int minX = this.center.getBlockX() - this.radius >> 4;
@@ -102,7 +102,7 @@ public class CylinderArea implements Region {
 		
 	}
 	@Override
-	public void forEachPlayerIf(Consumer consumer, Predicate predicate) {
+	public void forEachBlock(Consumer consumer, Predicate predicate) {
 		Block b1 = this.center.getBlock();
 		
 		// Walks a box of (2r+1) × (2h+1) × (2r+1) offsets around the center block. With r 2 and h

@@ -163,7 +163,7 @@ public final class GameArena extends Arena3 {
 		this.countdown = (Integer) getSetting(playTimeStat) + 1;
 		this.statistics.getStatusBoard().setTitle(TempleRunMessages.sidebarTitle);
 		// Chunk tickets keep the play zone loaded during the game. stop removes them again.
-		this.playZone.forEachPlayer((Consumer<Chunk>) (chunk) -> chunk.addPluginChunkTicket(this.arcade));
+		this.playZone.forEachChunk((Consumer<Chunk>) (chunk) -> chunk.addPluginChunkTicket(this.arcade));
 		 
 		for (TempleRunPlayer player : (Iterable<TempleRunPlayer>) this.players) {
 			ConfigSection.reset(player);
@@ -221,7 +221,7 @@ public final class GameArena extends Arena3 {
 				player.finish();
 			}
 			
-			this.playZone.forEachPlayer((Consumer<Chunk>) (chunk) -> chunk.removePluginChunkTicket(this.arcade));
+			this.playZone.forEachChunk((Consumer<Chunk>) (chunk) -> chunk.removePluginChunkTicket(this.arcade));
 			
 			HandlerList.unregisterAll(this.listener);
 			
@@ -402,7 +402,7 @@ public final class GameArena extends Arena3 {
 							}
 							
 							// Progress in percent, from the squared distance to the spawn
-							player.setScore((int) (player.getPlayer().getLocation().distanceSquared(this.spawn) / (this.spawn.distanceSquared(this.finishZone.getUuid()) - 5.0D) * 100.0D));
+							player.setScore((int) (player.getPlayer().getLocation().distanceSquared(this.spawn) / (this.spawn.distanceSquared(this.finishZone.getCenter()) - 5.0D) * 100.0D));
 						}
 						// The scoreboard refreshes for finished players too, so they see the live
 						// ranking.

@@ -179,7 +179,7 @@ public final class GameListener implements Listener {
                     Location location = event.getHitBlock().getLocation();
                     // The second lambda filters for breakable blocks within radius 2 of the hit
                     // block; the first acts on each of them.
-                    new SphereRegion(location, 2).forEachPlayerIf((Consumer<Block>) block -> {
+                    new SphereRegion(location, 2).forEachBlock((Consumer<Block>) block -> {
                         // Player-placed blocks, tracked in eliminated, break without any
                         // protection check. Their prior state is still saved for restoring.
                         if (game.eliminated.remove(block)) {

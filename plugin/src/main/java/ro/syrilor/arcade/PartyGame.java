@@ -96,7 +96,7 @@ public class PartyGame implements Listener {
 	public void forceLoadZone() {
 		// Adds a plugin chunk ticket to every chunk the play zone hands over, so the area stays
 		// loaded from the countdown on; finish() removes the same tickets.
-		playZone.forEachPlayer((Consumer<Chunk>) chunk -> chunk.addPluginChunkTicket(arena.getArcade()));
+		playZone.forEachChunk((Consumer<Chunk>) chunk -> chunk.addPluginChunkTicket(arena.getArcade()));
 	}
 	/**
 	 * To be executed at the end of the game.
@@ -113,7 +113,7 @@ public class PartyGame implements Listener {
 			j.takeData("Winner");
 		}
 		// Releases the tickets added by forceLoadZone, after the per-player cleanup.
-		playZone.forEachPlayer((Consumer<Chunk>) chunk -> chunk.removePluginChunkTicket(arena.getArcade()));
+		playZone.forEachChunk((Consumer<Chunk>) chunk -> chunk.removePluginChunkTicket(arena.getArcade()));
 	}
 	/**
 	 * Award the top places with points.

@@ -174,7 +174,7 @@ public final class PigRaceGame extends PartyGame {
 								// every other player's hole. Their states are saved for restoring.
 								for(CuboidRegion region : this.holes) {
 									if(!region.equals(pd.getRegion2())) {
-										region.forEachPlayerIf((Consumer<Block>) block -> {
+										region.forEachBlock((Consumer<Block>) block -> {
 											Block down = block.getRelative(BlockFace.DOWN);
 											if(down != null) {
 												this.arena.getBlockRestores().add(down.getState());
@@ -192,7 +192,7 @@ public final class PigRaceGame extends PartyGame {
 									countdown.setFinishAction(() -> {
 										for(CuboidRegion region : this.holes) {
 											if(region.equals(pd.getRegion2())) continue;
-											region.forEachPlayerIf((Consumer<Block>) block -> {
+											region.forEachBlock((Consumer<Block>) block -> {
 												final Block down = block.getRelative(BlockFace.DOWN);
 												if(down != null) {
 													down.setType(Material.WHITE_WOOL);

@@ -154,7 +154,7 @@ public final class PropHuntGame extends Arena3 {
         countdown4 = 361;
         statistics.getStatusBoard().setTitle(MessageKeys.sidebarTitle);
         // Chunk tickets keep the play zone loaded during the round; stop removes them.
-        playZone.forEachPlayer((Consumer<Chunk>) chunk -> chunk.addPluginChunkTicket(arcade));
+        playZone.forEachChunk((Consumer<Chunk>) chunk -> chunk.addPluginChunkTicket(arcade));
 
         // Item locations get a random stun prop and block locations a random camouflage prop.
         for(Iterator iterator = itemLocations.iterator(); iterator.hasNext();) {
@@ -283,7 +283,7 @@ public final class PropHuntGame extends Arena3 {
             seekers.getTeamOptions().clear();
             hiders.getTeam().clearEntries();
             seekers.getTeam().clearEntries();
-            playZone.forEachPlayer((Consumer<Chunk>) chunk -> chunk.removePluginChunkTicket(arcade));
+            playZone.forEachChunk((Consumer<Chunk>) chunk -> chunk.removePluginChunkTicket(arcade));
 
             HandlerList.unregisterAll(listener);
 

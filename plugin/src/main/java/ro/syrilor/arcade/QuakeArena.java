@@ -114,7 +114,7 @@ public final class QuakeArena extends Arena3 {
 		// rank and get rewards.
 		this.topPlayers = (GamePlayer5[]) players.toArray(new GamePlayer5[this.players.size()]);
 		// The chunk tickets added here are removed again in stop.
-		this.playZone.forEachPlayer((Consumer<Chunk>) chunk -> chunk.addPluginChunkTicket(this.arcade));
+		this.playZone.forEachChunk((Consumer<Chunk>) chunk -> chunk.addPluginChunkTicket(this.arcade));
 		int n = 0;
 		for (GamePlayer5 arenaPlayer : (Iterable<GamePlayer5>) players) {
 			GamePlayer5 quakePlayer;
@@ -143,7 +143,7 @@ public final class QuakeArena extends Arena3 {
 				player.saveStats();
 			}
 			this.visibilityTeam.clearEntries();
-			this.playZone.forEachPlayer((Consumer<Chunk>) chunk -> chunk.removePluginChunkTicket(arcade));
+			this.playZone.forEachChunk((Consumer<Chunk>) chunk -> chunk.removePluginChunkTicket(arcade));
 			// Index 0 gets the countPlayers() rewards, indexes 1 and 2 the second and third
 			// rewards, and everyone after that the participation rewards.
 			if (getManager().getNpcLocations()) {
@@ -270,7 +270,7 @@ public final class QuakeArena extends Arena3 {
 					int nextIntBetween = RandomUtil.nextIntBetween(-30, 30);
 					int nextIntBetween2 = RandomUtil.nextIntBetween(10, 20);
 					int nextIntBetween3 = RandomUtil.nextIntBetween(-30, 30);
-					FireworkHelper.spawnRandomFirework(SpectatorMenu2.copyLocation(this.playZone.getUuid()).add(nextIntBetween, nextIntBetween2, nextIntBetween3));
+					FireworkHelper.spawnRandomFirework(SpectatorMenu2.copyLocation(this.playZone.getCenter()).add(nextIntBetween, nextIntBetween2, nextIntBetween3));
 				}
 			}
 		}

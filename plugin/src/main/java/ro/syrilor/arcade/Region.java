@@ -8,14 +8,14 @@ import org.bukkit.World;
 import org.bukkit.block.Block;
 
 /**
- * Shape in a single world; the world of the Location from getUuid() decides membership. The
+ * Shape in a single world; the world of the Location from getCenter() decides membership. The
  * default methods return false for blocks and locations in another world before testing
  * coordinates.
  */
 public interface Region {
-    World getPlayer();
+    World getWorld();
 
-    Location getUuid();
+    Location getCenter();
 
     boolean containsChunk(int chunkX, int chunkZ);
 
@@ -23,9 +23,9 @@ public interface Region {
 
     boolean containsPoint(double x, double y, double z, int range);
 
-    void forEachPlayer(Consumer action);
+    void forEachChunk(Consumer action);
 
-    void forEachPlayerIf(Consumer action, Predicate filter);
+    void forEachBlock(Consumer action, Predicate filter);
 
     default boolean containsBlock(Block block) {
         return this.blockInRange(block, 0);
@@ -54,7 +54,7 @@ public interface Region {
     default boolean locationInRange(Location location, int range) {
         // Worlds are compared by identity, not equals. A different world returns false before any
         // coordinates are checked.
-        if (location.getWorld() != this.getUuid().getWorld()) {
+        if (location.getWorld() != this.getCenter().getWorld()) {
             return false;
         }
         return this.containsPoint(location.getX(), location.getY(), location.getZ(), range);
@@ -64,7 +64,7 @@ public interface Region {
      * Checks only x and z, so height is ignored. The range is passed on to containsXZ.
      */
     default boolean blockInRangeFlat(Block block, int range) {
-        if (block.getWorld() != this.getUuid().getWorld()) {
+        if (block.getWorld() != this.getCenter().getWorld()) {
             return false;
         }
         // Block coordinates are ints widened to double, which means the block's minimum corner.
@@ -72,7 +72,7 @@ public interface Region {
     }
 
     default boolean locationInRangeFlat(Location location, int range) {
-        if (location.getWorld() != this.getUuid().getWorld()) {
+        if (location.getWorld() != this.getCenter().getWorld()) {
             return false;
         }
         return this.containsXZ(location.getX(), location.getZ(), range);
@@ -82,7 +82,7 @@ public interface Region {
      * Checks the block's minimum corner in all three axes.
      */
     default boolean blockInRange(Block block, int range) {
-        if (block.getWorld() != this.getUuid().getWorld()) {
+        if (block.getWorld() != this.getCenter().getWorld()) {
             return false;
         }
         return this.containsPoint(block.getX(), block.getY(), block.getZ(), range);

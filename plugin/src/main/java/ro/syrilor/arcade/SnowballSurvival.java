@@ -65,7 +65,7 @@ public final class SnowballSurvival extends PartyGame {
 		floor = new BlockDistanceIndex(spectatorSpawn);
 
 		// pollFarthest takes the farthest blocks first, so the floor shrinks toward that point.
-		floorZone.forEachPlayerIf((Consumer<Block>) block -> {
+		floorZone.forEachBlock((Consumer<Block>) block -> {
 			floor.insert(block);
 				}, (Predicate<Block>) block -> !block.isEmpty()// exclude air
 		);

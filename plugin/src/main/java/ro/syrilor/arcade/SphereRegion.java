@@ -28,13 +28,13 @@ public final class SphereRegion implements Region
 	}
 	
 	@Override
-	public final World getPlayer()
+	public final World getWorld()
 	{
 		return this.center.getWorld();
 	}
 	
 	@Override
-	public final Location getUuid()
+	public final Location getCenter()
 	{
 		return this.center;
 	}
@@ -68,7 +68,7 @@ public final class SphereRegion implements Region
 	}
 	
 	@Override
-	public final void forEachPlayer(Consumer consumer)
+	public final void forEachChunk(Consumer consumer)
 	{
 		// Shifting right by 4 turns block coordinates into chunk coordinates, 16 blocks per chunk.
 		// The arithmetic shift floors negatives, so -1 >> 4 is -1. The addition binds before the
@@ -91,7 +91,7 @@ public final class SphereRegion implements Region
 	}
 	
 	@Override
-	public final void forEachPlayerIf(Consumer consumer, Predicate filter)
+	public final void forEachBlock(Consumer consumer, Predicate filter)
 	{
 		// Walks every offset in the (2r+1)^3 cube and keeps only those strictly inside the radius.
 		// Radius 2 checks 125 offsets.

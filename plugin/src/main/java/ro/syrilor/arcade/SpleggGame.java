@@ -137,7 +137,7 @@ public final class SpleggGame extends Arena3 {
         statistics.getStatusBoard().setTitle(Messages4.sidebarTitle);
         // Chunk tickets keep every chunk of the play zone loaded for the whole round. stop()
         // removes them again.
-        playZone.forEachPlayer((Consumer<Chunk>) e -> e.addPluginChunkTicket(arcade));
+        playZone.forEachChunk((Consumer<Chunk>) e -> e.addPluginChunkTicket(arcade));
 
         // Spawns are handed out in list order, one per player. There must be at least as many
         // spawns as players, or spawns.get throws.
@@ -169,7 +169,7 @@ public final class SpleggGame extends Arena3 {
                 p.tryLeave();
             }
             HandlerList.unregisterAll(listener);
-            playZone.forEachPlayer((Consumer<Chunk>) e -> e.removePluginChunkTicket(arcade));
+            playZone.forEachChunk((Consumer<Chunk>) e -> e.removePluginChunkTicket(arcade));
             if (mode.isRewardsEnabled()) {
                 // Placing comes from array position: index 0, 1 and 2 get the first, second and
                 // third rewards, and everyone else gets the participation reward. The result

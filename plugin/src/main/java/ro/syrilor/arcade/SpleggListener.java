@@ -111,7 +111,7 @@ public final class SpleggListener implements Listener {
                         // TNT clears every non-empty block within radius 4, including the TNT
                         // itself. Each block is counted as a hit, and its state is saved before it
                         // becomes air so it can be restored.
-                        new SphereRegion(location, 4).forEachPlayerIf((Consumer<Block>) e1 -> {
+                        new SphereRegion(location, 4).forEachBlock((Consumer<Block>) e1 -> {
                             arena.getBlockRestores().add(e1.getState());
                             e1.setType(Material.AIR);
                             player.setBlocksHit(player.getBlocksHit() + 1);

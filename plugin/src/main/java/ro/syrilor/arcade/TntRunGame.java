@@ -135,7 +135,7 @@ public final class TntRunGame extends Arena3
 		getStatistics().getStatusBoard().setTitle(TntRunMessages.sidebarTitle);
 		
 		// Chunk tickets keep the play zone loaded while the round runs. They are released in stop.
-		this.playZone.forEachPlayer((Consumer<Chunk>) chunk -> chunk.addPluginChunkTicket(super.arcade));
+		this.playZone.forEachChunk((Consumer<Chunk>) chunk -> chunk.addPluginChunkTicket(super.arcade));
 		
 		for (TntRunPlayer player : (Iterable<TntRunPlayer>) this.players)
 		{
@@ -178,7 +178,7 @@ public final class TntRunGame extends Arena3
 				player.tryLeave();
 			}
 			
-			this.playZone.forEachPlayer((Consumer<Chunk>) chunk -> chunk.removePluginChunkTicket(super.arcade));
+			this.playZone.forEachChunk((Consumer<Chunk>) chunk -> chunk.removePluginChunkTicket(super.arcade));
 			HandlerList.unregisterAll(this.listener);
 			this.blockTimers.clear();
 			this.winner = null;

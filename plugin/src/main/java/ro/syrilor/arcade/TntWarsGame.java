@@ -132,7 +132,7 @@ public final class TntWarsGame extends Arena3 {
       this.statistics.getStatusBoard().setTitle(Messages3.SIDEBAR_TITLE);
       this.alivePlayers = (GamePlayer3[]) this.players.sorted(new GamePlayer3[this.players.size()]);
       // Tickets keep the visited chunks loaded for the round. stop removes the same tickets.
-      this.playZone.forEachPlayer((Consumer<Chunk>) (chunk) -> {
+      this.playZone.forEachChunk((Consumer<Chunk>) (chunk) -> {
          chunk.addPluginChunkTicket(this.arcade);
       });
 
@@ -218,7 +218,7 @@ public final class TntWarsGame extends Arena3 {
 
          this.alivePlayers = null;
          this.winningTeam = null;
-         this.playZone.forEachPlayer((Consumer<Chunk>) (chunk) -> {
+         this.playZone.forEachChunk((Consumer<Chunk>) (chunk) -> {
             chunk.removePluginChunkTicket(this.arcade);
          });
          HandlerList.unregisterAll(this.listener);
@@ -341,9 +341,9 @@ public final class TntWarsGame extends Arena3 {
                int offsetY = RandomUtil.nextIntBetween(10, 20);
                int offsetZ = RandomUtil.nextIntBetween(-30, 30);
                if (this.winningTeam == null) {
-                  FireworkHelper.spawnRandomFirework(SpectatorMenu2.copyLocation(this.playZone.getUuid()).add((double) offsetX, (double) offsetY, (double) offsetZ));
+                  FireworkHelper.spawnRandomFirework(SpectatorMenu2.copyLocation(this.playZone.getCenter()).add((double) offsetX, (double) offsetY, (double) offsetZ));
                } else {
-                  FireworkHelper.spawnFirework(SpectatorMenu2.copyLocation(this.playZone.getUuid()).add((double) offsetX, (double) offsetY, (double) offsetZ), this.winningTeam.getTeamColor().getColor());
+                  FireworkHelper.spawnFirework(SpectatorMenu2.copyLocation(this.playZone.getCenter()).add((double) offsetX, (double) offsetY, (double) offsetZ), this.winningTeam.getTeamColor().getColor());
                }
             }
          }

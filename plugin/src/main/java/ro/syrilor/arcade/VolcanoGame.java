@@ -56,7 +56,7 @@ public final class VolcanoGame extends PartyGame
         // batches land at random spots.
         this.pendingBlocks.clear();
         this.blockTimers.clear();
-        this.floorZone.forEachPlayerIf((Consumer<Block>)(block -> {
+        this.floorZone.forEachBlock((Consumer<Block>)(block -> {
             this.pendingBlocks.add(block);
             this.blockTimers.put(block, -1);
             return;

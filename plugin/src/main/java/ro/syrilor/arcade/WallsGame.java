@@ -57,7 +57,7 @@ public final class WallsGame extends Arena3 {
 	 */
 	public final void buildWalls() {
 		blockTracker = new BlockDistanceIndex(spectatorSpawn);
-		playZone.forEachPlayerIf((Consumer<Block>) (block) -> {
+		playZone.forEachBlock((Consumer<Block>) (block) -> {
 			int x = block.getX();
 			int y = block.getY();
 			int z = block.getZ();
@@ -161,7 +161,7 @@ public final class WallsGame extends Arena3 {
 		countdown = 15;
 		statistics.getStatusBoard().setTitle(Messages2.sidebarTitle);
 		// Chunk tickets keep the play zone loaded for the whole game. They are removed in stop().
-		playZone.forEachPlayer((Consumer<Chunk>) chunk -> chunk.addPluginChunkTicket(arcade));
+		playZone.forEachChunk((Consumer<Chunk>) chunk -> chunk.addPluginChunkTicket(arcade));
 		int i = 0;
 		Iterator iterator = players.iterator();
 
@@ -327,7 +327,7 @@ public final class WallsGame extends Arena3 {
 
 			winningTeam = null;
 			HandlerList.unregisterAll(listener);
-			playZone.forEachPlayer((Consumer<Chunk>) chunk -> chunk.removePluginChunkTicket(arcade));
+			playZone.forEachChunk((Consumer<Chunk>) chunk -> chunk.removePluginChunkTicket(arcade));
 		}
 
 		super.stop();
@@ -549,7 +549,7 @@ public final class WallsGame extends Arena3 {
 
 						while (wallIterator.hasNext()) {
 							CuboidRegion wall;
-							(wall = (CuboidRegion) wallIterator.next()).forEachPlayerIf((Consumer<Block>) block -> {
+							(wall = (CuboidRegion) wallIterator.next()).forEachBlock((Consumer<Block>) block -> {
 								blockRestores.add(block.getState());
 								block.setType(Material.AIR);
 								// Dirt directly under a wall's bottom layer becomes grass once

@@ -81,7 +81,7 @@ public final class WoodenRaceGame extends PartyGame {
 		super.loadPlayers();
 
 		// Remove the barrier after players are loaded
-		this.barrier.forEachPlayerIf((Consumer<Block>) block -> {
+		this.barrier.forEachBlock((Consumer<Block>) block -> {
 			// The block state is captured before the type changes, so the arena can put the
 			// barrier back later.
 			arena.getBlockRestores().add(block.getState());
