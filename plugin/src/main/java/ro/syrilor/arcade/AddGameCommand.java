@@ -49,7 +49,7 @@ public final class AddGameCommand extends SubCommand {
             pl.sendMessage("§cNot available!");
             return;
         }
-        GamePlayer2 gp = this.plugin.getHandler().getPlayerByEntity(pl);
+        GamePlayer2 gp = this.plugin.getPlayerDataManager().getPlayerByEntity(pl);
         if (gp.isInGame()) {
             pl.sendMessage("§cYou can't create a map while in game!");
             return;

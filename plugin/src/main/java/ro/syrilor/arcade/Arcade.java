@@ -307,47 +307,47 @@ public class Arcade extends JavaPlugin implements Runnable {
         return this.disabling;
     }
 
-    public final boolean isStarted() {
+    public final boolean isViaBackwards() {
         return this.viaBackwards;
     }
 
-    public final EntityTracker getPlayerManager() {
+    public final EntityTracker getEntityTracker() {
         return this.tracker;
     }
 
-    public static ServerBridge getMessages() {
+    public static ServerBridge getVersionAdapter() {
         return versionAdapter;
     }
 
-    public final QueryRunner getSettings() {
+    public final QueryRunner getQueryRunner() {
         return this.database;
     }
 
-    public final PlayerRouter getScheduler2() {
+    public final PlayerRouter getAutoJoin() {
         return this.autoJoin;
     }
 
-    public final YamlConfig getDatabase() {
+    public final YamlConfig getArcadeConfig() {
         return this.arcadeConfig;
     }
 
-    public final PlayerDataManager getHandler() {
+    public final PlayerDataManager getPlayerDataManager() {
         return this.playerManager;
     }
 
-    public final Location getSpawnPoint() {
+    public final Location getLeaderboardSpawn() {
         return this.leaderboardSpawn;
     }
 
-    public final void setSpawn(Location location) {
+    public final void setLeaderboardSpawn(Location location) {
         this.leaderboardSpawn = location;
     }
 
-    public final Location getExitPoint() {
+    public final Location getTogglerSpawn() {
         return this.togglerSpawn;
     }
 
-    public final void setSpectatorSpawn(Location location) {
+    public final void setTogglerSpawn(Location location) {
         this.togglerSpawn = location;
     }
 
@@ -368,7 +368,7 @@ public class Arcade extends JavaPlugin implements Runnable {
     /**
      * This returns the live set, so changes made by callers affect the whitelist directly.
      */
-    public final Set getPlayers() {
+    public final Set getCommandWhitelist() {
         return this.whitelist;
     }
 
@@ -376,15 +376,15 @@ public class Arcade extends JavaPlugin implements Runnable {
         return this.chatPrivate;
     }
 
-    public final boolean isGameEnabled() {
+    public final boolean hasLeaveDelay() {
         return this.leaveDelay;
     }
 
-    public final boolean isRunning() {
+    public final boolean isCommandPermissionRequired() {
         return this.commandsPermission;
     }
 
-    public final Material getMaterial() {
+    public final Material getLeaveMaterial() {
         return this.leaveMaterial;
     }
 
@@ -395,7 +395,7 @@ public class Arcade extends JavaPlugin implements Runnable {
     /**
      * This returns the internal array, not a copy.
      */
-    public final GameType2[] getArenas() {
+    public final GameType2[] getGames() {
         return this.games;
     }
 
@@ -403,7 +403,7 @@ public class Arcade extends JavaPlugin implements Runnable {
      * The match is exact and case-sensitive on the type's display name. Returns null when no
      * loaded game has that name.
      */
-    public final GameType2 getArenaByName(String name) {
+    public final GameType2 getGameByName(String name) {
         for (GameType2 g : this.games) {
             if (g.getInfo().getDisplayName().equals(name)) {
                 return g;

@@ -75,7 +75,7 @@ public final class ArcadeCommand extends Command {
     public final boolean execute(final CommandSender sender, final String label, final String[] args) {
         // The permission gate applies only while the plugin is running; otherwise any sender may
         // reach the subcommands.
-        if (this.plugin.isRunning() && !sender.hasPermission("arcade.admin") && !sender.hasPermission("arcade.player.commands")) {
+        if (this.plugin.isCommandPermissionRequired() && !sender.hasPermission("arcade.admin") && !sender.hasPermission("arcade.player.commands")) {
             sender.sendMessage(Messages.noPermission);
             return true;
         }

@@ -54,18 +54,18 @@ public final class ArcadeListener implements Listener {
 	private void onPlayerQuit(PlayerQuitEvent e) {
 			
 		Player player = e.getPlayer();
-		GamePlayer2 gamePlayer = this.arcade.getHandler().getPlayerByEntity(player);
+		GamePlayer2 gamePlayer = this.arcade.getPlayerDataManager().getPlayerByEntity(player);
 
 		if (gamePlayer != null) {         // If we're working with the Gameplayer
 			// The queue and the player manager are updated before any arena is left, and the
 			// handler entry is removed last.
 			gamePlayer.getQueue().removePlayer(gamePlayer);
-			this.arcade.getPlayerManager().updateVisibility(gamePlayer);
+			this.arcade.getEntityTracker().updateVisibility(gamePlayer);
 			if (gamePlayer.isInGame()) {  // Check for any active games
 				Arena3 arena = gamePlayer.getGame().getArena();
 				arena.getType2().leaveArena(arena, gamePlayer);
 			}
-			this.arcade.getHandler().removePlayer(player); // Remove the player no matter what
+			this.arcade.getPlayerDataManager().removePlayer(player); // Remove the player no matter what
 		}
 	}
 	
@@ -73,10 +73,10 @@ public final class ArcadeListener implements Listener {
 	private void onPlayerJoin(PlayerJoinEvent e) {
 		
 		Player player = e.getPlayer();
-		this.arcade.getHandler().addPlayer(player);
+		this.arcade.getPlayerDataManager().addPlayer(player);
 		// When getScheduler2 is null, a joining player is hidden from every player in every arena.
-		if (this.arcade.getScheduler2() == null) {
-			for (GameType2 game : this.arcade.getArenas()) {
+		if (this.arcade.getAutoJoin() == null) {
+			for (GameType2 game : this.arcade.getGames()) {
 				for (Arena3 arena : game.getArenas().values()) {
 					for (ArenaPlayer p : (Iterable<ArenaPlayer>) arena.getPlayers()) {
 						p.getPlayer().hidePlayer(this.arcade, player);
@@ -90,7 +90,7 @@ public final class ArcadeListener implements Listener {
 	private void onInventoryClick(InventoryClickEvent e) {
 		
 		ArenaPlayer ap;
-		GamePlayer2 p = this.arcade.getHandler().getPlayerByEntity(e.getWhoClicked());
+		GamePlayer2 p = this.arcade.getPlayerDataManager().getPlayerByEntity(e.getWhoClicked());
 		if (p != null && (ap = p.getGame()) != null) {	
 			Arena3 arena = ap.getArena();
 			// Clicks outside the window have no slot, so they are not passed to the game.
@@ -110,7 +110,7 @@ public final class ArcadeListener implements Listener {
 	private void onSwapHandItems(PlayerSwapHandItemsEvent e) {
 		
 		ArenaPlayer ap;
-		GamePlayer2 p = this.arcade.getHandler().getPlayerByEntity(e.getPlayer());
+		GamePlayer2 p = this.arcade.getPlayerDataManager().getPlayerByEntity(e.getPlayer());
 		if (p != null && (ap = p.getGame()) != null) {	
 			Arena3 arena = ap.getArena();
 			if (!arena.getState().isProtected() || ap.canSee(EventFlag.CLICK)) {
@@ -125,7 +125,7 @@ public final class ArcadeListener implements Listener {
 		
 		ArenaPlayer ap;
 		Entity e2 = e.getEntity();
-		GamePlayer2 p = this.arcade.getHandler().getPlayerByEntity(e2);
+		GamePlayer2 p = this.arcade.getPlayerDataManager().getPlayerByEntity(e2);
 
 		// Cancel the damage taken by in-game players
 		if (p != null && p.isInGame()) {
@@ -148,7 +148,7 @@ public final class ArcadeListener implements Listener {
 			}
 		}
 		// Here the attacker or shooter decides, not the victim.
-		GamePlayer2 p = this.arcade.getHandler().getPlayerByEntity(e2);
+		GamePlayer2 p = this.arcade.getPlayerDataManager().getPlayerByEntity(e2);
 		if (p != null && p.isInGame()) {
 			if (!(ap = p.getGame()).getArena().getState().isProtected() || ap.canSee(EventFlag.ATTACK)) {
 				e.setCancelled(true); // Stop the attack
@@ -162,7 +162,7 @@ public final class ArcadeListener implements Listener {
 		ArenaPlayer ap;
 		Player p = e.getPlayer();
 		SpectatorMenu s;
-		GamePlayer2 p2 = this.arcade.getHandler().getPlayerByEntity(p);
+		GamePlayer2 p2 = this.arcade.getPlayerDataManager().getPlayerByEntity(p);
 		if (p2 != null && p2.isInGame()) {
 			ap = p2.getGame();
 			Arena3 arena = ap.getArena();
@@ -186,7 +186,7 @@ public final class ArcadeListener implements Listener {
 		// Sneaking leaves a spectator camera. The player is put into survival with flight so they
 		// don't drop.
 		if (e.isSneaking() && p.getSpectatorTarget() != null) {
-			GamePlayer2 p2 = this.arcade.getHandler().getPlayerByEntity(p);
+			GamePlayer2 p2 = this.arcade.getPlayerDataManager().getPlayerByEntity(p);
 			if (p2 != null && p2.isInGame()) {
 				ArenaPlayer ap = p2.getGame();
 				if (ap.isSpectating()) {
@@ -203,7 +203,7 @@ public final class ArcadeListener implements Listener {
 	private void onEntityRegainHealth(EntityRegainHealthEvent e) {
 
 		ArenaPlayer ap;
-		GamePlayer2 p = this.arcade.getHandler().getPlayerByEntity(e.getEntity());
+		GamePlayer2 p = this.arcade.getPlayerDataManager().getPlayerByEntity(e.getEntity());
 
 		// Stop player health regeneration
 		if (p != null && p.isInGame()) {
@@ -217,7 +217,7 @@ public final class ArcadeListener implements Listener {
 	private void onPlayerDropItem(PlayerDropItemEvent e) {
 
 		ArenaPlayer ap;
-		GamePlayer2 p = this.arcade.getHandler().getPlayerByEntity(e.getPlayer());
+		GamePlayer2 p = this.arcade.getPlayerDataManager().getPlayerByEntity(e.getPlayer());
 
 		// Stop in-game players from dropping items
 		if (p != null && p.isInGame()) {
@@ -231,7 +231,7 @@ public final class ArcadeListener implements Listener {
 	private void onEntityPickupItem(EntityPickupItemEvent e) {
 
 		ArenaPlayer ap;
-		GamePlayer2 p = this.arcade.getHandler().getPlayerByEntity(e.getEntity());
+		GamePlayer2 p = this.arcade.getPlayerDataManager().getPlayerByEntity(e.getEntity());
 
 		// Stop in-game players from picking up items
 		if (p != null && p.isInGame()) {
@@ -245,7 +245,7 @@ public final class ArcadeListener implements Listener {
 	private void onFoodLevelChange(FoodLevelChangeEvent e) {
 
 		ArenaPlayer ap;
-		GamePlayer2 p = this.arcade.getHandler().getPlayerByEntity(e.getEntity());
+		GamePlayer2 p = this.arcade.getPlayerDataManager().getPlayerByEntity(e.getEntity());
 		
 		// Stop in-game players from getting hungry
 		if (p != null && p.isInGame()) {
@@ -259,7 +259,7 @@ public final class ArcadeListener implements Listener {
 	private void onBlockPlace(BlockPlaceEvent e) {
 
 		ArenaPlayer ap;
-		GamePlayer2 p = this.arcade.getHandler().getPlayerByEntity(e.getPlayer());
+		GamePlayer2 p = this.arcade.getPlayerDataManager().getPlayerByEntity(e.getPlayer());
 		
 		// Stop in-game players from placing blocks
 		if (p != null && p.isInGame()) {
@@ -272,26 +272,26 @@ public final class ArcadeListener implements Listener {
 	@EventHandler
 	private void onPlayerRespawn(PlayerRespawnEvent e) {
 		
-		GamePlayer2 gamePlayer = this.arcade.getHandler().getPlayerByEntity(e.getPlayer());
+		GamePlayer2 gamePlayer = this.arcade.getPlayerDataManager().getPlayerByEntity(e.getPlayer());
 		
 		// Remove the player from the queue and update it
 		if (gamePlayer != null) {
 			gamePlayer.getQueue().removePlayer(gamePlayer);
-			this.arcade.getPlayerManager().updateVisibility(gamePlayer);
+			this.arcade.getEntityTracker().updateVisibility(gamePlayer);
 		}
 	}
 
 	@EventHandler
 	private void onPlayerChangedWorld(PlayerChangedWorldEvent e) {
 		
-		GamePlayer2 gamePlayer = this.arcade.getHandler().getPlayerByEntity(e.getPlayer());
+		GamePlayer2 gamePlayer = this.arcade.getPlayerDataManager().getPlayerByEntity(e.getPlayer());
 		
 		if (gamePlayer != null) {
 			// getFrom is the world that was left, so the queue and manager are updated for the old
 			// world's UID.
 			UUID world = e.getFrom().getUID();
 			gamePlayer.getQueue().removePlayerFrom(world, gamePlayer);
-			this.arcade.getPlayerManager().removePlayerFrom(world, gamePlayer);
+			this.arcade.getEntityTracker().removePlayerFrom(world, gamePlayer);
 		}
 	}
 	
@@ -302,7 +302,7 @@ public final class ArcadeListener implements Listener {
 		// format. Everyone else's messages skip all in-game players.
 		if (this.arcade.isChatSeparated()) {
 		Player player = e.getPlayer();
-		GamePlayer2 gamePlayer = this.arcade.getHandler().getPlayerByEntity(player);
+		GamePlayer2 gamePlayer = this.arcade.getPlayerDataManager().getPlayerByEntity(player);
 		if (gamePlayer != null && gamePlayer.isInGame()) {
 			Arena3 arena = gamePlayer.getGame().getArena();
 			e.getRecipients().clear();
@@ -312,7 +312,7 @@ public final class ArcadeListener implements Listener {
 			e.setFormat(Messages.l);
 		}
 		else {
-			this.arcade.getHandler().forEachPlayer((p) -> {
+			this.arcade.getPlayerDataManager().forEachPlayer((p) -> {
 				if (p.isInGame()) {
 					e.getRecipients().remove(p.getPlayer());
 				}
@@ -325,7 +325,7 @@ public final class ArcadeListener implements Listener {
 	private void onPlayerCommandPreprocess(PlayerCommandPreprocessEvent e) {
 		
 		Player player = e.getPlayer();
-		GamePlayer2 gamePlayer = this.arcade.getHandler().getPlayerByEntity(player);
+		GamePlayer2 gamePlayer = this.arcade.getPlayerDataManager().getPlayerByEntity(player);
 
 		if (gamePlayer != null && gamePlayer.isInGame()) {
 			final Arena3 arena = gamePlayer.getGame().getArena();
@@ -352,8 +352,8 @@ public final class ArcadeListener implements Listener {
 				// When getScheduler2 is null, staff, commands found in getPlayers() and entries of
 				// the getBlockedCommands list get through. Every other command is blocked, and all
 				// of them are blocked while a scheduler exists.
-				if (this.arcade.getScheduler2() == null) {
-					if (player.hasPermission("arcade.moderator") || player.hasPermission("arcade.admin") || this.arcade.getPlayers().contains(cmd)) {
+				if (this.arcade.getAutoJoin() == null) {
+					if (player.hasPermission("arcade.moderator") || player.hasPermission("arcade.admin") || this.arcade.getCommandWhitelist().contains(cmd)) {
 						return;
 					}
 					String[] allowed = type.getInfo().getAliases();
@@ -372,7 +372,7 @@ public final class ArcadeListener implements Listener {
 
 		ArenaPlayer ap;
 		Player player = e.getPlayer();
-		GamePlayer2 p = this.arcade.getHandler().getPlayerByEntity(player);
+		GamePlayer2 p = this.arcade.getPlayerDataManager().getPlayerByEntity(player);
 		
 		// Stop in-game players from breaking blocks
 		if (p != null && p.isInGame()) {
@@ -388,7 +388,7 @@ public final class ArcadeListener implements Listener {
 			Arena3 arena;
 			Location pos;
 			YamlConfig config;
-			for (GameType2 game : this.arcade.getArenas()) {
+			for (GameType2 game : this.arcade.getGames()) {
 				config = game.getDatabase();
 				for (Object o : game.getArenas().values()) {
 					for (Object oo : (arena = (Arena3)o).getSigns()) {
@@ -414,7 +414,7 @@ public final class ArcadeListener implements Listener {
 
 		GamePlayer2 p;
 		Player player = e.getPlayer();
-		if ((p = arcade.getHandler().getPlayerByEntity(player)) != null && p.isInGame()) {
+		if ((p = arcade.getPlayerDataManager().getPlayerByEntity(player)) != null && p.isInGame()) {
 			Arena3 arena;
 			Location to = e.getTo();
 			Location from = e.getFrom();
@@ -439,7 +439,7 @@ public final class ArcadeListener implements Listener {
 		GamePlayer2 p;
 		ArenaPlayer ap;
 		Player player = e.getPlayer();
-		if ((p = arcade.getHandler().getPlayerByEntity(player)) != null && p.isInGame()) {
+		if ((p = arcade.getPlayerDataManager().getPlayerByEntity(player)) != null && p.isInGame()) {
 			// Interacting while attached as a camera to someone who has stopped playing opens the
 			// session's teleporter for the player.
 			if (player.getSpectatorTarget() != null && !(ap = p.getGame()).isPlaying()) {
@@ -469,7 +469,7 @@ public final class ArcadeListener implements Listener {
 		GameType2 type;
 		// Line 0, with brackets stripped, names the game type and line 1 the arena id. Only admins
 		// can add a sign.
-		if ((type = arcade.getArenaByName(TextUtil.stripBrackets(e.getLine(0), 1))) != null && player.hasPermission("arcade.admin")) {
+		if ((type = arcade.getGameByName(TextUtil.stripBrackets(e.getLine(0), 1))) != null && player.hasPermission("arcade.admin")) {
 			Arena3 arena;
 			final String roomId = e.getLine(1);
 			if ((arena = (Arena3)type.getArenas().get(roomId)) != null) {

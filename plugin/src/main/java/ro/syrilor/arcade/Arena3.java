@@ -207,7 +207,7 @@ public abstract class Arena3
 		{
 			Player player2 = player.getPlayer();
 			players.add(player2);
-			arcade.getHandler().forEachPlayer(player3 -> 
+			arcade.getPlayerDataManager().forEachPlayer(player3 -> 
 			{
 				if (player3.getPlayer() == player2) {
 					player3.setGame(null);
@@ -222,8 +222,8 @@ public abstract class Arena3
 		getPlayers().clear();
 		updateSigns();
 		
-		if (arcade.getScheduler2() != null) {
-			arcade.getScheduler2().sendPlayers(players);
+		if (arcade.getAutoJoin() != null) {
+			arcade.getAutoJoin().sendPlayers(players);
 		}
 
 		Bukkit.getPluginManager().callEvent(new ArcadeStopEvent(this));
@@ -256,7 +256,7 @@ public abstract class Arena3
 			Player player2 = player.getPlayer();
 			player2.setGameMode(GameMode.ADVENTURE);
 			getPlayers().broadcastMessage(replacePlaceholders(Messages.playerJoinMessage.replace("%player%", player2.getName())));	
-			player2.getInventory().setItem(8, new ItemBuilder(arcade.getMaterial(), Messages.leaveItemName, Messages.leaveItemLore));
+			player2.getInventory().setItem(8, new ItemBuilder(arcade.getLeaveMaterial(), Messages.leaveItemName, Messages.leaveItemLore));
 		}
 	}
 	
@@ -359,7 +359,7 @@ public abstract class Arena3
 				sign.update(false, false);
 				
 				// Bind the join command of this arena to the sign
-				Arcade.getMessages().setBlockText(block, getType2().getInfo().getPrimaryAlias() + " join " + arenaId);
+				Arcade.getVersionAdapter().setBlockText(block, getType2().getInfo().getPrimaryAlias() + " join " + arenaId);
 			}
 		}
 	}

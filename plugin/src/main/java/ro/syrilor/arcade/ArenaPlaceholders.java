@@ -45,7 +45,7 @@ public final class ArenaPlaceholders extends PlaceholderExpansion {
 		int ongoing = 0;
 		int totalWins = 0;
 		GameType2[] types;
-		int count = (types = this.plugin.getArenas()).length;
+		int count = (types = this.plugin.getGames()).length;
 
 		for (int index = 0; index < count; ++index) {
 			GameType2 type;

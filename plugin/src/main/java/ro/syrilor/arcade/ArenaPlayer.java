@@ -128,7 +128,7 @@ public class ArenaPlayer extends GamePlayer implements Comparable {
 	}
 
 	public final void showTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut) {
-		Arcade.getMessages();
+		Arcade.getVersionAdapter();
 		ServerBridge.sendTitle(player, formatMessage(title), formatMessage(subtitle), fadeIn, stay, fadeOut);
 	}
 
@@ -173,7 +173,7 @@ public class ArenaPlayer extends GamePlayer implements Comparable {
 				// Slots 4, 7 and 8 must match the slot checks in onInventoryClick.
 				player.getInventory().setItem(4, new ItemBuilder(Material.COMPARATOR, Messages.menuItemName, Messages.menuItemLore));
 				player.getInventory().setItem(7, new ItemBuilder(Material.PAPER, Messages.infoItemName, Messages.infoItemLore));
-				player.getInventory().setItem(8, new ItemBuilder(arena.getArcade().getMaterial(), Messages.leaveItemName, Messages.leaveItemLore));
+				player.getInventory().setItem(8, new ItemBuilder(arena.getArcade().getLeaveMaterial(), Messages.leaveItemName, Messages.leaveItemLore));
 			}
 
 			player.setGameMode(GameMode.ADVENTURE);
@@ -202,7 +202,7 @@ public class ArenaPlayer extends GamePlayer implements Comparable {
 	 */
 	private void tryLeave() {
 		GamePlayer2 playerArena = playerData.getPlayer2();
-		if(arena.getArcade().isGameEnabled()) {
+		if(arena.getArcade().hasLeaveDelay()) {
 			Countdown d;
 			if((d = getData("Leaving")) == null) {
 				addData(d = new Countdown("Leaving", 60));

@@ -17,7 +17,7 @@ implements Arena2 {
         super(game2, GamePlayer2);
         QueryRunner queryRunner;
         // Without a query runner, no load is queued.
-        if ((queryRunner = game2.getSettings()) == null) return;
+        if ((queryRunner = game2.getQueryRunner()) == null) return;
         queryRunner.enqueue(new QueryTask("SELECT * FROM BlockParty WHERE UUID = ? LIMIT 1", this, 1));
     }
 
@@ -48,7 +48,7 @@ implements Arena2 {
         this.played += game2.getEliminated();
         this.points += game2.getPoints();
         // Binds eight parameters, and the eighth is the UUID for the WHERE clause.
-        this.arcade.getSettings().enqueue(new QueryTask("UPDATE BlockParty SET UUID = ?, NAME = ?, WINS = ?, WINS_MONTHLY = ?, WINS_WEEKLY = ?, PLAYED = ?, POINTS = ? WHERE UUID = ?;", this, 3));
+        this.arcade.getQueryRunner().enqueue(new QueryTask("UPDATE BlockParty SET UUID = ?, NAME = ?, WINS = ?, WINS_MONTHLY = ?, WINS_WEEKLY = ?, PLAYED = ?, POINTS = ? WHERE UUID = ?;", this, 3));
     }
 
     @Override
@@ -67,10 +67,10 @@ implements Arena2 {
                         this.lastRound = resultSet.getInt(5);
                         this.played = resultSet.getInt(6);
                         this.points = resultSet.getInt(7);
-                    } else if (this.arcade.getSettings().isMysql()) {
-                        this.arcade.getSettings().enqueue(new QueryTask("INSERT INTO BlockParty VALUES (?, ?, ?, ?, ?, ?, ?, DATE_ADD(NOW(), INTERVAL 1 MONTH), DATE_ADD(NOW(), INTERVAL 7 DAY))", this, 2));
+                    } else if (this.arcade.getQueryRunner().isMysql()) {
+                        this.arcade.getQueryRunner().enqueue(new QueryTask("INSERT INTO BlockParty VALUES (?, ?, ?, ?, ?, ?, ?, DATE_ADD(NOW(), INTERVAL 1 MONTH), DATE_ADD(NOW(), INTERVAL 7 DAY))", this, 2));
                     } else {
-                        this.arcade.getSettings().enqueue(new QueryTask("INSERT INTO BlockParty VALUES (?, ?, ?, ?, ?, ?, ?, DATETIME('now', '+1 month'), DATETIME('now', '+7 day'))", this, 2));
+                        this.arcade.getQueryRunner().enqueue(new QueryTask("INSERT INTO BlockParty VALUES (?, ?, ?, ?, ?, ?, ?, DATETIME('now', '+1 month'), DATETIME('now', '+7 day'))", this, 2));
                     }
                     // Set even when no row existed, so that the queued insert and later updates
                     // can write.

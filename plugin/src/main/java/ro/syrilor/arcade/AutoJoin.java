@@ -36,7 +36,7 @@ public final class AutoJoin implements Listener,
         this.arcade = arcade;
         this.kickAfterSend = kick;
         this.serverNames = servers;
-        GameType2[] gameTypes = arcade.getArenas();
+        GameType2[] gameTypes = arcade.getGames();
         int length = gameTypes.length;
         int i = 0;
         while (i < length) {
@@ -66,7 +66,7 @@ public final class AutoJoin implements Listener,
     private void onPlayerJoin(PlayerJoinEvent event) {
         event.setJoinMessage(null);
         GamePlayer2 arcadePlayer;
-        if ((arcadePlayer = this.arcade.getHandler().getPlayerByEntity(event.getPlayer())) != null) {
+        if ((arcadePlayer = this.arcade.getPlayerDataManager().getPlayerByEntity(event.getPlayer())) != null) {
             // The join is done one tick later. Players not in the registry are left alone.
             Bukkit.getScheduler().runTask(this.arcade, () -> {
                 this.plugin = this.findGame(game -> game.canJoin(arcadePlayer, false));
@@ -131,7 +131,7 @@ public final class AutoJoin implements Listener,
         while (iterator.hasNext()) {
             Player player = (Player)iterator.next();
             GamePlayer2 arcadePlayer;
-            if ((arcadePlayer = this.arcade.getHandler().getPlayerByUuid(player.getUniqueId())) == null) continue;
+            if ((arcadePlayer = this.arcade.getPlayerDataManager().getPlayerByUuid(player.getUniqueId())) == null) continue;
             // findBestGame may also return a pick that fails the test, so checkJoin is run again.
             // Players who fail it are sent to another server.
             this.plugin = this.findBestGame(function -> function.canJoin(arcadePlayer, false));

@@ -59,7 +59,7 @@ public final class AutoJoinListener implements Listener, PlayerRouter {
         // Get all the Game Instances from the GameManager
         // To load as many maps as possible and to get as
         // many games as we can
-        for (GameType2 gameManager : arcade.getArenas()) {
+        for (GameType2 gameManager : arcade.getGames()) {
             this.games.addAll(gameManager.getArenas().values());
         }
         // Shuffle the list to randomize maps
@@ -78,7 +78,7 @@ public final class AutoJoinListener implements Listener, PlayerRouter {
         event.setJoinMessage(null);
         // Always get your GamePlayer from the GameManager
         GamePlayer2 arcadePlayer;
-        if ((arcadePlayer = this.plugin.getHandler().getPlayerByEntity(event.getPlayer())) != null) {
+        if ((arcadePlayer = this.plugin.getPlayerDataManager().getPlayerByEntity(event.getPlayer())) != null) {
             // Delay
             Bukkit.getScheduler().runTask(this.plugin, () -> {
                 // Join the current game
@@ -152,7 +152,7 @@ public final class AutoJoinListener implements Listener, PlayerRouter {
                 // Always get your Player instance from here
                 GamePlayer2 arcadePlayer;
 
-                if ((arcadePlayer = this.plugin.getHandler().getPlayerByUuid(player.getUniqueId())) != null) {
+                if ((arcadePlayer = this.plugin.getPlayerDataManager().getPlayerByUuid(player.getUniqueId())) != null) {
 
                     // Check if the player can join the lobby
                     if (game.canJoin(arcadePlayer, false)) {
@@ -166,7 +166,7 @@ public final class AutoJoinListener implements Listener, PlayerRouter {
             }
         } else {
             // Send the players to a fallback server
-            this.plugin.getHandler().forEachPlayer((Consumer<GamePlayer2>) arcadePlayer -> sendToServer(arcadePlayer.getPlayer()));
+            this.plugin.getPlayerDataManager().forEachPlayer((Consumer<GamePlayer2>) arcadePlayer -> sendToServer(arcadePlayer.getPlayer()));
             // Simply shutdown after a delay if we need to
             if (this.shutdownAfter) {
                 // Shutdown after a delay

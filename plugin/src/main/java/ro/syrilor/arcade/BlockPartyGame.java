@@ -39,7 +39,7 @@ public final class BlockPartyGame extends GameType2 {
 
         // This runs on every construction. IF NOT EXISTS makes it a no-op once the table exists,
         // and UUID UNIQUE keeps one row per player.
-        arcade.getSettings().execute("CREATE TABLE IF NOT EXISTS BlockParty (UUID VARCHAR(36) UNIQUE, NAME VARCHAR(16), WINS int, WINS_MONTHLY int, WINS_WEEKLY int, PLAYED int, POINTS int, MONTHLY DATETIME, WEEKLY DATETIME);");
+        arcade.getQueryRunner().execute("CREATE TABLE IF NOT EXISTS BlockParty (UUID VARCHAR(36) UNIQUE, NAME VARCHAR(16), WINS int, WINS_MONTHLY int, WINS_WEEKLY int, PLAYED int, POINTS int, MONTHLY DATETIME, WEEKLY DATETIME);");
     }
 
     /**

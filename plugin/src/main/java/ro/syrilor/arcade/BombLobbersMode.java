@@ -36,7 +36,7 @@ public final class BombLobbersMode extends GameType2 {
       }
 
       // UNIQUE on UUID keeps a single stats row per player.
-      arcade.getSettings().execute("CREATE TABLE IF NOT EXISTS BombLobbers (UUID VARCHAR(36) UNIQUE, NAME VARCHAR(16), WINS int, WINS_MONTHLY int, WINS_WEEKLY int, PLAYED int, KILLS int, MONTHLY DATETIME, WEEKLY DATETIME);");
+      arcade.getQueryRunner().execute("CREATE TABLE IF NOT EXISTS BombLobbers (UUID VARCHAR(36) UNIQUE, NAME VARCHAR(16), WINS int, WINS_MONTHLY int, WINS_WEEKLY int, PLAYED int, KILLS int, MONTHLY DATETIME, WEEKLY DATETIME);");
    }
 
    public final TntSpawner2 getNpcLocations() {

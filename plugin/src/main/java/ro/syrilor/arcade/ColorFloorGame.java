@@ -488,7 +488,7 @@ public final class ColorFloorGame extends Arena3
             	final int colorIndex = layout.getGrid()[x][z].ordinal();            	
             	final FloorColor color = displayColors[colorIndex];
             	
-            	Arcade.getMessages().setBlockType(corner.getRelative(x, 0, z), color.getMaterial());
+            	Arcade.getVersionAdapter().setBlockType(corner.getRelative(x, 0, z), color.getMaterial());
             }
         }
 		
@@ -686,17 +686,17 @@ public final class ColorFloorGame extends Arena3
 						
 						if (this.rankedPlayers.length > 0)
 						{
-							this.fireworks[0] = Arcade.getMessages().createArmorStand(this.topFirst, this.rankedPlayers[0].getPlayer());
+							this.fireworks[0] = Arcade.getVersionAdapter().createArmorStand(this.topFirst, this.rankedPlayers[0].getPlayer());
 						}
 						
 						if (this.rankedPlayers.length > 1)
 						{
-							this.fireworks[1] = Arcade.getMessages().createArmorStand(this.topSecond, this.rankedPlayers[1].getPlayer());
+							this.fireworks[1] = Arcade.getVersionAdapter().createArmorStand(this.topSecond, this.rankedPlayers[1].getPlayer());
 						}
 						
 						if (this.rankedPlayers.length > 2)
 						{
-							this.fireworks[2] = Arcade.getMessages().createArmorStand(this.topThird, this.rankedPlayers[2].getPlayer());
+							this.fireworks[2] = Arcade.getVersionAdapter().createArmorStand(this.topThird, this.rankedPlayers[2].getPlayer());
 						}
 						
 						for (ArenaPlayer2 loopPlayer : (Iterable<ArenaPlayer2>) this.players)
@@ -952,7 +952,7 @@ public final class ColorFloorGame extends Arena3
 		            		continue;
 		            	}
 		            	
-		            	Arcade.getMessages().setBlockType(tile, Material.AIR);
+		            	Arcade.getVersionAdapter().setBlockType(tile, Material.AIR);
 		            }
 		        }
 				

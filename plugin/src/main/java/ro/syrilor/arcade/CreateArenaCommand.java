@@ -38,7 +38,7 @@ public final class CreateArenaCommand extends SubCommand {
 		// Arguments are read from index 1 up, in the id, name, min, max order that getArgs lists.
 		if ((arena = (Arena3) arenas.getArenas().get(args[1])) == null) {
 			GamePlayer2 gamePlayer;
-			if ((gamePlayer = arcade.getHandler().getPlayerByEntity(player)).isInGame()) {
+			if ((gamePlayer = arcade.getPlayerDataManager().getPlayerByEntity(player)).isInGame()) {
 				player.sendMessage("§cYou can't create a map while in game!");
 			} else if (gamePlayer.hasSelection()) {
 				player.sendMessage("§cYou can only create a setup at a time! You can cancel");

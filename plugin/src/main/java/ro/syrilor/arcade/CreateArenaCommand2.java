@@ -40,7 +40,7 @@ public final class CreateArenaCommand2 extends SubCommand {
         // match an existing arena.
         if ((game = (Arena3)this.arenaManager.getArenas().get(args[1])) == null) {
             final GamePlayer2 gamePlayer;
-            if ((gamePlayer = this.plugin.getHandler().getPlayerByEntity(player)).isInGame()) {
+            if ((gamePlayer = this.plugin.getPlayerDataManager().getPlayerByEntity(player)).isInGame()) {
                 player.sendMessage("§cYou can't create a map while in game!");
                 return;
             }

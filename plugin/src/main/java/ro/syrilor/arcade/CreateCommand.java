@@ -47,7 +47,7 @@ public final class CreateCommand extends SubCommand
 		{
 			GamePlayer2 gamePlayer;
 			// A player can hold only one setup selection at a time.
-			if((gamePlayer = this.plugin.getHandler().getPlayerByEntity((Object)player)).hasSelection())
+			if((gamePlayer = this.plugin.getPlayerDataManager().getPlayerByEntity((Object)player)).hasSelection())
 			{
 				player.sendMessage("§cYou can only create a map at a time! You can cancel");
 				player.sendMessage("§cthe other one by using §b/arcade cancel");

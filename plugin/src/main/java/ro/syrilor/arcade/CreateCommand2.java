@@ -40,7 +40,7 @@ public final class CreateCommand2 extends SubCommand {
 			GamePlayer2 gamePlayer;
 			// A player may hold only one setup at a time. The setup lives in the player's
 			// selection.
-			if ((gamePlayer = arcade.getHandler().getPlayerByEntity(player)).isInGame()) {
+			if ((gamePlayer = arcade.getPlayerDataManager().getPlayerByEntity(player)).isInGame()) {
 				player.sendMessage("§cYou can't create a map while in game!");
 			} else if (gamePlayer.hasSelection()) {
 				player.sendMessage("§cYou can only create a setup at a time! You can cancel");

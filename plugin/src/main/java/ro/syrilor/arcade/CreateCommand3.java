@@ -42,7 +42,7 @@ public final class CreateCommand3 extends SubCommand {
         // A null lookup means the id is free. An existing arena falls to the else branch and is
         // rejected.
         if (a == null) {
-            GamePlayer2 arcadePlayer = arcade.getHandler().getPlayerByEntity(p);
+            GamePlayer2 arcadePlayer = arcade.getPlayerDataManager().getPlayerByEntity(p);
             if (arcadePlayer.isInGame()) {
                 p.sendMessage("§cYou can't create a map while in game!");
                 return;

@@ -64,7 +64,7 @@ public final class CreateCommand4 extends SubCommand {
 		Arena3 existingGame = (Arena3) this.mapRegistry.getArenas().get(args[1]);
 		
 		if (existingGame == null) {
-			GamePlayer2 gamePlayer = this.plugin.getHandler().getPlayerByEntity(player);
+			GamePlayer2 gamePlayer = this.plugin.getPlayerDataManager().getPlayerByEntity(player);
 			
 			// A player may hold only one setup at a time and never while in a game. These checks
 			// run before any argument is parsed.

@@ -42,7 +42,7 @@ public final class CreateCommand5 extends SubCommand
 		}
 		final GamePlayer2 byObject;
 		// The creator must not be in a game or already running another setup.
-		if ((byObject = this.plugin.getHandler().getPlayerByEntity((Object) player)).isInGame()) {
+		if ((byObject = this.plugin.getPlayerDataManager().getPlayerByEntity((Object) player)).isInGame()) {
 			player.sendMessage("§cYou can't create a map while in game!");
 			return;
 		}

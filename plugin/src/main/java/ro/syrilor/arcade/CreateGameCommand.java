@@ -35,7 +35,7 @@ public final class CreateGameCommand extends SubCommand {
     public final void execute(Player pl, String[] args) {
         Arena3 arena;
         if ((arena = this.registry.getArenas().get(args[1])) == null) {
-            GamePlayer2 gp = this.plugin.getHandler().getPlayerByEntity(pl);
+            GamePlayer2 gp = this.plugin.getPlayerDataManager().getPlayerByEntity(pl);
             if (gp.isInGame()) {
                 pl.sendMessage("§cYou can't create a map while in game!");
                 return;

@@ -40,7 +40,7 @@ public final class CreateSubCommand extends SubCommand {
             player.sendMessage("§cThe ID is not available!");
             return;
         }
-        final GamePlayer2 playerByEntity = this.plugin.getHandler().getPlayerByEntity((Object) player);
+        final GamePlayer2 playerByEntity = this.plugin.getPlayerDataManager().getPlayerByEntity((Object) player);
         if (playerByEntity.isInGame()) {
             player.sendMessage("§cYou can't create a map while in game!");
             return;

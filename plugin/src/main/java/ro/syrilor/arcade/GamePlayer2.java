@@ -100,7 +100,7 @@ public final class GamePlayer2 extends GamePlayer {
                }
 
                GameType2[] gameTypes;
-               int count = (gameTypes = arcade.getArenas()).length;
+               int count = (gameTypes = arcade.getGames()).length;
 
                for (int i = 0; i < count; ++i) {
                   GameType2 gameType = gameTypes[i];

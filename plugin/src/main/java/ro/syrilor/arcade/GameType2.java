@@ -208,7 +208,7 @@ public abstract class GameType2
 	public void initialize()
 	{
 		// Register the parent command
-		Arcade.getMessages().registerCommand(listener);
+		Arcade.getVersionAdapter().registerCommand(listener);
 		
 		// Add all the sub commands in this listener
 		listener.getSubCommands().add(new AddNpcCommand(arcade, this));
@@ -228,7 +228,7 @@ public abstract class GameType2
 			// Spawn the join NPCs saved in the database
 			for (Location location : database.getLocations("JoinNPC")) {
 				// The NPCs receive manager, so setManager has to be called before initialize.
-				npcs.add(new StandHologram(arcade, arcade.getPlayerManager(), location, manager));
+				npcs.add(new StandHologram(arcade, arcade.getEntityTracker(), location, manager));
 			}
 		}
 		catch (ArcadeException e) // Catch any possible exceptions thrown by the plugin
@@ -321,7 +321,7 @@ public abstract class GameType2
 		
 		// unregister the commands which represent this game
 		listener.getSubCommands().clear();
-		Arcade.getMessages().unregisterCommand(listener);
+		Arcade.getVersionAdapter().unregisterCommand(listener);
 	}
 	
 	/**
@@ -333,10 +333,10 @@ public abstract class GameType2
 		Player player = gPlayer.getPlayer();
 		
 		gPlayer.getQueue().removePlayer(gPlayer);
-		arcade.getPlayerManager().removePlayer(gPlayer);
+		arcade.getEntityTracker().removePlayer(gPlayer);
 		
 		// Show the joining player to the players of the same arena and hide everyone else from them
-		arcade.getHandler().forEachPlayer(gPlayer2 -> 
+		arcade.getPlayerDataManager().forEachPlayer(gPlayer2 -> 
 		{
 			Player player2 = gPlayer2.getPlayer();
 			
@@ -361,7 +361,7 @@ public abstract class GameType2
 		Player player = gPlayer.getPlayer();
 		
 		// Hide the leaving player from the players of the arena and show everyone to them
-		arcade.getHandler().forEachPlayer(gPlayer2 -> 
+		arcade.getPlayerDataManager().forEachPlayer(gPlayer2 -> 
 		{
 			Player player2 = gPlayer2.getPlayer();
 			
@@ -376,8 +376,8 @@ public abstract class GameType2
 		
 		gPlayer.setGame(null);
 		// The scheduler is optional; without one the leave is only passed on through the event.
-		if (arcade.getScheduler2() != null) {
-			arcade.getScheduler2().sendToServer(player);
+		if (arcade.getAutoJoin() != null) {
+			arcade.getAutoJoin().sendToServer(player);
 		}
 		
 		Bukkit.getPluginManager().callEvent(new ArcadeLeaveEvent(arena, player));

@@ -26,7 +26,7 @@ public final class GamesCommand extends SubCommand
 	{
 		sender.sendMessage("§8[§3" + arcade.getName() + "§8] §7- §dGames");
 		
-		for (GameType2 game : arcade.getArenas())
+		for (GameType2 game : arcade.getGames())
 		{
 			GameType info = game.getInfo();
 			

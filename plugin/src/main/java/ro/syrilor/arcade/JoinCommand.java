@@ -35,7 +35,7 @@ public final class JoinCommand extends SubCommand {
             player.sendMessage("§cThere is no game using this ID!");
             return;
         }
-        arenaManager.joinArena(arena, plugin.getHandler().getPlayerByEntity(player));
+        arenaManager.joinArena(arena, plugin.getPlayerDataManager().getPlayerByEntity(player));
     }
 
     @Override

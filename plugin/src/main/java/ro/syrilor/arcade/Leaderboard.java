@@ -70,7 +70,7 @@ public final class Leaderboard implements Arena2 {
    private GameType2 currentGame() {
       GameType2[] games;
       // Needs at least one game type; with none, the modulo throws ArithmeticException.
-      return (games = arcade.getArenas())[gameIndex % games.length];
+      return (games = arcade.getGames())[gameIndex % games.length];
    }
 
    private String replaceTemplate(String template) {
@@ -137,7 +137,7 @@ public final class Leaderboard implements Arena2 {
       }
 
       if (gameMenu != null) {
-         GameType2[] games = arcade.getArenas();
+         GameType2[] games = arcade.getGames();
          String title = Messages.gamesMenuTitle;
          // Shows the current game followed by the next two, wrapping around. With 4 games and
          // gameIndex 3, it lists games 3, 0, 1.
@@ -173,7 +173,7 @@ public final class Leaderboard implements Arena2 {
       // name without spaces, so "Block Party" becomes BlockParty.
       String column = "WINS" + currentPeriod().getSuffix();
       String table = currentGame().getInfo().getDisplayName().replace(" ", "");
-      arcade.getSettings().enqueue(new QueryTask("SELECT UUID, NAME, " + column + " FROM " + table + " WHERE " + column + " >= 0 ORDER BY " + column + " DESC", this, 0));
+      arcade.getQueryRunner().enqueue(new QueryTask("SELECT UUID, NAME, " + column + " FROM " + table + " WHERE " + column + " >= 0 ORDER BY " + column + " DESC", this, 0));
    }
 
    @Override

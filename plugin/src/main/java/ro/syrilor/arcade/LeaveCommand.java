@@ -27,7 +27,7 @@ public final class LeaveCommand extends SubCommand {
     @Override
     public void execute(Player player, String[] args) {
         final GamePlayer2 gamePlayer;
-        if ((gamePlayer = plugin.getHandler().getPlayerByEntity(player)).isInGame()) {
+        if ((gamePlayer = plugin.getPlayerDataManager().getPlayerByEntity(player)).isInGame()) {
             arenaManager.leaveArena(gamePlayer.getGame().getArena(), gamePlayer);
         }
     }

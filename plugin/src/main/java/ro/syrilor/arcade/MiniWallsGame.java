@@ -57,7 +57,7 @@ public final class MiniWallsGame extends GameType2 {
         }
         // The table is created only if missing. UUID is UNIQUE, so there is at most one row per
         // player.
-        arcade.getSettings().execute("CREATE TABLE IF NOT EXISTS MiniWalls (UUID VARCHAR(36) UNIQUE, NAME VARCHAR(16), WINS int, WINS_MONTHLY int, WINS_WEEKLY int, PLAYED int, KILLS int, FINAL_KILLS int, DEATHS int, ARROWS_HIT int, ARROWS_SHOT int, WITHER_KILLS int, WITHER_DAMAGE int, KIT VARCHAR(16), MONTHLY DATETIME, WEEKLY DATETIME);");
+        arcade.getQueryRunner().execute("CREATE TABLE IF NOT EXISTS MiniWalls (UUID VARCHAR(36) UNIQUE, NAME VARCHAR(16), WINS int, WINS_MONTHLY int, WINS_WEEKLY int, PLAYED int, KILLS int, FINAL_KILLS int, DEATHS int, ARROWS_HIT int, ARROWS_SHOT int, WITHER_KILLS int, WITHER_DAMAGE int, KIT VARCHAR(16), MONTHLY DATETIME, WEEKLY DATETIME);");
     }
 
     @Override

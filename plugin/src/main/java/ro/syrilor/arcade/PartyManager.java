@@ -44,7 +44,7 @@ public final class PartyManager extends GameType2 {
 		}
 		// Runs at construction and is kept if the table already exists. The unique UUID column
 		// allows one row per player; 36 characters fits a UUID in text form.
-		arcade.getSettings().execute("CREATE TABLE IF NOT EXISTS PartyGames (UUID VARCHAR(36) UNIQUE, NAME VARCHAR(16), WINS int, WINS_MONTHLY int, WINS_WEEKLY int, PLAYED int, MONTHLY DATETIME, WEEKLY DATETIME);");
+		arcade.getQueryRunner().execute("CREATE TABLE IF NOT EXISTS PartyGames (UUID VARCHAR(36) UNIQUE, NAME VARCHAR(16), WINS int, WINS_MONTHLY int, WINS_WEEKLY int, PLAYED int, MONTHLY DATETIME, WEEKLY DATETIME);");
 	}
 	/**
 	 * Get the implementation chosen for the running server version.

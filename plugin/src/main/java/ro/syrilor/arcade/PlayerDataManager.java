@@ -43,35 +43,35 @@ public class PlayerDataManager {
         final GamePlayer2 arcadePlayer = new GamePlayer2(this.arcade, player);
         // Arenas see the player before it is put in the map, so a UUID lookup inside onJoin
         // returns null.
-        for (final GameType2 game : this.arcade.getArenas()) {
+        for (final GameType2 game : this.arcade.getGames()) {
             game.onJoin(arcadePlayer);
         }
         // Holograms are only attached for spawn and exit points that are configured.
-        if (this.arcade.getSpawnPoint() != null) {
+        if (this.arcade.getLeaderboardSpawn() != null) {
             arcadePlayer.getLeaderboard().setLeaderboardMenu(
-                    new MultiLineHologram(this.arcade, arcadePlayer.getQueue(), this.arcade.getSpawnPoint()));
+                    new MultiLineHologram(this.arcade, arcadePlayer.getQueue(), this.arcade.getLeaderboardSpawn()));
         }
-        if (this.arcade.getExitPoint() != null) {
+        if (this.arcade.getTogglerSpawn() != null) {
             arcadePlayer.getLeaderboard().setGameMenu(
-                    new MultiLineHologram(this.arcade, arcadePlayer.getQueue(), this.arcade.getExitPoint()));
+                    new MultiLineHologram(this.arcade, arcadePlayer.getQueue(), this.arcade.getTogglerSpawn()));
         }
         // A second add for the same UUID replaces the earlier entry without running the leave
         // cleanup.
         this.players.put(player.getUniqueId(), arcadePlayer);
-        Arcade.getMessages().onPlayerJoin(arcadePlayer);
+        Arcade.getVersionAdapter().onPlayerJoin(arcadePlayer);
     }
 
     public final void removePlayer(final Player player) {
         // Removes the player first; for an unknown player nothing else happens.
         final GamePlayer2 arcadePlayer = this.players.remove(player.getUniqueId());
         if (arcadePlayer != null) {
-            for (final GameType2 game : this.arcade.getArenas()) {
+            for (final GameType2 game : this.arcade.getGames()) {
                 game.onLeave(arcadePlayer);
             }
             // Queue cleanup runs after every arena's onLeave.
             arcadePlayer.getQueue().removePlayer(arcadePlayer);
             arcadePlayer.getQueue().removeAll();
-            Arcade.getMessages().onPlayerLeave(arcadePlayer);
+            Arcade.getVersionAdapter().onPlayerLeave(arcadePlayer);
         }
     }
 

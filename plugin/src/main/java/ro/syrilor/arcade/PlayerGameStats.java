@@ -10,7 +10,7 @@ public final class PlayerGameStats extends PlayerStats implements Arena2 {
     public PlayerGameStats(final Arcade arcade, final GamePlayer2 player) {
         super(arcade, player);
         // The stored row is loaded in batch 1 as soon as the stats object exists.
-        arcade.getSettings().enqueue(new QueryTask("SELECT * FROM PartyGames WHERE UUID = ?", this, 1));
+        arcade.getQueryRunner().enqueue(new QueryTask("SELECT * FROM PartyGames WHERE UUID = ?", this, 1));
     }
 
     public final void recordResult(final ArcadeGamePlayer gamePlayer) {
@@ -27,7 +27,7 @@ public final class PlayerGameStats extends PlayerStats implements Arena2 {
         this.lastRound += gamePlayer.getHidden();
         this.played += gamePlayer.getEliminated();
         // Batch 3 binds the UUID twice, once in SET and once in WHERE.
-        arcade.getSettings().enqueue(new QueryTask(
+        arcade.getQueryRunner().enqueue(new QueryTask(
                 "UPDATE PartyGames SET UUID = ?, NAME = ?, WINS = ?, WINS_MONTHLY = ?, WINS_WEEKLY = ?, PLAYED = ? WHERE UUID = ?;",
                 this, 3));
     }
@@ -49,12 +49,12 @@ public final class PlayerGameStats extends PlayerStats implements Arena2 {
                 } else {
                     // A new row gets reset dates one month and seven days ahead. The expression
                     // differs between MySQL and SQLite syntax.
-                    if (arcade.getSettings().isMysql()) {
-                        arcade.getSettings()
+                    if (arcade.getQueryRunner().isMysql()) {
+                        arcade.getQueryRunner()
                                 .enqueue(new QueryTask("INSERT INTO PartyGames VALUES (?, ?, ?, ?, ?, ?, DATE_ADD(NOW(), INTERVAL 1 MONTH), DATE_ADD(NOW(), INTERVAL 7 DAY))",
                                         this, 2));
                     } else {
-                        arcade.getSettings()
+                        arcade.getQueryRunner()
                                 .enqueue(new QueryTask("INSERT INTO PartyGames VALUES (?, ?, ?, ?, ?, ?, DATETIME('now', '+1 month'), DATETIME('now', '+7 day'))",
                                         this, 2));
                     }

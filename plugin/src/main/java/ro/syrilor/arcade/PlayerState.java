@@ -67,7 +67,7 @@ public final class PlayerState {
    }
 
    public final void restore() {
-      Arcade.getMessages().onEntitySpawn(player);
+      Arcade.getVersionAdapter().onEntitySpawn(player);
       player.teleport(location);
       player.setExp(exp);
       player.setLevel(level);

@@ -13,7 +13,7 @@ public final class PlayerStats2 extends PlayerStats implements Arena2 {
 		super(arcade, player);
 		QueryRunner settings;
 		// With no settings object, no stats are loaded and active stays false.
-		if ((settings = arcade.getSettings()) != null) {
+		if ((settings = arcade.getQueryRunner()) != null) {
 			settings.enqueue(new QueryTask("SELECT * FROM BombLobbers WHERE UUID = ?", this, 1));
 		}
 	}
@@ -37,7 +37,7 @@ public final class PlayerStats2 extends PlayerStats implements Arena2 {
 		this.kills += player.getScore();
 		// The full row is rewritten every time. The UUID is bound twice, once as a value and once
 		// in WHERE.
-		this.arcade.getSettings().enqueue(new QueryTask("UPDATE BombLobbers SET UUID = ?, NAME = ?, WINS = ?, WINS_MONTHLY = ?, WINS_WEEKLY = ?, PLAYED = ?, KILLS = ? WHERE UUID = ?;", this, 3));
+		this.arcade.getQueryRunner().enqueue(new QueryTask("UPDATE BombLobbers SET UUID = ?, NAME = ?, WINS = ?, WINS_MONTHLY = ?, WINS_WEEKLY = ?, PLAYED = ?, KILLS = ? WHERE UUID = ?;", this, 3));
 	}
 	
 	@Override
@@ -56,10 +56,10 @@ public final class PlayerStats2 extends PlayerStats implements Arena2 {
 					this.lastRound = resultSet.getInt(5);
 					this.played = resultSet.getInt(6);
 					this.kills = resultSet.getInt(7);
-				} else if (this.arcade.getSettings().isMysql()) {
-					this.arcade.getSettings().enqueue(new QueryTask("INSERT INTO BombLobbers VALUES (?, ?, ?, ?, ?, ?, ?, DATE_ADD(NOW(), INTERVAL 1 MONTH), DATE_ADD(NOW(), INTERVAL 7 DAY))", this, 2));
+				} else if (this.arcade.getQueryRunner().isMysql()) {
+					this.arcade.getQueryRunner().enqueue(new QueryTask("INSERT INTO BombLobbers VALUES (?, ?, ?, ?, ?, ?, ?, DATE_ADD(NOW(), INTERVAL 1 MONTH), DATE_ADD(NOW(), INTERVAL 7 DAY))", this, 2));
 				} else {
-					this.arcade.getSettings().enqueue(new QueryTask("INSERT INTO BombLobbers VALUES (?, ?, ?, ?, ?, ?, ?, DATETIME('now', '+1 month'), DATETIME('now', '+7 day'))", this, 2));
+					this.arcade.getQueryRunner().enqueue(new QueryTask("INSERT INTO BombLobbers VALUES (?, ?, ?, ?, ?, ?, ?, DATETIME('now', '+1 month'), DATETIME('now', '+7 day'))", this, 2));
 				}
 				// Set after the load whether or not a row existed. Inserts and updates are skipped
 				// until then.

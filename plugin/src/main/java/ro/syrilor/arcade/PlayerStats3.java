@@ -20,7 +20,7 @@ public final class PlayerStats3 extends PlayerStats implements Arena2 {
 		super(arcade, player);
 		// Until the load runs, fields keep their defaults, kit SOLDIER included. active stays
 		// false, so no write is bound.
-		arcade.getSettings().enqueue(
+		arcade.getQueryRunner().enqueue(
 				new QueryTask("SELECT * FROM MiniWalls WHERE UUID = ?", this,
 						1));
 	}
@@ -114,7 +114,7 @@ public final class PlayerStats3 extends PlayerStats implements Arena2 {
 		this.witherKills += player.getWitherKills();
 		this.witherDamage += player.getWitherDamage();
 		this.arcade
-				.getSettings()
+				.getQueryRunner()
 				.enqueue(new QueryTask(
 						"UPDATE MiniWalls SET UUID = ?, NAME = ?, WINS = ?, WINS_MONTHLY = ?, WINS_WEEKLY = ?, PLAYED = ?, KILLS = ?, FINAL_KILLS = ?, DEATHS = ?, ARROWS_HIT = ?, ARROWS_SHOT = ?, WITHER_KILLS = ?, WITHER_DAMAGE = ?, KIT = ? WHERE UUID = ?;",
 						this, 3));
@@ -143,13 +143,13 @@ public final class PlayerStats3 extends PlayerStats implements Arena2 {
 					this.witherDamage = result.getInt(13);
 					// Kit.byName returns null for a stored name that matches no kit.
 					this.kit = Kit.byName(result.getString(14));
-				} else if (this.arcade.getSettings().isMysql()) {
-					this.arcade.getSettings().enqueue(
+				} else if (this.arcade.getQueryRunner().isMysql()) {
+					this.arcade.getQueryRunner().enqueue(
 							new QueryTask(
 									"INSERT INTO MiniWalls VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, DATE_ADD(NOW(), INTERVAL 1 MONTH), DATE_ADD(NOW(), INTERVAL 7 DAY))",
 									this, 2));
 				} else {
-					this.arcade.getSettings().enqueue(
+					this.arcade.getQueryRunner().enqueue(
 							new QueryTask(
 									"INSERT INTO MiniWalls VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, DATETIME('now', '+1 month'), DATETIME('now', '+7 day'))",
 									this, 2));

@@ -15,7 +15,7 @@ public final class PlayerStats4 extends PlayerStats implements Arena2 {
     public PlayerStats4(Arcade arcade, GamePlayer2 player) {
         super(arcade, player);
 
-        QueryRunner runner = arcade.getSettings();
+        QueryRunner runner = arcade.getQueryRunner();
 
         if(runner != null) {
             // The stored row loads later through batch 1. With no runner nothing loads, the
@@ -49,7 +49,7 @@ public final class PlayerStats4 extends PlayerStats implements Arena2 {
         seekerWins += player.getSeekerWins();
 
         // Batch 3 binds nine parameters; the ninth repeats the UUID for the WHERE clause.
-        arcade.getSettings().enqueue(new QueryTask("UPDATE PropHunt SET UUID = ?, NAME = ?, WINS = ?, WINS_MONTHLY = ?, " +
+        arcade.getQueryRunner().enqueue(new QueryTask("UPDATE PropHunt SET UUID = ?, NAME = ?, WINS = ?, WINS_MONTHLY = ?, " +
                 "WINS_WEEKLY = ?, PLAYED = ?, HIDER_WINS = ?, SEEKER_WINS = ? WHERE UUID = ?;", this, 3));
     }
 
@@ -75,11 +75,11 @@ public final class PlayerStats4 extends PlayerStats implements Arena2 {
                     // With no stored row, an insert is queued as batch 2. The two expiry
                     // timestamps, one month and seven days ahead, are written in MySQL or SQLite
                     // syntax.
-                    if(arcade.getSettings().isMysql()) {
-                        arcade.getSettings().enqueue(new QueryTask("INSERT INTO PropHunt VALUES " +
+                    if(arcade.getQueryRunner().isMysql()) {
+                        arcade.getQueryRunner().enqueue(new QueryTask("INSERT INTO PropHunt VALUES " +
                                 "(?, ?, ?, ?, ?, ?, ?, ?, DATE_ADD(NOW(), INTERVAL 1 MONTH), DATE_ADD(NOW(), INTERVAL 7 DAY))", this, 2));
                     } else {
-                        arcade.getSettings().enqueue(new QueryTask("INSERT INTO PropHunt VALUES " +
+                        arcade.getQueryRunner().enqueue(new QueryTask("INSERT INTO PropHunt VALUES " +
                                 "(?, ?, ?, ?, ?, ?, ?, ?, DATETIME('now', '+1 month'), DATETIME('now', '+7 day'))", this, 2));
                     }
                 }

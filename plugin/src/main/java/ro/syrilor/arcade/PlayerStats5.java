@@ -12,7 +12,7 @@ public final class PlayerStats5 extends PlayerStats implements Arena2 {
 	public PlayerStats5(Arcade plugin, GamePlayer2 player) {
 		super(plugin, player);
 		QueryRunner settings;
-		if ((settings = plugin.getSettings()) != null) {
+		if ((settings = plugin.getQueryRunner()) != null) {
 			// The load query runs only when settings exist. Batch 1 marks it as the SELECT in
 			// bindStatement.
 			settings.enqueue(new QueryTask("SELECT * FROM Quake WHERE UUID = ?", this, 1));
@@ -42,7 +42,7 @@ public final class PlayerStats5 extends PlayerStats implements Arena2 {
 		this.kills += player.getScore();
 		this.deaths += player.getPoints();
 		// Batch 3 binds the UUID twice: once as the SET value and once in WHERE.
-		arcade.getSettings().enqueue(new QueryTask("UPDATE Quake SET UUID = ?, NAME = ?, WINS = ?, WINS_MONTHLY = ?, WINS_WEEKLY = ?, PLAYED = ?, KILLS = ?, DEATHS = ? WHERE UUID = ?;", this, 3));
+		arcade.getQueryRunner().enqueue(new QueryTask("UPDATE Quake SET UUID = ?, NAME = ?, WINS = ?, WINS_MONTHLY = ?, WINS_WEEKLY = ?, PLAYED = ?, KILLS = ?, DEATHS = ? WHERE UUID = ?;", this, 3));
 	}
 
 	@Override
@@ -63,11 +63,11 @@ public final class PlayerStats5 extends PlayerStats implements Arena2 {
 				kills = resultSet.getInt(7);
 				deaths = resultSet.getInt(8);
 			}
-			else if (arcade.getSettings().isMysql()) {
-				arcade.getSettings().enqueue(new QueryTask("INSERT INTO Quake VALUES (?, ?, ?, ?, ?, ?, ?, ?, DATE_ADD(NOW(), INTERVAL 1 MONTH), DATE_ADD(NOW(), INTERVAL 7 DAY))", this, 2));
+			else if (arcade.getQueryRunner().isMysql()) {
+				arcade.getQueryRunner().enqueue(new QueryTask("INSERT INTO Quake VALUES (?, ?, ?, ?, ?, ?, ?, ?, DATE_ADD(NOW(), INTERVAL 1 MONTH), DATE_ADD(NOW(), INTERVAL 7 DAY))", this, 2));
 			}
 			else {
-				arcade.getSettings().enqueue(new QueryTask("INSERT INTO Quake VALUES (?, ?, ?, ?, ?, ?, ?, ?, DATETIME('now', '+1 month'), DATETIME('now', '+7 day'))", this, 2));
+				arcade.getQueryRunner().enqueue(new QueryTask("INSERT INTO Quake VALUES (?, ?, ?, ?, ?, ?, ?, ?, DATETIME('now', '+1 month'), DATETIME('now', '+7 day'))", this, 2));
 			}
 			// active becomes true only after the load. Until then, batches 2 and 3 write nothing.
 			this.active = true;

@@ -17,7 +17,7 @@ public final class PlayerStats7 extends PlayerStats implements Arena2 {
     public PlayerStats7(final Arcade arcade, final GamePlayer2 gamePlayer) {
         super(arcade, gamePlayer);
         // This is queued as kind 1; bindStatement then loads or creates this player's row.
-        arcade.getSettings().enqueue(new QueryTask("SELECT * FROM Splegg WHERE UUID = ?", this, 1));
+        arcade.getQueryRunner().enqueue(new QueryTask("SELECT * FROM Splegg WHERE UUID = ?", this, 1));
     }
     
     private int getLastRound() {
@@ -58,7 +58,7 @@ public final class PlayerStats7 extends PlayerStats implements Arena2 {
         this.blocksHit += launcher.getBlocksHit();
         // This is queued as kind 3. It has ten parameters, and the last is the UUID for the WHERE
         // clause.
-        super.arcade.getSettings().enqueue(new QueryTask("UPDATE Splegg SET UUID = ?, NAME = ?, WINS = ?, WINS_MONTHLY = ?, WINS_WEEKLY = ?, PLAYED = ?, DEATHS = ?, EGGS_FIRED = ?, BLOCKS_HIT = ? WHERE UUID = ?;", this, 3));
+        super.arcade.getQueryRunner().enqueue(new QueryTask("UPDATE Splegg SET UUID = ?, NAME = ?, WINS = ?, WINS_MONTHLY = ?, WINS_WEEKLY = ?, PLAYED = ?, DEATHS = ?, EGGS_FIRED = ?, BLOCKS_HIT = ? WHERE UUID = ?;", this, 3));
     }
     
     @Override
@@ -79,11 +79,11 @@ public final class PlayerStats7 extends PlayerStats implements Arena2 {
                     this.eggsFired = result.getInt(8);
                     this.blocksHit = result.getInt(9);
                 }
-                else if (super.arcade.getSettings().isMysql()) {
-                    super.arcade.getSettings().enqueue(new QueryTask("INSERT INTO Splegg VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, DATE_ADD(NOW(), INTERVAL 1 MONTH), DATE_ADD(NOW(), INTERVAL 7 DAY))", this, 2));
+                else if (super.arcade.getQueryRunner().isMysql()) {
+                    super.arcade.getQueryRunner().enqueue(new QueryTask("INSERT INTO Splegg VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, DATE_ADD(NOW(), INTERVAL 1 MONTH), DATE_ADD(NOW(), INTERVAL 7 DAY))", this, 2));
                 }
                 else {
-                    super.arcade.getSettings().enqueue(new QueryTask("INSERT INTO Splegg VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, DATETIME('now', '+1 month'), DATETIME('now', '+7 day'))", this, 2));
+                    super.arcade.getQueryRunner().enqueue(new QueryTask("INSERT INTO Splegg VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, DATETIME('now', '+1 month'), DATETIME('now', '+7 day'))", this, 2));
                 }
                 // Active is set whether or not a row was found. Kinds 2 and 3 do nothing until it
                 // is set.

@@ -42,7 +42,7 @@ public final class PropHuntGame2 extends GameType2 {
             versionAdapter = new NmsHandler1_17();
         }
         // UUID is UNIQUE, so each player has at most one stats row.
-        arcade.getSettings().execute("CREATE TABLE IF NOT EXISTS PropHunt (UUID VARCHAR(36) UNIQUE, NAME VARCHAR(16), WINS int, WINS_MONTHLY int, WINS_WEEKLY int, PLAYED int, HIDER_WINS int, SEEKER_WINS int, MONTHLY DATETIME, WEEKLY DATETIME);");
+        arcade.getQueryRunner().execute("CREATE TABLE IF NOT EXISTS PropHunt (UUID VARCHAR(36) UNIQUE, NAME VARCHAR(16), WINS int, WINS_MONTHLY int, WINS_WEEKLY int, PLAYED int, HIDER_WINS int, SEEKER_WINS int, MONTHLY DATETIME, WEEKLY DATETIME);");
     }
 
     @Override

@@ -47,7 +47,7 @@ public final class QuakeArena2 extends GameType2 {
         // UNIQUE on UUID keeps one row per player. VARCHAR(36) fits the dashed UUID text and
         // VARCHAR(16) fits a player name. IF NOT EXISTS lets this run on every construction
         // without error.
-        arcade.getSettings().execute("CREATE TABLE IF NOT EXISTS Quake (UUID VARCHAR(36) UNIQUE, NAME VARCHAR(16), WINS int, WINS_MONTHLY int, WINS_WEEKLY int, PLAYED int, KILLS int, DEATHS int, MONTHLY DATETIME, WEEKLY DATETIME);");
+        arcade.getQueryRunner().execute("CREATE TABLE IF NOT EXISTS Quake (UUID VARCHAR(36) UNIQUE, NAME VARCHAR(16), WINS int, WINS_MONTHLY int, WINS_WEEKLY int, PLAYED int, KILLS int, DEATHS int, MONTHLY DATETIME, WEEKLY DATETIME);");
     }
     
     @Override

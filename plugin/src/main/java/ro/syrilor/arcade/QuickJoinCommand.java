@@ -22,7 +22,7 @@ public final class QuickJoinCommand extends SubCommand {
     public void execute(Player player, String[] args) {
         final GamePlayer2 gamePlayer;
         // A player already in a game is refused before any arena is searched.
-        if (((gamePlayer = plugin.getHandler().getPlayerByEntity(player)).isInGame())) {
+        if (((gamePlayer = plugin.getPlayerDataManager().getPlayerByEntity(player)).isInGame())) {
             player.sendMessage(Messages.alreadyInGame);
             return;
         }

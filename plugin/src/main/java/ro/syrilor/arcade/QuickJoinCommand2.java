@@ -21,7 +21,7 @@ public final class QuickJoinCommand2 extends SubCommand
 	@Override
 	public final void execute(Player player, String[] args) 
 	{
-		GamePlayer2 gamePlayer = arcade.getHandler().getPlayerByEntity(player);
+		GamePlayer2 gamePlayer = arcade.getPlayerDataManager().getPlayerByEntity(player);
 		
 		if (gamePlayer.isInGame())
 		{
@@ -31,7 +31,7 @@ public final class QuickJoinCommand2 extends SubCommand
 		
 		Arena3 bestArena = null;
 		
-		for (GameType2 gameType : arcade.getArenas())
+		for (GameType2 gameType : arcade.getGames())
 		{
 			Arena3 arena = gameType.findBestArena(gamePlayer);
 			

@@ -48,7 +48,7 @@ public final class RemoveGameCommand extends SubCommand {
             pl.sendMessage("§cNot available!");
             return;
         }
-        GamePlayer2 gp = this.plugin.getHandler().getPlayerByEntity(pl);
+        GamePlayer2 gp = this.plugin.getPlayerDataManager().getPlayerByEntity(pl);
         if (gp.isInGame()) {
             pl.sendMessage("§cYou can't remove a map while in game!");
             return;

@@ -44,7 +44,7 @@ public final class ScoreLine
 	public final void setText(Player player, String text)
 	{
 		String suffix = "";
-		boolean started = Arcade.getInstance().isStarted();
+		boolean started = Arcade.getInstance().isViaBackwards();
 		String prefix;
 		
 		// long text is split into the team prefix and suffix, carrying the last color over
@@ -82,7 +82,7 @@ public final class ScoreLine
 			prefix = text;
 		}
 		
-		ServerBridge messages = Arcade.getMessages();
+		ServerBridge messages = Arcade.getVersionAdapter();
 		messages.setTeamOption(player, this.team.getName(), prefix, suffix, OptionStatus.ALWAYS);
 	}
 	
@@ -90,12 +90,12 @@ public final class ScoreLine
 	{
 		if(visible)
 		{
-			ServerBridge messages = Arcade.getMessages();
+			ServerBridge messages = Arcade.getVersionAdapter();
 			messages.setScore(player, 1, this.score.getObjective(), this.score.getEntry(), this.position);
 		}
 		else
 		{
-			ServerBridge messages = Arcade.getMessages();
+			ServerBridge messages = Arcade.getVersionAdapter();
 			messages.setScore(player, 0, this.score.getObjective(), this.score.getEntry(), this.position);
 		}
 	}

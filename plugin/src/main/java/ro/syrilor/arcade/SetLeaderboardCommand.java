@@ -32,9 +32,9 @@ public final class SetLeaderboardCommand extends SubCommand
 	{
 		// Stores the leaderboard position via setSpawn, which later code reads back through
 		// getSpawnPoint.
-		arcade.setSpawn(player.getLocation());
+		arcade.setLeaderboardSpawn(player.getLocation());
 		
-		arcade.getHandler().forEachPlayer(p -> 
+		arcade.getPlayerDataManager().forEachPlayer(p -> 
 		{
 			Leaderboard leaderboard = p.getLeaderboard();
 			
@@ -44,11 +44,11 @@ public final class SetLeaderboardCommand extends SubCommand
 				leaderboard.getLeaderboardMenu().reset();
 			}
 			
-			leaderboard.setLeaderboardMenu(new MultiLineHologram(arcade, p.getQueue(), arcade.getSpawnPoint()));
+			leaderboard.setLeaderboardMenu(new MultiLineHologram(arcade, p.getQueue(), arcade.getLeaderboardSpawn()));
 		});
 		
-		YamlConfig config = arcade.getDatabase();
-		config.setLocation("Database.Leaderboard", arcade.getSpawnPoint());
+		YamlConfig config = arcade.getArcadeConfig();
+		config.setLocation("Database.Leaderboard", arcade.getLeaderboardSpawn());
 		
 		try 
 		{

@@ -34,9 +34,9 @@ public final class SetLeaderboardTogglerCommand extends SubCommand
 		Location location = player.getLocation();
 		
 		// The toggler position is kept through setSpectatorSpawn.
-		arcade.setSpectatorSpawn(location);
+		arcade.setTogglerSpawn(location);
 		
-		arcade.getHandler().forEachPlayer(p -> 
+		arcade.getPlayerDataManager().forEachPlayer(p -> 
 		{
 			Leaderboard leaderboard = p.getLeaderboard();
 			
@@ -50,11 +50,11 @@ public final class SetLeaderboardTogglerCommand extends SubCommand
 			p.getLeaderboard().setGameMenu(new MultiLineHologram(arcade, p.getQueue(), location));
 		});
 		
-		arcade.getDatabase().setLocation("Database.Toggler", location);
+		arcade.getArcadeConfig().setLocation("Database.Toggler", location);
 		
 		try 
 		{
-			arcade.getDatabase().save();
+			arcade.getArcadeConfig().save();
 			player.sendMessage("§aThe leaderboard toggler has been set!");
 			
 		} 

@@ -35,7 +35,7 @@ public final class SetupCommand extends SubCommand
 	@Override
 	public final boolean canUse(CommandSender sender)
 	{
-		GamePlayer2 gamePlayer = arcade.getHandler().getPlayerByEntity(sender);
+		GamePlayer2 gamePlayer = arcade.getPlayerDataManager().getPlayerByEntity(sender);
 		// Only a player with an active selection can use or see this command.
 		return gamePlayer.hasSelection();
 	}
@@ -43,7 +43,7 @@ public final class SetupCommand extends SubCommand
 	@Override
 	public final void execute(Player player, String[] args1) 
 	{
-		GamePlayer2 gamePlayer = arcade.getHandler().getPlayerByEntity(player);
+		GamePlayer2 gamePlayer = arcade.getPlayerDataManager().getPlayerByEntity(player);
 		SetupCommand2 setup = gamePlayer.getSelection();
 		
 		String[] setupAliases = setup.getAliases();
@@ -68,7 +68,7 @@ public final class SetupCommand extends SubCommand
 	@Override
 	public final void tabComplete(CommandSender sender, List list, String[] args1)
 	{
-		GamePlayer2 gamePlayer = arcade.getHandler().getPlayerByEntity(sender);
+		GamePlayer2 gamePlayer = arcade.getPlayerDataManager().getPlayerByEntity(sender);
 		SetupCommand2 setup = gamePlayer.getSelection();
 		
 		// Completes only the second token, and offers "cancel" only when the setup has at least

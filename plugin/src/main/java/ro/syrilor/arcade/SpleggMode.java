@@ -38,7 +38,7 @@ public final class SpleggMode extends GameType2 {
         players = new HashMap();
         // The columns must match the stat keys below (DEATHS, EGGS_FIRED, BLOCKS_HIT) and the wins
         // and period fields.
-        arcade.getSettings().execute("CREATE TABLE IF NOT EXISTS " + "Splegg" + " (UUID VARCHAR(36) UNIQUE, NAME VARCHAR(16), WINS int, WINS_MONTHLY int, WINS_WEEKLY int, PLAYED int, DEATHS int, EGGS_FIRED int, BLOCKS_HIT int, MONTHLY DATETIME, WEEKLY DATETIME);");
+        arcade.getQueryRunner().execute("CREATE TABLE IF NOT EXISTS " + "Splegg" + " (UUID VARCHAR(36) UNIQUE, NAME VARCHAR(16), WINS int, WINS_MONTHLY int, WINS_WEEKLY int, PLAYED int, DEATHS int, EGGS_FIRED int, BLOCKS_HIT int, MONTHLY DATETIME, WEEKLY DATETIME);");
     }
 
     @Override

@@ -24,7 +24,7 @@ public final class StandHologram implements Area {
         // The lines use the untracked constructor with this viewer set, so only this object
         // registers with the tracker.
         lines = new MultiLineHologram(arcade, viewers, SpectatorMenu2.copyLocation(loc).add(0, 1.9, 0));
-        ServerBridge bridge = Arcade.getMessages();
+        ServerBridge bridge = Arcade.getVersionAdapter();
         location = loc;
         stand = bridge.createHologram(loc, TextUtil.randomColorCodes(8), loadout);
         this.tracker = tracker;
@@ -38,7 +38,7 @@ public final class StandHologram implements Area {
         for (Iterator<UUID> iterator = viewers.iterator(); iterator.hasNext();) {
             GamePlayer2 p;
             // Viewers the handler no longer knows are skipped.
-            if ((p = arcade.getHandler().getPlayerByUuid(uuid = iterator.next())) != null) {
+            if ((p = arcade.getPlayerDataManager().getPlayerByUuid(uuid = iterator.next())) != null) {
                 stand.setFlag(p, false);
                 lines.setFlag(p, false);
             }

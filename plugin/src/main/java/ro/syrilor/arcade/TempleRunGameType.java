@@ -34,7 +34,7 @@ public final class TempleRunGameType extends GameType2 {
 		super(arcade, loader);
 		
 		// Created once if absent, with one row per player UUID.
-		arcade.getSettings().execute("CREATE TABLE IF NOT EXISTS TempleRun (UUID VARCHAR(36) UNIQUE, NAME VARCHAR(16), WINS int, WINS_MONTHLY int, WINS_WEEKLY int, PLAYED int, ATTEMPTS int, MONTHLY DATETIME, WEEKLY DATETIME);");
+		arcade.getQueryRunner().execute("CREATE TABLE IF NOT EXISTS TempleRun (UUID VARCHAR(36) UNIQUE, NAME VARCHAR(16), WINS int, WINS_MONTHLY int, WINS_WEEKLY int, PLAYED int, ATTEMPTS int, MONTHLY DATETIME, WEEKLY DATETIME);");
 	}
 	
 	@Override

@@ -14,7 +14,7 @@ public final class TempleRunStats extends PlayerStats implements Arena2
     public TempleRunStats(final Arcade arcade, final GamePlayer2 gamePlayer) {
         super(arcade, gamePlayer);
         final QueryRunner settings;
-        if ((settings = arcade.getSettings()) != null) {
+        if ((settings = arcade.getQueryRunner()) != null) {
             settings.enqueue(new QueryTask("SELECT * FROM TempleRun WHERE UUID = ?", this, 1));
         }
     }
@@ -32,7 +32,7 @@ public final class TempleRunStats extends PlayerStats implements Arena2
         this.played += templeRunPlayer.getEliminated();
         this.attempts += templeRunPlayer.getAttempts();
         // The update is only queued here; bindStatement fills its eight placeholders when it runs.
-        this.arcade.getSettings().enqueue(new QueryTask("UPDATE TempleRun SET UUID = ?, NAME = ?, WINS = ?, WINS_MONTHLY = ?, WINS_WEEKLY = ?, PLAYED = ?, ATTEMPTS = ? WHERE UUID = ?;", this, 3));
+        this.arcade.getQueryRunner().enqueue(new QueryTask("UPDATE TempleRun SET UUID = ?, NAME = ?, WINS = ?, WINS_MONTHLY = ?, WINS_WEEKLY = ?, PLAYED = ?, ATTEMPTS = ? WHERE UUID = ?;", this, 3));
     }
     
     private int getAttempts() {
@@ -58,11 +58,11 @@ public final class TempleRunStats extends PlayerStats implements Arena2
                     // When no row exists, one is inserted with the current counters. MySQL and
                     // SQLite need different syntax for the timestamps one month and seven days
                     // ahead.
-                    if (this.arcade.getSettings().isMysql()) {
-                        this.arcade.getSettings().enqueue(new QueryTask("INSERT INTO TempleRun VALUES (?, ?, ?, ?, ?, ?, ?, DATE_ADD(NOW(), INTERVAL 1 MONTH), DATE_ADD(NOW(), INTERVAL 7 DAY))", this, 2));
+                    if (this.arcade.getQueryRunner().isMysql()) {
+                        this.arcade.getQueryRunner().enqueue(new QueryTask("INSERT INTO TempleRun VALUES (?, ?, ?, ?, ?, ?, ?, DATE_ADD(NOW(), INTERVAL 1 MONTH), DATE_ADD(NOW(), INTERVAL 7 DAY))", this, 2));
                     }
                     else {
-                        this.arcade.getSettings().enqueue(new QueryTask("INSERT INTO TempleRun VALUES (?, ?, ?, ?, ?, ?, ?, DATETIME('now', '+1 month'), DATETIME('now', '+7 day'))", this, 2));
+                        this.arcade.getQueryRunner().enqueue(new QueryTask("INSERT INTO TempleRun VALUES (?, ?, ?, ?, ?, ?, ?, DATETIME('now', '+1 month'), DATETIME('now', '+7 day'))", this, 2));
                     }
                 }
                 // Writes are bound only after this load, so an insert or update that reaches

@@ -43,7 +43,7 @@ public final class TntRunCreateCommand extends SubCommand
 		
 		if (game == null)
 		{
-			GamePlayer2 gp = this.plugin.getHandler().getPlayerByEntity(player);
+			GamePlayer2 gp = this.plugin.getPlayerDataManager().getPlayerByEntity(player);
 			
 			// A player can hold only one setup at a time, and cannot start one while in a game.
 			if (gp.isInGame())

@@ -26,7 +26,7 @@ public final class TntRunManager extends GameType2
 		this.players = new HashMap<UUID, TntRunStats>();
 		// The column order matters. The INSERT in TntRunStats fills all nine columns by position,
 		// and its reads use columns 3 to 7.
-		plugin.getSettings().execute("CREATE TABLE IF NOT EXISTS TNTRun (UUID VARCHAR(36) UNIQUE, NAME VARCHAR(16), WINS int, WINS_MONTHLY int, WINS_WEEKLY int, PLAYED int, DEATHS int, MONTHLY DATETIME, WEEKLY DATETIME);");
+		plugin.getQueryRunner().execute("CREATE TABLE IF NOT EXISTS TNTRun (UUID VARCHAR(36) UNIQUE, NAME VARCHAR(16), WINS int, WINS_MONTHLY int, WINS_WEEKLY int, PLAYED int, DEATHS int, MONTHLY DATETIME, WEEKLY DATETIME);");
 	}
 	
 	@Override

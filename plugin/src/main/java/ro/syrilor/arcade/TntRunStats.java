@@ -11,7 +11,7 @@ public final class TntRunStats extends PlayerStats implements Arena2
 	{
 		super(arcade, player);
 		
-		QueryRunner settings = arcade.getSettings();
+		QueryRunner settings = arcade.getQueryRunner();
 		
 		// With no database settings, the stats are never loaded.
 		if (settings != null)
@@ -41,7 +41,7 @@ public final class TntRunStats extends PlayerStats implements Arena2
 		super.lastRound += player.getHidden();
 		super.played += player.getEliminated();
 		this.deaths += player.getDeaths();
-		super.arcade.getSettings().enqueue(new QueryTask("UPDATE TNTRun SET UUID = ?, NAME = ?, WINS = ?, WINS_MONTHLY = ?, WINS_WEEKLY = ?, PLAYED = ?, DEATHS = ? WHERE UUID = ?;", this, 3));
+		super.arcade.getQueryRunner().enqueue(new QueryTask("UPDATE TNTRun SET UUID = ?, NAME = ?, WINS = ?, WINS_MONTHLY = ?, WINS_WEEKLY = ?, PLAYED = ?, DEATHS = ? WHERE UUID = ?;", this, 3));
 	}
 	
 	@Override
@@ -66,10 +66,10 @@ public final class TntRunStats extends PlayerStats implements Arena2
 					super.lastRound = result.getInt(5);
 					super.played = result.getInt(6);
 					this.deaths = result.getInt(7);
-				} else if (super.arcade.getSettings().isMysql())
-					super.arcade.getSettings().enqueue(new QueryTask("INSERT INTO TNTRun VALUES (?, ?, ?, ?, ?, ?, ?, DATE_ADD(NOW(), INTERVAL 1 MONTH), DATE_ADD(NOW(), INTERVAL 7 DAY))", this, 2));
+				} else if (super.arcade.getQueryRunner().isMysql())
+					super.arcade.getQueryRunner().enqueue(new QueryTask("INSERT INTO TNTRun VALUES (?, ?, ?, ?, ?, ?, ?, DATE_ADD(NOW(), INTERVAL 1 MONTH), DATE_ADD(NOW(), INTERVAL 7 DAY))", this, 2));
 				else
-					super.arcade.getSettings().enqueue(new QueryTask("INSERT INTO TNTRun VALUES (?, ?, ?, ?, ?, ?, ?, DATETIME('now', '+1 month'), DATETIME('now', '+7 day'))", this, 2));
+					super.arcade.getQueryRunner().enqueue(new QueryTask("INSERT INTO TNTRun VALUES (?, ?, ?, ?, ?, ?, ?, DATETIME('now', '+1 month'), DATETIME('now', '+7 day'))", this, 2));
 				
 				// Set even when no row existed, so inserts and updates are written only after the
 				// load has run.

@@ -27,7 +27,7 @@ public final class TntTagGameType extends GameType2 {
 		this.playerStats = new HashMap();
 		// The table is created on construction if missing. UUID is unique, so there is one row per
 		// player.
-		arcade.getSettings().execute("CREATE TABLE IF NOT EXISTS TNTTag (UUID VARCHAR(36) UNIQUE, NAME VARCHAR(16), WINS int, WINS_MONTHLY int, WINS_WEEKLY int, PLAYED int, KILLS int, DEATHS int, MONTHLY DATETIME, WEEKLY DATETIME);");
+		arcade.getQueryRunner().execute("CREATE TABLE IF NOT EXISTS TNTTag (UUID VARCHAR(36) UNIQUE, NAME VARCHAR(16), WINS int, WINS_MONTHLY int, WINS_WEEKLY int, PLAYED int, KILLS int, DEATHS int, MONTHLY DATETIME, WEEKLY DATETIME);");
 	}
 
 	@Override

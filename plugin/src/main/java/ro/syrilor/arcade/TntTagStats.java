@@ -15,7 +15,7 @@ public final class TntTagStats extends PlayerStats implements Arena2
     public TntTagStats(final Arcade arcade, final GamePlayer2 gamePlayer) {
         super(arcade, gamePlayer);
         final QueryRunner settings;
-        if ((settings = arcade.getSettings()) != null) {
+        if ((settings = arcade.getQueryRunner()) != null) {
             settings.enqueue(new QueryTask("SELECT * FROM TNTTag WHERE UUID = ?", this, 1));
         }
     }
@@ -36,7 +36,7 @@ public final class TntTagStats extends PlayerStats implements Arena2
         // start() sets state to 1, so a player who blew up adds one death.
         this.deaths += tntTagPlayer.getState();
         // The update is only queued here; bindStatement fills its nine placeholders when it runs.
-        this.arcade.getSettings().enqueue(new QueryTask("UPDATE TNTTag SET UUID = ?, NAME = ?, WINS = ?, WINS_MONTHLY = ?, WINS_WEEKLY = ?, PLAYED = ?, KILLS = ?, DEATHS = ? WHERE UUID = ?;", this, 3));
+        this.arcade.getQueryRunner().enqueue(new QueryTask("UPDATE TNTTag SET UUID = ?, NAME = ?, WINS = ?, WINS_MONTHLY = ?, WINS_WEEKLY = ?, PLAYED = ?, KILLS = ?, DEATHS = ? WHERE UUID = ?;", this, 3));
     }
     
     private int getKills() {
@@ -67,11 +67,11 @@ public final class TntTagStats extends PlayerStats implements Arena2
                     // When no row exists, one is inserted with the current counters. MySQL and
                     // SQLite need different syntax for the two timestamps, set one month and seven
                     // days ahead.
-                    if (this.arcade.getSettings().isMysql()) {
-                        this.arcade.getSettings().enqueue(new QueryTask("INSERT INTO TNTTag VALUES (?, ?, ?, ?, ?, ?, ?, ?, DATE_ADD(NOW(), INTERVAL 1 MONTH), DATE_ADD(NOW(), INTERVAL 7 DAY))", this, 2));
+                    if (this.arcade.getQueryRunner().isMysql()) {
+                        this.arcade.getQueryRunner().enqueue(new QueryTask("INSERT INTO TNTTag VALUES (?, ?, ?, ?, ?, ?, ?, ?, DATE_ADD(NOW(), INTERVAL 1 MONTH), DATE_ADD(NOW(), INTERVAL 7 DAY))", this, 2));
                     }
                     else {
-                        this.arcade.getSettings().enqueue(new QueryTask("INSERT INTO TNTTag VALUES (?, ?, ?, ?, ?, ?, ?, ?, DATETIME('now', '+1 month'), DATETIME('now', '+7 day'))", this, 2));
+                        this.arcade.getQueryRunner().enqueue(new QueryTask("INSERT INTO TNTTag VALUES (?, ?, ?, ?, ?, ?, ?, ?, DATETIME('now', '+1 month'), DATETIME('now', '+7 day'))", this, 2));
                     }
                 }
                 // Writes are bound only after this load, so an insert or update that reaches

@@ -26,15 +26,15 @@ public final class WinsResetTask implements Arena2 {
      * by this number. MySQL and the other backend need different functions for the current time.
      */
     public void scheduleResets() {
-        if (plugin.getSettings().isMysql()) {
-            plugin.getSettings().enqueue(new QueryTask(
+        if (plugin.getQueryRunner().isMysql()) {
+            plugin.getQueryRunner().enqueue(new QueryTask(
                     "SELECT UUID FROM " + tableName + " WHERE WEEKLY < (SELECT NOW())", this, 1));
-            plugin.getSettings().enqueue(new QueryTask(
+            plugin.getQueryRunner().enqueue(new QueryTask(
                     "SELECT UUID FROM " + tableName + " WHERE MONTHLY < (SELECT NOW())", this, 2));
         } else {
-            plugin.getSettings().enqueue(new QueryTask(
+            plugin.getQueryRunner().enqueue(new QueryTask(
                     "SELECT UUID FROM " + tableName + " WHERE WEEKLY < (SELECT DATETIME('now'))", this, 1));
-            plugin.getSettings().enqueue(new QueryTask(
+            plugin.getQueryRunner().enqueue(new QueryTask(
                     "SELECT UUID FROM " + tableName + " WHERE MONTHLY < (SELECT DATETIME('now'))", this, 2));
         }
     }
@@ -50,13 +50,13 @@ public final class WinsResetTask implements Arena2 {
             // Any batch other than 1 is handled as monthly.
             if (task.getBatch() == 1) {
                 if (stats == null) {
-                    if (plugin.getSettings().isMysql()) {
+                    if (plugin.getQueryRunner().isMysql()) {
                         // Sets the wins to -1 and pushes the deadline 7 days past now, so the row
                         // is not picked up again until then.
-                        plugin.getSettings().enqueue(new QueryTask(
+                        plugin.getQueryRunner().enqueue(new QueryTask(
                                 "UPDATE " + tableName + " SET WINS_WEEKLY = -1, WEEKLY = DATE_ADD(NOW(), INTERVAL 7 DAY) WHERE UUID = '" + uuid + "';"));
                     } else {
-                        plugin.getSettings().enqueue(new QueryTask(
+                        plugin.getQueryRunner().enqueue(new QueryTask(
                                 "UPDATE " + tableName + " SET WINS_WEEKLY = -1, WEEKLY = DATETIME('now', '+7 day') WHERE UUID = '" + uuid + "';"));
                     }
                 } else {
@@ -66,13 +66,13 @@ public final class WinsResetTask implements Arena2 {
                 }
             } else {
                 if (stats == null) {
-                    if (plugin.getSettings().isMysql()) {
+                    if (plugin.getQueryRunner().isMysql()) {
                         // Same as the weekly branch, but the deadline moves forward one calendar
                         // month.
-                        plugin.getSettings().enqueue(new QueryTask(
+                        plugin.getQueryRunner().enqueue(new QueryTask(
                                 "UPDATE " + tableName + " SET WINS_MONTHLY = -1, MONTHLY = DATE_ADD(NOW(), INTERVAL 1 MONTH) WHERE UUID = '" + uuid + "';"));
                     } else {
-                        plugin.getSettings().enqueue(new QueryTask(
+                        plugin.getQueryRunner().enqueue(new QueryTask(
                                 "UPDATE " + tableName + " SET WINS_MONTHLY = -1, MONTHLY = DATETIME('now', '+1 month') WHERE UUID = '" + uuid + "';"));
                     }
                 } else {

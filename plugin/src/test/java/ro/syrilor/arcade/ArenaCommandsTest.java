@@ -70,11 +70,11 @@ class ArenaCommandsTest {
         return tntTag().getArenas().get(id);
     }
 
-    private GameType2 tntTag() { return test.arcade.getArenas()[9]; }
+    private GameType2 tntTag() { return test.arcade.getGames()[9]; }
 
     private static String text(String message) { return ChatColor.stripColor(message); }
 
-    private GamePlayer2 game(StandInPlayer player) { return test.arcade.getHandler().getPlayerByEntity(player); }
+    private GamePlayer2 game(StandInPlayer player) { return test.arcade.getPlayerDataManager().getPlayerByEntity(player); }
 
     @Test
     void joinPutsThePlayerInTheLobbyAndLeaveRestoresThem() {
@@ -87,7 +87,7 @@ class ArenaCommandsTest {
         assertTrue(game(alex).isInGame());
         assertEquals(arena.getLobby(), alex.getLocation());
         assertEquals(GameMode.ADVENTURE, alex.getGameMode());
-        assertEquals(test.arcade.getMaterial(), alex.getInventory().getItem(8).getType(), "the leave item in slot 8");
+        assertEquals(test.arcade.getLeaveMaterial(), alex.getInventory().getItem(8).getType(), "the leave item in slot 8");
         assertNull(alex.getInventory().getItem(0), "the inventory is cleared while playing");
 
         test.as(alex, "/tg leave a1");

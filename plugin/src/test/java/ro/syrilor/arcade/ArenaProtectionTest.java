@@ -89,7 +89,7 @@ class ArenaProtectionTest {
             assertEquals(Material.AIR, world.getBlockAt(200, 69, 200).getType(), "the floor falls under a standing player");
             assertEquals(Material.AIR, world.getBlockAt(200, 68, 200).getType());
 
-            Arena3 arena = test.arcade.getArenaByName("TNT Run").getArenas().get("run1");
+            Arena3 arena = test.arcade.getGameByName("TNT Run").getArenas().get("run1");
             alex.moveTo(230, 70, 200);
             test.tick(20 * 4);
             assertEquals(Material.SAND, world.getBlockAt(200, 69, 200).getType(), "put back after the game");

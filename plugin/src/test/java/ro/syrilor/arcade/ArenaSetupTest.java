@@ -168,17 +168,17 @@ class ArenaSetupTest {
             for (int i = 0; i < games.length; i++) {
                 at(0.5, 0.5);
                 setUp(games[i]);
-                GamePlayer2 player = test.arcade.getHandler().getPlayerByEntity(admin);
+                GamePlayer2 player = test.arcade.getPlayerDataManager().getPlayerByEntity(admin);
                 assertFalse(player.hasSelection(), games[i] + " setup finished");
-                assertNotNull(test.arcade.getArenas()[i].getArenas().get(games[i] + "1"), games[i] + " arena registered");
+                assertNotNull(test.arcade.getGames()[i].getArenas().get(games[i] + "1"), games[i] + " arena registered");
                 String reload = test.as(admin, "/" + games[i] + " reload");
                 assertFalse(reload.contains("has failed to load"), reload);
-                assertNotNull(test.arcade.getArenas()[i].getArenas().get(games[i] + "1"), games[i] + " arena reloaded");
+                assertNotNull(test.arcade.getGames()[i].getArenas().get(games[i] + "1"), games[i] + " arena reloaded");
             }
         }
         try (ArcadeTestServer restarted = new ArcadeTestServer(dir.toFile())) {
             for (int i = 0; i < games.length; i++) {
-                Arena3 arena = restarted.arcade.getArenas()[i].getArenas().get(games[i] + "1");
+                Arena3 arena = restarted.arcade.getGames()[i].getArenas().get(games[i] + "1");
                 assertNotNull(arena, games[i] + " arena loaded after a restart");
                 assertEquals(2, arena.getMinPlayers());
             }
@@ -210,7 +210,7 @@ class ArenaSetupTest {
             at(40.5, 0.5);
             assertTrue(step("setspectator").contains("[Admin] Must be inside the PlayZone!"));
             assertTrue(step("cancel").contains("[Admin] The setup has been cancelled!"));
-            assertNull(test.arcade.getArenas()[9].getArenas().get("t1"));
+            assertNull(test.arcade.getGames()[9].getArenas().get("t1"));
 
             at(0.5, 0.5);
             setUp("tg");

@@ -36,7 +36,7 @@ class AutoJoinTest {
     }
 
     private Arena3 arenaOf(ArcadeTestServer test, StandInPlayer player) {
-        GamePlayer2 gamePlayer = test.arcade.getHandler().getPlayerByEntity(player);
+        GamePlayer2 gamePlayer = test.arcade.getPlayerDataManager().getPlayerByEntity(player);
         return gamePlayer.isInGame() ? gamePlayer.getGame().getArena() : null;
     }
 

@@ -46,7 +46,7 @@ class BombLobbersTest {
     }
 
     private static TntWarsGame arena(ArcadeTestServer test) {
-        return (TntWarsGame) test.arcade.getArenaByName("Bomb Lobbers").getArenas().get("b");
+        return (TntWarsGame) test.arcade.getGameByName("Bomb Lobbers").getArenas().get("b");
     }
 
     /** Two players join "b" and the countdown of a full arena runs out; returns them with the red one first. */

@@ -63,11 +63,11 @@ class InGameChatCommandTest {
             assertTrue(test.as(alex, "/start").contains("can't use that command"), "starting is for staff");
 
             test.as(admin, "/start");
-            assertEquals(GameState.IN_GAME, test.arcade.getArenaByName("TNT Run").getArenas().get("run1").getState(), "staff force the start");
+            assertEquals(GameState.IN_GAME, test.arcade.getGameByName("TNT Run").getArenas().get("run1").getState(), "staff force the start");
             assertTrue(test.as(admin, "/op Alex").contains("Made Alex a server operator"), "staff run any command");
 
             test.as(alex, "/leave");
-            assertFalse(test.arcade.getHandler().getPlayerByEntity(alex).isInGame());
+            assertFalse(test.arcade.getPlayerDataManager().getPlayerByEntity(alex).isInGame());
         }
     }
 }

@@ -47,7 +47,7 @@ class JoinNpcTest {
 
             alex.useEntity(false, npcId(alex));
             test.tick(1);
-            assertTrue(test.arcade.getHandler().getPlayerByEntity(alex).isInGame(), "clicking the NPC joins the best arena");
+            assertTrue(test.arcade.getPlayerDataManager().getPlayerByEntity(alex).isInGame(), "clicking the NPC joins the best arena");
             test.tick(20);
             assertTrue(packets(admin).contains("1 playing]"), "the hologram counts the players of the type");
         }
@@ -68,7 +68,7 @@ class JoinNpcTest {
 
             admin.useEntity(false, id);
             test.tick(1);
-            assertFalse(test.arcade.getHandler().getPlayerByEntity(admin).isInGame());
+            assertFalse(test.arcade.getPlayerDataManager().getPlayerByEntity(admin).isInGame());
         }
     }
 }

@@ -57,7 +57,7 @@ class JoinSignTest {
             mark = test.mark();
             alex.click(false, block);
             assertTrue(test.printedSince(mark).contains("[Alex] Alex joined (1/4)."), joined);
-            assertTrue(test.arcade.getHandler().getPlayerByEntity(alex).isInGame());
+            assertTrue(test.arcade.getPlayerDataManager().getPlayerByEntity(alex).isInGame());
             test.tick(20);
             assertEquals("1/4", lines(block)[3], "the sign's lines are refreshed every second");
         }

@@ -19,7 +19,7 @@ class LobbyHudTest {
     Path dataFolder;
 
     private boolean inGame(ArcadeTestServer test, StandInPlayer player) {
-        return test.arcade.getHandler().getPlayerByEntity(player).isInGame();
+        return test.arcade.getPlayerDataManager().getPlayerByEntity(player).isInGame();
     }
 
     private static String sidebarTitle(StandInPlayer player) {
@@ -87,7 +87,7 @@ class LobbyHudTest {
             test.tick(20 * 6);
             String said = test.printedSince(mark);
             assertTrue(said.contains("[Alex] The game starts in 04 seconds.") && said.contains("[Alex] (title) 01"), said);
-            assertEquals(GameState.IN_GAME, test.arcade.getArenaByName("TNT Run").getArenas().get("run1").getState());
+            assertEquals(GameState.IN_GAME, test.arcade.getGameByName("TNT Run").getArenas().get("run1").getState());
         }
     }
 }

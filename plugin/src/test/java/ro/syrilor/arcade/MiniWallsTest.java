@@ -73,7 +73,7 @@ class MiniWallsTest {
     }
 
     private static WallsGame arena(ArcadeTestServer test) {
-        return (WallsGame) test.arcade.getArenaByName("Mini Walls").getArenas().get("w");
+        return (WallsGame) test.arcade.getGameByName("Mini Walls").getArenas().get("w");
     }
 
     /** Four players join "w" and each picks a team (P0 yellow, P1 green, P2 blue, P3 red) and a kit. */

@@ -48,7 +48,7 @@ final class PartyGames {
 
 
     static PartyArena arena(ArcadeTestServer test) {
-        return (PartyArena) test.arcade.getArenas()[0].getArenas().get("pg");
+        return (PartyArena) test.arcade.getGames()[0].getArenas().get("pg");
     }
 
     /** Two players join and the lobby countdown runs out: the first party game's 5 s countdown starts. */

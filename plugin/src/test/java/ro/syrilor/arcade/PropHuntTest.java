@@ -68,7 +68,7 @@ class PropHuntTest {
             test.as(admin, "/arcade setup addblock");
         }
         test.as(admin, "/arcade setup finish");
-        type = (PropHuntGame2) test.arcade.getArenaByName("Prop Hunt");
+        type = (PropHuntGame2) test.arcade.getGameByName("Prop Hunt");
         arena = (PropHuntGame) type.getArenas().get("ph1");
         for (String name : new String[] {"Alex", "Bea", "Cy"}) test.as(test.join(name, false), "/ph join ph1");
         for (int i = 0; i < 61 * 20 && arena.getState() != GameState.IN_GAME; i++) test.tick(1);

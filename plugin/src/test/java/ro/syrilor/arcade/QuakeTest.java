@@ -29,7 +29,7 @@ class QuakeTest {
         admin.moveTo(0.5, 64, 10.5);
         test.as(admin, "/arcade setup addspawn");
         assertTrue(test.as(admin, "/arcade setup finish").contains("The Quake setup has been completed!"));
-        return (QuakeArena) test.arcade.getArenaByName("Quake").getArenas().get("qk");
+        return (QuakeArena) test.arcade.getGameByName("Quake").getArenas().get("qk");
     }
 
     static void start(ArcadeTestServer test, QuakeArena arena, StandInPlayer... players) {

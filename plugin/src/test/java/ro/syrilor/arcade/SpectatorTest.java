@@ -44,7 +44,7 @@ class SpectatorTest {
     }
 
     private ArenaPlayer game(StandInPlayer player) {
-        return test.arcade.getHandler().getPlayerByEntity(player).getGame();
+        return test.arcade.getPlayerDataManager().getPlayerByEntity(player).getGame();
     }
 
     private String title(StandInPlayer player) {

@@ -40,7 +40,7 @@ class SpleggGameTest {
             test.as(admin, "/arcade setup addspawn");
         }
         test.as(admin, "/arcade setup finish");
-        arena = (SpleggGame) test.arcade.getArenas()[2].getArenas().get("s1");
+        arena = (SpleggGame) test.arcade.getGames()[2].getArenas().get("s1");
     }
 
     @AfterEach

@@ -64,7 +64,7 @@ class StatsTest {
         Files.writeString(config, "MySQL:\n  Enabled: true\n  Host: 127.0.0.1\n  Port: 3306\n  Database: arcade\n"
                 + "  Username: arcade\n  Password: arcade\n");
         try (ArcadeTestServer test = new ArcadeTestServer(dataFolder.toFile())) {
-            assertTrue(test.arcade.getSettings().isMysql());
+            assertTrue(test.arcade.getQueryRunner().isMysql());
             seedPartyGames(this::mysql, "Old", "DATE_SUB(NOW(), INTERVAL 1 HOUR)");
             createTntRunArena(test);
             playTntRun(test, "Alex", "Sam");
@@ -104,7 +104,7 @@ class StatsTest {
             test.server.getPluginManager().enablePlugin(test.arcade);
             test.tick(1);
             flush(test);
-            PlayerStats stats = test.arcade.getArenaByName("Party Games").getArenaSettings().get(alex.getUniqueId());
+            PlayerStats stats = test.arcade.getGameByName("Party Games").getArenaSettings().get(alex.getUniqueId());
             assertEquals(5, stats.lastRound, "the weekly wins are kept");
             assertEquals(-1, stats.rank, "the monthly wins are reset");
         }
@@ -269,7 +269,7 @@ class StatsTest {
     private static void flush(ArcadeTestServer test) {
         for (int round = 0; round < 2; round++) {
             AtomicBoolean ran = new AtomicBoolean();
-            test.arcade.getSettings().enqueue(new QueryTask("SELECT 1", (statement, task) -> ran.set(true), 0));
+            test.arcade.getQueryRunner().enqueue(new QueryTask("SELECT 1", (statement, task) -> ran.set(true), 0));
             await(test, ran::get);
         }
     }

@@ -33,7 +33,7 @@ class TempleRunTest {
         }
         assertTrue(test.as(admin, "/arcade setup finish").contains("The TempleRun setup has been completed!"));
         test.server.quit(admin);
-        return (GameArena) test.arcade.getArenaByName("Temple Run").getArenas().get("tr");
+        return (GameArena) test.arcade.getGameByName("Temple Run").getArenas().get("tr");
     }
 
     /** Both join; the full arena counts down 10 s and starts. */

@@ -40,7 +40,7 @@ class TntRunGameTest {
         }
         admin = test.createArena("/trun create r1 Run 2 4", 0.5, 0.5);
         test.as(admin, "/arcade setup setspawn");
-        arena = (TntRunGame) test.arcade.getArenas()[5].getArenas().get("r1");
+        arena = (TntRunGame) test.arcade.getGames()[5].getArenas().get("r1");
     }
 
     @AfterEach

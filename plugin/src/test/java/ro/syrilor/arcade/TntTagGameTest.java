@@ -34,7 +34,7 @@ class TntTagGameTest {
         for (int x = -20; x <= 20; x++) for (int z = -20; z <= 20; z++) world.getBlockAt(x, 63, z).setType(Material.SAND);
         admin = test.createArena("/tg create t1 Tag 2 4", 0.5, 0.5);
         test.as(admin, "/arcade setup setspawn");
-        arena = (Arena) test.arcade.getArenas()[9].getArenas().get("t1");
+        arena = (Arena) test.arcade.getGames()[9].getArenas().get("t1");
     }
 
     @AfterEach

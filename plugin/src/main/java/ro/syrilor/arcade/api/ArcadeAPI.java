@@ -26,7 +26,7 @@ public class ArcadeAPI {
 	
 	public static boolean isPlaying(Player player) {
 		GamePlayer2 gamePlayer = null;
-		if (((gamePlayer = arcade.getHandler().getPlayerByEntity(player)) == null) || (!gamePlayer.isInGame()))
+		if (((gamePlayer = arcade.getPlayerDataManager().getPlayerByEntity(player)) == null) || (!gamePlayer.isInGame()))
 			return false;
 		return true;
 	}
@@ -37,7 +37,7 @@ public class ArcadeAPI {
 	public static GameStatus getStatus(String arena, String id) {
 		GameType2 gameType = null;
 		Arena3 game = null;
-		if (((gameType = arcade.getArenaByName(arena)) == null) || (game = gameType.getArenas().get(id)) == null)
+		if (((gameType = arcade.getGameByName(arena)) == null) || (game = gameType.getArenas().get(id)) == null)
 			return null;
 		return new GameStatus(game);
 	}
@@ -47,7 +47,7 @@ public class ArcadeAPI {
 		GameType2 gameType = null;
 		Arena3 game = null;
 		// Any failed lookup ends the call silently.
-		if (((gamePlayer = arcade.getHandler().getPlayerByEntity(player)) == null) || (gameType = arcade.getArenaByName(arena)) == null || (game = gameType.getArenas().get(id)) == null)
+		if (((gamePlayer = arcade.getPlayerDataManager().getPlayerByEntity(player)) == null) || (gameType = arcade.getGameByName(arena)) == null || (game = gameType.getArenas().get(id)) == null)
 			return;
 		gameType.joinArena(game, gamePlayer);
 	}
@@ -57,7 +57,7 @@ public class ArcadeAPI {
 		ArenaPlayer arenaPlayer = null;
 		Arena3 arena = null;
 		// False when the player is untracked or in no arena.
-		if (((gamePlayer = arcade.getHandler().getPlayerByEntity(player)) == null) || ((arenaPlayer = gamePlayer.getGame()) == null))
+		if (((gamePlayer = arcade.getPlayerDataManager().getPlayerByEntity(player)) == null) || ((arenaPlayer = gamePlayer.getGame()) == null))
 			return false;
 		arena = arenaPlayer.getArena();		
 		arena.getType2().leaveArena(arena, gamePlayer);

@@ -56,7 +56,7 @@ public class GameStatus {
 	 */
 	public boolean canJoin(Player player) {
 		GamePlayer2 gamePlayer = null;
-		if ((gamePlayer = game.getArcade().getHandler().getPlayerByEntity(player)) != null)
+		if ((gamePlayer = game.getArcade().getPlayerDataManager().getPlayerByEntity(player)) != null)
 			return game.canJoin(gamePlayer, false);
 		return false;
 	}
