@@ -82,7 +82,7 @@ public final class GamePlayer4 extends ArenaPlayer {
         return stats;
     }
 
-    public final void giveHiderItems() {
+    public final void giveSeekerItems() {
         // Slots 0 to 2 are the hotbar and slot 9 is the first main-inventory slot. A single arrow
         // is enough because the bow has Infinity.
         player.setWalkSpeed(0.23f);
@@ -92,7 +92,7 @@ public final class GamePlayer4 extends ArenaPlayer {
         player.getInventory().setItem(9, new ItemBuilder(Material.ARROW));
     }
 
-    public final void giveSeekerItems() {
+    public final void giveHiderItems() {
         // Needs a disguise to be set. The lore defaults to the stun text unless the ability is
         // explode or camouflage.
         String[] lore = MessageKeys.hiderAbilityStunLore;

@@ -185,7 +185,7 @@ public final class PropHuntGame extends Arena3 {
             if (seekerIndex == 0) {
                 n.setTeam(seekers);
                 n.teleportTo(seekerSpawn);
-                n.giveHiderItems();
+                n.giveSeekerItems();
                 seekers.getTeam().addEntry(player.getName());
                 seekers.getTeamOptions().add(n);
 
@@ -232,7 +232,7 @@ public final class PropHuntGame extends Arena3 {
                 player.getAttribute(Attribute.GENERIC_MAX_HEALTH).setBaseValue(6D);
                 player.setHealth(6D);
 
-                n.giveSeekerItems();
+                n.giveHiderItems();
                 // The duration in ticks far exceeds a round, so the effect lasts the whole game.
                 player.addPotionEffect(new PotionEffect(PotionEffectType.INVISIBILITY, 99999999, 0));
                 for (String lines : MessageKeys.hiderStartLore) n.sendMessage3(replacePlaceholders(lines));

@@ -148,7 +148,7 @@ public final class PropHuntListener implements Listener {
     						rightClicked.setCustomName(null);
     						rightClicked.setCustomNameVisible(false);
     						
-    						gamer.giveSeekerItems();
+    						gamer.giveHiderItems();
     						gamer.sendMessage3(MessageKeys.propDisguisedAs);
     					}
     			}
@@ -245,7 +245,7 @@ public final class PropHuntListener implements Listener {
 	    					// again.
 	    					vPlayer.removePotionEffect(PotionEffectType.INVISIBILITY);
 	    					
-	    					victim.giveHiderItems();
+	    					victim.giveSeekerItems();
 	    					victim.setAlive(false);
 	    					
 	    					victim.showTitle(MessageKeys.hiderKilledTitle, 
