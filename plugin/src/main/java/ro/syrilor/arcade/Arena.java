@@ -150,7 +150,7 @@ public final class Arena extends Arena3 {
 			final TntTagPlayer p;
 			ConfigSection.reset(p = iterator.next());
 			this.alivePlayers.add(p);
-			p.setEliminated(1);
+			p.setPlayed(1);
 			p.teleportTo(this.spawn);
 			final Player bukkitPlayer = p.getPlayer();
 			// Speed effect with amplifier 1.
@@ -275,7 +275,7 @@ public final class Arena extends Arena3 {
 			}
 			return p1.getScore() == p2.getScore() ? 0 : -1;
 		});
-		winner.setHidden(1);
+		winner.setWins(1);
 		this.winner = winner;
 		for (final TntTagPlayer tntTagPlayer : (Iterable<TntTagPlayer>) this.players) {
 			final String[] top;

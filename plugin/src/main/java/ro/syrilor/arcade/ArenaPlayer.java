@@ -20,9 +20,9 @@ import org.bukkit.potion.PotionEffectType;
  */
 public class ArenaPlayer extends GamePlayer implements Comparable {
 	private Arena3 arena;
-	private int hidden;
+	private int wins;
 	protected int score;
-	private int eliminated;
+	private int played;
 	private PlayerStats playerData;
 	private SpectatorMenu spectatorMode;
 	private String[] lastMessages;
@@ -53,12 +53,12 @@ public class ArenaPlayer extends GamePlayer implements Comparable {
 		this.score = score;
 	}
 
-	public final int getHidden() {
-		return hidden;
+	public final int getWins() {
+		return wins;
 	}
 
-	public final void setHidden(int value) {
-		this.hidden = value;
+	public final void setWins(int value) {
+		this.wins = value;
 	}
 
 	public boolean isPlaying() {
@@ -80,12 +80,12 @@ public class ArenaPlayer extends GamePlayer implements Comparable {
 		else return false;
 	}
 
-	public final int getEliminated() {
-		return eliminated;
+	public final int getPlayed() {
+		return played;
 	}
 
-	public final void setEliminated(int eliminated) {
-		this.eliminated = eliminated;
+	public final void setPlayed(int played) {
+		this.played = played;
 	}
 
 	public final void openMenu(ClickableInventory menu) {

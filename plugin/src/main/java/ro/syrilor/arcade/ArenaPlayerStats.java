@@ -35,17 +35,17 @@ implements Arena2 {
 
     public final void recordGame(ArenaPlayer2 game2) {
         // On the first round, negative counters are raised to 0 before gains are added.
-        if (game2.getEliminated() == 1) {
+        if (game2.getPlayed() == 1) {
             this.wins = Math.max(0, this.wins);
             this.rank = Math.max(0, this.rank);
             this.lastRound = Math.max(0, this.lastRound);
         }
-        this.wins += game2.getHidden();
+        this.wins += game2.getWins();
         // wins, rank and lastRound all gain the same wins. They fill WINS, WINS_MONTHLY and
         // WINS_WEEKLY in that order.
-        this.rank += game2.getHidden();
-        this.lastRound += game2.getHidden();
-        this.played += game2.getEliminated();
+        this.rank += game2.getWins();
+        this.lastRound += game2.getWins();
+        this.played += game2.getPlayed();
         this.points += game2.getPoints();
         // Binds eight parameters, and the eighth is the UUID for the WHERE clause.
         this.arcade.getQueryRunner().enqueue(new QueryTask("UPDATE BlockParty SET UUID = ?, NAME = ?, WINS = ?, WINS_MONTHLY = ?, WINS_WEEKLY = ?, PLAYED = ?, POINTS = ? WHERE UUID = ?;", this, 3));

@@ -296,7 +296,7 @@ public final class ColorFloorGame extends Arena3
 		{
 			this.alivePlayers.add(player);
 			ConfigSection.reset(player);
-			player.setEliminated(1);
+			player.setPlayed(1);
 			this.invisibleTeam.addEntry(player.getPlayer().getName());
 			// There must be at least as many spawns as players; they are handed out in player
 			// order.
@@ -353,7 +353,7 @@ public final class ColorFloorGame extends Arena3
 					}
 				}
 				
-				if (loopPlayer.getHidden() > 0)
+				if (loopPlayer.getWins() > 0)
 				{
 					// Rewards are handed out only when the arena's getNpcLocations() is true.
 					if (this.arena.getNpcLocations())
@@ -406,14 +406,14 @@ public final class ColorFloorGame extends Arena3
 			});
 			
 			// maxScore counts the players sharing the top score, and each of them gets
-			// setHidden(1). stop() reads that mark to give winner rewards instead of participation
+			// setWins(1). stop() reads that mark to give winner rewards instead of participation
 			// rewards. Up to three winners are named; more are shown as a count. With no players
 			// left nobody wins.
 			int maxScore = Math.min(1, this.rankedPlayers.length);
 			
 			if (maxScore > 0)
 			{
-				this.rankedPlayers[0].setHidden(1);
+				this.rankedPlayers[0].setWins(1);
 			}
 			
 			for (int i = 1; i < this.rankedPlayers.length; i++)
@@ -423,7 +423,7 @@ public final class ColorFloorGame extends Arena3
 					continue;
 				}
 				
-				this.rankedPlayers[i].setHidden(1);
+				this.rankedPlayers[i].setWins(1);
 				maxScore++;
 			}
 			

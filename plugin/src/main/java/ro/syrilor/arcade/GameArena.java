@@ -168,7 +168,7 @@ public final class GameArena extends Arena3 {
 		for (TempleRunPlayer player : (Iterable<TempleRunPlayer>) this.players) {
 			ConfigSection.reset(player);
 			player.setAttempts(1);
-			player.setEliminated(1);
+			player.setPlayed(1);
 			player.setCheckpoint(this.spawn);
 			player.getPlayer().teleport(this.spawn);
 			this.playingTeam.addEntry(player.getPlayer().getName());
@@ -252,7 +252,7 @@ public final class GameArena extends Arena3 {
 	public void startEnding() {
 		this.countdown = 0;
 		Arrays.sort(this.ranking, rankingComparator);
-		this.ranking[0].setHidden(1);
+		this.ranking[0].setWins(1);
 		
 		for (TempleRunPlayer player : (Iterable<TempleRunPlayer>) this.players) {
 			if (BlockDistanceIndex.containsUpTo(this.ranking, player, 1)) {

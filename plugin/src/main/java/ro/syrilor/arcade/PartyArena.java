@@ -224,7 +224,7 @@ public final class PartyArena extends Arena3 {
 		winners = (ArcadeGamePlayer[]) players.toArray(new ArcadeGamePlayer[players.size()]);
 		for (ArcadeGamePlayer j : (Iterable<ArcadeGamePlayer>) players) {
 			ConfigSection.reset(j);
-			j.setEliminated(1);
+			j.setPlayed(1);
 			collisionTeam.addEntry(j.getPlayer().getName());
 			bossBar.addPlayer(j.getPlayer());
 		}
@@ -437,7 +437,7 @@ public final class PartyArena extends Arena3 {
 							// and the first-place spot.
 							if (winners[0] == j) {
 								j.announceWinner();
-								j.setHidden(1);
+								j.setWins(1);
 								j.teleportTo(firstPlace);
 							} else if (winners[1] == j) {
 								j.teleportTo(secondPlace);

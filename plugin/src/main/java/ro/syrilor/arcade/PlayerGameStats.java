@@ -14,18 +14,18 @@ public final class PlayerGameStats extends PlayerStats implements Arena2 {
     }
 
     public final void recordResult(final ArcadeGamePlayer gamePlayer) {
-        // When getEliminated() is 1, negative totals are clamped to zero before the new amount is
+        // When getPlayed() is 1, negative totals are clamped to zero before the new amount is
         // added.
-        if (gamePlayer.getEliminated() == 1) {
+        if (gamePlayer.getPlayed() == 1) {
             this.wins = Math.max(0, this.wins);
             this.rank = Math.max(0, this.rank);
             this.lastRound = Math.max(0, this.lastRound);
         }
-        // The same getHidden() amount is added to wins, rank and lastRound.
-        this.wins += gamePlayer.getHidden();
-        this.rank += gamePlayer.getHidden();
-        this.lastRound += gamePlayer.getHidden();
-        this.played += gamePlayer.getEliminated();
+        // The same getWins() amount is added to wins, rank and lastRound.
+        this.wins += gamePlayer.getWins();
+        this.rank += gamePlayer.getWins();
+        this.lastRound += gamePlayer.getWins();
+        this.played += gamePlayer.getPlayed();
         // Batch 3 binds the UUID twice, once in SET and once in WHERE.
         arcade.getQueryRunner().enqueue(new QueryTask(
                 "UPDATE PartyGames SET UUID = ?, NAME = ?, WINS = ?, WINS_MONTHLY = ?, WINS_WEEKLY = ?, PLAYED = ? WHERE UUID = ?;",

@@ -23,17 +23,17 @@ public final class PlayerStats2 extends PlayerStats implements Arena2 {
 	}
 	
 	public final void addGameResult(final GamePlayer3 player) {
-		// When getEliminated() is 1, negative counters are clamped to 0 before the new values are
+		// When getPlayed() is 1, negative counters are clamped to 0 before the new values are
 		// added.
-		if (player.getEliminated() == 1) {
+		if (player.getPlayed() == 1) {
 			this.wins = Math.max(0, this.wins);
 			this.rank = Math.max(0, this.rank);
 			this.lastRound = Math.max(0, this.lastRound);
 		}
-		this.wins += player.getHidden();
-		this.rank += player.getHidden();
-		this.lastRound += player.getHidden();
-		this.played += player.getEliminated();
+		this.wins += player.getWins();
+		this.rank += player.getWins();
+		this.lastRound += player.getWins();
+		this.played += player.getPlayed();
 		this.kills += player.getScore();
 		// The full row is rewritten every time. The UUID is bound twice, once as a value and once
 		// in WHERE.

@@ -94,16 +94,16 @@ public final class PlayerStats3 extends PlayerStats implements Arena2 {
 	 * WINS, WINS_MONTHLY and WINS_WEEKLY, in that order.
 	 */
 	public final void addGameStats(final ArenaPlayer3 player) {
-		// When getEliminated() is 1, those three are first raised to 0 if negative.
-		if (player.getEliminated() == 1) {
+		// When getPlayed() is 1, those three are first raised to 0 if negative.
+		if (player.getPlayed() == 1) {
 			this.wins = Math.max(0, this.wins);
 			this.rank = Math.max(0, this.rank);
 			this.lastRound = Math.max(0, this.lastRound);
 		}
-		this.wins += player.getHidden();
-		this.rank += player.getHidden();
-		this.lastRound += player.getHidden();
-		this.played += player.getEliminated();
+		this.wins += player.getWins();
+		this.rank += player.getWins();
+		this.lastRound += player.getWins();
+		this.played += player.getPlayed();
 		// The kit held at the end of the match becomes the stored kit.
 		this.kit = player.getKit();
 		this.kills += player.getScore();

@@ -33,18 +33,18 @@ public final class PlayerStats4 extends PlayerStats implements Arena2 {
     }
 
     public final void recordGame(GamePlayer4 player) {
-        // When getEliminated is 1, negative counters are clamped to zero before the new values are
+        // When getPlayed is 1, negative counters are clamped to zero before the new values are
         // added.
-        if(player.getEliminated() == 1) {
+        if(player.getPlayed() == 1) {
             wins = Math.max(0, wins);
             rank = Math.max(0, rank);
             lastRound = Math.max(0, lastRound);
         }
 
-        wins += player.getHidden();
-        rank += player.getHidden();
-        lastRound += player.getHidden();
-        played += player.getEliminated();
+        wins += player.getWins();
+        rank += player.getWins();
+        lastRound += player.getWins();
+        played += player.getPlayed();
         hiderWins += player.getHiderWins();
         seekerWins += player.getSeekerWins();
 

@@ -28,17 +28,17 @@ public final class PlayerStats5 extends PlayerStats implements Arena2 {
 	public final void accumulate(GamePlayer5 player) {
 		// QuakeArena.start sets eliminated to 1 for every player. In that case negative counters
 		// are raised to 0 before the round is added.
-		if (player.getEliminated() == 1) {
+		if (player.getPlayed() == 1) {
 			wins = Math.max(0, wins);
 			rank = Math.max(0, rank);
 			lastRound = Math.max(0, lastRound);
 		}
-		// wins, rank and lastRound all take getHidden. startEnding sets it to 1 for the top player
+		// wins, rank and lastRound all take getWins. startEnding sets it to 1 for the top player
 		// only. These fields are bound to WINS, WINS_MONTHLY and WINS_WEEKLY.
-		this.wins += player.getHidden();
-		this.rank += player.getHidden();
-		this.lastRound += player.getHidden();
-		this.played += player.getEliminated();
+		this.wins += player.getWins();
+		this.rank += player.getWins();
+		this.lastRound += player.getWins();
+		this.played += player.getPlayed();
 		this.kills += player.getScore();
 		this.deaths += player.getPoints();
 		// Batch 3 binds the UUID twice: once as the SET value and once in WHERE.

@@ -41,18 +41,18 @@ public final class PlayerStats7 extends PlayerStats implements Arena2 {
     }
     
     public final void update(final EggLauncher launcher) {
-        // When getEliminated() returns 1, wins, rank and lastRound are first raised to at least 0,
-        // then getHidden() is added to each.
-        if (launcher.getEliminated() == 1) {
+        // When getPlayed() returns 1, wins, rank and lastRound are first raised to at least 0,
+        // then getWins() is added to each.
+        if (launcher.getPlayed() == 1) {
             super.wins = Math.max(0, super.wins);
             super.rank = Math.max(0, super.rank);
             super.lastRound = Math.max(0, super.lastRound);
         }
-        super.wins += launcher.getHidden();
-        super.rank += launcher.getHidden();
-        super.lastRound += launcher.getHidden();
-        // Played grows by getEliminated() rather than by a fixed 1.
-        super.played += launcher.getEliminated();
+        super.wins += launcher.getWins();
+        super.rank += launcher.getWins();
+        super.lastRound += launcher.getWins();
+        // Played grows by getPlayed() rather than by a fixed 1.
+        super.played += launcher.getPlayed();
         this.deaths += launcher.getDeaths();
         this.eggsFired += launcher.getEggsFired();
         this.blocksHit += launcher.getBlocksHit();

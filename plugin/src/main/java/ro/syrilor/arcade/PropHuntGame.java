@@ -179,7 +179,7 @@ public final class PropHuntGame extends Arena3 {
             PropDisguise disguise = (PropDisguise) disguiseIterator.next();
 
             ConfigSection.reset(n);
-            n.setEliminated(1);
+            n.setPlayed(1);
             Player player = n.getPlayer();
 
             if (seekerIndex == 0) {
@@ -311,7 +311,7 @@ public final class PropHuntGame extends Arena3 {
             // Only living winners get the win counters; the whole winning team hears the win song.
             if (n.getTeam() == winningTeam) {
                 if (n.isAlive()) {
-                    n.setHidden(1);
+                    n.setWins(1);
                     if (winningTeam.getRole() == PropHuntRole.SEEKER) {
                         n.setSeekerWins(1);
                     } else {

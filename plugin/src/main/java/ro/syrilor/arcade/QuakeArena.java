@@ -120,7 +120,7 @@ public final class QuakeArena extends Arena3 {
 			GamePlayer5 quakePlayer;
 			ConfigSection.reset(quakePlayer = arenaPlayer);
 			// Eliminated 1 counts as one played game and triggers the clamp in accumulate.
-			quakePlayer.setEliminated(1);
+			quakePlayer.setPlayed(1);
 			this.visibilityTeam.addEntry(quakePlayer.getPlayer().getName());
 			quakePlayer.teleportTo((Location) this.spawns.get(n));
 			// SPEED with amplifier 1 for Integer.MAX_VALUE ticks, with the ambient, particle and
@@ -175,7 +175,7 @@ public final class QuakeArena extends Arena3 {
 		// This uses the players' natural ordering, so index 0 is whoever sorts first and gets the
 		// hidden win.
 		Arrays.sort(this.topPlayers);
-		this.topPlayers[0].setHidden(1);
+		this.topPlayers[0].setWins(1);
 		for (GamePlayer5 player : (Iterable<GamePlayer5>) this.players) {
 			for (String s : Placeholders.topLines) {
 				s = this.replacePlaceholders(s);

@@ -144,7 +144,7 @@ public final class SpleggGame extends Arena3 {
         for (EggLauncher p : (Iterable<EggLauncher>) players) {
             Player eggLauncherPlayer = p.getPlayer();
             eggLauncherPlayer.getInventory().clear();
-            p.setEliminated(1);
+            p.setPlayed(1);
             p.teleportTo((Location) spawns.get(i++));
             eggLauncherPlayer.getInventory().setItem(0, new ItemBuilder(Material.IRON_SHOVEL, Messages4.eggLauncherName, Messages4.eggLauncherLore));
         }
@@ -199,7 +199,7 @@ public final class SpleggGame extends Arena3 {
         timer = 0;
         // A round with no ranked players has nobody to hide.
         if (rankedPlayers.length > 0) {
-            rankedPlayers[0].setHidden(1);
+            rankedPlayers[0].setWins(1);
         }
         super.startEnding();
     }

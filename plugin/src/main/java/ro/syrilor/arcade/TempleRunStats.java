@@ -20,16 +20,16 @@ public final class TempleRunStats extends PlayerStats implements Arena2
     }
     
     public final void recordResult(final TempleRunPlayer templeRunPlayer) {
-        // When getEliminated() is 1, negative counters are raised to zero before the additions.
-        if (templeRunPlayer.getEliminated() == 1) {
+        // When getPlayed() is 1, negative counters are raised to zero before the additions.
+        if (templeRunPlayer.getPlayed() == 1) {
             this.wins = Math.max(0, this.wins);
             this.rank = Math.max(0, this.rank);
             this.lastRound = Math.max(0, this.lastRound);
         }
-        this.wins += templeRunPlayer.getHidden();
-        this.rank += templeRunPlayer.getHidden();
-        this.lastRound += templeRunPlayer.getHidden();
-        this.played += templeRunPlayer.getEliminated();
+        this.wins += templeRunPlayer.getWins();
+        this.rank += templeRunPlayer.getWins();
+        this.lastRound += templeRunPlayer.getWins();
+        this.played += templeRunPlayer.getPlayed();
         this.attempts += templeRunPlayer.getAttempts();
         // The update is only queued here; bindStatement fills its eight placeholders when it runs.
         this.arcade.getQueryRunner().enqueue(new QueryTask("UPDATE TempleRun SET UUID = ?, NAME = ?, WINS = ?, WINS_MONTHLY = ?, WINS_WEEKLY = ?, PLAYED = ?, ATTEMPTS = ? WHERE UUID = ?;", this, 3));

@@ -141,7 +141,7 @@ public final class TntRunGame extends Arena3
 		{
 			ConfigSection.reset(player);
 			// An eliminated value of 1 adds one game to PLAYED in TntRunStats.merge.
-			player.setEliminated(1);
+			player.setPlayed(1);
 			player.setJumpsLeft((Integer) getSetting(TntRunGame.doubleJumps));
 			
 			this.alivePlayers.add(player);
@@ -200,7 +200,7 @@ public final class TntRunGame extends Arena3
 			Arrays.sort(players, (p1, p2) -> p1.getScore() > p2.getScore() ? 1 : -1);
 			this.winner = players[0];
 			// A hidden value of 1 adds one win to each wins counter in TntRunStats.merge.
-			players[0].setHidden(1);
+			players[0].setWins(1);
 			
 			for (TntRunPlayer player : (Iterable<TntRunPlayer>) this.players)
 			{

@@ -27,7 +27,7 @@ public final class TntRunStats extends PlayerStats implements Arena2
 	{
 		// For a played round, any negative wins counter is raised to 0 before this round's results
 		// are added.
-		if (player.getEliminated() == 1)
+		if (player.getPlayed() == 1)
 		{
 			super.wins = Math.max(0, super.wins);
 			super.rank = Math.max(0, super.rank);
@@ -36,10 +36,10 @@ public final class TntRunStats extends PlayerStats implements Arena2
 		
 		// Hidden is 1 only for the winner. It adds to WINS, WINS_MONTHLY and WINS_WEEKLY, which
 		// bindStatement writes from these fields.
-		super.wins += player.getHidden();
-		super.rank += player.getHidden();
-		super.lastRound += player.getHidden();
-		super.played += player.getEliminated();
+		super.wins += player.getWins();
+		super.rank += player.getWins();
+		super.lastRound += player.getWins();
+		super.played += player.getPlayed();
 		this.deaths += player.getDeaths();
 		super.arcade.getQueryRunner().enqueue(new QueryTask("UPDATE TNTRun SET UUID = ?, NAME = ?, WINS = ?, WINS_MONTHLY = ?, WINS_WEEKLY = ?, PLAYED = ?, DEATHS = ? WHERE UUID = ?;", this, 3));
 	}

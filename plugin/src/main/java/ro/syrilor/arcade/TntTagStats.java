@@ -21,17 +21,17 @@ public final class TntTagStats extends PlayerStats implements Arena2
     }
     
     public final void recordResult(final TntTagPlayer tntTagPlayer) {
-        // When getEliminated() is 1, negative counters are raised to zero before the additions
+        // When getPlayed() is 1, negative counters are raised to zero before the additions
         // below.
-        if (tntTagPlayer.getEliminated() == 1) {
+        if (tntTagPlayer.getPlayed() == 1) {
             this.wins = Math.max(0, this.wins);
             this.rank = Math.max(0, this.rank);
             this.lastRound = Math.max(0, this.lastRound);
         }
-        this.wins += tntTagPlayer.getHidden();
-        this.rank += tntTagPlayer.getHidden();
-        this.lastRound += tntTagPlayer.getHidden();
-        this.played += tntTagPlayer.getEliminated();
+        this.wins += tntTagPlayer.getWins();
+        this.rank += tntTagPlayer.getWins();
+        this.lastRound += tntTagPlayer.getWins();
+        this.played += tntTagPlayer.getPlayed();
         this.kills += tntTagPlayer.getKills();
         // start() sets state to 1, so a player who blew up adds one death.
         this.deaths += tntTagPlayer.getState();

@@ -162,7 +162,7 @@ public final class TntWarsGame extends Arena3 {
 
          for (GamePlayer3 gamePlayer : (Iterable<GamePlayer3>) team.getTeamFlags()) {
             ConfigSection.reset(gamePlayer);
-            gamePlayer.setEliminated(1);
+            gamePlayer.setPlayed(1);
             gamePlayer.playSound3(Sound.BLOCK_NOTE_BLOCK_PLING, 1.0F, 2.0F);
             Player player = gamePlayer.getPlayer();
             team.getScoreboardTeam().addEntry(player.getName());
@@ -205,7 +205,7 @@ public final class TntWarsGame extends Arena3 {
             // In a draw winningTeam is null, so every player falls through to the participation
             // rewards.
             if (gamePlayer.getTeam() == this.winningTeam) {
-               gamePlayer.setHidden(1);
+               gamePlayer.setWins(1);
                if (this.mode.countPlayers()) {
                   BombLobbersMode.dispatchCommands(this.mode.getWinnerRewards(), gamePlayer.getPlayer().getName());
                }

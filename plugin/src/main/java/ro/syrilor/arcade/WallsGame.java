@@ -241,7 +241,7 @@ public final class WallsGame extends Arena3 {
 					while (memberIterator.hasNext()) {
 						ArenaPlayer3 member = (ArenaPlayer3) memberIterator.next();
 						ConfigSection.reset(member);
-						member.setEliminated(1);
+						member.setPlayed(1);
 						Player player = member.getPlayer();
 						player.teleport(team.getSpawn());
 						member.getKit().giveItems(member);
@@ -487,7 +487,7 @@ public final class WallsGame extends Arena3 {
 				ArenaPlayer3 arenaPlayer3 = (ArenaPlayer3) iterator.next();
 				arenaPlayer3.updateScoreboard(topLines);
 				if (arenaPlayer3.getTeam() == winningTeam) {
-					arenaPlayer3.setHidden(1);
+					arenaPlayer3.setWins(1);
 					arenaPlayer3.showTitle(Messages2.endWin, "", 20, 80, 20);
 				} else {
 					arenaPlayer3.showTitle(Messages2.endLose, "", 20, 80, 20);
