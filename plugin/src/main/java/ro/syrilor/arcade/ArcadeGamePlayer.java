@@ -25,7 +25,7 @@ public final class ArcadeGamePlayer extends ArenaPlayer {
         stats.recordResult(this);
     }
 
-    private PartyArena tryLeave() {
+    private PartyArena getPartyArena() {
         return this.game;
     }
 

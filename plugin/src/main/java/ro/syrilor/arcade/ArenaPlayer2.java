@@ -40,7 +40,7 @@ extends ArenaPlayer {
     /**
      * Only records this game into the stats and does not remove the player.
      */
-    public final void tryLeave() {
+    public final void saveStats() {
         this.stats.recordGame(this);
     }
 

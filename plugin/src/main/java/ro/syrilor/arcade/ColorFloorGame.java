@@ -239,7 +239,7 @@ public final class ColorFloorGame extends Arena3
 		
 		if (this.state.isStarted())
 		{
-			player.tryLeave();
+			player.saveStats();
 			this.blockTracker.removePlayer(player.getUser());
 		}
 		
@@ -366,7 +366,7 @@ public final class ColorFloorGame extends Arena3
 					GameType2.dispatchCommands(this.arena.getParticipationRewards(), loopPlayer.getPlayer().getName());
 				}
 				
-				loopPlayer.tryLeave();
+				loopPlayer.saveStats();
 			}
 			
 			HandlerList.unregisterAll(this.listener);

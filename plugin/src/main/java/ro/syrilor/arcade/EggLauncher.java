@@ -68,7 +68,7 @@ public final class EggLauncher extends ArenaPlayer {
         this.eggsFired = eggsFired;
     }
     
-    public final void tryLeave() {
+    public final void saveStats() {
         this.stats.update(this);
     }
     

@@ -17,7 +17,7 @@ public final class GamePlayer3 extends ArenaPlayer {
 		this.player.sendMessage(Messages3.START_MESSAGES);
 	}
 
-	public final void tryLeave() {
+	public final void saveStats() {
 		this.stats.addGameResult(this);
 	}
 	

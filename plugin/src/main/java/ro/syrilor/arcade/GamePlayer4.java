@@ -29,7 +29,7 @@ public final class GamePlayer4 extends ArenaPlayer {
         stats.recordGame(this);
     }
 
-    private PropHuntGame tryLeave() {
+    private PropHuntGame getPropHuntGame() {
         return game;
     }
 

@@ -14,7 +14,7 @@ public final class GamePlayer5 extends ArenaPlayer {
         this.player.sendMessage(Placeholders.startLines);
     }
 
-    private QuakeArena tryLeave() {
+    private QuakeArena getQuakeArena() {
         return this.arena;
     }
 

@@ -119,7 +119,7 @@ public final class SpleggGame extends Arena3 {
     public final void removePlayer(EggLauncher p) {
         players.remove(p);
         if (state.isActive()) {
-            p.tryLeave();
+            p.saveStats();
         }
         if (!p.isSpectating() && state == GameState.IN_GAME) {
             p.eliminate();
@@ -166,7 +166,7 @@ public final class SpleggGame extends Arena3 {
             eggs.clear();
 
             for (EggLauncher p : (Iterable<EggLauncher>) players) {
-                p.tryLeave();
+                p.saveStats();
             }
             HandlerList.unregisterAll(listener);
             playZone.forEachChunk((Consumer<Chunk>) e -> e.removePluginChunkTicket(arcade));

@@ -118,7 +118,7 @@ public final class TntRunGame extends Arena3
 		// Stats are merged whenever the game is active, so a player who quits mid-round still gets
 		// this round counted.
 		if (getState().isActive())
-			player.tryLeave();
+			player.saveStats();
 		
 		// Only a player still alive during IN_GAME dies, which keeps the alive list and finishGame
 		// correct. Otherwise the player is just removed.
@@ -175,7 +175,7 @@ public final class TntRunGame extends Arena3
 				} else if (this.manager.isRewardEnabled())
 					TntRunManager.dispatchCommands(this.manager.getParticipationRewards(), player.getPlayer().getName());
 				
-				player.tryLeave();
+				player.saveStats();
 			}
 			
 			this.playZone.forEachChunk((Consumer<Chunk>) chunk -> chunk.removePluginChunkTicket(super.arcade));

@@ -79,7 +79,7 @@ public final class TntRunPlayer extends ArenaPlayer
 	/**
 	 * Merges this round into the stored stats. It is called from both stop and removePlayer.
 	 */
-	public final void tryLeave ()
+	public final void saveStats ()
 	{
 		this.stats.merge(this);
 	}

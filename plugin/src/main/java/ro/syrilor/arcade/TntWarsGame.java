@@ -108,7 +108,7 @@ public final class TntWarsGame extends Arena3 {
    public final void removePlayer(GamePlayer3 gamePlayer) {
       this.players.remove(gamePlayer);
       if (this.state.isActive()) {
-         gamePlayer.tryLeave();
+         gamePlayer.saveStats();
       }
 
       // The player must leave the team's list before checkWinner runs, otherwise a team whose last
@@ -213,7 +213,7 @@ public final class TntWarsGame extends Arena3 {
                BombLobbersMode.dispatchCommands(this.mode.getParticipationRewards(), gamePlayer.getPlayer().getName());
             }
 
-            gamePlayer.tryLeave();
+            gamePlayer.saveStats();
          }
 
          this.alivePlayers = null;
