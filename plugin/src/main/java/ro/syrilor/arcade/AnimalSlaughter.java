@@ -160,7 +160,7 @@ public final class AnimalSlaughter extends PartyGame {
 
 				if(mob.getCustomName().equals("§c-50%")) {
 					// Integer halving, so 9 becomes 4 and 1 becomes 0.
-					player2.getScore2().setScore(player2.getScore2().getScore() / 2);
+					player2.getRoundStats().setScore(player2.getRoundStats().getScore() / 2);
 					// 3 damage kills any spawned mob. The name matches no reward below, so only
 					// the sound and effect play.
 					event.setDamage(3.0); // kill the mob, but don't gain reward
@@ -170,13 +170,13 @@ public final class AnimalSlaughter extends PartyGame {
 				// killing hit.
 				if(mob.getHealth() <= event.getDamage()) {
 					if(mob.getCustomName().equals("§a+1")) {
-						player2.getScore2().addScore(1);
+						player2.getRoundStats().addScore(1);
 					}
 					else if(mob.getCustomName().equals("§a+3")) {
-						player2.getScore2().addScore(3);
+						player2.getRoundStats().addScore(3);
 					}
 					else if(mob.getCustomName().equals("§a+5")) {
-						player2.getScore2().addScore(5);
+						player2.getRoundStats().addScore(5);
 					}
 
 					player2.playSound3(Sound.ENTITY_ARROW_HIT_PLAYER, 1.0f, 1.0f);

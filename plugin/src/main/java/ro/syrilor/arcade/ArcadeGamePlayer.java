@@ -9,7 +9,7 @@ public final class ArcadeGamePlayer extends ArenaPlayer {
 
     private WoolColor color;
     private PartyArena game;
-    private PlayerStats6 score2;
+    private PlayerStats6 roundStats;
 
     private PlayerGameStats stats;
 
@@ -37,12 +37,12 @@ public final class ArcadeGamePlayer extends ArenaPlayer {
         this.color = color;
     }
 
-    public final PlayerStats6 getScore2() {
-        return score2;
+    public final PlayerStats6 getRoundStats() {
+        return roundStats;
     }
 
     public final void setScore(final PlayerStats6 score) {
-        this.score2 = score;
+        this.roundStats = score;
     }
 
     public final void announceWinner() {
@@ -67,12 +67,12 @@ public final class ArcadeGamePlayer extends ArenaPlayer {
                 line = line.replace("%color_name%", color.getName());
                 line = line.replace("%color%", color.getChatColor().toString());
             }
-            // While playing, IN_TOP sections use the current ranking and score2 must already be
+            // While playing, IN_TOP sections use the current ranking and roundStats must already be
             // set. Otherwise they use the winners.
             line = game.isPlaying()
-                    ? TextUtil.stripTaggedSections(score2.format(line), "IN_TOP",
+                    ? TextUtil.stripTaggedSections(roundStats.format(line), "IN_TOP",
                             BlockDistanceIndex.containsUpTo(game.getCurrentGame().getRankedPlayers(), this, 3))
-                            .replace("%game_score%", String.valueOf(score2.getScore()))
+                            .replace("%game_score%", String.valueOf(roundStats.getScore()))
                     : TextUtil.stripTaggedSections(line, "IN_TOP",
                             BlockDistanceIndex.containsUpTo(game.getWinners(), this, 3));
             // %left% counts players who are not spectating.

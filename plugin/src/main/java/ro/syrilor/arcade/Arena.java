@@ -343,13 +343,13 @@ public final class Arena extends Arena3 {
 							// remove() is used so the list can shrink while it is being walked.
 							this.alivePlayers.remove(tntTagPlayer);
 							final Location blast = tntTagPlayer.getPlayer().getLocation();
-							tntTagPlayer.start();
+							tntTagPlayer.blowUp();
 							final Iterator<TntTagPlayer> iterator2 = this.alivePlayers.iterator();
 							while (iterator2.hasNext()) {
 								final TntTagPlayer tntTagPlayer2;
 								if (!(tntTagPlayer2 = iterator2.next()).isIt() && blast.distanceSquared(tntTagPlayer2.getPlayer().getLocation()) <= 10.0) {
 									iterator2.remove();
-									tntTagPlayer2.start();
+									tntTagPlayer2.blowUp();
 								}
 							}
 						}

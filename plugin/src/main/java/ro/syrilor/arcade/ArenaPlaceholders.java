@@ -53,7 +53,7 @@ public final class ArenaPlaceholders extends PlaceholderExpansion {
 			// Without a player, win and played keys never match and totalwins stays 0.
 			if (player != null) {
 				// Negative counts are reported as 0.
-				int wins = Math.max(((PlayerStats) type.getArenaSettings().get(player.getUniqueId())).getWins(), 0);
+				int wins = Math.max(((PlayerStats) type.getPlayerStats().get(player.getUniqueId())).getWins(), 0);
 				if (params.equals(typeId + "_wins")) {
 					return String.valueOf(wins);
 				}
@@ -62,7 +62,7 @@ public final class ArenaPlaceholders extends PlaceholderExpansion {
 			}
 
 			if (player != null && params.equals(typeId + "_played")) {
-				return String.valueOf(Math.max(((PlayerStats) type.getArenaSettings().get(player.getUniqueId()))
+				return String.valueOf(Math.max(((PlayerStats) type.getPlayerStats().get(player.getUniqueId()))
 						.getPlayed(), 0));
 			}
 

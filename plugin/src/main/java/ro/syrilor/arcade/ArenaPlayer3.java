@@ -220,7 +220,7 @@ public final class ArenaPlayer3 extends ArenaPlayer {
 		spawned.damage(spawned.getHealth());
 		// Once the team's entity is dead there is no respawn. The player watches from the arena
 		// spawn and the killer gets a final kill.
-		if (!this.team.getTeamEntity().isAlive()) {
+		if (!this.team.getWither().isAlive()) {
 			this.setSpectating(true, true);
 			this.player.teleport(this.arena5.getSpawn());
 			if (this.killer != null) {

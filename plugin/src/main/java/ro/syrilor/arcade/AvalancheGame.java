@@ -43,7 +43,7 @@ public final class AvalancheGame extends PartyGame {
 			player.setScore(new PlayerStats6());
 			// Everyone starts at 8. Eliminated players are overwritten with their elimination
 			// order (0, 1, 2...), so whoever lasts keeps the highest value.
-			player.getScore2().setScore(8);
+			player.getRoundStats().setScore(8);
 			player.sendMessages(replaceAllPlaceholders(PlaceholderText.avalancheStartLines));
 		}
 	}
@@ -223,7 +223,7 @@ public final class AvalancheGame extends PartyGame {
 								player.playEffect(EntityEffect.HURT);
 								// The post-increment gives the first eliminated player 0, the next
 								// 1, and so on.
-								player2.getScore2().setScore(score++);
+								player2.getRoundStats().setScore(score++);
 
 								if(arena.getPlayers().countMatching(
 										p -> p.isSpectating() == false) == 1) {

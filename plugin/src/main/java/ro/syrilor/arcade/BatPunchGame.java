@@ -178,10 +178,10 @@ public final class BatPunchGame extends PartyGame
                 // A damage of 20 is enough to kill the bat with a single punch.
                 event.setDamage(20.0);
                 if (entity.getCustomName().equals(PlaceholderText.punchTheBatsBat)) {
-                    gamePlayer.getScore2().addScore(1);
+                    gamePlayer.getRoundStats().addScore(1);
                 }
                 else if (entity.getCustomName().equals(PlaceholderText.punchTheBatsBonusBat)) {
-                    gamePlayer.getScore2().addScore(5);
+                    gamePlayer.getRoundStats().addScore(5);
                 }
                 // Renamed so the dying bat no longer carries a scoring name.
                 entity.setCustomName(PlaceholderText.punchTheBatsKilled);

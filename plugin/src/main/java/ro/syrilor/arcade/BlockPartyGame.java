@@ -54,7 +54,7 @@ public final class BlockPartyGame extends GameType2 {
     public final List getParticipationRewards() { return participationRewards; }
 
     @Override
-    public final Map getArenaSettings() { return players; }
+    public final Map getPlayerStats() { return players; }
 
     @Override
     public final void onJoin(GamePlayer2 p) {

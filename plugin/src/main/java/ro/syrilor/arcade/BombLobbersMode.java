@@ -56,7 +56,7 @@ public final class BombLobbersMode extends GameType2 {
    }
 
    @Override
-   public final Map getArenaSettings() {
+   public final Map getPlayerStats() {
       return this.playerSessions;
    }
 

@@ -43,9 +43,9 @@ public final class CreateArenaCommand extends SubCommand {
 			} else if (gamePlayer.hasSelection()) {
 				player.sendMessage("§cYou can only create a setup at a time! You can cancel");
 				player.sendMessage("§cthe other one by using /arcade setup cancel");
-			} else if (!TextUtil.isValid(args[3])) {
+			} else if (!TextUtil.isInteger(args[3])) {
 				player.sendMessage("§cThe min must be a number!");
-			} else if (!TextUtil.isValid(args[4])) {
+			} else if (!TextUtil.isInteger(args[4])) {
 				player.sendMessage("§cThe max must be a number!");
 			} else {
 				int min = Integer.parseInt(args[3]);

@@ -49,12 +49,12 @@ public final class CreateArenaCommand2 extends SubCommand {
                 player.sendMessage("§cthe other one by using /arcade setup cancel");
                 return;
             }
-            // Both numbers pass TextUtil.isValid before Integer.parseInt reads them.
-            if (!TextUtil.isValid(args[3])) {
+            // Both numbers pass TextUtil.isInteger before Integer.parseInt reads them.
+            if (!TextUtil.isInteger(args[3])) {
                 player.sendMessage("§cThe min must be a number!");
                 return;
             }
-            if (!TextUtil.isValid(args[4])) {
+            if (!TextUtil.isInteger(args[4])) {
                 player.sendMessage("§cThe max must be a number!");
                 return;
             }

@@ -52,11 +52,11 @@ public final class CreateCommand extends SubCommand
 				player.sendMessage("§cYou can only create a map at a time! You can cancel");
 				player.sendMessage("§cthe other one by using §b/arcade cancel");
 			}
-			else if(!TextUtil.isValid(args[3]))
+			else if(!TextUtil.isInteger(args[3]))
 			{
 				player.sendMessage("§cThe min must be a number!");
 			}
-			else if(!TextUtil.isValid(args[4]))
+			else if(!TextUtil.isInteger(args[4]))
 			{
 				player.sendMessage("§cThe max must be a number!");
 			}

@@ -53,11 +53,11 @@ public final class CreateCommand3 extends SubCommand {
                 return;
             }
             // Integer.parseInt below runs only for text that passed these checks.
-            if (!TextUtil.isValid(args[3])) {
+            if (!TextUtil.isInteger(args[3])) {
                 p.sendMessage("§cThe min must be a number!");
                 return;
             }
-            if (!TextUtil.isValid(args[4])) {
+            if (!TextUtil.isInteger(args[4])) {
                 p.sendMessage("§cThe max must be a number!");
                 return;
             }

@@ -77,14 +77,14 @@ public final class CreateCommand4 extends SubCommand {
 				return;
 			}
 			
-			if (!TextUtil.isValid(args[3])) {
+			if (!TextUtil.isInteger(args[3])) {
 				player.sendMessage("§cThe min must be a number!");
 				return;
-			} else if (!TextUtil.isValid(args[4])) {
+			} else if (!TextUtil.isInteger(args[4])) {
 				player.sendMessage("§cThe max must be a number!");
 				return;
 			}
-			// parseInt runs only after TextUtil.isValid has accepted the argument.
+			// parseInt runs only after TextUtil.isInteger has accepted the argument.
 			int minPlayers = Integer.parseInt(args[3]);
 			int maxPlayers = Integer.parseInt(args[4]);
 			

@@ -52,11 +52,11 @@ public final class CreateCommand5 extends SubCommand
 			return;
 		}
 		// Both numbers are checked before parsing, so parseInt sees only validated text.
-		if (!TextUtil.isValid(array[3])) {
+		if (!TextUtil.isInteger(array[3])) {
 			player.sendMessage("§cThe min must be a number!");
 			return;
 		}
-		if (!TextUtil.isValid(array[4])) {
+		if (!TextUtil.isInteger(array[4])) {
 			player.sendMessage("§cThe max must be a number!");
 			return;
 		}

@@ -47,7 +47,7 @@ public final class CreateGameCommand extends SubCommand {
             }
             // The text is checked before parseInt so that a non-numeric argument gets a message
             // instead of an exception.
-            if (!TextUtil.isValid(args[3])) {
+            if (!TextUtil.isInteger(args[3])) {
                 pl.sendMessage("§cThe min must be a number!");
                 return;
             }

@@ -50,15 +50,15 @@ public final class CreateSubCommand extends SubCommand {
             player.sendMessage("§cthe other one by using /arcade setup cancel");
             return;
         }
-        if (!TextUtil.isValid(args[3])) {
+        if (!TextUtil.isInteger(args[3])) {
             player.sendMessage("§cThe min must be a number!");
             return;
         }
-        if (!TextUtil.isValid(args[4])) {
+        if (!TextUtil.isInteger(args[4])) {
             player.sendMessage("§cThe max must be a number!");
             return;
         }
-        // Reached only after both isValid checks.
+        // Reached only after both isInteger checks.
         final int min = Integer.parseInt(args[3]);
         final int max = Integer.parseInt(args[4]);
         // The minimum is at least 2 and max may equal min: 2 and 2 is accepted, while 3 and 2 is

@@ -196,7 +196,7 @@ public final class GameListener implements Listener {
                             Location location2 = block.getLocation();
                             for (GameTeam2 team : game.getTeams()) {
                                 Location teamSpawn = team.getSpawn();
-                                GameWither wither = team.getTeamEntity();
+                                GameWither wither = team.getWither();
                                 // Both limits are squared distances. 24 reaches about 4.9 blocks
                                 // from the wither; 64 is 8 blocks from the spawn, on the one Y
                                 // layer directly below it.
@@ -248,7 +248,7 @@ public final class GameListener implements Listener {
                     if (game.getPhase() != GamePhase.DEATH_MATCH) {
                         for (GameTeam2 team : game.getTeams()) {
                             Location teamSpawn = team.getSpawn();
-                            GameWither wither = team.getTeamEntity();
+                            GameWither wither = team.getWither();
                             // 24 is squared, so the guard covers about 4.9 blocks around a living
                             // wither.
                             if (wither.isAlive() && wither.getLocation().distanceSquared(location) <= 24) {
@@ -294,7 +294,7 @@ public final class GameListener implements Listener {
             // Placing has no spawn-floor check, unlike breaking; only the wither radius applies.
             if (game.getPhase() != GamePhase.DEATH_MATCH) {
                 for (GameTeam2 team : game.getTeams()) {
-                    GameWither wither = team.getTeamEntity();
+                    GameWither wither = team.getWither();
                     if (wither.isAlive() && wither.getLocation().distanceSquared(location) <= 24) {
                         event.setCancelled(true);
                         jugador.sendMessage(Messages2.blockPlaceMiniWither);

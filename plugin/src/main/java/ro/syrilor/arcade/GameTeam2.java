@@ -11,7 +11,7 @@ public final class GameTeam2 {
     private TeamWrapper scoreboardTeam;
     private WallsGame game;
     private Location spawn, witherSpawn;
-    private GameWither teamEntity;
+    private GameWither wither;
     private TeamColor2 color;
     private ArenaPlayerList members;
     
@@ -51,12 +51,12 @@ public final class GameTeam2 {
         this.witherSpawn = witherSpawn;
     }
 
-    public GameWither getTeamEntity() {
-        return this.teamEntity;
+    public GameWither getWither() {
+        return this.wither;
     }
 
-    public void setTeamEntity(final GameWither teamEntity) {
-        this.teamEntity = teamEntity;
+    public void setWither(final GameWither wither) {
+        this.wither = wither;
     }
 
     public ArenaPlayerList getMembers() {
@@ -72,7 +72,7 @@ public final class GameTeam2 {
      * check. The team counts as alive while its wither lives or any member is still playing.
      */
     public final boolean isAlive() {
-        if (this.teamEntity.isAlive())
+        if (this.wither.isAlive())
             return true;
         for (final ArenaPlayer3 member : (Iterable<ArenaPlayer3>) this.members) {
             if (member.isPlaying())
@@ -85,8 +85,8 @@ public final class GameTeam2 {
         text = text.replace("%team%", this.color.getName());
         text = text.replace("%color%", this.color.getChatColor().toString());
         // When health is hidden or the wither is dead, %health% is left in the text unchanged.
-        if (this.game.getState().isShowHealth() && this.teamEntity.isAlive())
-            text = text.replace("%health%", TextUtil.withThousandsSeparators((int)this.teamEntity.getHealth()));
+        if (this.game.getState().isShowHealth() && this.wither.isAlive())
+            text = text.replace("%health%", TextUtil.withThousandsSeparators((int)this.wither.getHealth()));
         return text;
     }
     

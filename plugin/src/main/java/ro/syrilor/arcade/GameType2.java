@@ -141,7 +141,7 @@ public abstract class GameType2
 	/**
 	 * @return the settings of the arenas of this game type
 	 */
-	public abstract Map<UUID, ? extends PlayerStats> getArenaSettings();
+	public abstract Map<UUID, ? extends PlayerStats> getPlayerStats();
 	
 	/**
 	 * Handle whatever logic is needed once a player joins this game type

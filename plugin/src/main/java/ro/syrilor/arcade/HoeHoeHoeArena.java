@@ -122,7 +122,7 @@ extends PartyGame {
                 return;
             }
             // after the first block, a player may only colour blocks next to their own colour
-            if (gamePlayer.getScore2().getScore() > 0) {
+            if (gamePlayer.getRoundStats().getScore() > 0) {
                 boolean cantPlaceHere = true;
                 // Only the four horizontal neighbours are checked. Wool diagonally, above or below
                 // does not allow a placement.
@@ -137,7 +137,7 @@ extends PartyGame {
                     return;
                 }
             }
-            gamePlayer.getScore2().addScore(1);
+            gamePlayer.getRoundStats().addScore(1);
             // The block state is captured before setType so the arena can later restore the
             // original block.
             this.arena.getBlockRestores().add(clickedBlock.getState());

@@ -60,7 +60,7 @@ extends PartyGame {
             gamePlayer.setColor(WoolColor.fromWool(spawn.getBlock().getRelative(BlockFace.DOWN).getType()));
             gamePlayer.sendMessages(this.replaceAllPlaceholders(PlaceholderText.minecartRacingStartLines));
             MinecartVehicle cart = new MinecartVehicle(gamePlayer);
-            // The cart wrapper doubles as the score object. tick and onArrowHit cast getScore2()
+            // The cart wrapper doubles as the score object. tick and onArrowHit cast getRoundStats()
             // back to MinecartVehicle, so it must not be replaced.
             gamePlayer.setScore(cart);
             ++colorIndex;
@@ -85,7 +85,7 @@ extends PartyGame {
             player.getInventory().setItem(4, new ItemStack(gamePlayer.getColor().getWool()));
             player.getInventory().setItem(5, new ItemStack(gamePlayer.getColor().getWool()));
             player.getInventory().setItem(6, new ItemStack(gamePlayer.getColor().getWool()));
-            MinecartVehicle vehicle = (MinecartVehicle)gamePlayer.getScore2();
+            MinecartVehicle vehicle = (MinecartVehicle)gamePlayer.getRoundStats();
             // The consumer runs before the cart is added to the world, so it is never present
             // without invulnerability and the raised max speed.
             vehicle.assign(cart.getWorld().spawn(cart, Minecart.class, minecart -> {
@@ -114,7 +114,7 @@ extends PartyGame {
         if (tickTime % 20L == 0L) {
             Arrays.sort(this.rankedPlayers, this.rankComparator);
             for (ArcadeGamePlayer gamePlayer : (Iterable<ArcadeGamePlayer>) this.arena.getPlayers()) {
-                MinecartVehicle vehicle = (MinecartVehicle)gamePlayer.getScore2();
+                MinecartVehicle vehicle = (MinecartVehicle)gamePlayer.getRoundStats();
                 // Progress is the straight-line distance from the first spawn, truncated to whole
                 // blocks. It is used for every player.
                 vehicle.setScore((int)gamePlayer.getPlayer().getLocation().distance((Location)this.spawns.get(0)));
@@ -214,7 +214,7 @@ extends PartyGame {
         // Wool matching no player is still broken, but it gives no speed.
         if (gamePlayer != null) {
             gamePlayer.playSound3(Sound.ENTITY_ARROW_HIT_PLAYER, 1.0f, 1.0f);
-            MinecartVehicle vehicle = (MinecartVehicle)gamePlayer.getScore2();
+            MinecartVehicle vehicle = (MinecartVehicle)gamePlayer.getRoundStats();
             vehicle.addSpeed((Double)this.arena.getSetting(PartyArena.MINECART_RACING_SPEED));
         }
         this.arena.getBlockRestores().add(clickedBlock.getState());

@@ -95,7 +95,7 @@ public final class MiniWallsGame extends GameType2 {
      * Returns the live stats map itself, not a copy.
      */
     @Override
-    public final Map getArenaSettings() {
+    public final Map getPlayerStats() {
         return this.playerData;
     }
 

@@ -199,7 +199,7 @@ public final class PartyArena extends Arena3 {
 		players.remove(j);
 		if (state.isActive()) {
 			j.finishGame();
-			j.getScore2().reset();
+			j.getRoundStats().reset();
 			bossBar.removePlayer(j.getPlayer());
 			// With one player left the current game is run to its end at once. gameIndex then
 			// becomes the last playable index, so the next idle second starts the final ending:

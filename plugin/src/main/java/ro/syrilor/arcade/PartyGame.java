@@ -105,7 +105,7 @@ public class PartyGame implements Listener {
 		// Restarts the counter so the next game's %elapsed% starts from zero.
 		elapsedTicks = 0;
 		for (ArcadeGamePlayer j : (Iterable<ArcadeGamePlayer>) arena.getPlayers()) {
-			j.getScore2().reset();
+			j.getRoundStats().reset();
 			if (j.isSpectating()) {
 				j.setSpectating(false, false);
 			}
@@ -145,7 +145,7 @@ public class PartyGame implements Listener {
 					j.sendMessage3(s);
 				}
 			}
-			j.getScore2().reset();
+			j.getRoundStats().reset();
 			j.getPlayer().getInventory().clear();
 			// The sidebar is built before rankedPlayers is cleared, because replacePlaceholders
 			// reads that array.
@@ -201,17 +201,17 @@ public class PartyGame implements Listener {
 			result = TextUtil.stripTaggedSections(result, "FIRST", rankedPlayers.length > 0);
 			if (rankedPlayers.length > 0) {
 				result = result.replace("%first%", rankedPlayers[0].getName2());
-				result = result.replace("%first_score%", TextUtil.withThousandsSeparators(rankedPlayers[0].getScore2().getScore()));
+				result = result.replace("%first_score%", TextUtil.withThousandsSeparators(rankedPlayers[0].getRoundStats().getScore()));
 			}
 			result = TextUtil.stripTaggedSections(result, "SECOND", rankedPlayers.length > 1);
 			if (rankedPlayers.length > 1) {
 				result = result.replace("%second%", rankedPlayers[1].getName2());
-				result = result.replace("%second_score%", TextUtil.withThousandsSeparators(rankedPlayers[1].getScore2().getScore()));
+				result = result.replace("%second_score%", TextUtil.withThousandsSeparators(rankedPlayers[1].getRoundStats().getScore()));
 			}
 			result = TextUtil.stripTaggedSections(result, "THIRD", rankedPlayers.length > 2);
 			if (rankedPlayers.length > 2) {
 				result = result.replace("%third%", rankedPlayers[2].getName2());
-				result = result.replace("%third_score%", TextUtil.withThousandsSeparators(rankedPlayers[2].getScore2().getScore()));
+				result = result.replace("%third_score%", TextUtil.withThousandsSeparators(rankedPlayers[2].getRoundStats().getScore()));
 			}
 			result = result.replace("%elapsed%", TextUtil.formatTime(elapsedTicks));
 		}
@@ -223,13 +223,13 @@ public class PartyGame implements Listener {
 	 */
 	protected static final Comparator<ArcadeGamePlayer> rankComparator = (j, other) -> {
 		// A rank of -1 is the PlayerStats6 default and means no place has been assigned.
-		int rank1 = j.getScore2().getRank(), rank2 = other.getScore2().getRank();
+		int rank1 = j.getRoundStats().getRank(), rank2 = other.getRoundStats().getRank();
 		// Both unranked: the higher score sorts first, so scores 5 and 8 put the 8 ahead.
 		if (rank1 < 0 && rank2 < 0) {
-			if (j.getScore2().getScore() < other.getScore2().getScore()) {
+			if (j.getRoundStats().getScore() < other.getRoundStats().getScore()) {
 				return 1;
 			}
-			if (!(j.getScore2().getScore() > other.getScore2().getScore())) {
+			if (!(j.getRoundStats().getScore() > other.getRoundStats().getScore())) {
 				return 0;
 			}
 		} else if ((rank1 == -1 ? 666 : rank1) > (rank2 == -1 ? 666 : rank2)) {

@@ -95,7 +95,7 @@ public final class PartyManager extends GameType2 {
 		return participationRewards;
 	}
 	@Override
-	public final Map getArenaSettings() {
+	public final Map getPlayerStats() {
 		return playerGames;
 	}
 	@Override

@@ -163,7 +163,7 @@ public final class PigRaceGame extends PartyGame {
 					// The first player whose hole contains the pig gets the point. The break stops
 					// a second player scoring the same pig.
 					for (ArcadeGamePlayer gamePlayer : (Iterable<ArcadeGamePlayer>) this.arena.getPlayers()) {
-						final PigArenaRegions pd = (PigArenaRegions)gamePlayer.getScore2();
+						final PigArenaRegions pd = (PigArenaRegions)gamePlayer.getRoundStats();
 						if(pd.getRegion2().containsLocation(pigLoc)) {
 							pd.addScore(1);
 							gamePlayer.playSound3(Sound.ENTITY_ARROW_HIT_PLAYER, 1.0F, 1.0F);
@@ -240,7 +240,7 @@ public final class PigRaceGame extends PartyGame {
 			final Location to = event.getTo();
 			final Location from = event.getFrom();
 			if(!SpectatorMenu2.isSameBlock(from, to)) {
-				final PigArenaRegions pd = (PigArenaRegions)gamePlayer.getScore2();
+				final PigArenaRegions pd = (PigArenaRegions)gamePlayer.getRoundStats();
 				// Leaving region1 sends the player back to their own spawn.
 				if(!pd.getRegion1().containsLocation(to)) {
 					gamePlayer.teleportTo(pd.getSpawn());

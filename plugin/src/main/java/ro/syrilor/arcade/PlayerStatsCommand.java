@@ -43,7 +43,7 @@ public final class PlayerStatsCommand extends SubCommand {
         }
         final PlayerStats7 stats;
         // If the player has no loaded stats entry, nothing is sent and no error is shown.
-        if ((stats = (PlayerStats7)this.arenaManager.getArenaSettings().get(player.getUniqueId())) != null) {
+        if ((stats = (PlayerStats7)this.arenaManager.getPlayerStats().get(player.getUniqueId())) != null) {
             final String[] stats2;
             for (int length = (stats2 = Messages4.stats).length, i = 0; i < length; ++i) {
                 sender.sendMessage(stats.formatStats(stats2[i]));

@@ -69,7 +69,7 @@ public final class PropHuntGame2 extends GameType2 {
     }
 
     @Override
-    public Map getArenaSettings() {
+    public Map getPlayerStats() {
         return sessions;
     }
 

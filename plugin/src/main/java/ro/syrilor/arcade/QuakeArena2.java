@@ -78,7 +78,7 @@ public final class QuakeArena2 extends GameType2 {
     }
     
     @Override
-    public final Map getArenaSettings() {
+    public final Map getPlayerStats() {
         return this.players;
     }
     

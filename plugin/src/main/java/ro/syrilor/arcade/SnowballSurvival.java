@@ -53,7 +53,7 @@ public final class SnowballSurvival extends PartyGame {
 			player.teleportTo((Location) spawns.get(i));
 
 			player.setScore(new SnowballPlayerState());
-			player.getScore2().setScore(8);
+			player.getRoundStats().setScore(8);
 			// Players are frozen here until loadPlayers sets the default walk speed of 0.20.
 			player.getPlayer().setWalkSpeed(0.00f);
 
@@ -202,7 +202,7 @@ public final class SnowballSurvival extends PartyGame {
 
 		// One throw per "Snowball" countdown of 3. Interactions while it is active are cancelled.
 		if(player2.getData("Snowball") == null) {
-			((SnowballPlayerState) player2.getScore2()).recordShot(1);
+			((SnowballPlayerState) player2.getRoundStats()).recordShot(1);
 			player2.addData(new Countdown("Snowball", 3));
 		}
 		else {
@@ -240,7 +240,7 @@ public final class SnowballSurvival extends PartyGame {
 					.multiply(1)
 					.setY(0.30));
 
-			((SnowballPlayerState) reciever.getScore2()).setShooter(shooter);
+			((SnowballPlayerState) reciever.getRoundStats()).setShooter(shooter);
 		}
 	}
 
@@ -265,14 +265,14 @@ public final class SnowballSurvival extends PartyGame {
 			event.setTo(spectatorSpawn);
 			player2.setSpectating(true, false);
 
-			SnowballPlayerState stats = (SnowballPlayerState) player2.getScore2();
+			SnowballPlayerState stats = (SnowballPlayerState) player2.getRoundStats();
 			if(stats.getShooter() != null) {
 				// The last player whose snowball hit the eliminated player hears the hit sound.
 				stats.getShooter().playSound3(Sound.ENTITY_ARROW_HIT_PLAYER, 1.0f, 1.0f);
 			}
 
 			// Elimination order becomes the score, as in Avalanche: the first eliminated gets 0.
-			player2.getScore2().setScore(score++);
+			player2.getRoundStats().setScore(score++);
 
 			if(arena.getPlayers().countMatching(p -> p.isSpectating() == false) == 1) {
 				// winner found

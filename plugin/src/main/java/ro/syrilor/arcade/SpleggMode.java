@@ -70,7 +70,7 @@ public final class SpleggMode extends GameType2 {
     }
 
     @Override
-    public final Map getArenaSettings() {
+    public final Map getPlayerStats() {
         return players;
     }
 

@@ -24,7 +24,7 @@ public final class StatsCommand extends SubCommand {
         final PlayerStats7 stats;
         // Each configured stats line is formatted with this player's values. With no stats entry,
         // nothing is sent.
-        if ((stats = (PlayerStats7)this.arenaManager.getArenaSettings().get(player.getUniqueId())) != null) {
+        if ((stats = (PlayerStats7)this.arenaManager.getPlayerStats().get(player.getUniqueId())) != null) {
             final String[] stats2;
             for (int length = (stats2 = Messages4.stats).length, i = 0; i < length; ++i) {
                 player.sendMessage(stats.formatStats(stats2[i]));

@@ -64,7 +64,7 @@ public final class TempleRunGameType extends GameType2 {
 	}
 	
 	@Override
-	public Map getArenaSettings() {
+	public Map getPlayerStats() {
 		return this.playerData;
 	}
 	

@@ -38,7 +38,7 @@ public final class TextUtil {
         return builder.toString();
     }
 
-    public static boolean isValid(String name) {
+    public static boolean isInteger(String name) {
         try {
             Integer.parseInt(name);
             return true;

@@ -52,7 +52,7 @@ public final class TntRunManager extends GameType2
 	}
 	
 	@Override
-	public final Map<UUID, ? extends PlayerStats> getArenaSettings ()
+	public final Map<UUID, ? extends PlayerStats> getPlayerStats ()
 	{
 		return this.players;
 	}

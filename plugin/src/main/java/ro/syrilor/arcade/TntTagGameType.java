@@ -50,7 +50,7 @@ public final class TntTagGameType extends GameType2 {
 	}
 
 	@Override
-	public final Map getArenaSettings() {
+	public final Map getPlayerStats() {
 		// Returns the per-player stats map, not arena settings.
 		return this.playerStats;
 	}

@@ -11,7 +11,7 @@ import org.bukkit.potion.PotionEffectType;
 public final class TntTagPlayer extends ArenaPlayer
 {
     private int kills;
-    private int state;
+    private int deaths;
     private TntTagStats stats;
     private Arena game;
     private TntTagPlayer tagger;
@@ -32,12 +32,12 @@ public final class TntTagPlayer extends ArenaPlayer
         this.kills = kills;
     }
     
-    public final int getState() {
-        return this.state;
+    public final int getDeaths() {
+        return this.deaths;
     }
     
-    private void setState(final int state) {
-        this.state = state;
+    private void setDeaths(final int deaths) {
+        this.deaths = deaths;
     }
     
     public final void finish() {
@@ -49,11 +49,11 @@ public final class TntTagPlayer extends ArenaPlayer
     }
     
     /**
-     * Runs when this player blows up. It sets state 1, which TntTagStats counts as one death,
+     * Runs when this player blows up. It sets deaths to 1, which TntTagStats adds,
      * clears the it status and moves the player to spectator at spawn.
      */
-    public final void start() {
-        this.state = 1;
+    public final void blowUp() {
+        this.deaths = 1;
         this.setIt(false);
         this.teleportTo(this.game.getSpawn());
         // Score is the number of alive players at this moment; with 4 still alive it is 4.

@@ -34,7 +34,7 @@ public final class TntTagStats extends PlayerStats implements Arena2
         this.played += tntTagPlayer.getPlayed();
         this.kills += tntTagPlayer.getKills();
         // start() sets state to 1, so a player who blew up adds one death.
-        this.deaths += tntTagPlayer.getState();
+        this.deaths += tntTagPlayer.getDeaths();
         // The update is only queued here; bindStatement fills its nine placeholders when it runs.
         this.arcade.getQueryRunner().enqueue(new QueryTask("UPDATE TNTTag SET UUID = ?, NAME = ?, WINS = ?, WINS_MONTHLY = ?, WINS_WEEKLY = ?, PLAYED = ?, KILLS = ?, DEATHS = ? WHERE UUID = ?;", this, 3));
     }

@@ -147,17 +147,17 @@ public final class TrampolinoGame extends PartyGame
                             player.setVelocity(new Vector(0, 3, 0));
                         }
                         else if (customName.equals("§a+1")) {
-                            gamePlayer.getScore2().addScore(1);
+                            gamePlayer.getRoundStats().addScore(1);
                         }
                         else if (customName.equals("§a+3")) {
-                            gamePlayer.getScore2().addScore(3);
+                            gamePlayer.getRoundStats().addScore(3);
                         }
                         else if (customName.equals("§c+10")) {
-                            gamePlayer.getScore2().addScore(10);
+                            gamePlayer.getRoundStats().addScore(10);
                         }
                         player.playSound(location, Sound.ENTITY_ARROW_HIT_PLAYER, 1.0f, 1.0f);
                         // The winning touch ends the round at once and is not replaced.
-                        if (gamePlayer.getScore2().getScore() >= (int)this.arena.getSetting(PartyArena.TRAMPOLINO_SCORE_TO_WIN)) {
+                        if (gamePlayer.getRoundStats().getScore() >= (int)this.arena.getSetting(PartyArena.TRAMPOLINO_SCORE_TO_WIN)) {
                             this.awardPlaces();
                             break;
                         }

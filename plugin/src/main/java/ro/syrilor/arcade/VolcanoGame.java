@@ -49,7 +49,7 @@ public final class VolcanoGame extends PartyGame
             player.setScore(new PlayerStats6());
             // Survivors keep 8, while those who fall get 0, 1, 2 and so on in order of falling, so
             // later falls rank higher.
-            player.getScore2().setScore(8);
+            player.getRoundStats().setScore(8);
             player.sendMessages(this.replaceAllPlaceholders(PlaceholderText.volcanoStartLines));
         }
         // Every non-empty block of the floor zone is queued, and the shuffle makes the per-second
@@ -188,7 +188,7 @@ public final class VolcanoGame extends PartyGame
                     gamePlayer.setSpectating(true, false);
                     // The placement counter moves up with each fall, so the next player to fall
                     // gets a higher score.
-                    gamePlayer.getScore2().setScore(this.placement++);
+                    gamePlayer.getRoundStats().setScore(this.placement++);
                     // The round ends as soon as just one player is left outside spectator mode.
                     if (this.arena.getPlayers().countMatching((Predicate<ArenaPlayer>)(participant -> {
                         if (participant.isSpectating()) {

@@ -224,14 +224,14 @@ public final class WallsGame extends Arena3 {
 				statistics.getBelowNameBoard().setTitle(Messages2.teamHealth);
 
 				for (GameTeam2 team : teams) {
-					// Every team gets a wither, even an empty one, so getTeamEntity() is never
+					// Every team gets a wither, even an empty one, so getWither() is never
 					// null in stop, tick and checkWinner. An empty team's wither is removed at
 					// once so it counts as not alive.
 					GameWither wither = arenaConfig.getNpcLocations().spawn(team);
 					// Max health is 100, so the health value reads directly as a percentage in the
 					// boss bar and placeholders.
 					wither.getAttribute(Attribute.GENERIC_MAX_HEALTH).setBaseValue(100.0D);
-					team.setTeamEntity(wither);
+					team.setWither(wither);
 					if (team.getMembers().size() == 0) {
 						wither.remove();
 					}
@@ -299,8 +299,8 @@ public final class WallsGame extends Arena3 {
 			spawnedEntities.clear();
 
 			for (GameTeam2 team : teams) {
-				if (team.getTeamEntity().isAlive()) {
-					team.getTeamEntity().remove();
+				if (team.getWither().isAlive()) {
+					team.getWither().remove();
 				}
 
 				Iterator memberIterator = team.getMembers().iterator();
@@ -338,8 +338,8 @@ public final class WallsGame extends Arena3 {
 		phase = GamePhase.DEATH_MATCH;
 
 		for (GameTeam2 team : teams) {
-			if (team.getTeamEntity().isAlive()) {
-				team.getTeamEntity().remove();
+			if (team.getWither().isAlive()) {
+				team.getWither().remove();
 			}
 
 			Iterator memberIterator = team.getMembers().iterator();
@@ -401,7 +401,7 @@ public final class WallsGame extends Arena3 {
 			text = text.replace("%seconds%", TextUtil.withThousandsSeparators(countdown));
 
 			for (GameTeam2 team : teams) {
-				GameWither wither = team.getTeamEntity();
+				GameWither wither = team.getWither();
 				String color = team.getColor().name().toLowerCase();
 				text = TextUtil.stripTaggedSections(text, team.getColor().name(), wither.isAlive());
 				text = text.replace("%" + color + "_alive%", TextUtil.withThousandsSeparators(team.getMembers().countMatching(ArenaPlayer::isPlaying)));
@@ -451,12 +451,12 @@ public final class WallsGame extends Arena3 {
 		GameTeam2 winningTeam = null;
 
 		for (GameTeam2 team : teams) {
-			if (team.getTeamEntity().isAlive()) {
+			if (team.getWither().isAlive()) {
 				++towersAlive;
 			}
 
 			// A team stays in the game while its wither is alive or any member is still playing.
-			if (team.getTeamEntity().isAlive() || team.getMembers().countMatching(ArenaPlayer::isPlaying) > 0) {
+			if (team.getWither().isAlive() || team.getMembers().countMatching(ArenaPlayer::isPlaying) > 0) {
 				// winningTeam ends up set only if exactly one team is alive. Zero or several alive
 				// teams leave it null.
 				if (winningTeam == null) {
@@ -522,12 +522,12 @@ public final class WallsGame extends Arena3 {
 			if (state == GameState.IN_GAME) {
 				if (phase != GamePhase.DEATH_MATCH) {
 					for (GameTeam2 team : teams) {
-						if (team.getTeamEntity().isAlive()) {
+						if (team.getWither().isAlive()) {
 							ChatColor colorPart = team.getColor().getChatColor();
-							int percentage = NumberConversions.round(team.getTeamEntity().getHealth());
+							int percentage = NumberConversions.round(team.getWither().getHealth());
 							String bossBar = colorPart + TextUtil.buildProgress("█", "§7█", 10, (float) percentage / 100F)
 									+ " " + colorPart + percentage + '%';
-							team.getTeamEntity().broadcast(bossBar, team.replacePlaceholders(Messages2.teamWitherName));
+							team.getWither().broadcast(bossBar, team.replacePlaceholders(Messages2.teamWitherName));
 							team.getMembers().broadcastActionBar(Messages2.witherActionbarAlive + bossBar);
 						} else {
 							team.getMembers().broadcastActionBar(Messages2.witherActionbarDead);
@@ -590,11 +590,11 @@ public final class WallsGame extends Arena3 {
 						// every two seconds the withers lose health and shoot at the nearest visible enemy in range
 						if (countdown % 2 == 0) {
 							for (GameTeam2 team : teams) {
-								if (team.getTeamEntity().isAlive()) {
+								if (team.getWither().isAlive()) {
 									GameWither wither;
 									// Decay only happens at 2 health or more, so it can bring a
 									// wither down to 1 but never kill it.
-									if ((wither = team.getTeamEntity()).getHealth() >= 2.0D) {
+									if ((wither = team.getWither()).getHealth() >= 2.0D) {
 										wither.setHealth(wither.getHealth() - 1.0D);
 									}
 

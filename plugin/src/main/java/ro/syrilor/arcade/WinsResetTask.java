@@ -46,7 +46,7 @@ public final class WinsResetTask implements Arena2 {
             String uuid = resultSet.getString(1);
             // A null lookup means the player has no entry in this map, so the row is reset with a
             // direct UPDATE instead.
-            PlayerStats stats = this.stats.getArenaSettings().get(UUID.fromString(uuid));
+            PlayerStats stats = this.stats.getPlayerStats().get(UUID.fromString(uuid));
             // Any batch other than 1 is handled as monthly.
             if (task.getBatch() == 1) {
                 if (stats == null) {

@@ -178,13 +178,13 @@ public final class WoodenRaceGame extends PartyGame {
 				// Score is esentially the distance between the location where the player started
 				// from and the current location. Player can respawn at spawn or at their last 
 				// checkpoint.
-				gamePlayer.getScore2().setScore((int)player.getLocation().distance(spawn));
+				gamePlayer.getRoundStats().setScore((int)player.getLocation().distance(spawn));
 				
 				// Respawn the player to their spawn point if they fell out
 				if(!playZone.containsLocation(to) || to.getBlock().isLiquid()) {
 					// Sends the player back to the shared spawn, or to their checkpoint if they
 					// have one. Fire ticks are cleared in case the fall was into lava.
-					event.setTo(gamePlayer.getScore2().getSpawn());
+					event.setTo(gamePlayer.getRoundStats().getSpawn());
 					player.setFireTicks(0);
 					return;
 				}
@@ -192,16 +192,16 @@ public final class WoodenRaceGame extends PartyGame {
 				if(checkpoint.containsLocation(to)) {
 					// Only the first touch saves a checkpoint; after that the stored spawn is a
 					// different object.
-					if(gamePlayer.getScore2().getSpawn() == spawn) {
+					if(gamePlayer.getRoundStats().getSpawn() == spawn) {
 						gamePlayer.playSound3(Sound.UI_BUTTON_CLICK, 1F, 1F);
-						gamePlayer.getScore2().setSpawn(player.getLocation());
+						gamePlayer.getRoundStats().setSpawn(player.getLocation());
 						gamePlayer.sendMessage3(PlaceholderText.parkourCheckpoint);
 					}
 					
 
 				} else if(finishZone.containsLocation(to)){
 					// Pre-increment, so the first finisher gets rank 1.
-					gamePlayer.getScore2().setRank(++laps);
+					gamePlayer.getRoundStats().setRank(++laps);
 					gamePlayer.setSpectating(true, false);
 					gamePlayer.sendTitle("", "", 0, 0, 0);
 

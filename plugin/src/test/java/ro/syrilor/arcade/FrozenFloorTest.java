@@ -29,7 +29,7 @@ class FrozenFloorTest {
             p[0].teleport(new Location(w, 1102.5, 64, 1105.5, -90, 0));
             p[0].click(false, null);
             test.tick(5);
-            assertEquals("1", gp(test, p[0]).getScore2().format("%shots%"));
+            assertEquals("1", gp(test, p[0]).getRoundStats().format("%shots%"));
             assertTrue(p[1].getVelocity().getX() > 0.5, "the hit knocks back along the throw");
             assertEquals(20.0, p[1].getHealth(), 0.05, "the hit barely hurts");
             p[1].moveTo(1112.5, 64, 1105.5);

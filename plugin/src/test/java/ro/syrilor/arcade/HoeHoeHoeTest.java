@@ -27,8 +27,8 @@ class HoeHoeHoeTest {
             p[0].click(false, w.getBlockAt(401, 63, 400));
             p[1].click(false, w.getBlockAt(401, 63, 400));
             p[1].click(false, w.getBlockAt(408, 63, 408));
-            assertEquals(2, gp(test, p[0]).getScore2().getScore(), "after the first block only next to your own colour");
-            assertEquals(1, gp(test, p[1]).getScore2().getScore(), "painted wool can't be taken");
+            assertEquals(2, gp(test, p[0]).getRoundStats().getScore(), "after the first block only next to your own colour");
+            assertEquals(1, gp(test, p[1]).getRoundStats().getScore(), "painted wool can't be taken");
             assertEquals(gp(test, p[0]).getColor().getWool(), w.getBlockAt(401, 63, 400).getType());
             test.tick(61 * 20);
             assertRanked(test, p[0], p[1]);

@@ -27,7 +27,7 @@ class MinecartRacingTest {
             p[0].launchProjectile(org.bukkit.entity.Arrow.class);
             test.tick(5);
             assertEquals(Material.AIR, w.getBlockAt(1200, 62, 1210).getType(), "the shot wool breaks");
-            MinecartVehicle alex = (MinecartVehicle) gp(test, p[0]).getScore2();
+            MinecartVehicle alex = (MinecartVehicle) gp(test, p[0]).getRoundStats();
             assertEquals(0.3, alex.getSpeed(), 1e-9, "its owner goes faster");
             for (int i = 0; i < 60 * 20 && arena(test).isPlaying(); i++) test.tick(1);
             assertTrue(p[0].getLocation().getZ() > 1259, "Alex's cart reached the finish");

@@ -106,7 +106,7 @@ class MiniWallsTest {
             test.tick(20 * 16);
             assertEquals(Material.AIR, admin.getWorld().getBlockAt(10, 65, 5).getType(), "the walls have fallen");
 
-            GameWither blue = game.getTeams()[1].getTeamEntity();
+            GameWither blue = game.getTeams()[1].getWither();
             for (int i = 0; i < 200 && blue.isAlive(); i++) {
                 p[3].useEntity(true, blue.getEntityId());
                 test.tick(31);
@@ -150,7 +150,7 @@ class MiniWallsTest {
             assertEquals(teams[1], ((ArenaPlayer3) game.getPlayers().getByEntity(p[0])).getTeam(), "P0 swaps into blue");
             assertEquals(teams[0], ((ArenaPlayer3) game.getPlayers().getByEntity(p[2])).getTeam(), "P2 takes P0's place in red");
             assertEquals(teams[0], ((ArenaPlayer3) game.getPlayers().getByEntity(p[1])).getTeam(), "green is empty, so P1's pick is not honoured");
-            assertFalse(teams[2].getTeamEntity().isAlive(), "an empty team's wither is removed at once");
+            assertFalse(teams[2].getWither().isAlive(), "an empty team's wither is removed at once");
         }
     }
 
@@ -167,7 +167,7 @@ class MiniWallsTest {
             int mark = test.mark();
             test.tick(40);
             assertTrue(red.getHealth() < 20, "the blue wither's skull hurt red");
-            assertTrue(game.getTeams()[1].getTeamEntity().getHealth() < 100, "withers lose health over time");
+            assertTrue(game.getTeams()[1].getWither().getHealth() < 100, "withers lose health over time");
             for (int i = 0; i < 10 && !((ArenaPlayer3) game.getPlayers().getByEntity(red)).isSpectating(); i++) test.tick(40);
             assertTrue(shown(test.printedSince(mark), "P2", Messages2.witherKilledPlayer), "the skulls kill red");
             assertTrue(((ArenaPlayer3) game.getPlayers().getByEntity(red)).isSpectating(), "red waits to respawn");

@@ -37,15 +37,15 @@ class PartyGamesMatchTest {
             ArcadeGamePlayer sam = (ArcadeGamePlayer) arena.getPlayers().getByEntity(p[1]);
             LivingEntity pig = mob(p[0].getWorld(), "\u00a7a+3");
             p[0].useEntity(true, pig.getEntityId());
-            assertEquals(0, alex.getScore2().getScore(), "a pig takes two hits");
+            assertEquals(0, alex.getRoundStats().getScore(), "a pig takes two hits");
             p[0].useEntity(true, pig.getEntityId());
-            assertEquals(3, alex.getScore2().getScore());
+            assertEquals(3, alex.getRoundStats().getScore());
             ((StandInPlayerInventory) p[1].getInventory()).setHeldItemSlot(1);
             p[1].useEntity(true, mob(p[0].getWorld(), "\u00a7a+1").getEntityId());
-            assertEquals(0, sam.getScore2().getScore(), "hits from another slot do nothing");
+            assertEquals(0, sam.getRoundStats().getScore(), "hits from another slot do nothing");
             ((StandInPlayerInventory) p[1].getInventory()).setHeldItemSlot(0);
             p[1].useEntity(true, mob(p[0].getWorld(), "\u00a7a+1").getEntityId());
-            assertEquals(1, sam.getScore2().getScore());
+            assertEquals(1, sam.getRoundStats().getScore());
 
             int mark = test.mark();
             test.tick(60 * 20);

@@ -41,7 +41,7 @@ class PigFishingTest {
             pig.teleport(new org.bukkit.Location(w, 904.5, 60, 906.5));
             pig.setVelocity(new org.bukkit.util.Vector(0, 0, 0));
             test.tick(20);
-            assertEquals(1, gp(test, p[0]).getScore2().getScore(), "a pig in your hole");
+            assertEquals(1, gp(test, p[0]).getRoundStats().getScore(), "a pig in your hole");
             assertTrue(pig.isDead());
             assertEquals(Material.REDSTONE_BLOCK, w.getBlockAt(914, 60, 906).getType(), "Super Bacon fires the others' pistons");
             test.tick(10 * 20);

@@ -29,7 +29,7 @@ class PunchTheBatsTest {
                 p[0].useEntity(true, bat.getEntityId());
                 assertTrue(bat.isDead(), "one punch kills");
             }
-            assertEquals(expected, gp(test, p[0]).getScore2().getScore(), "+1 a bat, +5 a bonus bat");
+            assertEquals(expected, gp(test, p[0]).getRoundStats().getScore(), "+1 a bat, +5 a bonus bat");
             int alive = 0;
             for (Entity e : w.getEntities()) if (e.getType() == org.bukkit.entity.EntityType.BAT) alive++;
             assertEquals(99, alive, "60 more come when 40 are left");

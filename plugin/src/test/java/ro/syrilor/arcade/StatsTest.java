@@ -104,7 +104,7 @@ class StatsTest {
             test.server.getPluginManager().enablePlugin(test.arcade);
             test.tick(1);
             flush(test);
-            PlayerStats stats = test.arcade.getGameByName("Party Games").getArenaSettings().get(alex.getUniqueId());
+            PlayerStats stats = test.arcade.getGameByName("Party Games").getPlayerStats().get(alex.getUniqueId());
             assertEquals(5, stats.lastRound, "the weekly wins are kept");
             assertEquals(-1, stats.rank, "the monthly wins are reset");
         }

@@ -29,7 +29,7 @@ class TrampolinoTest {
             for (Entity e : w.getEntities()) if ("\u00a7a+1".equals(e.getCustomName())) lime = (FallingBlock) e;
             assertEquals(Material.LIME_WOOL, lime.getBlockData().getMaterial());
             p[1].moveTo(lime.getLocation().getX(), lime.getLocation().getY(), lime.getLocation().getZ());
-            assertEquals(1, gp(test, p[1]).getScore2().getScore());
+            assertEquals(1, gp(test, p[1]).getRoundStats().getScore());
             int limes = 0;
             for (Entity e : w.getEntities()) if ("\u00a7a+1".equals(e.getCustomName())) limes++;
             assertEquals(7, limes, "a touched target respawns elsewhere");
