@@ -359,7 +359,7 @@ public abstract class Arena3
 				sign.update(false, false);
 				
 				// Bind the join command of this arena to the sign
-				Arcade.getVersionAdapter().setBlockText(block, getType2().getInfo().getPrimaryAlias() + " join " + arenaId);
+				Arcade.getVersionAdapter().setSignCommand(block, getType2().getInfo().getPrimaryAlias() + " join " + arenaId);
 			}
 		}
 	}

@@ -686,17 +686,17 @@ public final class ColorFloorGame extends Arena3
 						
 						if (this.rankedPlayers.length > 0)
 						{
-							this.fireworks[0] = Arcade.getVersionAdapter().createArmorStand(this.topFirst, this.rankedPlayers[0].getPlayer());
+							this.fireworks[0] = Arcade.getVersionAdapter().createPlayerNpc(this.topFirst, this.rankedPlayers[0].getPlayer());
 						}
 						
 						if (this.rankedPlayers.length > 1)
 						{
-							this.fireworks[1] = Arcade.getVersionAdapter().createArmorStand(this.topSecond, this.rankedPlayers[1].getPlayer());
+							this.fireworks[1] = Arcade.getVersionAdapter().createPlayerNpc(this.topSecond, this.rankedPlayers[1].getPlayer());
 						}
 						
 						if (this.rankedPlayers.length > 2)
 						{
-							this.fireworks[2] = Arcade.getVersionAdapter().createArmorStand(this.topThird, this.rankedPlayers[2].getPlayer());
+							this.fireworks[2] = Arcade.getVersionAdapter().createPlayerNpc(this.topThird, this.rankedPlayers[2].getPlayer());
 						}
 						
 						for (ArenaPlayer2 loopPlayer : (Iterable<ArenaPlayer2>) this.players)

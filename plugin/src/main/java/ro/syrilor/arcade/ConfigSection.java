@@ -183,7 +183,7 @@ public class ConfigSection {
         p.setWalkSpeed(0.2f);
         p.setFallDistance(0);
         p.setAllowFlight(false);
-        Arcade.getVersionAdapter().onEntitySpawn(p);
+        Arcade.getVersionAdapter().clearArrowsAndEffects(p);
         p.getEquipment().clear();
         p.getEnderChest().clear();
         p.setGameMode(GameMode.SURVIVAL);
@@ -207,7 +207,7 @@ public class ConfigSection {
         p.setWalkSpeed(0.2f);
         p.setFallDistance(0);
         p.setAllowFlight(false);
-        Arcade.getVersionAdapter().onEntitySpawn(p);
+        Arcade.getVersionAdapter().clearArrowsAndEffects(p);
         p.getEquipment().clear();
         p.getEnderChest().clear();
         p.setGameMode(GameMode.SURVIVAL);

@@ -103,7 +103,7 @@ public final class GameListener2 implements Listener {
 								atDistance = 0.0D;
 								// The beam stops once its point lies inside a block's collision
 								// shape.
-								if (!Arcade.getVersionAdapter().isInZone(next.getBlock(), next.getX(), next.getY(), next.getZ())) {
+								if (!Arcade.getVersionAdapter().isInsideCollisionShape(next.getBlock(), next.getX(), next.getY(), next.getZ())) {
 									for (GamePlayer5 bystander : (Iterable<GamePlayer5>) game.getPlayers()) {
 										if (bystander != gPlayer) {
 											Player p = bystander.getPlayer();

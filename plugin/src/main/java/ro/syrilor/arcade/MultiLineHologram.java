@@ -104,7 +104,7 @@ public final class MultiLineHologram implements Area {
                 // next is placed at 64.6.
                 double height = location.getY() + 0.3 * entities.length;
                 for (int position = entities.length; position < newEntities.length; position++) {
-                    newEntities[position] = Arcade.getVersionAdapter().createFloatingItem(world, location.getX(), height, location.getZ());
+                    newEntities[position] = Arcade.getVersionAdapter().createHologramLine(world, location.getX(), height, location.getZ());
                     for (UUID uuid : viewers) {
                         Player player = Bukkit.getPlayer(uuid);
                         if (player == null) {
@@ -152,7 +152,7 @@ public final class MultiLineHologram implements Area {
             World world = location.getWorld();
             double height = location.getY() + 0.3 * entities.length;
             for (int position = entities.length; position < newSize; position++) {
-                newEntities[position] = Arcade.getVersionAdapter().createFloatingItem(world, location.getX(), height, location.getZ());
+                newEntities[position] = Arcade.getVersionAdapter().createHologramLine(world, location.getX(), height, location.getZ());
                 for (UUID uuid : viewers) {
                     Player player;
                     if ((player = Bukkit.getPlayer(uuid)) == null) {

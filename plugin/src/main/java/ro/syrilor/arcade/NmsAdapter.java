@@ -43,13 +43,13 @@ import org.bukkit.scoreboard.Team.OptionStatus;
 public final class NmsAdapter extends ServerBridge {
 
 	@Override
-	public void onEntitySpawn(LivingEntity livingEntity) {
+	public void clearArrowsAndEffects(LivingEntity livingEntity) {
 		((CraftLivingEntity) livingEntity).getHandle().setArrowCount(0);
 		((CraftLivingEntity) livingEntity).getHandle().removeAllEffects();
 	}
 
 	@Override
-	public PlayerFeedback createFloatingItem(World world, double x, double y, double z) {
+	public PlayerFeedback createHologramLine(World world, double x, double y, double z) {
 		return new ArmorStandHologram_1_15(((CraftWorld) world).getHandle(), x, y, z);
 	}
 
@@ -66,7 +66,7 @@ public final class NmsAdapter extends ServerBridge {
 	}
 
 	@Override
-	public SpawnHandler createHologram(Location location, String signature, ItemLoadout loadout) {
+	public SpawnHandler createNpc(Location location, String signature, ItemLoadout loadout) {
 		CraftWorld world = (CraftWorld) location.getWorld();
 		CraftServer server = (CraftServer) Bukkit.getServer();
 		// A random UUID gives each hologram its own profile, so two holograms with the same
@@ -91,7 +91,7 @@ public final class NmsAdapter extends ServerBridge {
 	}
 
 	@Override
-	public SpawnHandler createArmorStand(Location location, Player skull) {
+	public SpawnHandler createPlayerNpc(Location location, Player skull) {
 		CraftWorld world = (CraftWorld) location.getWorld();
 		CraftServer server = (CraftServer) Bukkit.getServer();
 		GameProfile gameProfile = new GameProfile(UUID.randomUUID(), skull.getName());
@@ -106,7 +106,7 @@ public final class NmsAdapter extends ServerBridge {
 	}
 
 	@Override
-	public void setBlockText(Block block, String text) {
+	public void setSignCommand(Block block, String text) {
 		// The block must hold a sign tile entity. Only the first line's style changes, so clicking
 		// that line runs the text as a command.
 		CraftBlock craftBlock;
@@ -205,7 +205,7 @@ public final class NmsAdapter extends ServerBridge {
 	}
 
 	@Override
-	public boolean isInZone(Block block, double x, double y, double z) {
+	public boolean isInsideCollisionShape(Block block, double x, double y, double z) {
 		CraftBlock craftBlock;
 		boolean[] result = new boolean[1];
 		// Blocks with an empty collision shape, such as air, never contain a point.

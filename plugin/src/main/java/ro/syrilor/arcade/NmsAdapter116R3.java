@@ -51,7 +51,7 @@ public final class NmsAdapter116R3 extends ServerBridge
      * Clears arrows stuck in the entity and removes all of its potion effects.
      */
     @Override
-	public final void onEntitySpawn(LivingEntity entity) 
+	public final void clearArrowsAndEffects(LivingEntity entity) 
 	{
 		((CraftLivingEntity) entity).getHandle().setArrowCount(0);
 		((CraftLivingEntity) entity).getHandle().removeAllEffects();
@@ -72,7 +72,7 @@ public final class NmsAdapter116R3 extends ServerBridge
 	}
 	
 	@Override
-	public final PlayerFeedback createFloatingItem(World world, double x, double y, double z) 
+	public final PlayerFeedback createHologramLine(World world, double x, double y, double z) 
 	{
 		WorldServer server = ((CraftWorld) world).getHandle();
 		
@@ -80,7 +80,7 @@ public final class NmsAdapter116R3 extends ServerBridge
 	}
 	
 	@Override
-	public final SpawnHandler createHologram(Location loc, String text, ItemLoadout loadout) 
+	public final SpawnHandler createNpc(Location loc, String text, ItemLoadout loadout) 
 	{
 		CraftWorld world = (CraftWorld) loc.getWorld();
 		CraftServer server = (CraftServer) Bukkit.getServer();
@@ -112,7 +112,7 @@ public final class NmsAdapter116R3 extends ServerBridge
 	}
 	
 	@Override
-	public final SpawnHandler createArmorStand(Location loc, Player toSpawn) 
+	public final SpawnHandler createPlayerNpc(Location loc, Player toSpawn) 
 	{
 		CraftWorld world = (CraftWorld) loc.getWorld();
 		CraftServer server = (CraftServer) Bukkit.getServer();
@@ -133,7 +133,7 @@ public final class NmsAdapter116R3 extends ServerBridge
 	}
 	
 	@Override
-	public final void setBlockText(Block block, String text)
+	public final void setSignCommand(Block block, String text)
 	{
 		CraftBlock craftBlock = ((CraftBlock) block);
 		
@@ -266,7 +266,7 @@ public final class NmsAdapter116R3 extends ServerBridge
 	
 	@Override
 	@SuppressWarnings("deprecation")
-	public final boolean isInZone(Block block, double x, double y, double z)
+	public final boolean isInsideCollisionShape(Block block, double x, double y, double z)
 	{
 		CraftBlock craftBlock = ((CraftBlock) block);
 		// A one-element array lets the lambda set the result, because Java lambdas cannot assign

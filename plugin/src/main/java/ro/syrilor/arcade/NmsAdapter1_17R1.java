@@ -52,7 +52,7 @@ import org.bukkit.scoreboard.Team.OptionStatus;
  */
 public final class NmsAdapter1_17R1 extends ServerBridge {
     @Override
-    public final void onEntitySpawn(LivingEntity entity) {
+    public final void clearArrowsAndEffects(LivingEntity entity) {
         ((CraftLivingEntity)entity).getHandle().setArrowCount(0);
         ((CraftLivingEntity)entity).getHandle().removeAllEffects();
     }
@@ -69,12 +69,12 @@ public final class NmsAdapter1_17R1 extends ServerBridge {
     }
 
     @Override
-    public final PlayerFeedback createFloatingItem(World world, double x, double y, double z) {
+    public final PlayerFeedback createHologramLine(World world, double x, double y, double z) {
         return new HologramArmorStand(((CraftWorld)world).getHandle(), x, y, z);
     }
 
     @Override
-    public final SpawnHandler createHologram(Location location, String name, ItemLoadout appearance) {
+    public final SpawnHandler createNpc(Location location, String name, ItemLoadout appearance) {
         WorldServer world = ((CraftWorld)location.getWorld()).getHandle();
         CraftServer server = (CraftServer)Bukkit.getServer();
         // Each NPC gets a random UUID, so two NPCs with the same name still have distinct
@@ -104,7 +104,7 @@ public final class NmsAdapter1_17R1 extends ServerBridge {
     }
 
     @Override
-    public final SpawnHandler createArmorStand(Location location, Player player) {
+    public final SpawnHandler createPlayerNpc(Location location, Player player) {
         WorldServer world = ((CraftWorld)location.getWorld()).getHandle();
         CraftServer server = (CraftServer)Bukkit.getServer();
         // Keeps the player's name but uses a new random UUID, so the marker never shares the real
@@ -126,7 +126,7 @@ public final class NmsAdapter1_17R1 extends ServerBridge {
     }
 
     @Override
-    public final void setBlockText(Block block, String command) {
+    public final void setSignCommand(Block block, String command) {
         CraftBlock craftBlock = (CraftBlock)block;
         WorldServer world = craftBlock.getCraftWorld().getHandle();
         // The block must hold a sign. Any other tile entity fails the cast, and a block with none
@@ -222,7 +222,7 @@ public final class NmsAdapter1_17R1 extends ServerBridge {
     }
 
     @Override
-    public final boolean isInZone(Block block, double x, double y, double z) {
+    public final boolean isInsideCollisionShape(Block block, double x, double y, double z) {
         CraftBlock craftBlock = (CraftBlock)block;
         // A one-element array, because the lambda below cannot assign a local variable.
         boolean[] inside = new boolean[]{false};

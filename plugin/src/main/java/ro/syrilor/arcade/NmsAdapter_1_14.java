@@ -43,14 +43,14 @@ import org.bukkit.scoreboard.Team;
 
 public final class NmsAdapter_1_14 extends ServerBridge {
 	@Override
-	public void onEntitySpawn(LivingEntity entity) {
+	public void clearArrowsAndEffects(LivingEntity entity) {
 		((CraftLivingEntity) entity).getHandle().setArrowCount(0);
 		((CraftLivingEntity) entity).getHandle().removeAllEffects();
 
 	}
 
 	@Override
-	public PlayerFeedback createFloatingItem(World world, double x, double y, double z) {
+	public PlayerFeedback createHologramLine(World world, double x, double y, double z) {
 		return new ArmorStandHologram_1_14(((CraftWorld) world).getHandle(), x, y, z);
 	}
 
@@ -66,7 +66,7 @@ public final class NmsAdapter_1_14 extends ServerBridge {
 	}
 
 	@Override
-	public SpawnHandler createHologram(Location location, String name, ItemLoadout loadout) {
+	public SpawnHandler createNpc(Location location, String name, ItemLoadout loadout) {
 		CraftWorld world = (CraftWorld) location.getWorld();
 		CraftServer server = (CraftServer) Bukkit.getServer();
 
@@ -92,7 +92,7 @@ public final class NmsAdapter_1_14 extends ServerBridge {
 	}
 
 	@Override
-	public SpawnHandler createArmorStand(Location location, Player profile) {
+	public SpawnHandler createPlayerNpc(Location location, Player profile) {
 		CraftWorld world = (CraftWorld) location.getWorld();
 		CraftServer server = (CraftServer) Bukkit.getServer();
 
@@ -113,7 +113,7 @@ public final class NmsAdapter_1_14 extends ServerBridge {
 	}
 
 	@Override
-	public void setBlockText(Block block, String text) {
+	public void setSignCommand(Block block, String text) {
 		CraftBlock cb = ((CraftBlock) block);
 		// The block must hold a sign tile entity, otherwise the cast or the line access throws.
 		// Only the first line receives the click command.
@@ -217,7 +217,7 @@ public final class NmsAdapter_1_14 extends ServerBridge {
 	}
 
 	@Override
-	public boolean isInZone(Block b, double x, double y, double z) {
+	public boolean isInsideCollisionShape(Block b, double x, double y, double z) {
 		CraftBlock block = (CraftBlock) b;
 		// A one-element array is used because the lambda cannot assign to a local variable.
 		final boolean[] result = new boolean[1];

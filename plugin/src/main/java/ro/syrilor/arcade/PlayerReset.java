@@ -27,7 +27,7 @@ public final class PlayerReset {
 		// Takes away the flight that menu spectators are given in survival.
 		p.setAllowFlight(false);
 
-		Arcade.getVersionAdapter().onEntitySpawn(p);
+		Arcade.getVersionAdapter().clearArrowsAndEffects(p);
 		
 		// Clear equipment and ender chest
 		p.getEquipment().clear();
@@ -58,7 +58,7 @@ public final class PlayerReset {
 		p.setFallDistance(0.0F);
 		p.setAllowFlight(false);
 
-		Arcade.getVersionAdapter().onEntitySpawn(p);
+		Arcade.getVersionAdapter().clearArrowsAndEffects(p);
 		
 		// Clear equipment and ender chest
 		p.getEquipment().clear();

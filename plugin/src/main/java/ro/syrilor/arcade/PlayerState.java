@@ -67,7 +67,7 @@ public final class PlayerState {
    }
 
    public final void restore() {
-      Arcade.getVersionAdapter().onEntitySpawn(player);
+      Arcade.getVersionAdapter().clearArrowsAndEffects(player);
       player.teleport(location);
       player.setExp(exp);
       player.setLevel(level);

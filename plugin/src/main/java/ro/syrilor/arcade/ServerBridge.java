@@ -65,17 +65,17 @@ public abstract class ServerBridge {
 	
 	public abstract void onPlayerLeave(GamePlayer2 player);
 	
-	public abstract void onEntitySpawn(LivingEntity entity);
+	public abstract void clearArrowsAndEffects(LivingEntity entity);
 	
 	public abstract void setBlockType(Block block, Material material);
 	
-	public abstract void setBlockText(Block block, String text);
+	public abstract void setSignCommand(Block block, String text);
 	
-	public abstract SpawnHandler createHologram(Location location, String text, ItemLoadout loadout);
+	public abstract SpawnHandler createNpc(Location location, String text, ItemLoadout loadout);
 	
-	public abstract boolean isInZone(Block upperBlock, double x, double y, double z);
+	public abstract boolean isInsideCollisionShape(Block upperBlock, double x, double y, double z);
 	
-	public abstract PlayerFeedback createFloatingItem(World world, double x, double y, double z);
+	public abstract PlayerFeedback createHologramLine(World world, double x, double y, double z);
 	
 	public abstract void setScore(Player player, int line, Objective objective, String displayName, int score);
 	
@@ -92,6 +92,6 @@ public abstract class ServerBridge {
 	
 	public abstract void setTeamOptionFor(Player target, Team playerTeam, String oldTeamName, String teamName, Team.OptionStatus optionStatus, int setting);
 	
-	public abstract SpawnHandler createArmorStand(Location location, Player player);
+	public abstract SpawnHandler createPlayerNpc(Location location, Player player);
 	
 }

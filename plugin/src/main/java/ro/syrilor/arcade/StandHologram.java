@@ -26,7 +26,7 @@ public final class StandHologram implements Area {
         lines = new MultiLineHologram(arcade, viewers, SpectatorMenu2.copyLocation(loc).add(0, 1.9, 0));
         ServerBridge bridge = Arcade.getVersionAdapter();
         location = loc;
-        stand = bridge.createHologram(loc, TextUtil.randomColorCodes(8), loadout);
+        stand = bridge.createNpc(loc, TextUtil.randomColorCodes(8), loadout);
         this.tracker = tracker;
         this.arcade = arcade;
         tracker.register(this);

@@ -58,13 +58,13 @@ public final class VersionAdapterR2 extends ServerBridge {
 	private FieldAccessor teamOptionsField = new FieldAccessor(PacketPlayOutScoreboardTeam.class, "j");
 
 	@Override
-	public final void onEntitySpawn(LivingEntity e) {
+	public final void clearArrowsAndEffects(LivingEntity e) {
 		((CraftLivingEntity)e).getHandle().setArrowCount(0);
 		((CraftLivingEntity)e).getHandle().removeAllEffects();
 	}
 	
 	@Override
-	public final PlayerFeedback createFloatingItem(World world, double x, double y, double z) {
+	public final PlayerFeedback createHologramLine(World world, double x, double y, double z) {
 		return new ArmorStandNpc(((CraftWorld)world).getHandle(), x, y, z);
 	}
 	
@@ -81,7 +81,7 @@ public final class VersionAdapterR2 extends ServerBridge {
 	}
 	
 	@Override
-	public final SpawnHandler createHologram(Location loc, String s, ItemLoadout data) {
+	public final SpawnHandler createNpc(Location loc, String s, ItemLoadout data) {
 		CraftWorld world = (CraftWorld)loc.getWorld();
 		CraftServer server = (CraftServer)Bukkit.getServer();
 
@@ -112,7 +112,7 @@ public final class VersionAdapterR2 extends ServerBridge {
 	}
 	
 	@Override
-	public final SpawnHandler createArmorStand(Location loc, Player p) {
+	public final SpawnHandler createPlayerNpc(Location loc, Player p) {
 		CraftWorld world = (CraftWorld) loc.getWorld();
 		CraftServer server = (CraftServer) Bukkit.getServer();
 
@@ -132,7 +132,7 @@ public final class VersionAdapterR2 extends ServerBridge {
 	}
 	
 	@Override
-	public final void setBlockText(Block b, String s) {
+	public final void setSignCommand(Block b, String s) {
 		CraftBlock block = (CraftBlock)b;
 		// The block must hold a sign tile entity, or the cast throws.
 		TileEntitySign tile = (TileEntitySign)block.getCraftWorld().getHandle().getTileEntity(block.getPosition());
@@ -232,7 +232,7 @@ public final class VersionAdapterR2 extends ServerBridge {
 	}
 
 	@Override
-	public final boolean isInZone(Block b, double x, double y, double z) {
+	public final boolean isInsideCollisionShape(Block b, double x, double y, double z) {
 		CraftBlock block = (CraftBlock) b;
 		// One-element array because the lambda cannot assign a local variable.
 		final boolean[] inArea = new boolean[1];
