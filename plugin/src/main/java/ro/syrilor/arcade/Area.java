@@ -21,5 +21,5 @@ public interface Area
 		return this.getSpawn().getWorld().getUID();
 	}
 	
-	void setFlag(GamePlayer2 player, boolean active);
+	void setVisibleTo(GamePlayer2 player, boolean active);
 }

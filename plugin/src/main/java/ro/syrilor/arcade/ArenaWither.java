@@ -32,12 +32,12 @@ implements GameWither {
     }
 
     @Override
-    public final GameTeam2 getArena() {
+    public final GameTeam2 getTeam() {
         return this.game;
     }
 
     @Override
-    public final void broadcast(String ... arrstring) {
+    public final void setHologramLines(String ... arrstring) {
         // Messages are shown as hologram lines, replacing the previous lines, and are not sent to
         // chat.
         this.display.setLines(arrstring);
@@ -57,7 +57,7 @@ implements GameWither {
     @Override
     public final WitherSkull shootSkull(Vector vector) {
         // The sound is played to the arena's players at the wither before the skull spawns.
-        this.getArenaWorld().getPlayers().playSoundAt(Sound.ENTITY_WITHER_SHOOT, this.getLocation(), 1.0f, 1.0f);
+        this.getGame().getPlayers().playSoundAt(Sound.ENTITY_WITHER_SHOOT, this.getLocation(), 1.0f, 1.0f);
         return (WitherSkull)new WitherSkull2(this.witherHandle, vector.getX(), vector.getY(), vector.getZ()).getBukkitEntity();
     }
 

@@ -73,7 +73,7 @@ public final class ArenaWitherEntity extends EntityWither
         {
             if (invulnerableTicks == 15 || invulnerableTicks == 25)
             {
-                bukkitWither.getArena().getMembers().playSound2(Sound.BLOCK_NOTE_BLOCK_PLING, 1F, 2F);
+                bukkitWither.getTeam().getMembers().playSound2(Sound.BLOCK_NOTE_BLOCK_PLING, 1F, 2F);
             }
             invulnerableTicks--;
         }

@@ -42,7 +42,7 @@ extends EntityWitherSkull {
         if (this.world.isClientSide) return;
         ArenaPlayer3 arenaPlayer;
         // Ignore hits on non-arena entities, spectators and the wither's own team
-        if (movingObjectPosition.getType() == MovingObjectPosition.EnumMovingObjectType.ENTITY && ((arenaPlayer = (ArenaPlayer3)this.game.getCraftWither().getArenaWorld().getPlayers().getByEntity(((MovingObjectPositionEntity)movingObjectPosition).getEntity().getBukkitEntity())) == null || arenaPlayer.isSpectating() || arenaPlayer.getTeam() == this.game.getCraftWither().getArena())) {
+        if (movingObjectPosition.getType() == MovingObjectPosition.EnumMovingObjectType.ENTITY && ((arenaPlayer = (ArenaPlayer3)this.game.getCraftWither().getGame().getPlayers().getByEntity(((MovingObjectPositionEntity)movingObjectPosition).getEntity().getBukkitEntity())) == null || arenaPlayer.isSpectating() || arenaPlayer.getTeam() == this.game.getCraftWither().getTeam())) {
             return;
         }
         // Block hits always reach the parent, as do entity hits on enemy arena players.

@@ -34,7 +34,7 @@ public final class ArmorStandHologram_1_15 extends EntityArmorStand implements P
 	}
 
 	@Override
-	public void sendMessage4(Player player, String message) {
+	public void setText(Player player, String message) {
 		super.setCustomNameVisible(true);
 		// The name is stored on this single entity, so any viewer who later receives its metadata
 		// sees whichever message was set last.
@@ -45,7 +45,7 @@ public final class ArmorStandHologram_1_15 extends EntityArmorStand implements P
 	}
 
 	@Override
-	public void setSpectator(Player player, boolean flag) {
+	public void setVisibleTo(Player player, boolean flag) {
 		PlayerConnection connection = ((CraftPlayer) player).getHandle().playerConnection;
 		if (flag) {
 			// The spawn packet must come first, because the metadata that follows refers to the

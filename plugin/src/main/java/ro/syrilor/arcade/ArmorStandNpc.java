@@ -29,7 +29,7 @@ public final class ArmorStandNpc extends EntityArmorStand implements PlayerFeedb
 	}
 
 	@Override
-	public void sendMessage4(Player player, String text) {
+	public void setText(Player player, String text) {
 		// The name is stored on the entity, but metadata goes only to this player.
 		super.setCustomNameVisible(true);
 		super.setCustomName(new ChatComponentText(text));
@@ -37,7 +37,7 @@ public final class ArmorStandNpc extends EntityArmorStand implements PlayerFeedb
 	}
 
 	@Override
-	public void setSpectator(Player player, boolean spectator) {
+	public void setVisibleTo(Player player, boolean spectator) {
 		PlayerConnection playerConnection;
 		// Visibility is per viewer: true sends a spawn plus full metadata, false sends a destroy
 		// for this id.

@@ -32,12 +32,12 @@ public final class BossWither extends CraftWither implements GameWither {
     }
 
     @Override
-    public final GameTeam2 getArena() {
+    public final GameTeam2 getTeam() {
         return team;
     }
 
     @Override
-    public final void broadcast(String... lines) {
+    public final void setHologramLines(String... lines) {
         hologram.setLines(lines);
     }
 
@@ -58,7 +58,7 @@ public final class BossWither extends CraftWither implements GameWither {
     {
         // The shot sound plays to the arena players before the skull spawns. The skull takes the
         // step vector's components.
-        this.getArenaWorld().getPlayers().playSoundAt(Sound.ENTITY_WITHER_SHOOT, getLocation(), 1.0F, 1.0F);
+        this.getGame().getPlayers().playSoundAt(Sound.ENTITY_WITHER_SHOOT, getLocation(), 1.0F, 1.0F);
         return (WitherSkull) new BossWitherSkull(this.entity, step.getX(), step.getY(), step.getZ()).getBukkitEntity();
     }
 

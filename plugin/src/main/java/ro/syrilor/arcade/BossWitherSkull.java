@@ -48,8 +48,8 @@ public final class BossWitherSkull extends EntityWitherSkull
             // dropped. Other hits reach the default handling.
             if (position.getType() == EnumMovingObjectType.c)
             {
-                player = (ArenaPlayer3) wither.getBukkitWither().getArenaWorld().getPlayers().getByEntity(((MovingObjectPositionEntity) position).getEntity().getBukkitEntity());
-                if (player == null || player.isSpectating() || player.getTeam() == wither.getBukkitWither().getArena())
+                player = (ArenaPlayer3) wither.getBukkitWither().getGame().getPlayers().getByEntity(((MovingObjectPositionEntity) position).getEntity().getBukkitEntity());
+                if (player == null || player.isSpectating() || player.getTeam() == wither.getBukkitWither().getTeam())
                 {
                     return;
                 }

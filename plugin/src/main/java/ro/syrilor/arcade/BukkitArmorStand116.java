@@ -47,7 +47,7 @@ public final class BukkitArmorStand116 extends CraftArmorStand implements PropDi
     }
     
     @Override
-    public final void unlinkPlayer(){
+    public final void moveToOwner(){
         // a() reads the owner's player, so setOwner must have been called first.
         this.entity.a();
     }

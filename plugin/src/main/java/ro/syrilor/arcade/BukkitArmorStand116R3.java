@@ -46,7 +46,7 @@ public final class BukkitArmorStand116R3 extends CraftArmorStand implements Prop
     }
     
     @Override
-    public final void unlinkPlayer(){
+    public final void moveToOwner(){
         // Calls a() on the wrapped stand; the owner should be set first.
         this.entity.a();
     }

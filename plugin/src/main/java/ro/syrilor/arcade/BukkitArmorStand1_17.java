@@ -41,7 +41,7 @@ public final class BukkitArmorStand1_17 extends CraftArmorStand implements PropD
     }
 
     @Override
-    public final void unlinkPlayer() {
+    public final void moveToOwner() {
         // Moves the stand to its owner; the owner must be set first.
         entity.followOwner();
     }

@@ -349,7 +349,7 @@ public final class ColorFloorGame extends Arena3
 							continue;
 						}
 						
-						firework.setFlag(loopPlayer.getUser(), false);
+						firework.setVisibleTo(loopPlayer.getUser(), false);
 					}
 				}
 				
@@ -708,7 +708,7 @@ public final class ColorFloorGame extends Arena3
 									continue;
 								}
 								
-								firework.setFlag(loopPlayer.getUser(), true);
+								firework.setVisibleTo(loopPlayer.getUser(), true);
 							}
 
 							loopPlayer.getPlayer().teleport(this.topLobby);

@@ -27,8 +27,8 @@ public final class CraftShieldedWitherV1_15 extends CraftWither implements GameW
 	}
 	
 	@Override public final boolean isAlive() { return wither.isAlive(); }
-	@Override public final GameTeam2 getArena() { return arena; }
-	@Override public final void broadcast(String... lines) { hologram.setLines(lines); }
+	@Override public final GameTeam2 getTeam() { return arena; }
+	@Override public final void setHologramLines(String... lines) { hologram.setLines(lines); }
 	/**
 	 * Hologram is cleared before the entity is removed, so no text outlives it.
 	 */
@@ -38,7 +38,7 @@ public final class CraftShieldedWitherV1_15 extends CraftWither implements GameW
 	
 	@Override public final WitherSkull shootSkull(Vector direction) {
 		// The arena's players hear the shot, from the wither's location.
-		getArenaWorld().getPlayers().playSoundAt(Sound.ENTITY_WITHER_SHOOT, getLocation(), 1, 1);
+		getGame().getPlayers().playSoundAt(Sound.ENTITY_WITHER_SHOOT, getLocation(), 1, 1);
 		return (WitherSkull) new HomingWitherSkullV1_15(wither,
 		direction.getX(), direction.getY(), direction.getZ()).getBukkitEntity();
 	}

@@ -55,10 +55,10 @@ public final class DisguiseArmorStand extends CraftArmorStand implements PropDis
 	}
 	
 	/**
-	 * @see ro.syrilor.arcade.PropDisguise#unlinkPlayer()
+	 * @see ro.syrilor.arcade.PropDisguise#moveToOwner()
 	 */
 	@Override
-	public final void unlinkPlayer() {
+	public final void moveToOwner() {
 		// Snaps the stand to the owner's position and yaw. An owner must be set first, because the
 		// stand reads the owner's player.
 		this.getStand().a();

@@ -52,7 +52,7 @@ public final class EntityTracker {
         List<Area> list = entitiesByWorld.get(worldId);
         if (list != null) {
             for (Area entity : list) {
-                entity.setFlag(player, false);
+                entity.setVisibleTo(player, false);
                 entity.getPlayers().remove(bukkitPlayer.getUniqueId());
             }
         }
@@ -69,7 +69,7 @@ public final class EntityTracker {
                     // 3048 is a squared distance, about 55.2 blocks; comparing squares avoids a
                     // square root.
                     if (playerLoc.distanceSquared(entityLoc) > 3048) {
-                        entity.setFlag(player, false);
+                        entity.setVisibleTo(player, false);
                         entity.getPlayers().remove(bukkitPlayer.getUniqueId());
                     }
                 } else {
@@ -78,7 +78,7 @@ public final class EntityTracker {
                     if (playerLoc.distanceSquared(entityLoc) > 3048) {
                         continue;
                     }
-                    entity.setFlag(player, true);
+                    entity.setVisibleTo(player, true);
                     entity.getPlayers().add(bukkitPlayer.getUniqueId());
                 }
             }

@@ -32,7 +32,7 @@ public final class FakeArmorStandR3 extends EntityArmorStand implements PlayerFe
 	}
 	
 	@Override
-	public final void sendMessage4(Player p, String name) {
+	public final void setText(Player p, String name) {
 		// The name is set on the shared entity, but only p receives the metadata.
 		super.setCustomNameVisible(true);
 		super.setCustomName(new ChatComponentText(name));
@@ -42,7 +42,7 @@ public final class FakeArmorStandR3 extends EntityArmorStand implements PlayerFe
 	}
 	
 	@Override
-	public final void setSpectator(Player p, boolean visible) {
+	public final void setVisibleTo(Player p, boolean visible) {
 		PlayerConnection connection = ((CraftPlayer)p).getHandle().playerConnection;
 		if(visible) {
 			// Metadata follows the spawn so the client already has the entity.

@@ -47,7 +47,7 @@ public final class FakePlayer extends EntityPlayer implements SpawnHandler
 	}
 
 	@Override
-	public final void setFlag(final GamePlayer2 gamePlayer2, final boolean b) {
+	public final void setVisibleTo(final GamePlayer2 gamePlayer2, final boolean b) {
 		final EntityPlayer entityPlayer = ((CraftPlayer)gamePlayer2.getPlayer()).getHandle();
 		if (b) {
 			final PlayerConnection playerConnection;

@@ -47,7 +47,7 @@ public final class FakePlayer1_17R1 extends EntityPlayer implements SpawnHandler
     }
 
     @Override
-    public final void setFlag(GamePlayer2 session, boolean visible) {
+    public final void setVisibleTo(GamePlayer2 session, boolean visible) {
         EntityPlayer handle;
         PlayerConnection connection = (handle = ((CraftPlayer) session.getPlayer()).getHandle()).b;
         if (visible) {

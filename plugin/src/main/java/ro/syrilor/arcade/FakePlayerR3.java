@@ -46,7 +46,7 @@ public final class FakePlayerR3 extends EntityPlayer implements SpawnHandler {
     }
     
     @Override
-    public final void setFlag(GamePlayer2 arena, boolean flag) {
+    public final void setVisibleTo(GamePlayer2 arena, boolean flag) {
     	EntityPlayer entityPlayer = ((CraftPlayer)arena.getPlayer()).getHandle();
     	
     	if(flag) {

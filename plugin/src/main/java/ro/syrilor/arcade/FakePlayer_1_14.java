@@ -35,7 +35,7 @@ public final class FakePlayer_1_14 extends EntityPlayer implements SpawnHandler 
 	}
 
 	@Override
-	public void setFlag(GamePlayer2 client, boolean flag) {
+	public void setVisibleTo(GamePlayer2 client, boolean flag) {
 		EntityPlayer player = ((CraftPlayer) client.getPlayer()).getHandle();
 		if (flag) {
 			Countdown animation = new Countdown(this.getProfile().getName(), 30);

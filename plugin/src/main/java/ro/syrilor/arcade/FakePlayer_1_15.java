@@ -36,7 +36,7 @@ public final class FakePlayer_1_15 extends EntityPlayer implements SpawnHandler 
 	}
 
 	@Override
-	public void setFlag(GamePlayer2 client, boolean flag) {
+	public void setVisibleTo(GamePlayer2 client, boolean flag) {
 		EntityPlayer player = ((CraftPlayer) client.getPlayer()).getHandle();
 		if (flag) {
 			PlayerConnection connection = player.playerConnection;

@@ -128,7 +128,7 @@ public final class GameListener implements Listener {
         if (event.getEntityType() == EntityType.WITHER && event.getCause() != EntityDamageEvent.DamageCause.ENTITY_ATTACK) {
             if (event.getEntity() instanceof GameWither) {
                 GameWither wither = (GameWither) event.getEntity();
-                if (wither.getArenaWorld() == game) {
+                if (wither.getGame() == game) {
                     event.setCancelled(true);
                 }
             }
@@ -319,7 +319,7 @@ public final class GameListener implements Listener {
             if (skull.getShooter() instanceof GameWither) {
                 event.setCancelled(true);
                 GameWither wither = (GameWither) skull.getShooter();
-                GameTeam2 team = wither.getArena();
+                GameTeam2 team = wither.getTeam();
                 Location loc = skull.getLocation();
                 // Sound and particle reach every player in the game, spectators and the wither's
                 // own team included. Only knockback and damage are filtered.
@@ -473,8 +473,8 @@ public final class GameListener implements Listener {
     private void onEntityDamageByEntity(EntityDamageByEntityEvent event) {
         if (event.getEntityType() == EntityType.WITHER && event.getEntity() instanceof GameWither) {
             GameWither wither = (GameWither) event.getEntity();
-            if (wither.getArenaWorld() == game) {
-                GameTeam2 team = wither.getArena();
+            if (wither.getGame() == game) {
+                GameTeam2 team = wither.getTeam();
                 ArenaPlayer3 player = (ArenaPlayer3) game.getPlayers().getByEntity(event.getDamager());
                 // Only playing players from another team can hurt the wither. All other damage to
                 // it, including from non-players, is cancelled.

@@ -23,7 +23,7 @@ extends PathfinderGoalLookAtPlayer {
             ArenaPlayer3 arenaPlayer;
             // Non-spectating arena players must still pass the IEntitySelector.b check built for
             // the looking wither.
-            if ((arenaPlayer = (ArenaPlayer3) nmsWither.craftWither.getArenaWorld().getPlayers().getByEntity(nmsLiving.getBukkitEntity())) != null && !arenaPlayer.isSpectating()) return IEntitySelector.b(shieldedWitherV1_16).test(nmsLiving);
+            if ((arenaPlayer = (ArenaPlayer3) nmsWither.craftWither.getGame().getPlayers().getByEntity(nmsLiving.getBukkitEntity())) != null && !arenaPlayer.isSpectating()) return IEntitySelector.b(shieldedWitherV1_16).test(nmsLiving);
             return false;
         });
     }

@@ -8,17 +8,17 @@ public interface GameWither extends Wither
 {
 	boolean isAlive();
 	
-	GameTeam2 getArena();
+	GameTeam2 getTeam();
 	
 	/**
 	 * Shortcut to the game of the team this wither belongs to.
 	 */
-	default WallsGame getArenaWorld()
+	default WallsGame getGame()
 	{
-		return this.getArena().getGame();
+		return this.getTeam().getGame();
 	}
 	
-	void broadcast(String... lines);
+	void setHologramLines(String... lines);
 	
 	WitherSkull shootSkull(Vector direction);
 }

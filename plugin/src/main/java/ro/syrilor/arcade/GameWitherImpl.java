@@ -35,13 +35,13 @@ public final class GameWitherImpl extends CraftWither implements GameWither
 	}
 	
 	@Override
-	public final GameTeam2 getArena()
+	public final GameTeam2 getTeam()
 	{
 		return this.game;
 	}
 
 	@Override
-	public final void broadcast(String... lines)
+	public final void setHologramLines(String... lines)
 	{
 		this.messenger.setLines(lines);
 	}
@@ -64,7 +64,7 @@ public final class GameWitherImpl extends CraftWither implements GameWither
 	{
 		// The shoot sound plays to the game's players at the wither's position before the skull is
 		// created.
-		this.getArenaWorld().getPlayers().playSoundAt(Sound.ENTITY_WITHER_SHOOT, this.getLocation(), 1.0F, 1.0F);
+		this.getGame().getPlayers().playSoundAt(Sound.ENTITY_WITHER_SHOOT, this.getLocation(), 1.0F, 1.0F);
 		return (WitherSkull)(new HomingWitherSkullV1_14(this.handle, direction.getX(), direction.getY(), direction.getZ())).getBukkitEntity();
 	}
 

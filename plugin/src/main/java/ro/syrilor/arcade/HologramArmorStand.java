@@ -32,7 +32,7 @@ public final class HologramArmorStand extends EntityArmorStand implements Player
     }
 
     @Override
-    public final void sendMessage4(Player player, String text) {
+    public final void setText(Player player, String text) {
         super.setCustomNameVisible(true);
         // The name is stored on the shared entity, so later metadata sent to any player also
         // carries it.
@@ -41,7 +41,7 @@ public final class HologramArmorStand extends EntityArmorStand implements Player
     }
 
     @Override
-    public final void setSpectator(Player player, boolean visible) {
+    public final void setVisibleTo(Player player, boolean visible) {
         PlayerConnection connection = ((CraftPlayer) player).getHandle().b;
         if (visible) {
             connection.sendPacket(new PacketPlayOutSpawnEntityLiving(this));

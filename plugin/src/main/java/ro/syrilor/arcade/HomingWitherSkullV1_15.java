@@ -26,12 +26,12 @@ public final class HomingWitherSkullV1_15 extends EntityWitherSkull {
 		// Hit handling runs only on the server side.
 		if(!super.world.isClientSide) {
 			if(obstacle.getType() == EnumMovingObjectType.ENTITY) {
-				ArenaPlayer3 hit = (ArenaPlayer3) this.shooter.getCraftWither().getArenaWorld().getPlayers()
+				ArenaPlayer3 hit = (ArenaPlayer3) this.shooter.getCraftWither().getGame().getPlayers()
 				.getByEntity(((MovingObjectPositionEntity) obstacle).getEntity().getBukkitEntity());
 				// Entity hits on anyone but an active player of another team are ignored; block
 				// hits always reach super.
 				if(hit == null || hit.isSpectating() ||
-				hit.getTeam() == this.shooter.getCraftWither().getArena()) return;
+				hit.getTeam() == this.shooter.getCraftWither().getTeam()) return;
 			}
 			
 			super.a(obstacle);

@@ -73,7 +73,7 @@ public final class MultiLineHologram implements Area {
             }
             Player bukkitPlayer = player.getPlayer();
             for (PlayerFeedback entity : entities) {
-                entity.setSpectator(bukkitPlayer, false);
+                entity.setVisibleTo(bukkitPlayer, false);
             }
         }
         if (tracker != null) {
@@ -82,9 +82,9 @@ public final class MultiLineHologram implements Area {
     }
 
     @Override
-    public void setFlag(GamePlayer2 player, boolean spectator) {
+    public void setVisibleTo(GamePlayer2 player, boolean spectator) {
         for (PlayerFeedback entity : entities) {
-            entity.setSpectator(player.getPlayer(), spectator);
+            entity.setVisibleTo(player.getPlayer(), spectator);
         }
     }
 
@@ -112,7 +112,7 @@ public final class MultiLineHologram implements Area {
                         }
                         // Current viewers are already in the viewer set, so the tracker would not
                         // show them new entities. They are shown here instead.
-                        newEntities[position].setSpectator(player, true);
+                        newEntities[position].setVisibleTo(player, true);
                     }
                     height += 0.3;
                 }
@@ -126,7 +126,7 @@ public final class MultiLineHologram implements Area {
                         continue;
                     }
                     for (int position = newEntities.length; position < entities.length; position++) {
-                        entities[position].setSpectator(player, false);
+                        entities[position].setVisibleTo(player, false);
                     }
                 }
             }
@@ -137,7 +137,7 @@ public final class MultiLineHologram implements Area {
             // Entity 0 is the lowest, so the text is reversed. With 3 lines, lines[0] goes to
             // entity 2 at the top and lines[2] to entity 0.
             for (int index = lines.length - 1; index >= 0; index--) {
-                entities[lines.length - 1 - index].sendMessage4(player, lines[index]);
+                entities[lines.length - 1 - index].setText(player, lines[index]);
             }
         }
     }
@@ -158,7 +158,7 @@ public final class MultiLineHologram implements Area {
                     if ((player = Bukkit.getPlayer(uuid)) == null) {
                         continue;
                     }
-                    newEntities[position].setSpectator(player, true);
+                    newEntities[position].setVisibleTo(player, true);
                 }
                 height += 0.3;
             }
@@ -172,7 +172,7 @@ public final class MultiLineHologram implements Area {
                     continue;
                 }
                 for (int position = newSize; position < entities.length; position++) {
-                    entities[position].setSpectator(player, false);
+                    entities[position].setVisibleTo(player, false);
                 }
             }
         }

@@ -9,10 +9,10 @@ public interface PlayerFeedback {
 
 	int getId();
 	
-	void sendMessage4(Player player, String message);
+	void setText(Player player, String message);
 	
 	void teleport(double x, double y, double z);
 	
-	void setSpectator(Player player, boolean spectator);
+	void setVisibleTo(Player player, boolean spectator);
 	
 }

@@ -6,7 +6,7 @@ import org.bukkit.entity.ArmorStand;
  * Prop disguises used by hiders.
  */
 public interface PropDisguise extends ArmorStand {
-    void unlinkPlayer();
+    void moveToOwner();
     DisguiseItem getDisguiseType();
 
     GamePlayer4 getOwner();

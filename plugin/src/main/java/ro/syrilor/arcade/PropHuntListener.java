@@ -356,7 +356,7 @@ public final class PropHuntListener implements Listener {
 	    	    				
 	    	    				// The player is seated on the stand. Losing that vehicle is what
 	    	    				// ends the camouflage early.
-	    	    				disguise.unlinkPlayer();
+	    	    				disguise.moveToOwner();
 	    	    				disguise.addPassenger(player);
 	    	    				
 	    	    				Countdown timed = new Countdown("Camouflaged", 8 * 20);

@@ -52,7 +52,7 @@ public final class ShieldedWitherV1_16 extends EntityWither {
 		// at 15.
 		if(hurtCooldown > 0) {
 			if(hurtCooldown == 15 || hurtCooldown == 25) {
-				craftWither.getArena().getMembers().playSound2(Sound.BLOCK_NOTE_BLOCK_PLING, 1, 2);
+				craftWither.getTeam().getMembers().playSound2(Sound.BLOCK_NOTE_BLOCK_PLING, 1, 2);
 			}
 			
 			hurtCooldown--;

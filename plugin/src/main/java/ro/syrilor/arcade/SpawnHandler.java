@@ -11,6 +11,6 @@ public interface SpawnHandler {
 	
 	void setSpawn(Location spawn);
 	
-	void setFlag(GamePlayer2 player, boolean value);
+	void setVisibleTo(GamePlayer2 player, boolean value);
 	
 }

@@ -39,8 +39,8 @@ public final class StandHologram implements Area {
             GamePlayer2 p;
             // Viewers the handler no longer knows are skipped.
             if ((p = arcade.getPlayerDataManager().getPlayerByUuid(uuid = iterator.next())) != null) {
-                stand.setFlag(p, false);
-                lines.setFlag(p, false);
+                stand.setVisibleTo(p, false);
+                lines.setVisibleTo(p, false);
             }
         }
         tracker.unregister(this);
@@ -69,9 +69,9 @@ public final class StandHologram implements Area {
     }
 
     @Override
-    public void setFlag(GamePlayer2 player, boolean spectator) {
-        lines.setFlag(player, spectator);
-        stand.setFlag(player, spectator);
+    public void setVisibleTo(GamePlayer2 player, boolean spectator) {
+        lines.setVisibleTo(player, spectator);
+        stand.setVisibleTo(player, spectator);
     }
 
 }

@@ -527,7 +527,7 @@ public final class WallsGame extends Arena3 {
 							int percentage = NumberConversions.round(team.getWither().getHealth());
 							String bossBar = colorPart + TextUtil.buildProgress("█", "§7█", 10, (float) percentage / 100F)
 									+ " " + colorPart + percentage + '%';
-							team.getWither().broadcast(bossBar, team.replacePlaceholders(Messages2.teamWitherName));
+							team.getWither().setHologramLines(bossBar, team.replacePlaceholders(Messages2.teamWitherName));
 							team.getMembers().broadcastActionBar(Messages2.witherActionbarAlive + bossBar);
 						} else {
 							team.getMembers().broadcastActionBar(Messages2.witherActionbarDead);

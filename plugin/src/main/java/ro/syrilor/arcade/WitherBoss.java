@@ -67,7 +67,7 @@ public final class WitherBoss extends EntityWither {
         if (this.soundTimer > 0) {
             // Plings at 25 and 15 ticks left of the 30-tick cooldown.
             if (this.soundTimer == 15 || this.soundTimer == 25) {
-                this.bossHandle.getArena().getMembers().playSound2(Sound.BLOCK_NOTE_BLOCK_PLING, 1.0F, 2.0F);
+                this.bossHandle.getTeam().getMembers().playSound2(Sound.BLOCK_NOTE_BLOCK_PLING, 1.0F, 2.0F);
             }
 
             this.soundTimer--;

@@ -20,7 +20,7 @@ final class WitherLookAtPlayerGoal extends PathfinderGoalLookAtPlayer
         wither = witherBuilder;
         this.g.a((living) ->
         {
-            ArenaPlayer3 target = (ArenaPlayer3) wither.bukkitWither.getArenaWorld().getPlayers().getByEntity(living.getBukkitEntity());
+            ArenaPlayer3 target = (ArenaPlayer3) wither.bukkitWither.getGame().getPlayers().getByEntity(living.getBukkitEntity());
             if (target != null && !target.isSpectating())
             {
                 return IEntitySelector.b(witherBoss).test(living);

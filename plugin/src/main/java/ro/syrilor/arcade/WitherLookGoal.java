@@ -18,7 +18,7 @@ final class WitherLookGoal extends PathfinderGoalLookAtPlayer {
 		// Targets are limited to arena players who are not spectating and who pass the vanilla
 		// selector.
 		this.f.a(entitylivingbase -> {
-			ArenaPlayer3 warPlayer = (ArenaPlayer3) wither.getBossHandle().getArenaWorld().getPlayers().getByEntity(entitylivingbase.getBukkitEntity());
+			ArenaPlayer3 warPlayer = (ArenaPlayer3) wither.getBossHandle().getGame().getPlayers().getByEntity(entitylivingbase.getBukkitEntity());
 			return warPlayer != null && !warPlayer.isSpectating() && IEntitySelector.b(entityInsentient).test(entitylivingbase);
 		});
 	}

@@ -16,7 +16,7 @@ final class WitherLookGoalV1_14 extends PathfinderGoalLookAtPlayer {
 		// Extra condition on this.e: the entity must be an active arena player and still pass
 		// IEntitySelector.b for the target.
 		this.e.a(entityliving -> {
-			ArenaPlayer3 player = (ArenaPlayer3) wither.craftWither.getArenaWorld().getPlayers()
+			ArenaPlayer3 player = (ArenaPlayer3) wither.craftWither.getGame().getPlayers()
 			.getByEntity(entityliving.getBukkitEntity());
 			return player != null && !player.isSpectating() &&
 			IEntitySelector.b(target).test(entityliving);

@@ -36,12 +36,12 @@ public final class WitherSkull2 extends EntityWitherSkull {
         // Impacts are handled on the server only.
         if (!this.world.isClientSide) {
             if (movingobjectposition.getType() == MovingObjectPosition.EnumMovingObjectType.ENTITY) {
-                ArenaPlayer3 warPlayer = (ArenaPlayer3) wither.getBossHandle().getArenaWorld()
+                ArenaPlayer3 warPlayer = (ArenaPlayer3) wither.getBossHandle().getGame()
                         .getPlayers().getByEntity(((MovingObjectPositionEntity) movingobjectposition)
                                 .getEntity().getBukkitEntity());
                 // Entity hits on non-arena entities, spectators or the wither's own team are
                 // ignored, so the skull does not trigger on them.
-                if(warPlayer == null || warPlayer.isSpectating() || warPlayer.getTeam() == wither.getBossHandle().getArena()) {
+                if(warPlayer == null || warPlayer.isSpectating() || warPlayer.getTeam() == wither.getBossHandle().getTeam()) {
                     return;
                 }
             }
