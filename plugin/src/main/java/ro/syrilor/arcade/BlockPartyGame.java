@@ -45,11 +45,11 @@ public final class BlockPartyGame extends GameType2 {
     /**
      * Returns the Reward.Enabled flag read in initialize.
      */
-    public final boolean getNpcLocations() { return rewardEnabled; }
+    public final boolean isRewardEnabled() { return rewardEnabled; }
     /**
      * Returns the songs loaded from the .nbs files.
      */
-    public final List countPlayers() { return songs; }
+    public final List getSongs() { return songs; }
     public final List getWinnerRewards() { return winnerRewards; }
     public final List getParticipationRewards() { return participationRewards; }
 

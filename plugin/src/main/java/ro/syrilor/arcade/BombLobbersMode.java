@@ -24,7 +24,7 @@ public final class BombLobbersMode extends GameType2 {
       super(arcade, type);
       String version;
       // The TNT spawner depends on the server version. On any other version it stays null, and
-      // getNpcLocations returns null.
+      // getTntSpawner returns null.
       if ((version = TextUtil.getServerVersion()).equals("v1_14_R1")) {
          this.versionAdapter = new RedstoneTntSpawner1_14();
       } else if (version.equals("v1_15_R1")) {
@@ -39,11 +39,11 @@ public final class BombLobbersMode extends GameType2 {
       arcade.getQueryRunner().execute("CREATE TABLE IF NOT EXISTS BombLobbers (UUID VARCHAR(36) UNIQUE, NAME VARCHAR(16), WINS int, WINS_MONTHLY int, WINS_WEEKLY int, PLAYED int, KILLS int, MONTHLY DATETIME, WEEKLY DATETIME);");
    }
 
-   public final TntSpawner2 getNpcLocations() {
+   public final TntSpawner2 getTntSpawner() {
       return this.versionAdapter;
    }
 
-   public final boolean countPlayers() {
+   public final boolean isRewardEnabled() {
       return this.rewardsEnabled;
    }
 

@@ -288,7 +288,7 @@ public final class ColorFloorGame extends Arena3
 		// The first colour is drawn from the colours present on the starting floor, so it always
 		// has tiles to stand on.
 		this.floorColor = (FloorColor)RandomUtil.pick(colors);
-		this.song = new Song((Song)RandomUtil.pick(this.arena.countPlayers()));
+		this.song = new Song((Song)RandomUtil.pick(this.arena.getSongs()));
 		this.bossBar.setTitle(MessageTags.BOSSBAR_TITLE);
 		int index = 0;
 		
@@ -355,13 +355,13 @@ public final class ColorFloorGame extends Arena3
 				
 				if (loopPlayer.getWins() > 0)
 				{
-					// Rewards are handed out only when the arena's getNpcLocations() is true.
-					if (this.arena.getNpcLocations())
+					// Rewards are handed out only when the arena's isRewardEnabled() is true.
+					if (this.arena.isRewardEnabled())
 					{
 						GameType2.dispatchCommands(this.arena.getWinnerRewards(), loopPlayer.getPlayer().getName());
 					}
 				}
-				else if (this.arena.getNpcLocations())
+				else if (this.arena.isRewardEnabled())
 				{
 					GameType2.dispatchCommands(this.arena.getParticipationRewards(), loopPlayer.getPlayer().getName());
 				}
@@ -607,7 +607,7 @@ public final class ColorFloorGame extends Arena3
 					
 					if (this.song.getCurrentTick() > this.song.getLength())
 					{
-						this.song = new Song((Song)RandomUtil.pick(this.arena.countPlayers()));
+						this.song = new Song((Song)RandomUtil.pick(this.arena.getSongs()));
 					}
 					else
 					{

@@ -227,11 +227,11 @@ public final class GameArena extends Arena3 {
 			
 			// Rewards go by ranking position: first, second and third get their own lists,
 			// everyone else gets participation rewards.
-			if (gameType.getNpcLocations()) {
+			if (gameType.isRewardEnabled()) {
 				for (int i = 0; i < ranking.length; i++) {
 					String player = ranking[i].getPlayer().getName();
 					if (i == 0)
-						TempleRunGameType.dispatchCommands(this.gameType.countPlayers(), player);
+						TempleRunGameType.dispatchCommands(this.gameType.getFirstRewards(), player);
 					else if (i == 1)
 						TempleRunGameType.dispatchCommands(this.gameType.getSecondRewards(), player);
 					else if (i == 2)

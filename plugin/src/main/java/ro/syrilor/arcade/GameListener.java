@@ -410,7 +410,7 @@ public final class GameListener implements Listener {
             }
             // The vanilla projectile is swapped for one from the arena's factory with the same
             // velocity. It is recorded so onProjectileHit handles it.
-            event.setProjectile(game.getArenaConfig().getNpcLocations().spawnArrow(player, event.getProjectile().getVelocity()));
+            event.setProjectile(game.getArenaConfig().getEntityFactory().spawnArrow(player, event.getProjectile().getVelocity()));
             game.getSpawnedEntities().add(event.getProjectile());
             player.setArrowsShot(player.getArrowsShot() + 1);
         }

@@ -72,14 +72,14 @@ public final class MiniWallsGame extends GameType2 {
         statKeys.add(MiniWallsGame.WITHER_DAMAGE);
     }
 
-    public final GameEntityFactory getNpcLocations() {
+    public final GameEntityFactory getEntityFactory() {
         return this.versionAdapter;
     }
 
     /**
      * Returns the Reward.Enabled flag read in initialize; it is false until then.
      */
-    public final boolean countPlayers() {
+    public final boolean isRewardEnabled() {
         return this.rewardEnabled;
     }
 

@@ -264,7 +264,7 @@ public final class PartyArena extends Arena3 {
 			gameIndex = 0;
 			// Only when Reward.Enabled is set: index 0 gets the first rewards, 1 the second, 2 the
 			// third, and everyone else the participation rewards.
-			if (manager.countPlayers()) {
+			if (manager.isRewardEnabled()) {
 				for (int i = 0; i < winners.length; i++) {
 					String playerName = winners[i].getPlayer().getName();
 					if (i == 0) {

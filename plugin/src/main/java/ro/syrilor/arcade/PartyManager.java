@@ -14,7 +14,7 @@ import ro.syrilor.arcade.api.event.ArcadeJoinEvent;
 public final class PartyManager extends GameType2 {
 	/**
 	 * Chosen by exact server version string. Any other version leaves it null, which
-	 * getNpcLocations then returns.
+	 * getFallingBlockFactory then returns.
 	 */
 	private FallingBlockFactory statsSource;
 	private boolean rewardEnabled;
@@ -51,7 +51,7 @@ public final class PartyManager extends GameType2 {
 	 * 
 	 * @return The version specific instance, or null if the version is not supported.
 	 */
-	public final FallingBlockFactory getNpcLocations() {
+	public final FallingBlockFactory getFallingBlockFactory() {
 		return statsSource;
 	}
 	/**
@@ -59,7 +59,7 @@ public final class PartyManager extends GameType2 {
 	 * 
 	 * @return True for calculating the prize.
 	 */
-	public final boolean countPlayers() {
+	public final boolean isRewardEnabled() {
 		return rewardEnabled;
 	}
 	/**

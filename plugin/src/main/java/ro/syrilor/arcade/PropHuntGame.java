@@ -159,12 +159,12 @@ public final class PropHuntGame extends Arena3 {
         // Item locations get a random stun prop and block locations a random camouflage prop.
         for(Iterator iterator = itemLocations.iterator(); iterator.hasNext();) {
             Location location = (Location) iterator.next();
-            disguises.add(manager.getNpcLocations().spawnWithSettings((DisguiseItem) RandomUtil.pick(DisguiseItem.getStunItems()), location));
+            disguises.add(manager.getDisguiseFactory().spawnWithSettings((DisguiseItem) RandomUtil.pick(DisguiseItem.getStunItems()), location));
         }
 
         for(Iterator iterator = blockLocations.iterator(); iterator.hasNext();) {
             Location location = (Location) iterator.next();
-            disguises.add(manager.getNpcLocations().spawnWithSettings((DisguiseItem) RandomUtil.pick(DisguiseItem.getCamouflageItems()), location));
+            disguises.add(manager.getDisguiseFactory().spawnWithSettings((DisguiseItem) RandomUtil.pick(DisguiseItem.getCamouflageItems()), location));
         }
 
         // One disguise is drawn per player, the seeker included. The two location lists together
@@ -266,7 +266,7 @@ public final class PropHuntGame extends Arena3 {
             disguises.clear();
 
             for (GamePlayer4 n : (Iterable<GamePlayer4>) this.players) {
-                if (manager.countPlayers()) {
+                if (manager.isRewardEnabled()) {
                     // Only living members of the winning team get winner rewards; everyone else
                     // gets participation rewards.
                     if (n.getTeam() == winningTeam && n.isAlive()) {

@@ -28,7 +28,7 @@ public final class PropHuntGame2 extends GameType2 {
         resetTask = new WinsResetTask(this.arcade, this, "PropHunt");
 
         // Only the listed server versions get a handler. On any other version versionAdapter stays
-        // null, and getNpcLocations returns null.
+        // null, and getDisguiseFactory returns null.
         String version = TextUtil.getServerVersion();
         if (version.equals("v1_14_R1")) {
             versionAdapter = new ArmorStandDisguiseFactory();
@@ -52,11 +52,11 @@ public final class PropHuntGame2 extends GameType2 {
         statKeys.add(seekerWinsKey);
     }
 
-    public DisguiseFactory getNpcLocations() {
+    public DisguiseFactory getDisguiseFactory() {
         return versionAdapter;
     }
 
-    public boolean countPlayers() {
+    public boolean isRewardEnabled() {
         return rewardEnabled;
     }
 

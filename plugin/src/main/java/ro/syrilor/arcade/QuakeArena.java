@@ -144,13 +144,13 @@ public final class QuakeArena extends Arena3 {
 			}
 			this.visibilityTeam.clearEntries();
 			this.playZone.forEachChunk((Consumer<Chunk>) chunk -> chunk.removePluginChunkTicket(arcade));
-			// Index 0 gets the countPlayers() rewards, indexes 1 and 2 the second and third
+			// Index 0 gets the getFirstRewards() rewards, indexes 1 and 2 the second and third
 			// rewards, and everyone after that the participation rewards.
-			if (getManager().getNpcLocations()) {
+			if (getManager().isRewardEnabled()) {
 				for (int i = 0; i < this.topPlayers.length; ++i) {
 					String string = this.topPlayers[i].getPlayer().getName();
 					if (i == 0) {
-						QuakeArena2.dispatchCommands(manager.countPlayers(), string);
+						QuakeArena2.dispatchCommands(manager.getFirstRewards(), string);
 					} else if (i == 1) {
 						QuakeArena2.dispatchCommands(manager.getSecondRewards(), string);
 					} else if (i == 2) {

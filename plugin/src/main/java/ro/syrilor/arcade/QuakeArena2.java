@@ -57,11 +57,11 @@ public final class QuakeArena2 extends GameType2 {
         statKeys.add(QuakeArena2.deathsStat);
     }
     
-    public final boolean getNpcLocations() {
+    public final boolean isRewardEnabled() {
         return this.rewardEnabled;
     }
     
-    public final List countPlayers() {
+    public final List getFirstRewards() {
         return this.firstRewards;
     }
     

@@ -43,12 +43,12 @@ public final class TempleRunGameType extends GameType2 {
 		statKeys.add(attemptsStat);
 	}
 	
-	public boolean getNpcLocations() {
+	public boolean isRewardEnabled() {
 		return this.rewardEnabled;
 	}
 	
 	
-	public List countPlayers() {
+	public List getFirstRewards() {
 		return this.firstRewards;
 	}
 	

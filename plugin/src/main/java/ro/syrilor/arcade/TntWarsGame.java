@@ -206,10 +206,10 @@ public final class TntWarsGame extends Arena3 {
             // rewards.
             if (gamePlayer.getTeam() == this.winningTeam) {
                gamePlayer.setWins(1);
-               if (this.mode.countPlayers()) {
+               if (this.mode.isRewardEnabled()) {
                   BombLobbersMode.dispatchCommands(this.mode.getWinnerRewards(), gamePlayer.getPlayer().getName());
                }
-            } else if (this.mode.countPlayers()) {
+            } else if (this.mode.isRewardEnabled()) {
                BombLobbersMode.dispatchCommands(this.mode.getParticipationRewards(), gamePlayer.getPlayer().getName());
             }
 

@@ -183,7 +183,7 @@ public final class TntWarsListener implements Listener {
          item.setAmount(item.getAmount() - 1);
          player.getInventory().setItem(0, item);
          // The throw velocity is the look direction scaled to length 2.
-         this.game.getActiveTnt().add(this.game.getMode().getNpcLocations().spawnTnt(gamePlayer, player.getLocation().getDirection().normalize().multiply(2)));
+         this.game.getActiveTnt().add(this.game.getMode().getTntSpawner().spawnTnt(gamePlayer, player.getLocation().getDirection().normalize().multiply(2)));
          gamePlayer.startReplenish();
       }
 

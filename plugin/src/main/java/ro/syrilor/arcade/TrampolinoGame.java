@@ -86,7 +86,7 @@ public final class TrampolinoGame extends PartyGame
             add.add(0.0, 9.0, 0.0);
             material = Material.RED_WOOL;
         }
-        final FallingBlock block = this.arena.getManager().getNpcLocations().spawnFallingBlock(add, material.createBlockData());
+        final FallingBlock block = this.arena.getManager().getFallingBlockFactory().spawnFallingBlock(add, material.createBlockData());
         block.setCustomName(name);
         block.setCustomNameVisible(true);
         this.fallingBlocks.add(block);

@@ -227,7 +227,7 @@ public final class WallsGame extends Arena3 {
 					// Every team gets a wither, even an empty one, so getWither() is never
 					// null in stop, tick and checkWinner. An empty team's wither is removed at
 					// once so it counts as not alive.
-					GameWither wither = arenaConfig.getNpcLocations().spawn(team);
+					GameWither wither = arenaConfig.getEntityFactory().spawn(team);
 					// Max health is 100, so the health value reads directly as a percentage in the
 					// boss bar and placeholders.
 					wither.getAttribute(Attribute.GENERIC_MAX_HEALTH).setBaseValue(100.0D);
@@ -309,8 +309,8 @@ public final class WallsGame extends Arena3 {
 					ArenaPlayer3 member = (ArenaPlayer3) memberIterator.next();
 					Player player = member.getPlayer();
 					team.getScoreboardTeam().removeEntry(player.getName());
-					// Rewards are only given when the map config's countPlayers() is true.
-					if (arenaConfig.countPlayers()) {
+					// Rewards are only given when the map config's isRewardEnabled() is true.
+					if (arenaConfig.isRewardEnabled()) {
 						if (team == winningTeam) {
 							GameType2.dispatchCommands(arenaConfig.getWinnerRewards(), member.getPlayer().getName());
 						} else {
