@@ -23,7 +23,7 @@ implements GameWither {
         this.game = game2;
         this.witherHandle = WitherBoss2;
         // The hologram is placed one block above the wither's location at construction.
-        this.display = new MultiLineHologram(game2.getGame().getArcade(), game2.getGame().getStatTracker(), this.getLocation().add(0.0, 1.0, 0.0));
+        this.display = new MultiLineHologram(game2.getGame().getArcade(), game2.getGame().getEntityTracker(), this.getLocation().add(0.0, 1.0, 0.0));
     }
 
     @Override

@@ -23,7 +23,7 @@ public final class BossWither extends CraftWither implements GameWither {
         super(server, entity);
         this.team = team;
         this.entity = entity;
-        this.hologram = new MultiLineHologram(team.getGame().getArcade(), team.getGame().getStatTracker(), getLocation().add(0, 1, 0));
+        this.hologram = new MultiLineHologram(team.getGame().getArcade(), team.getGame().getEntityTracker(), getLocation().add(0, 1, 0));
     }
 
     @Override

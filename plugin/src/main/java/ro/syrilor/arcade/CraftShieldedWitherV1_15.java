@@ -23,7 +23,7 @@ public final class CraftShieldedWitherV1_15 extends CraftWither implements GameW
 		// getLocation() reads the entity, so it must already be positioned; the hologram stays one
 		// block above because the wither never moves.
 		this.hologram = new MultiLineHologram(arena.getGame().getArcade(),
-		arena.getGame().getStatTracker(), getLocation().add(0, 1, 0));
+		arena.getGame().getEntityTracker(), getLocation().add(0, 1, 0));
 	}
 	
 	@Override public final boolean isAlive() { return wither.isAlive(); }

@@ -182,7 +182,7 @@ public final class GameListener implements Listener {
                     new SphereRegion(location, 2).forEachBlock((Consumer<Block>) block -> {
                         // Player-placed blocks, tracked in eliminated, break without any
                         // protection check. Their prior state is still saved for restoring.
-                        if (game.eliminated.remove(block)) {
+                        if (game.placedBlocks.remove(block)) {
                             game.getBlockRestores().add(block.getState());
                             location.getWorld().playEffect(block.getLocation(), Effect.STEP_SOUND, block.getType());
                             block.setType(Material.AIR);
@@ -229,7 +229,7 @@ public final class GameListener implements Listener {
                 jugador.sendMessage(Messages2.blockBreakGeneric);
             } else {
                 // A block a player placed skips every protection check below.
-                if (game.eliminated.remove(block)) {
+                if (game.placedBlocks.remove(block)) {
                     // Each connected block's state is saved and the block is dropped from the
                     // tracker.
                     BlockUtil.forEachConnected(block, b -> {
@@ -306,7 +306,7 @@ public final class GameListener implements Listener {
             // the block in eliminated lets it be broken later without protection checks.
             game.getBlockRestores().add(event.getBlockReplacedState());
             game.getBlockTracker().insert(event.getBlockPlaced());
-            game.eliminated.add(event.getBlockPlaced());
+            game.placedBlocks.add(event.getBlockPlaced());
         }
     }
 
@@ -410,7 +410,7 @@ public final class GameListener implements Listener {
             }
             // The vanilla projectile is swapped for one from the arena's factory with the same
             // velocity. It is recorded so onProjectileHit handles it.
-            event.setProjectile(game.getArenaConfig().getEntityFactory().spawnArrow(player, event.getProjectile().getVelocity()));
+            event.setProjectile(game.getGameType().getEntityFactory().spawnArrow(player, event.getProjectile().getVelocity()));
             game.getSpawnedEntities().add(event.getProjectile());
             player.setArrowsShot(player.getArrowsShot() + 1);
         }

@@ -24,7 +24,7 @@ public final class GameWitherImpl extends CraftWither implements GameWither
 		super(server, handle);
 		this.handle = handle;
 		// The hologram starts one block above the wither's location at construction.
-		this.messenger = new MultiLineHologram(team.getGame().getArcade(), team.getGame().getStatTracker(), this.getLocation().add(0.0D, 1.0D, 0.0D));
+		this.messenger = new MultiLineHologram(team.getGame().getArcade(), team.getGame().getEntityTracker(), this.getLocation().add(0.0D, 1.0D, 0.0D));
 		this.game = team;
 	}
 	

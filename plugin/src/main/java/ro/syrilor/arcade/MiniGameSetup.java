@@ -237,7 +237,7 @@ public final class MiniGameSetup extends SetupCommand2 {
             final YamlConfig config = this.manager.getDatabase();
             this.manager.getArenas().put(this.game.getArenaId(), this.game);
             this.game.saveConfig(config.createSection("Games." + this.game.getArenaId()));
-            this.game.buildWalls();
+            this.game.buildBlockTracker();
             gp.setSelection(null);
             try {
                 config.save();

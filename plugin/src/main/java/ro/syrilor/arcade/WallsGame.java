@@ -24,15 +24,15 @@ import org.bukkit.potion.PotionEffectType;
 import org.bukkit.util.NumberConversions;
 
 public final class WallsGame extends Arena3 {
-	public Set eliminated = new HashSet<>();
+	public Set placedBlocks = new HashSet<>();
 	// entities spawned during the game, removed on stop
 	private Set spawnedEntities = new HashSet<>();
 	private List walls = new ArrayList<>();
 	private GameTeam2[] teams = new GameTeam2[4]; // one team per team color
 	private GamePhase phase = GamePhase.WALLS_FALL; // current stage of the game
 	private ArenaPlayerList players = new ArenaPlayerList();
-	// map config
-	private MiniWallsGame arenaConfig;
+	// the Mini Walls game type
+	private MiniWallsGame gameType;
 	// map region
 	private CuboidRegion playZone;
 	private Location spectatorSpawn;
@@ -40,14 +40,14 @@ public final class WallsGame extends Arena3 {
 	private float fallProgress;
 	private int fallCooldown;
 	private GameTeam2 winningTeam;
-	private EntityTracker statTracker;
+	private EntityTracker entityTracker;
 	// event listener
 	private GameListener listener = new GameListener(this);
 
-	public WallsGame(Arcade plugin, MiniWallsGame map, String id) {
+	public WallsGame(Arcade plugin, MiniWallsGame gameType, String id) {
 		super(plugin, id);
-		this.arenaConfig = map;
-		statTracker = new EntityTracker();
+		this.gameType = gameType;
+		entityTracker = new EntityTracker();
 		this.eventTypes.add(EventFlag.HUNGER);
 	}
 
@@ -55,7 +55,7 @@ public final class WallsGame extends Arena3 {
 	 * This needs walls, playZone and spectatorSpawn set first, which is why loadConfig calls it
 	 * last. Only non-empty blocks outside every wall enter the tracker.
 	 */
-	public final void buildWalls() {
+	public final void buildBlockTracker() {
 		blockTracker = new BlockDistanceIndex(spectatorSpawn);
 		playZone.forEachBlock((Consumer<Block>) (block) -> {
 			int x = block.getX();
@@ -91,8 +91,8 @@ public final class WallsGame extends Arena3 {
 		return spawnedEntities;
 	}
 
-	public final EntityTracker getStatTracker() {
-		return statTracker;
+	public final EntityTracker getEntityTracker() {
+		return entityTracker;
 	}
 
 	public final List getWalls() {
@@ -107,8 +107,8 @@ public final class WallsGame extends Arena3 {
 		return phase;
 	}
 
-	public final MiniWallsGame getArenaConfig() {
-		return arenaConfig;
+	public final MiniWallsGame getGameType() {
+		return gameType;
 	}
 
 	public final BlockDistanceIndex getBlockTracker() {
@@ -227,7 +227,7 @@ public final class WallsGame extends Arena3 {
 					// Every team gets a wither, even an empty one, so getWither() is never
 					// null in stop, tick and checkWinner. An empty team's wither is removed at
 					// once so it counts as not alive.
-					GameWither wither = arenaConfig.getEntityFactory().spawn(team);
+					GameWither wither = gameType.getEntityFactory().spawn(team);
 					// Max health is 100, so the health value reads directly as a percentage in the
 					// boss bar and placeholders.
 					wither.getAttribute(Attribute.GENERIC_MAX_HEALTH).setBaseValue(100.0D);
@@ -284,8 +284,8 @@ public final class WallsGame extends Arena3 {
 		// Team, entity and reward cleanup only runs while a game is active. super.stop() always
 		// runs.
 		if (this.state.isActive()) {
-			eliminated.clear();
-			statTracker.removeAll();
+			placedBlocks.clear();
+			entityTracker.removeAll();
 			fallProgress = 0F;
 			fallCooldown = 0;
 			blockTracker.rebuild();
@@ -309,12 +309,12 @@ public final class WallsGame extends Arena3 {
 					ArenaPlayer3 member = (ArenaPlayer3) memberIterator.next();
 					Player player = member.getPlayer();
 					team.getScoreboardTeam().removeEntry(player.getName());
-					// Rewards are only given when the map config's isRewardEnabled() is true.
-					if (arenaConfig.isRewardEnabled()) {
+					// Rewards are only given when the game type's isRewardEnabled() is true.
+					if (gameType.isRewardEnabled()) {
 						if (team == winningTeam) {
-							GameType2.dispatchCommands(arenaConfig.getWinnerRewards(), member.getPlayer().getName());
+							GameType2.dispatchCommands(gameType.getWinnerRewards(), member.getPlayer().getName());
 						} else {
-							GameType2.dispatchCommands(arenaConfig.getParticipationRewards(), member.getPlayer().getName());
+							GameType2.dispatchCommands(gameType.getParticipationRewards(), member.getPlayer().getName());
 						}
 					}
 
@@ -367,7 +367,7 @@ public final class WallsGame extends Arena3 {
 		players.remove(arenaPlayer);
 		if (state.isActive()) {
 			Player player = arenaPlayer.getPlayer();
-			statTracker.removePlayer(arenaPlayer.getUser());
+			entityTracker.removePlayer(arenaPlayer.getUser());
 			arenaPlayer.getTeam().getMembers().remove(arenaPlayer);
 			arenaPlayer.getTeam().getScoreboardTeam().removeEntry(player.getName());
 			Iterator iterator = players.iterator();
@@ -442,7 +442,7 @@ public final class WallsGame extends Arena3 {
 			++index;
 		}
 
-		this.buildWalls();
+		this.buildBlockTracker();
 	}
 
 	public final void checkWinner() {
@@ -516,7 +516,7 @@ public final class WallsGame extends Arena3 {
 		// Everything in this branch runs once every 20 ticks, so countdown counts seconds.
 		if (tick % 20L == 0L) {
 			if (state.isActive()) {
-				players.forEach((Consumer<ArenaPlayer>) arenaPlayer -> statTracker.updateVisibility(arenaPlayer.getUser()));
+				players.forEach((Consumer<ArenaPlayer>) arenaPlayer -> entityTracker.updateVisibility(arenaPlayer.getUser()));
 			}
 
 			if (state == GameState.IN_GAME) {
@@ -721,6 +721,6 @@ public final class WallsGame extends Arena3 {
 
 	@Override
 	public final GameType2 getType2() {
-		return arenaConfig;
+		return gameType;
 	}
 }
