@@ -37,14 +37,14 @@ implements Arena2 {
         // On the first round, negative counters are raised to 0 before gains are added.
         if (game2.getPlayed() == 1) {
             this.wins = Math.max(0, this.wins);
-            this.rank = Math.max(0, this.rank);
-            this.lastRound = Math.max(0, this.lastRound);
+            this.monthlyWins = Math.max(0, this.monthlyWins);
+            this.weeklyWins = Math.max(0, this.weeklyWins);
         }
         this.wins += game2.getWins();
-        // wins, rank and lastRound all gain the same wins. They fill WINS, WINS_MONTHLY and
+        // wins, monthlyWins and weeklyWins all gain the same wins. They fill WINS, WINS_MONTHLY and
         // WINS_WEEKLY in that order.
-        this.rank += game2.getWins();
-        this.lastRound += game2.getWins();
+        this.monthlyWins += game2.getWins();
+        this.weeklyWins += game2.getWins();
         this.played += game2.getPlayed();
         this.points += game2.getPoints();
         // Binds eight parameters, and the eighth is the UUID for the WHERE clause.
@@ -63,8 +63,8 @@ implements Arena2 {
                     ResultSet resultSet = preparedStatement.executeQuery();
                     if (resultSet.next()) {
                         this.wins = resultSet.getInt(3);
-                        this.rank = resultSet.getInt(4);
-                        this.lastRound = resultSet.getInt(5);
+                        this.monthlyWins = resultSet.getInt(4);
+                        this.weeklyWins = resultSet.getInt(5);
                         this.played = resultSet.getInt(6);
                         this.points = resultSet.getInt(7);
                     } else if (this.arcade.getQueryRunner().isMysql()) {
@@ -84,8 +84,8 @@ implements Arena2 {
                 preparedStatement.setString(1, string);
                 preparedStatement.setString(2, this.player.getName());
                 preparedStatement.setInt(3, this.wins);
-                preparedStatement.setInt(4, this.rank);
-                preparedStatement.setInt(5, this.lastRound);
+                preparedStatement.setInt(4, this.monthlyWins);
+                preparedStatement.setInt(5, this.weeklyWins);
                 preparedStatement.setInt(6, this.played);
                 preparedStatement.setInt(7, this.points);
                 if (n == 3) {

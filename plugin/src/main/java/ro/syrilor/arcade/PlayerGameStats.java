@@ -18,13 +18,13 @@ public final class PlayerGameStats extends PlayerStats implements Arena2 {
         // added.
         if (gamePlayer.getPlayed() == 1) {
             this.wins = Math.max(0, this.wins);
-            this.rank = Math.max(0, this.rank);
-            this.lastRound = Math.max(0, this.lastRound);
+            this.monthlyWins = Math.max(0, this.monthlyWins);
+            this.weeklyWins = Math.max(0, this.weeklyWins);
         }
-        // The same getWins() amount is added to wins, rank and lastRound.
+        // The same getWins() amount is added to wins, monthlyWins and weeklyWins.
         this.wins += gamePlayer.getWins();
-        this.rank += gamePlayer.getWins();
-        this.lastRound += gamePlayer.getWins();
+        this.monthlyWins += gamePlayer.getWins();
+        this.weeklyWins += gamePlayer.getWins();
         this.played += gamePlayer.getPlayed();
         // Batch 3 binds the UUID twice, once in SET and once in WHERE.
         arcade.getQueryRunner().enqueue(new QueryTask(
@@ -43,8 +43,8 @@ public final class PlayerGameStats extends PlayerStats implements Arena2 {
                 if (result.next()) {
                     // Columns 3 to 6 follow the insert order; UUID and name are columns 1 and 2.
                     this.wins = result.getInt(3);
-                    this.rank = result.getInt(4);
-                    this.lastRound = result.getInt(5);
+                    this.monthlyWins = result.getInt(4);
+                    this.weeklyWins = result.getInt(5);
                     this.played = result.getInt(6);
                 } else {
                     // A new row gets reset dates one month and seven days ahead. The expression
@@ -71,8 +71,8 @@ public final class PlayerGameStats extends PlayerStats implements Arena2 {
                     statement.setString(1, uuid);
                     statement.setString(2, this.player.getName());
                     statement.setInt(3, this.wins);
-                    statement.setInt(4, this.rank);
-                    statement.setInt(5, this.lastRound);
+                    statement.setInt(4, this.monthlyWins);
+                    statement.setInt(5, this.weeklyWins);
                     statement.setInt(6, this.played);
                     // Only the UPDATE has a seventh parameter.
                     if (task.getBatch() == 3) {

@@ -3,15 +3,15 @@ package ro.syrilor.arcade;
 public abstract class PlayerStats extends GamePlayer {
 	private GamePlayer2 player2;
 	protected Arcade arcade;
-	protected int wins, played, lastRound, rank;
+	protected int wins, played, weeklyWins, monthlyWins;
 	protected boolean active;
 
 	protected PlayerStats(Arcade arcade, GamePlayer2 player2) {
 		super(player2.getPlayer());
-		// -1 means no value yet for wins, last round and rank.
+		// -1 means no value yet for wins, weekly wins and monthly wins.
 		this.wins = -1;
-		this.lastRound = -1;
-		this.rank = -1;
+		this.weeklyWins = -1;
+		this.monthlyWins = -1;
 		this.arcade = arcade;
 		this.player2 = player2;
 	}
@@ -32,20 +32,20 @@ public abstract class PlayerStats extends GamePlayer {
 		return active;
 	}
 
-	private int getLastRound() {
-		return lastRound;
+	private int getWeeklyWins() {
+		return weeklyWins;
 	}
 
-	public final void resetLastRound(int round) {
-		lastRound = -1;
+	public final void resetWeeklyWins(int round) {
+		weeklyWins = -1;
 	}
 
-	private int getRank() {
-		return rank;
+	private int getMonthlyWins() {
+		return monthlyWins;
 	}
 
-	public final void setRank(int rank) {
-		this.rank = rank;
+	public final void setMonthlyWins(int monthlyWins) {
+		this.monthlyWins = monthlyWins;
 	}
 
 	public String formatStats(String s) {

@@ -18,7 +18,7 @@ public final class PlayerStats2 extends PlayerStats implements Arena2 {
 		}
 	}
 
-	private int getLastRound() {
+	private int getKills() {
 		return this.kills;
 	}
 	
@@ -27,12 +27,12 @@ public final class PlayerStats2 extends PlayerStats implements Arena2 {
 		// added.
 		if (player.getPlayed() == 1) {
 			this.wins = Math.max(0, this.wins);
-			this.rank = Math.max(0, this.rank);
-			this.lastRound = Math.max(0, this.lastRound);
+			this.monthlyWins = Math.max(0, this.monthlyWins);
+			this.weeklyWins = Math.max(0, this.weeklyWins);
 		}
 		this.wins += player.getWins();
-		this.rank += player.getWins();
-		this.lastRound += player.getWins();
+		this.monthlyWins += player.getWins();
+		this.weeklyWins += player.getWins();
 		this.played += player.getPlayed();
 		this.kills += player.getScore();
 		// The full row is rewritten every time. The UUID is bound twice, once as a value and once
@@ -52,8 +52,8 @@ public final class PlayerStats2 extends PlayerStats implements Arena2 {
 				final ResultSet resultSet = statement.executeQuery();
 				if (resultSet.next()) {
 					this.wins = resultSet.getInt(3);
-					this.rank = resultSet.getInt(4);
-					this.lastRound = resultSet.getInt(5);
+					this.monthlyWins = resultSet.getInt(4);
+					this.weeklyWins = resultSet.getInt(5);
 					this.played = resultSet.getInt(6);
 					this.kills = resultSet.getInt(7);
 				} else if (this.arcade.getQueryRunner().isMysql()) {
@@ -70,8 +70,8 @@ public final class PlayerStats2 extends PlayerStats implements Arena2 {
 				statement.setString(1, uuid);
 				statement.setString(2, this.player.getName());
 				statement.setInt(3, this.wins);
-				statement.setInt(4, this.rank);
-				statement.setInt(5, this.lastRound);
+				statement.setInt(4, this.monthlyWins);
+				statement.setInt(5, this.weeklyWins);
 				statement.setInt(6, this.played);
 				statement.setInt(7, this.kills);
 				// Only the update has an eighth placeholder, for the WHERE clause.

@@ -90,19 +90,19 @@ public final class PlayerStats3 extends PlayerStats implements Arena2 {
 	}
 	
 	/**
-	 * Adds one match's counters and queues an update. wins, rank and lastRound are written to
+	 * Adds one match's counters and queues an update. wins, monthlyWins and weeklyWins are written to
 	 * WINS, WINS_MONTHLY and WINS_WEEKLY, in that order.
 	 */
 	public final void addGameStats(final ArenaPlayer3 player) {
 		// When getPlayed() is 1, those three are first raised to 0 if negative.
 		if (player.getPlayed() == 1) {
 			this.wins = Math.max(0, this.wins);
-			this.rank = Math.max(0, this.rank);
-			this.lastRound = Math.max(0, this.lastRound);
+			this.monthlyWins = Math.max(0, this.monthlyWins);
+			this.weeklyWins = Math.max(0, this.weeklyWins);
 		}
 		this.wins += player.getWins();
-		this.rank += player.getWins();
-		this.lastRound += player.getWins();
+		this.monthlyWins += player.getWins();
+		this.weeklyWins += player.getWins();
 		this.played += player.getPlayed();
 		// The kit held at the end of the match becomes the stored kit.
 		this.kit = player.getKit();
@@ -131,8 +131,8 @@ public final class PlayerStats3 extends PlayerStats implements Arena2 {
 				final ResultSet result = statement.executeQuery();
 				if (result.next()) {
 					this.wins = result.getInt(3);
-					this.rank = result.getInt(4);
-					this.lastRound = result.getInt(5);
+					this.monthlyWins = result.getInt(4);
+					this.weeklyWins = result.getInt(5);
 					this.played = result.getInt(6);
 					this.kills = result.getInt(7);
 					this.finalKills = result.getInt(8);
@@ -163,8 +163,8 @@ public final class PlayerStats3 extends PlayerStats implements Arena2 {
 				statement.setString(1, uuid);
 				statement.setString(2, this.player.getName());
 				statement.setInt(3, this.wins);
-				statement.setInt(4, this.rank);
-				statement.setInt(5, this.lastRound);
+				statement.setInt(4, this.monthlyWins);
+				statement.setInt(5, this.weeklyWins);
 				statement.setInt(6, this.played);
 				statement.setInt(7, this.kills);
 				statement.setInt(8, this.finalKills);

@@ -24,11 +24,11 @@ public final class PlayerStats4 extends PlayerStats implements Arena2 {
         }
     }
 
-    private int getLastRound() {
+    private int getHiderWins() {
         return hiderWins;
     }
 
-    private int getRank() {
+    private int getSeekerWins() {
         return seekerWins;
     }
 
@@ -37,13 +37,13 @@ public final class PlayerStats4 extends PlayerStats implements Arena2 {
         // added.
         if(player.getPlayed() == 1) {
             wins = Math.max(0, wins);
-            rank = Math.max(0, rank);
-            lastRound = Math.max(0, lastRound);
+            monthlyWins = Math.max(0, monthlyWins);
+            weeklyWins = Math.max(0, weeklyWins);
         }
 
         wins += player.getWins();
-        rank += player.getWins();
-        lastRound += player.getWins();
+        monthlyWins += player.getWins();
+        weeklyWins += player.getWins();
         played += player.getPlayed();
         hiderWins += player.getHiderWins();
         seekerWins += player.getSeekerWins();
@@ -66,8 +66,8 @@ public final class PlayerStats4 extends PlayerStats implements Arena2 {
 
                 if (data.next()) {
                     wins = data.getInt(3);
-                    rank = data.getInt(4);
-                    lastRound = data.getInt(5);
+                    monthlyWins = data.getInt(4);
+                    weeklyWins = data.getInt(5);
                     played = data.getInt(6);
                     hiderWins = data.getInt(7);
                     seekerWins = data.getInt(8);
@@ -98,8 +98,8 @@ public final class PlayerStats4 extends PlayerStats implements Arena2 {
                 statement.setString(1, uniqueId);
                 statement.setString(2, player.getName());
                 statement.setInt(3, wins);
-                statement.setInt(4, rank);
-                statement.setInt(5, lastRound);
+                statement.setInt(4, monthlyWins);
+                statement.setInt(5, weeklyWins);
                 statement.setInt(6, played);
                 statement.setInt(7, hiderWins);
                 statement.setInt(8, seekerWins);

@@ -19,25 +19,25 @@ public final class PlayerStats5 extends PlayerStats implements Arena2 {
 		}
 	}
 
-	private int getLastRound() {
+	private int getKills() {
 		return this.kills;
 	}
 
-	private int getRank() { return this.deaths; }
+	private int getDeaths() { return this.deaths; }
 
 	public final void accumulate(GamePlayer5 player) {
 		// QuakeArena.start sets eliminated to 1 for every player. In that case negative counters
 		// are raised to 0 before the round is added.
 		if (player.getPlayed() == 1) {
 			wins = Math.max(0, wins);
-			rank = Math.max(0, rank);
-			lastRound = Math.max(0, lastRound);
+			monthlyWins = Math.max(0, monthlyWins);
+			weeklyWins = Math.max(0, weeklyWins);
 		}
-		// wins, rank and lastRound all take getWins. startEnding sets it to 1 for the top player
+		// wins, monthlyWins and weeklyWins all take getWins. startEnding sets it to 1 for the top player
 		// only. These fields are bound to WINS, WINS_MONTHLY and WINS_WEEKLY.
 		this.wins += player.getWins();
-		this.rank += player.getWins();
-		this.lastRound += player.getWins();
+		this.monthlyWins += player.getWins();
+		this.weeklyWins += player.getWins();
 		this.played += player.getPlayed();
 		this.kills += player.getScore();
 		this.deaths += player.getPoints();
@@ -57,8 +57,8 @@ public final class PlayerStats5 extends PlayerStats implements Arena2 {
 			// follows isMysql.
 			if ((resultSet = statement.executeQuery()).next()) {
 				wins = resultSet.getInt(3);
-				rank = resultSet.getInt(4);
-				lastRound = resultSet.getInt(5);
+				monthlyWins = resultSet.getInt(4);
+				weeklyWins = resultSet.getInt(5);
 				played = resultSet.getInt(6);
 				kills = resultSet.getInt(7);
 				deaths = resultSet.getInt(8);
@@ -78,8 +78,8 @@ public final class PlayerStats5 extends PlayerStats implements Arena2 {
 			statement.setString(1, uuid);
 			statement.setString(2, this.player.getName());
 			statement.setInt(3, this.wins);
-			statement.setInt(4, this.rank);
-			statement.setInt(5, this.lastRound);
+			statement.setInt(4, this.monthlyWins);
+			statement.setInt(5, this.weeklyWins);
 			statement.setInt(6, this.played);
 			statement.setInt(7, this.kills);
 			statement.setInt(8, this.deaths);

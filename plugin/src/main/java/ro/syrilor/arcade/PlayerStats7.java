@@ -20,11 +20,11 @@ public final class PlayerStats7 extends PlayerStats implements Arena2 {
         arcade.getQueryRunner().enqueue(new QueryTask("SELECT * FROM Splegg WHERE UUID = ?", this, 1));
     }
     
-    private int getLastRound() {
+    private int getDeaths() {
         return this.deaths;
     }
     
-    private int getRank() {
+    private int getBlocksHit() {
         return this.blocksHit;
     }
     
@@ -41,16 +41,16 @@ public final class PlayerStats7 extends PlayerStats implements Arena2 {
     }
     
     public final void update(final EggLauncher launcher) {
-        // When getPlayed() returns 1, wins, rank and lastRound are first raised to at least 0,
+        // When getPlayed() returns 1, wins, monthlyWins and weeklyWins are first raised to at least 0,
         // then getWins() is added to each.
         if (launcher.getPlayed() == 1) {
             super.wins = Math.max(0, super.wins);
-            super.rank = Math.max(0, super.rank);
-            super.lastRound = Math.max(0, super.lastRound);
+            super.monthlyWins = Math.max(0, super.monthlyWins);
+            super.weeklyWins = Math.max(0, super.weeklyWins);
         }
         super.wins += launcher.getWins();
-        super.rank += launcher.getWins();
-        super.lastRound += launcher.getWins();
+        super.monthlyWins += launcher.getWins();
+        super.weeklyWins += launcher.getWins();
         // Played grows by getPlayed() rather than by a fixed 1.
         super.played += launcher.getPlayed();
         this.deaths += launcher.getDeaths();
@@ -72,8 +72,8 @@ public final class PlayerStats7 extends PlayerStats implements Arena2 {
                 ResultSet result;
                 if ((result = statement.executeQuery()).next()) {
                     super.wins = result.getInt(3);
-                    super.rank = result.getInt(4);
-                    super.lastRound = result.getInt(5);
+                    super.monthlyWins = result.getInt(4);
+                    super.weeklyWins = result.getInt(5);
                     super.played = result.getInt(6);
                     this.deaths = result.getInt(7);
                     this.eggsFired = result.getInt(8);
@@ -95,8 +95,8 @@ public final class PlayerStats7 extends PlayerStats implements Arena2 {
                 statement.setString(1, uuid);
                 statement.setString(2, super.player.getName());
                 statement.setInt(3, super.wins);
-                statement.setInt(4, super.rank);
-                statement.setInt(5, super.lastRound);
+                statement.setInt(4, super.monthlyWins);
+                statement.setInt(5, super.weeklyWins);
                 statement.setInt(6, super.played);
                 statement.setInt(7, this.deaths);
                 statement.setInt(8, this.eggsFired);

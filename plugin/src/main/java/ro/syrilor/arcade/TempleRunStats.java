@@ -23,12 +23,12 @@ public final class TempleRunStats extends PlayerStats implements Arena2
         // When getPlayed() is 1, negative counters are raised to zero before the additions.
         if (templeRunPlayer.getPlayed() == 1) {
             this.wins = Math.max(0, this.wins);
-            this.rank = Math.max(0, this.rank);
-            this.lastRound = Math.max(0, this.lastRound);
+            this.monthlyWins = Math.max(0, this.monthlyWins);
+            this.weeklyWins = Math.max(0, this.weeklyWins);
         }
         this.wins += templeRunPlayer.getWins();
-        this.rank += templeRunPlayer.getWins();
-        this.lastRound += templeRunPlayer.getWins();
+        this.monthlyWins += templeRunPlayer.getWins();
+        this.weeklyWins += templeRunPlayer.getWins();
         this.played += templeRunPlayer.getPlayed();
         this.attempts += templeRunPlayer.getAttempts();
         // The update is only queued here; bindStatement fills its eight placeholders when it runs.
@@ -50,8 +50,8 @@ public final class TempleRunStats extends PlayerStats implements Arena2
                     // Columns 3 to 7 follow the UPDATE order after UUID and NAME: WINS,
                     // WINS_MONTHLY, WINS_WEEKLY, PLAYED, ATTEMPTS.
                     this.wins = set.getInt(3);
-                    this.rank = set.getInt(4);
-                    this.lastRound = set.getInt(5);
+                    this.monthlyWins = set.getInt(4);
+                    this.weeklyWins = set.getInt(5);
                     this.played = set.getInt(6);
                     this.attempts = set.getInt(7);
                 }else {
@@ -76,8 +76,8 @@ public final class TempleRunStats extends PlayerStats implements Arena2
                 preparedStatement.setString(1, uuid);
                 preparedStatement.setString(2, this.player.getName());
                 preparedStatement.setInt(3, this.wins);
-                preparedStatement.setInt(4, this.rank);
-                preparedStatement.setInt(5, this.lastRound);
+                preparedStatement.setInt(4, this.monthlyWins);
+                preparedStatement.setInt(5, this.weeklyWins);
                 preparedStatement.setInt(6, this.played);
                 preparedStatement.setInt(7, this.attempts);
                 // Insert and update share placeholders 1 to 7; only the update has an eighth, the

@@ -30,15 +30,15 @@ public final class TntRunStats extends PlayerStats implements Arena2
 		if (player.getPlayed() == 1)
 		{
 			super.wins = Math.max(0, super.wins);
-			super.rank = Math.max(0, super.rank);
-			super.lastRound = Math.max(0, super.lastRound);
+			super.monthlyWins = Math.max(0, super.monthlyWins);
+			super.weeklyWins = Math.max(0, super.weeklyWins);
 		}
 		
 		// Hidden is 1 only for the winner. It adds to WINS, WINS_MONTHLY and WINS_WEEKLY, which
 		// bindStatement writes from these fields.
 		super.wins += player.getWins();
-		super.rank += player.getWins();
-		super.lastRound += player.getWins();
+		super.monthlyWins += player.getWins();
+		super.weeklyWins += player.getWins();
 		super.played += player.getPlayed();
 		this.deaths += player.getDeaths();
 		super.arcade.getQueryRunner().enqueue(new QueryTask("UPDATE TNTRun SET UUID = ?, NAME = ?, WINS = ?, WINS_MONTHLY = ?, WINS_WEEKLY = ?, PLAYED = ?, DEATHS = ? WHERE UUID = ?;", this, 3));
@@ -62,8 +62,8 @@ public final class TntRunStats extends PlayerStats implements Arena2
 				{
 					// Column numbers follow the CREATE TABLE order: 3 is WINS through 7 is DEATHS.
 					super.wins = result.getInt(3);
-					super.rank = result.getInt(4);
-					super.lastRound = result.getInt(5);
+					super.monthlyWins = result.getInt(4);
+					super.weeklyWins = result.getInt(5);
 					super.played = result.getInt(6);
 					this.deaths = result.getInt(7);
 				} else if (super.arcade.getQueryRunner().isMysql())
@@ -82,8 +82,8 @@ public final class TntRunStats extends PlayerStats implements Arena2
 				statement.setString(1, uuid);
 				statement.setString(2, super.player.getName());
 				statement.setInt(3, super.wins);
-				statement.setInt(4, super.rank);
-				statement.setInt(5, super.lastRound);
+				statement.setInt(4, super.monthlyWins);
+				statement.setInt(5, super.weeklyWins);
 				statement.setInt(6, super.played);
 				statement.setInt(7, this.deaths);
 				

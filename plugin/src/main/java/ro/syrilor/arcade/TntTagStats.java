@@ -25,12 +25,12 @@ public final class TntTagStats extends PlayerStats implements Arena2
         // below.
         if (tntTagPlayer.getPlayed() == 1) {
             this.wins = Math.max(0, this.wins);
-            this.rank = Math.max(0, this.rank);
-            this.lastRound = Math.max(0, this.lastRound);
+            this.monthlyWins = Math.max(0, this.monthlyWins);
+            this.weeklyWins = Math.max(0, this.weeklyWins);
         }
         this.wins += tntTagPlayer.getWins();
-        this.rank += tntTagPlayer.getWins();
-        this.lastRound += tntTagPlayer.getWins();
+        this.monthlyWins += tntTagPlayer.getWins();
+        this.weeklyWins += tntTagPlayer.getWins();
         this.played += tntTagPlayer.getPlayed();
         this.kills += tntTagPlayer.getKills();
         // start() sets state to 1, so a player who blew up adds one death.
@@ -58,8 +58,8 @@ public final class TntTagStats extends PlayerStats implements Arena2
                     // Columns 3 to 8 follow the UPDATE order after UUID and NAME: WINS,
                     // WINS_MONTHLY, WINS_WEEKLY, PLAYED, KILLS, DEATHS.
                     this.wins = set.getInt(3);
-                    this.rank = set.getInt(4);
-                    this.lastRound = set.getInt(5);
+                    this.monthlyWins = set.getInt(4);
+                    this.weeklyWins = set.getInt(5);
                     this.played = set.getInt(6);
                     this.kills = set.getInt(7);
                     this.deaths = set.getInt(8);
@@ -85,8 +85,8 @@ public final class TntTagStats extends PlayerStats implements Arena2
                 preparedStatement.setString(1, uuid);
                 preparedStatement.setString(2, this.player.getName());
                 preparedStatement.setInt(3, this.wins);
-                preparedStatement.setInt(4, this.rank);
-                preparedStatement.setInt(5, this.lastRound);
+                preparedStatement.setInt(4, this.monthlyWins);
+                preparedStatement.setInt(5, this.weeklyWins);
                 preparedStatement.setInt(6, this.played);
                 preparedStatement.setInt(7, this.kills);
                 preparedStatement.setInt(8, this.deaths);

@@ -62,7 +62,7 @@ public final class WinsResetTask implements Arena2 {
                 } else {
                     // The player has an in-memory entry, so that entry is reset and no UPDATE is
                     // queued here.
-                    stats.resetLastRound(-1);
+                    stats.resetWeeklyWins(-1);
                 }
             } else {
                 if (stats == null) {
@@ -76,7 +76,7 @@ public final class WinsResetTask implements Arena2 {
                                 "UPDATE " + tableName + " SET WINS_MONTHLY = -1, MONTHLY = DATETIME('now', '+1 month') WHERE UUID = '" + uuid + "';"));
                     }
                 } else {
-                    stats.setRank(-1);
+                    stats.setMonthlyWins(-1);
                 }
             }
         }

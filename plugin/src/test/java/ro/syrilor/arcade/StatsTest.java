@@ -105,8 +105,8 @@ class StatsTest {
             test.tick(1);
             flush(test);
             PlayerStats stats = test.arcade.getGameByName("Party Games").getPlayerStats().get(alex.getUniqueId());
-            assertEquals(5, stats.lastRound, "the weekly wins are kept");
-            assertEquals(-1, stats.rank, "the monthly wins are reset");
+            assertEquals(5, stats.weeklyWins, "the weekly wins are kept");
+            assertEquals(-1, stats.monthlyWins, "the monthly wins are reset");
         }
     }
 
