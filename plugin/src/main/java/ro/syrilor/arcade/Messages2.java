@@ -92,7 +92,7 @@ public class Messages2
 	 * into the heart symbol U+2764. For example, "I <3 walls" becomes "I ❤ walls". Text without
 	 * "<3" is returned unchanged.
 	 */
-	public static void applyHeartEmoji(YamlConfig config) {
+	public static void loadMessages(YamlConfig config) {
 		loader.loadFrom(config, (Function<String, String>) text -> text.replace( "<3", "\u2764"));
 	}
 }

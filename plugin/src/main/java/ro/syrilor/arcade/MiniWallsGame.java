@@ -139,7 +139,7 @@ public final class MiniWallsGame extends GameType2 {
     @Override
     public final void initialize() {
         // Reward settings and the create command are set up before super.initialize runs.
-        Messages2.applyHeartEmoji(this.messages);
+        Messages2.loadMessages(this.messages);
         this.rewardEnabled = this.config.getBoolean("Reward.Enabled");
         this.winnerRewards = this.config.getStringList("Reward.Winner");
         this.participationRewards = this.config.getStringList("Reward.Participation");

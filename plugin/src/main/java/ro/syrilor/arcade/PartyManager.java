@@ -165,7 +165,7 @@ public final class PartyManager extends GameType2 {
 	public final void initialize() {
 		// Messages load first, because the ticker built below uses
 		// PlaceholderText.waitingTitleLines.
-		PlaceholderText.send(messages);
+		PlaceholderText.loadMessages(messages);
 		rewardEnabled = config.getBoolean("Reward.Enabled");
 		firstRewards = config.getStringList("Reward.First");
 		secondRewards = config.getStringList("Reward.Second");

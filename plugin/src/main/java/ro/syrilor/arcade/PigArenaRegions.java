@@ -8,15 +8,15 @@ import org.bukkit.Location;
 public final class PigArenaRegions extends PlayerStats6 {
 
 	private Location location;
-	private CuboidRegion region1;
-	private CuboidRegion region2;
-	private ArcadeGamePlayer arena;
+	private CuboidRegion zone;
+	private CuboidRegion hole;
+	private ArcadeGamePlayer player;
 
-	public PigArenaRegions(ArcadeGamePlayer arena, Location location, CuboidRegion region1, CuboidRegion region2) {
-		this.arena = arena;
+	public PigArenaRegions(ArcadeGamePlayer player, Location location, CuboidRegion zone, CuboidRegion hole) {
+		this.player = player;
 		this.location = location;
-		this.region1 = region1;
-		this.region2 = region2;
+		this.zone = zone;
+		this.hole = hole;
 	}
 
 	@Override
@@ -24,14 +24,14 @@ public final class PigArenaRegions extends PlayerStats6 {
 		return location;
 	}
 
-	public final CuboidRegion getRegion1() {
-		return region1;
+	public final CuboidRegion getZone() {
+		return zone;
 	}
 
-	public final CuboidRegion getRegion2() {
-		return region2;
+	public final CuboidRegion getHole() {
+		return hole;
 	}
 
-	private ArcadeGamePlayer getArena() { return this.arena; }
+	private ArcadeGamePlayer getPlayer() { return this.player; }
 
 }

@@ -164,7 +164,7 @@ public final class PigRaceGame extends PartyGame {
 					// a second player scoring the same pig.
 					for (ArcadeGamePlayer gamePlayer : (Iterable<ArcadeGamePlayer>) this.arena.getPlayers()) {
 						final PigArenaRegions pd = (PigArenaRegions)gamePlayer.getRoundStats();
-						if(pd.getRegion2().containsLocation(pigLoc)) {
+						if(pd.getHole().containsLocation(pigLoc)) {
 							pd.addScore(1);
 							gamePlayer.playSound3(Sound.ENTITY_ARROW_HIT_PLAYER, 1.0F, 1.0F);
 							pigLoc.getWorld().spawnParticle(Particle.LAVA, pigLoc, 50, 2D, 5D, 2D);
@@ -173,7 +173,7 @@ public final class PigRaceGame extends PartyGame {
 								// The special pig puts redstone blocks under the sticky pistons in
 								// every other player's hole. Their states are saved for restoring.
 								for(CuboidRegion region : this.holes) {
-									if(!region.equals(pd.getRegion2())) {
+									if(!region.equals(pd.getHole())) {
 										region.forEachBlock((Consumer<Block>) block -> {
 											Block down = block.getRelative(BlockFace.DOWN);
 											if(down != null) {
@@ -191,7 +191,7 @@ public final class PigRaceGame extends PartyGame {
 									Countdown countdown = new Countdown("Piston", 200);
 									countdown.setFinishAction(() -> {
 										for(CuboidRegion region : this.holes) {
-											if(region.equals(pd.getRegion2())) continue;
+											if(region.equals(pd.getHole())) continue;
 											region.forEachBlock((Consumer<Block>) block -> {
 												final Block down = block.getRelative(BlockFace.DOWN);
 												if(down != null) {
@@ -242,7 +242,7 @@ public final class PigRaceGame extends PartyGame {
 			if(!SpectatorMenu2.isSameBlock(from, to)) {
 				final PigArenaRegions pd = (PigArenaRegions)gamePlayer.getRoundStats();
 				// Leaving region1 sends the player back to their own spawn.
-				if(!pd.getRegion1().containsLocation(to)) {
+				if(!pd.getZone().containsLocation(to)) {
 					gamePlayer.teleportTo(pd.getSpawn());
 				}
 			}

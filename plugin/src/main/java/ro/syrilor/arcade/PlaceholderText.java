@@ -96,7 +96,7 @@ public class PlaceholderText {
     /**
      * Loads messages from the given config, passing each line through the function below first.
      */
-    public static void send(YamlConfig wrapper){
+    public static void loadMessages(YamlConfig wrapper){
         // The cast fixes the lambda's target type for loadFrom.
         logger.loadFrom(wrapper, (Function<String, String>) (line)->{
             // String.replace swaps every occurrence, so a line with several %star% tokens gets

@@ -21,7 +21,7 @@ public class Placeholders {
 
 	private static MessageLoader log = new MessageLoader(Placeholders.class);
 
-	public static void logMessage(YamlConfig config) {
+	public static void loadMessages(YamlConfig config) {
 		// The identity mapper keeps every loaded string as read.
 		log.loadFrom(config, s -> s);
 	}

@@ -139,7 +139,7 @@ public final class QuakeArena2 extends GameType2 {
     
     @Override
     public final void initialize() {
-        Placeholders.logMessage(super.messages);
+        Placeholders.loadMessages(super.messages);
         // Reward settings are read from config each time initialize runs.
         this.rewardEnabled = super.config.getBoolean("Reward.Enabled");
         this.firstRewards = super.config.getStringList("Reward.First");
