@@ -62,7 +62,7 @@ public final class AddGameCommand extends SubCommand {
         }
         // Each type may appear only once per arena.
         for (final PartyGame game : arena.getGames()) {
-            if (game.getType3() == type) {
+            if (game.getType() == type) {
                 pl.sendMessage("§cYou can't set the same minigame!");
                 return;
             }
@@ -87,7 +87,7 @@ public final class AddGameCommand extends SubCommand {
             final Set<PartyGameType> existingTypes;
             existingTypes = new HashSet<>();
             for (final PartyGame game : arena.getGames())
-                existingTypes.add(game.getType3());
+                existingTypes.add(game.getType());
             // Only types the arena lacks are offered, matching the duplicate check in execute.
             for (final PartyGameType type : PartyGameType.values()) {
                 if (!existingTypes.contains(type) && type.getDisplayName().startsWith(args[2]))

@@ -53,7 +53,7 @@ public final class ArcherKit extends Kit {
 		p.getInventory().addItem(new ItemBuilder(Material.STONE_PICKAXE));
 		p.getInventory().addItem(new ItemBuilder(Material.WOODEN_AXE));
 		// Team-coloured blocks are given only in states that allow blocks.
-		if (player.getArena2().getState().givesBlocks()) {
+		if (player.getWallsGame().getState().givesBlocks()) {
 			p.getInventory().addItem(
 					new ItemStack(player.getTeam().getColor().getWool(), 10));
 		}

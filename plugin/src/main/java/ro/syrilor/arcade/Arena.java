@@ -61,7 +61,7 @@ public final class Arena extends Arena3 {
 		this.eventTypes.add(EventFlag.ITEM_PICKUP);
 		this.eventTypes.add(EventFlag.BLOCK_BREAK);
 		this.eventTypes.add(EventFlag.BLOCK_PLACE);
-		this.itTeam = this.statistics.createTeam("IT");
+		this.itTeam = this.scoreboardManager.createTeam("IT");
 		this.itTeam.setPrefix(TntTagMessages.itTag);
 		this.itTeam.setColor(ChatColor.RED);
 		this.gameType = gameType;
@@ -142,7 +142,7 @@ public final class Arena extends Arena3 {
 	@Override
 	public final void start() {
 		this.round = 1;
-		this.statistics.getStatusBoard().setTitle(TntTagMessages.sidebarTitle);
+		this.scoreboardManager.getStatusBoard().setTitle(TntTagMessages.sidebarTitle);
 		// Chunk tickets keep the play zone loaded for the whole game. stop() releases them.
 		this.playZone.forEachChunk((Consumer<Chunk>) chunk -> chunk.addPluginChunkTicket(this.arcade));
 		final Iterator<TntTagPlayer> iterator = (Iterator<TntTagPlayer>) this.players.iterator();

@@ -39,7 +39,7 @@ public abstract class Arena3
 	protected int countdown; // Either the countdown timer for starting or stopping
 	
 	protected GameState state = GameState.WAITING;
-	protected ScoreboardManager statistics = new ScoreboardManager();
+	protected ScoreboardManager scoreboardManager = new ScoreboardManager();
 	private List<Location> signs = new ArrayList<>();
 	private SpectatorMenu2 session;
 	
@@ -142,9 +142,9 @@ public abstract class Arena3
 		return signs;
 	}
 
-	public final ScoreboardManager getStatistics()
+	public final ScoreboardManager getScoreboardManager()
 	{
-		return statistics;
+		return scoreboardManager;
 	}
 	
 	public final EnumSet<EventFlag> getEventTypes()
@@ -196,7 +196,7 @@ public abstract class Arena3
 			state = GameState.WAITING;
 		}
 		
-		statistics.getStatusBoard().clearLines();
+		scoreboardManager.getStatusBoard().clearLines();
 		// The next waiting phase counts down from the full waiting time.
 		countdown = (int) getSetting(waitingTime);
 		
@@ -245,7 +245,7 @@ public abstract class Arena3
 
 	public final void addPlayer(ArenaPlayer player)
 	{
-		player.setScoreboard(statistics);
+		player.setScoreboard(scoreboardManager);
 		
 		// A player joining a running arena only gets the scoreboard; lobby teleport, adventure
 		// mode, the message and the lobby item apply only while waiting.

@@ -122,7 +122,7 @@ public class ArenaPlayer extends GamePlayer implements Comparable {
 			if(arena.getArcade().isPlaceholderApiEnabled()) filtered = PlaceholderAPI.setPlaceholders(this.player, filtered);
 			return filtered;
 		}), this.lastMessages)) {
-			arena.getStatistics().getStatusBoard().setLines(this.player, updated);
+			arena.getScoreboardManager().getStatusBoard().setLines(this.player, updated);
 			this.lastMessages = updated;
 		}
 	}

@@ -24,12 +24,12 @@ public final class ArenaPlayer3 extends ArenaPlayer {
 	private int witherDamage;
 	private GameTeam2 team;
 	private GameTeam2 pickedTeam;
-	private WallsGame arena5;
+	private WallsGame wallsGame;
 	private ArenaPlayer3 killer;
 	private PlayerStats3 stats;
 	public ArenaPlayer3(final WallsGame arena, final PlayerStats3 stats) {
 		super(arena, stats);
-		this.arena5 = arena;
+		this.wallsGame = arena;
 		// The kit starts as the one last saved for this player.
 		this.kit = stats.getKit();
 		this.stats = stats;
@@ -48,8 +48,8 @@ public final class ArenaPlayer3 extends ArenaPlayer {
 		return this.kit;
 	}
 	
-	public final WallsGame getArena2() {
-		return this.arena5;
+	public final WallsGame getWallsGame() {
+		return this.wallsGame;
 	}
 	
 	public final int getFinalKills() {
@@ -104,7 +104,7 @@ public final class ArenaPlayer3 extends ArenaPlayer {
 	public final String getName2() {
 		// After the start every player has a team. Before it, the plain name from the base class
 		// is used.
-		if ((this.arena5).getState().isStarted()) {
+		if ((this.wallsGame).getState().isStarted()) {
 			return this.team.getColor().getChatColor() + this.player.getName();
 		}
 		return super.getName2();
@@ -137,7 +137,7 @@ public final class ArenaPlayer3 extends ArenaPlayer {
 	@Override
 	public final String formatMessage(final String message) {
 		String output = message;
-		if ((this.arena5).getState().isStarted()) {
+		if ((this.wallsGame).getState().isStarted()) {
 			output = this.team.replacePlaceholders(output);
 			// %kills% shows this match's score, not the stored kill total.
 			output = output.replace("%kills%", TextUtil.withThousandsSeparators(this.score));
@@ -154,7 +154,7 @@ public final class ArenaPlayer3 extends ArenaPlayer {
 	public final ArenaPlayer3 findNearestEnemy() {
 		ArenaPlayer3 nearest = null;
 		double nearestDistance = 0.0;
-		final Iterator<ArenaPlayer3> iterator = this.arena5.getPlayers().iterator();
+		final Iterator<ArenaPlayer3> iterator = this.wallsGame.getPlayers().iterator();
 		while (iterator.hasNext()) {
 			final ArenaPlayer3 player = iterator.next();
 			if (player.team != this.team) {
@@ -183,10 +183,10 @@ public final class ArenaPlayer3 extends ArenaPlayer {
 					kit.getIcon().withGlow(this.kit == kit));
 		}
 		// Team icons exist only before the start, one per team, from slot 4 upward.
-		if ((this.arena5).getState() == GameState.WAITING) {
+		if ((this.wallsGame).getState() == GameState.WAITING) {
 			slot = 4;
 			GameTeam2[] teams;
-			for (int length = (teams = (this.arena5).getTeams()).length, j = 0; j < length; ++j) {
+			for (int length = (teams = (this.wallsGame).getTeams()).length, j = 0; j < length; ++j) {
 				final GameTeam2 team = teams[j];
 				this.player.getInventory().setItem(slot++,
 						new ItemBuilder(team.getColor().getWool(),
@@ -216,23 +216,23 @@ public final class ArenaPlayer3 extends ArenaPlayer {
 					skeleton.getEquipment().setItemInOffHand(
 							this.player.getEquipment().getItemInOffHand());
 				});
-		this.arena5.getSpawnedEntities().add(spawned);
+		this.wallsGame.getSpawnedEntities().add(spawned);
 		spawned.damage(spawned.getHealth());
 		// Once the team's entity is dead there is no respawn. The player watches from the arena
 		// spawn and the killer gets a final kill.
 		if (!this.team.getWither().isAlive()) {
 			this.setSpectating(true, true);
-			this.player.teleport(this.arena5.getSpawn());
+			this.player.teleport(this.wallsGame.getSpawn());
 			if (this.killer != null) {
 				final ArenaPlayer3 killer = this.killer;
 				++killer.finalKills;
 			}
-			for (final ArenaPlayer3 player : (Iterable<ArenaPlayer3>) this.arena5.getPlayers()) {
+			for (final ArenaPlayer3 player : (Iterable<ArenaPlayer3>) this.wallsGame.getPlayers()) {
 				if (player.killer == this) {
 					player.killer = null;
 				}
 			}
-			this.arena5.checkWinner();
+			this.wallsGame.checkWinner();
 		} else {
 			// Kit, items and armor are read before refreshInventory below writes kit icons into
 			// the hotbar.
@@ -305,13 +305,13 @@ public final class ArenaPlayer3 extends ArenaPlayer {
 		// By operator precedence, the Click cooldown limits only waiting players. Temporary
 		// spectators are not throttled.
 		if (inventory == this.player.getInventory()
-				&& (spectator || (this.arena5).getState() == GameState.WAITING
+				&& (spectator || (this.wallsGame).getState() == GameState.WAITING
 				&& this.getData("Click") == null)) {
 			int offset;
-			if ((this.arena5).getState() == GameState.WAITING) {
+			if ((this.wallsGame).getState() == GameState.WAITING) {
 				offset = 4;
 				GameTeam2[] teams;
-				for (int length = (teams = (this.arena5).getTeams()).length, j = 0; j < length; ++j) {
+				for (int length = (teams = (this.wallsGame).getTeams()).length, j = 0; j < length; ++j) {
 					final GameTeam2 team = teams[j];
 					if (slot == offset) {
 						if (this.pickedTeam == team) {
@@ -322,8 +322,8 @@ public final class ArenaPlayer3 extends ArenaPlayer {
 						// Each team holds a quarter of the maximum players, minus those who
 						// already picked it. With 16 maximum, that is 4 places. Below 4 maximum
 						// players, every team reads as full.
-						int space = this.arena5.getMaxPlayers() / 4;
-						for (final ArenaPlayer3 player : (Iterable<ArenaPlayer3>) this.arena5.getPlayers()) {
+						int space = this.wallsGame.getMaxPlayers() / 4;
+						for (final ArenaPlayer3 player : (Iterable<ArenaPlayer3>) this.wallsGame.getPlayers()) {
 							if (player.pickedTeam == team) {
 								--space;
 							}
@@ -346,7 +346,7 @@ public final class ArenaPlayer3 extends ArenaPlayer {
 			}
 			// Kit slots use the same offsets as refreshInventory: 0 while waiting, 3 for a
 			// temporary spectator.
-			if (spectator || (this.arena5).getState() == GameState.WAITING) {
+			if (spectator || (this.wallsGame).getState() == GameState.WAITING) {
 				offset = (spectator ? 3 : 0);
 				Kit[] values;
 				for (int length2 = (values = Kit.values()).length, k = 0; k < length2; ++k) {
@@ -375,6 +375,6 @@ public final class ArenaPlayer3 extends ArenaPlayer {
 	
 	@Override
 	public final Arena3 getArena() {
-		return this.arena5;
+		return this.wallsGame;
 	}
 }

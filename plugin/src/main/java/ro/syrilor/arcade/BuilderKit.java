@@ -54,7 +54,7 @@ public final class BuilderKit extends Kit {
 		p.getInventory().addItem(new ItemBuilder(Material.IRON_PICKAXE));
 		p.getInventory().addItem(new ItemBuilder(Material.STONE_AXE));
 		// 24 team-coloured blocks, given only in states that allow blocks.
-		if (player.getArena2().getState().givesBlocks()) {
+		if (player.getWallsGame().getState().givesBlocks()) {
 			p.getInventory().addItem(
 					new ItemStack(player.getTeam().getColor().getWool(), 24));
 		}

@@ -220,7 +220,7 @@ public final class ColorFloorGame extends Arena3
         	this.eventTypes.add(eventType);
         }
         
-        invisibleTeam = this.statistics.createTeam("Invisibility");
+        invisibleTeam = this.scoreboardManager.createTeam("Invisibility");
         invisibleTeam.setFriendlyInvisibles(true);
         invisibleTeam.setCollisionRule(OptionStatus.NEVER);
     }
@@ -258,7 +258,7 @@ public final class ColorFloorGame extends Arena3
 	@Override
 	public final void start()
 	{
-		this.statistics.getStatusBoard().setTitle(MessageTags.SIDEBAR_TITLE);		
+		this.scoreboardManager.getStatusBoard().setTitle(MessageTags.SIDEBAR_TITLE);		
 		List<FloorColor> colors = new ArrayList<>();
 		// Every floor tile must be a FloorColor material, or start fails. Each tile's state is
 		// recorded in blockRestores before anything changes it.
@@ -302,7 +302,7 @@ public final class ColorFloorGame extends Arena3
 			// order.
 			player.teleportTo(this.spawns.get(index++));
 			this.bossBar.addPlayer(player.getPlayer());
-			this.statistics.getStatusBoard().setLines(player.getPlayer(), TextUtil.EMPTY);
+			this.scoreboardManager.getStatusBoard().setLines(player.getPlayer(), TextUtil.EMPTY);
 			player.showTitle(MessageTags.START_TITLE, MessageTags.START_SUBTITLE, 0, 100, 20);			
 			// Amplifier 1 is Speed II. It lasts until removed and shows no particles or icon.
 			player.getPlayer().addPotionEffect(new PotionEffect(PotionEffectType.SPEED,

@@ -42,7 +42,7 @@ public final class ColoredArrow extends EntityTippedArrow {
         // ignored. Other entities and blocks go to the default handling.
         if (position.getType() == EnumMovingObjectType.c && (entity = ((MovingObjectPositionEntity) position).getEntity().getBukkitEntity()).getType() == EntityType.PLAYER)
         {
-            if ((player = (ArenaPlayer3) this.player.getArena2().getPlayers().getByEntity(entity)) == null || player.isSpectating() || player.getTeam() == this.player.getTeam())
+            if ((player = (ArenaPlayer3) this.player.getWallsGame().getPlayers().getByEntity(entity)) == null || player.isSpectating() || player.getTeam() == this.player.getTeam())
             {
                 return;
             }

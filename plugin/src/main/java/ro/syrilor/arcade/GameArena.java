@@ -51,11 +51,11 @@ public final class GameArena extends Arena3 {
 		
 		// Neither team collides, so runners pass through each other. Red marks players still
 		// running and green marks finished ones.
-		this.playingTeam = this.statistics.createTeam("Playing");
+		this.playingTeam = this.scoreboardManager.createTeam("Playing");
 		this.playingTeam.setCollisionRule(OptionStatus.NEVER);
 		this.playingTeam.setColor(ChatColor.RED);
 		
-		this.finishedTeam = this.statistics.createTeam("Finished");
+		this.finishedTeam = this.scoreboardManager.createTeam("Finished");
 		this.finishedTeam.setCollisionRule(OptionStatus.NEVER);
 		this.finishedTeam.setColor(ChatColor.GREEN);
 		
@@ -161,7 +161,7 @@ public final class GameArena extends Arena3 {
 		// One more than the configured play time because tick decrements before showing it. The
 		// default of 600 gives 601, the same 601 ArenaListener uses to compute elapsed time.
 		this.countdown = (Integer) getSetting(playTimeStat) + 1;
-		this.statistics.getStatusBoard().setTitle(TempleRunMessages.sidebarTitle);
+		this.scoreboardManager.getStatusBoard().setTitle(TempleRunMessages.sidebarTitle);
 		// Chunk tickets keep the play zone loaded during the game. stop removes them again.
 		this.playZone.forEachChunk((Consumer<Chunk>) (chunk) -> chunk.addPluginChunkTicket(this.arcade));
 		 

@@ -14,10 +14,10 @@ public final class GameTeam {
 	private TntWarsGame game;
 	private CuboidRegion playZone;
 	private List spawns = new ArrayList();
-	private ArenaPlayerList teamFlags = new ArenaPlayerList();
+	private ArenaPlayerList members = new ArenaPlayerList();
 	
 	public GameTeam(final TntWarsGame game, final TeamColor teamColor) {
-		this.scoreboardTeam = game.getStatistics().createTeam(teamColor.name());
+		this.scoreboardTeam = game.getScoreboardManager().createTeam(teamColor.name());
 		this.getScoreboardTeam().setColor(teamColor.getChatColor());
 		// Teammates do not push each other; players still collide with the other team.
 		this.getScoreboardTeam().setCollisionRule(Team.OptionStatus.FOR_OTHER_TEAMS);
@@ -52,8 +52,8 @@ public final class GameTeam {
 		return this.spawns;
 	}
 	
-	public final ArenaPlayerList getTeamFlags() {
-		return this.teamFlags;
+	public final ArenaPlayerList getMembers() {
+		return this.members;
 	}
 
 	public final void saveTo(final ConfigSection section) {

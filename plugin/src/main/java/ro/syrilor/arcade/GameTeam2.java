@@ -19,7 +19,7 @@ public final class GameTeam2 {
         this.members = new ArenaPlayerList();
         // The scoreboard team is named after the colour id, so RED gives "1". That keeps the name
         // unique for each colour within the game.
-        this.scoreboardTeam = game.getStatistics().createTeam(String.valueOf(color.getId()));
+        this.scoreboardTeam = game.getScoreboardManager().createTeam(String.valueOf(color.getId()));
         // Collision applies only among this team's own members.
         this.scoreboardTeam.setCollisionRule(Team.OptionStatus.FOR_OWN_TEAM);
         this.scoreboardTeam.setColor(color.getChatColor());

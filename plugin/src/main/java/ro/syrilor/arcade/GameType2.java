@@ -515,7 +515,7 @@ public abstract class GameType2
 				// Update the arena scoreboard title only if the arena is joinable
 				if (arena.getState().isJoinable()) {
 					// The animated title is shown only while the arena is joinable.
-					arena.getStatistics().getStatusBoard().setTitle(ticker.currentFrame());
+					arena.getScoreboardManager().getStatusBoard().setTitle(ticker.currentFrame());
 				}
 				
 				try {

@@ -42,7 +42,7 @@ extends EntityTippedArrow {
         CraftEntity craftEntity;
         ArenaPlayer3 arenaPlayer;
         // Players outside the arena, spectators and teammates are passed through
-        if (movingObjectPosition.getType() == MovingObjectPosition.EnumMovingObjectType.ENTITY && (craftEntity = ((MovingObjectPositionEntity)movingObjectPosition).getEntity().getBukkitEntity()).getType() == EntityType.PLAYER && ((arenaPlayer = (ArenaPlayer3)this.owner.getArena2().getPlayers().getByEntity(craftEntity)) == null || arenaPlayer.isSpectating() || arenaPlayer.getTeam() == this.owner.getTeam())) {
+        if (movingObjectPosition.getType() == MovingObjectPosition.EnumMovingObjectType.ENTITY && (craftEntity = ((MovingObjectPositionEntity)movingObjectPosition).getEntity().getBukkitEntity()).getType() == EntityType.PLAYER && ((arenaPlayer = (ArenaPlayer3)this.owner.getWallsGame().getPlayers().getByEntity(craftEntity)) == null || arenaPlayer.isSpectating() || arenaPlayer.getTeam() == this.owner.getTeam())) {
             return;
         }
         // Non-player entities and blocks are always hit.

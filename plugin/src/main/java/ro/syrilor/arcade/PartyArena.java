@@ -53,7 +53,7 @@ public final class PartyArena extends Arena3 {
 	 */
 	public PartyArena(Arcade arcade, PartyManager manager, String name) {
 		super(arcade, name);
-		collisionTeam = statistics.createTeam("Collision");
+		collisionTeam = scoreboardManager.createTeam("Collision");
 		// No collision inside this team, so players added at start don't push each other.
 		collisionTeam.setCollisionRule(OptionStatus.NEVER);
 		// Every event flag is enabled except INTERACT.
@@ -219,7 +219,7 @@ public final class PartyArena extends Arena3 {
 		super.start();
 		// Shuffled each match; only the first 8 after shuffling are played.
 		Collections.shuffle(games);
-		statistics.getStatusBoard().setTitle(PlaceholderText.sidebarTitle);
+		scoreboardManager.getStatusBoard().setTitle(PlaceholderText.sidebarTitle);
 		// Filled in join order; awardPlaces re-sorts it after each game.
 		winners = (ArcadeGamePlayer[]) players.toArray(new ArcadeGamePlayer[players.size()]);
 		for (ArcadeGamePlayer j : (Iterable<ArcadeGamePlayer>) players) {
@@ -348,7 +348,7 @@ public final class PartyArena extends Arena3 {
 		ConfigSection gamesSection = section.createSection("PartyGames");
 		// Each game is saved under its display name, which loadConfig maps back to a type.
 		for (PartyGame game : (List<PartyGame>) games) {
-			game.save(gamesSection.createSection(game.getType3().getDisplayName()));
+			game.save(gamesSection.createSection(game.getType().getDisplayName()));
 		}
 	}
 	/**
@@ -390,7 +390,7 @@ public final class PartyArena extends Arena3 {
 			// 1-based for display: index 0 shows as 1.
 			result = result.replace("%current%", String.valueOf(gameIndex + 1));
 			result = result.replace("%countdown%", TextUtil.formatTime(countdown6));
-			result = result.replace("%game%", getCurrentGame().getType3().getDisplayName());
+			result = result.replace("%game%", getCurrentGame().getType().getDisplayName());
 			// Capped at 8 to match the game limit checked in tick.
 			result = result.replace("%games%", String.valueOf(Math.min(games.size(), 8)));
 		}

@@ -54,7 +54,7 @@ public class PartyGame implements Listener {
 	 * 
 	 * @return Enum value represented by the current class.
 	 */
-	public final PartyGameType getType3() {
+	public final PartyGameType getType() {
 		return type;
 	}
 	/**

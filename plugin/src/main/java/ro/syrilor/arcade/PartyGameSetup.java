@@ -30,6 +30,6 @@ public abstract class PartyGameSetup extends SetupCommand2 {
 			// still sent.
 			p.sendMessage2("§cThe config has reported an error: " + e.getMessage());
 		}
-		p.sendMessage2("§a" + game.getType3().getDisplayName() + "§e has been set.");
+		p.sendMessage2("§a" + game.getType().getDisplayName() + "§e has been set.");
 	}
 }

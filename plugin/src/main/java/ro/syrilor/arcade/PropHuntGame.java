@@ -141,7 +141,7 @@ public final class PropHuntGame extends Arena3 {
         }
 
         if (this.state == GameState.IN_GAME) {
-            n.getTeam().getTeamOptions().remove(n);
+            n.getTeam().getMembers().remove(n);
             n.getTeam().getTeam().removeEntry(n.getPlayer().getName());
             checkEndConditions();
         }
@@ -152,7 +152,7 @@ public final class PropHuntGame extends Arena3 {
     @Override
     public final void start() {
         countdown4 = 361;
-        statistics.getStatusBoard().setTitle(MessageKeys.sidebarTitle);
+        scoreboardManager.getStatusBoard().setTitle(MessageKeys.sidebarTitle);
         // Chunk tickets keep the play zone loaded during the round; stop removes them.
         playZone.forEachChunk((Consumer<Chunk>) chunk -> chunk.addPluginChunkTicket(arcade));
 
@@ -187,7 +187,7 @@ public final class PropHuntGame extends Arena3 {
                 n.teleportTo(seekerSpawn);
                 n.giveSeekerItems();
                 seekers.getTeam().addEntry(player.getName());
-                seekers.getTeamOptions().add(n);
+                seekers.getMembers().add(n);
 
                 // 400 ticks is a 20 second release delay. getRemaining divided by 20 gives
                 // seconds.
@@ -196,7 +196,7 @@ public final class PropHuntGame extends Arena3 {
                 release.setTickAction(20, () -> {
                     // Announces every tenth second and each of the last five seconds.
                     if(release.getRemaining() / 20 % 10 == 0 || release.getRemaining() / 20 <= 5) {
-                        for(GamePlayer4 hider : (Iterable<GamePlayer4>) hiders.getTeamOptions()) {
+                        for(GamePlayer4 hider : (Iterable<GamePlayer4>) hiders.getMembers()) {
                             hider.playSound3(Sound.BLOCK_NOTE_BLOCK_HAT, 1.0f, 1.0f);
                             hider.sendMessage3(MessageKeys.hiderWarmupTimer.replace("%left%", TextUtil.withThousandsSeparators(release.getRemaining() / 20)));
                         }
@@ -210,7 +210,7 @@ public final class PropHuntGame extends Arena3 {
                     // When the delay ends, the seeker is moved to the hider spawn.
                     n.teleportTo(hiderSpawn);
                     n.showTitle("", MessageKeys.seekerWarmupExpired, 0, 40, 0);
-                    hiders.getTeamOptions().broadcastTitle("", MessageKeys.hiderWarmupExpired, 0, 40, 0);
+                    hiders.getMembers().broadcastTitle("", MessageKeys.hiderWarmupExpired, 0, 40, 0);
                 });
 
                 n.addData(release);
@@ -223,7 +223,7 @@ public final class PropHuntGame extends Arena3 {
             } else {
                 n.setTeam(hiders);
                 n.setDisguise(disguise);
-                hiders.getTeamOptions().add(n);
+                hiders.getMembers().add(n);
                 hiders.getTeam().addEntry(player.getName());
                 n.teleportTo(disguise.getEyeLocation());
                 disguise.setOwner(n);
@@ -244,7 +244,7 @@ public final class PropHuntGame extends Arena3 {
         }
 
         // Every hider-team player is hidden from every player in the game.
-        for (GamePlayer4 seeker : (Iterable<GamePlayer4>) hiders.getTeamOptions()) {
+        for (GamePlayer4 seeker : (Iterable<GamePlayer4>) hiders.getMembers()) {
             for (GamePlayer4 n : (Iterable<GamePlayer4>) this.players) {
                 n.getPlayer().hidePlayer(arcade, seeker.getPlayer());
             }
@@ -279,8 +279,8 @@ public final class PropHuntGame extends Arena3 {
                 n.recordStats();
             }
 
-            hiders.getTeamOptions().clear();
-            seekers.getTeamOptions().clear();
+            hiders.getMembers().clear();
+            seekers.getMembers().clear();
             hiders.getTeam().clearEntries();
             seekers.getTeam().clearEntries();
             playZone.forEachChunk((Consumer<Chunk>) chunk -> chunk.removePluginChunkTicket(arcade));
@@ -344,10 +344,10 @@ public final class PropHuntGame extends Arena3 {
     public final void checkEndConditions() {
         // A team with no members left loses. This is also reached from removePlayer when someone
         // quits.
-        if(hiders.getTeamOptions().size() == 0) {
+        if(hiders.getMembers().size() == 0) {
             endRound(seekers);
             players.broadcastTitle(MessageKeys.seekerWinTitle, MessageKeys.seekerWinSubtitle, 0, 40, 10);
-        } else if (seekers.getTeamOptions().size() == 0) {
+        } else if (seekers.getMembers().size() == 0) {
             endRound(hiders);
             players.broadcastTitle(MessageKeys.hiderWinTitle, MessageKeys.hiderWinByQuitSubtitle, 0, 40, 10);
         }
@@ -379,8 +379,8 @@ public final class PropHuntGame extends Arena3 {
         // Counters are filled only while the game is active.
         if(state.isActive()) {
             message = message.replace("%countdown%", TextUtil.formatTime(countdown4));
-            message = message.replace("%hider_left%", TextUtil.withThousandsSeparators(hiders.getTeamOptions().size()));
-            message = message.replace("%seeker_left%", TextUtil.withThousandsSeparators(seekers.getTeamOptions().size()));
+            message = message.replace("%hider_left%", TextUtil.withThousandsSeparators(hiders.getMembers().size()));
+            message = message.replace("%seeker_left%", TextUtil.withThousandsSeparators(seekers.getMembers().size()));
         }
 
         return super.replacePlaceholders(message);
@@ -408,7 +408,7 @@ public final class PropHuntGame extends Arena3 {
 
                         // Every hider-team player sees a particle burst half a block above this
                         // hider's eyes.
-                        for(GamePlayer4 seeker : (Iterable<GamePlayer4>) hiders.getTeamOptions()) {
+                        for(GamePlayer4 seeker : (Iterable<GamePlayer4>) hiders.getMembers()) {
                             seeker.getPlayer().spawnParticle(Particle.VILLAGER_HAPPY, n.getPlayer().getEyeLocation().add(0, 0.5, 0), 10);
                         }
                     } else {
@@ -419,7 +419,7 @@ public final class PropHuntGame extends Arena3 {
                         if(n.getData("Hearthbeat") == null) {
                             Location location = n.getPlayer().getLocation();
 
-                            for(GamePlayer4 seeker : (Iterable<GamePlayer4>) hiders.getTeamOptions()) {
+                            for(GamePlayer4 seeker : (Iterable<GamePlayer4>) hiders.getMembers()) {
                                 if (seeker.getPlayer().getLocation().distanceSquared(location) <= 25.0) {
                                     Countdown heartbeat = new Countdown("Hearthbeat", 16);
 
@@ -437,7 +437,7 @@ public final class PropHuntGame extends Arena3 {
                                         n.sendActionBar("");
                                         Location current = n.getPlayer().getLocation();
 
-                                        for (GamePlayer4 hider : (Iterable<GamePlayer4>) hiders.getTeamOptions()) {
+                                        for (GamePlayer4 hider : (Iterable<GamePlayer4>) hiders.getMembers()) {
                                             if (hider.getPlayer().getLocation().distanceSquared(current) <= 30.0) {
                                                 heartbeat.setRemaining(16);
                                                 return;

@@ -230,7 +230,7 @@ public final class PropHuntListener implements Listener {
 	    					
 	    					gamer.setScore(gamer.getScore() + 1);
 	    					
-	    					arena.getHiders().getTeamOptions().remove(victim);
+	    					arena.getHiders().getMembers().remove(victim);
 	    					// The scoreboard entry moves from the hider team to the seeker team,
 	    					// so name colour and collision follow the new role.
 	    					arena.getHiders().getTeam().removeEntry(vPlayer.getName());
@@ -238,7 +238,7 @@ public final class PropHuntListener implements Listener {
 	    					arena.getSeekers().getTeam().addEntry(vPlayer.getName());
 	    					victim.setTeam(arena.getSeekers());
 	    					
-	    					arena.getSeekers().getTeamOptions().add(victim);
+	    					arena.getSeekers().getMembers().add(victim);
 	    					
 	    					victim.teleportTo(arena.getHiderSpawn());
 	    					// The converted hider respawns at the hider spawn and becomes visible
@@ -293,7 +293,7 @@ public final class PropHuntListener implements Listener {
 	    				{
 	    					List<String> hit = new ArrayList<String>();
 		    				
-		    				for (GamePlayer4 entry : (Iterable<GamePlayer4>) arena.getSeekers().getTeamOptions())
+		    				for (GamePlayer4 entry : (Iterable<GamePlayer4>) arena.getSeekers().getMembers())
 		    				{
 		    					GamePlayer4 member = entry;
 		    					// A squared distance of 25 or less means within 5 blocks of the
@@ -395,7 +395,7 @@ public final class PropHuntListener implements Listener {
 	    				{
 	    					List<String> hit = new ArrayList<String>();
 		    				
-		    				for (GamePlayer4 entry : (Iterable<GamePlayer4>) arena.getSeekers().getTeamOptions())
+		    				for (GamePlayer4 entry : (Iterable<GamePlayer4>) arena.getSeekers().getMembers())
 		    				{
 		    					GamePlayer4 member = entry;
 		    					// Seekers who are already stunned are skipped. A second stun would
@@ -458,7 +458,7 @@ public final class PropHuntListener implements Listener {
 	    			// dismounts that hider. Only the first match is affected.
 	    			if (event.getClickedBlock() != null) 
 	    			{
-		    			for (GamePlayer4 entry : (Iterable<GamePlayer4>) arena.getHiders().getTeamOptions())
+		    			for (GamePlayer4 entry : (Iterable<GamePlayer4>) arena.getHiders().getMembers())
 		    			{
 		    				GamePlayer4 victim = entry;
 		    				if (victim.getData("Camouflaged") != null)

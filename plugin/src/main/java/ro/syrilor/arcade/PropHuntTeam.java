@@ -13,10 +13,10 @@ public final class PropHuntTeam {
 	private PropHuntGame arena;
 	
 	private PropHuntRole role;
-	private ArenaPlayerList teamOptions;
+	private ArenaPlayerList members;
 
 	public PropHuntTeam(PropHuntGame arena, PropHuntRole role) {
-		this.team = arena.getStatistics().createTeam(String.valueOf(role.getOrder()));
+		this.team = arena.getScoreboardManager().createTeam(String.valueOf(role.getOrder()));
 		this.team.setCollisionRule(OptionStatus.FOR_OWN_TEAM);
 		if (role == PropHuntRole.HIDER) {
 			this.team.setColor(ChatColor.GRAY);
@@ -27,7 +27,7 @@ public final class PropHuntTeam {
 		this.role = role;
 		this.arena = arena;
 		
-		this.teamOptions = new ArenaPlayerList();
+		this.members = new ArenaPlayerList();
 	}
 	
 	public final TeamWrapper getTeam() {
@@ -42,8 +42,8 @@ public final class PropHuntTeam {
 		return this.arena;
 	}
 	
-	public final ArenaPlayerList getTeamOptions() {
-		return this.teamOptions;
+	public final ArenaPlayerList getMembers() {
+		return this.members;
 	}
 
 	public final PropHuntRole getRole() {

@@ -39,7 +39,7 @@ public final class QuakeArena extends Arena3 {
 		this.manager = manager;
 		// On this team players do not collide, and teammates who are invisible stay visible to
 		// each other.
-		this.visibilityTeam = this.statistics.createTeam("Visibility");
+		this.visibilityTeam = this.scoreboardManager.createTeam("Visibility");
 		this.visibilityTeam.setCollisionRule(Team.OptionStatus.NEVER);
 		this.visibilityTeam.setFriendlyInvisibles(true);
 
@@ -109,7 +109,7 @@ public final class QuakeArena extends Arena3 {
 		// With PlayTime 300 the counter starts at 301. Each one-second step shows it and lowers it
 		// by one, and the step that finds 0 starts the ending.
 		this.countdown5 = ((Integer) getSetting(playTime) + 1);
-		this.statistics.getStatusBoard().setTitle(Placeholders.sidebarTitle);
+		this.scoreboardManager.getStatusBoard().setTitle(Placeholders.sidebarTitle);
 		// This is a snapshot taken at start. Later removals do not shrink it, so leavers still
 		// rank and get rewards.
 		this.topPlayers = (GamePlayer5[]) players.toArray(new GamePlayer5[this.players.size()]);

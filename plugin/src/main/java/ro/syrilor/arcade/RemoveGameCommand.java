@@ -60,7 +60,7 @@ public final class RemoveGameCommand extends SubCommand {
         }
         // Only the first game of the matching type is removed. add allows at most one per type.
         for (final PartyGame game : arena.getGames()) {
-            if (game.getType3() == type) {
+            if (game.getType() == type) {
                 // The arena is stopped before the game is removed, so a running match does not go
                 // on with the removed entry.
                 arena.stop();
@@ -100,7 +100,7 @@ public final class RemoveGameCommand extends SubCommand {
             final Set<PartyGameType> existingTypes;
             existingTypes = new HashSet<>();
             for (final PartyGame game : arena.getGames())
-                existingTypes.add(game.getType3());
+                existingTypes.add(game.getType());
             // Only types the arena already has are offered, the inverse of the add command's
             // hints.
             for (final PartyGameType type : PartyGameType.values()) {

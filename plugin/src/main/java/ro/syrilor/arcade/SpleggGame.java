@@ -134,7 +134,7 @@ public final class SpleggGame extends Arena3 {
         timer = 601;
 
         int i = 0;
-        statistics.getStatusBoard().setTitle(Messages4.sidebarTitle);
+        scoreboardManager.getStatusBoard().setTitle(Messages4.sidebarTitle);
         // Chunk tickets keep every chunk of the play zone loaded for the whole round. stop()
         // removes them again.
         playZone.forEachChunk((Consumer<Chunk>) e -> e.addPluginChunkTicket(arcade));
@@ -249,7 +249,7 @@ public final class SpleggGame extends Arena3 {
     @Override
     public final void tick(long tick) {
         if (state.isActive()) {
-            statistics.getStatusBoard().setTitle(mode.replacePlaceholders(Messages4.sidebarTitle));
+            scoreboardManager.getStatusBoard().setTitle(mode.replacePlaceholders(Messages4.sidebarTitle));
             // Once every 20 ticks, which is one second at the normal 20 ticks per second.
             if (tick % 20L == 0L) {
                 if (state == GameState.IN_GAME) {

@@ -132,7 +132,7 @@ public final class TntRunGame extends Arena3
 	public final void start ()
 	{
 		this.duration = 0;
-		getStatistics().getStatusBoard().setTitle(TntRunMessages.sidebarTitle);
+		getScoreboardManager().getStatusBoard().setTitle(TntRunMessages.sidebarTitle);
 		
 		// Chunk tickets keep the play zone loaded while the round runs. They are released in stop.
 		this.playZone.forEachChunk((Consumer<Chunk>) chunk -> chunk.addPluginChunkTicket(super.arcade));

@@ -114,7 +114,7 @@ public final class TntWarsGame extends Arena3 {
       // The player must leave the team's list before checkWinner runs, otherwise a team whose last
       // member quit would still count one player as alive.
       if (this.state == GameState.IN_GAME) {
-         gamePlayer.getTeam().getTeamFlags().remove(gamePlayer);
+         gamePlayer.getTeam().getMembers().remove(gamePlayer);
          gamePlayer.getTeam().getScoreboardTeam().removeEntry(gamePlayer.getPlayer().getName());
          this.checkWinner();
       }
@@ -129,7 +129,7 @@ public final class TntWarsGame extends Arena3 {
       // One extra second so the first decrement in tick shows the configured time. For example,
       // 600 becomes 601 and reads 600 after the first second.
       this.countdown3 = (Integer) this.getSetting(PLAY_TIME_KEY) + 1;
-      this.statistics.getStatusBoard().setTitle(Messages3.SIDEBAR_TITLE);
+      this.scoreboardManager.getStatusBoard().setTitle(Messages3.SIDEBAR_TITLE);
       this.alivePlayers = (GamePlayer3[]) this.players.sorted(new GamePlayer3[this.players.size()]);
       // Tickets keep the visited chunks loaded for the round. stop removes the same tickets.
       this.playZone.forEachChunk((Consumer<Chunk>) (chunk) -> {
@@ -140,27 +140,27 @@ public final class TntWarsGame extends Arena3 {
       int teamIndex = 0;
       for (GamePlayer3 gamePlayer : (Iterable<GamePlayer3>) this.players) {
          GameTeam team = this.teams[teamIndex];
-         team.getTeamFlags().add(gamePlayer);
+         team.getMembers().add(gamePlayer);
          gamePlayer.setTeam(team);
          // With maxPlayers 8, the first 4 players go to teams[0] and the rest to teams[1].
-         if (team.getTeamFlags().size() >= this.maxPlayers / 2) {
+         if (team.getMembers().size() >= this.maxPlayers / 2) {
             ++teamIndex;
          }
       }
 
       // balance the teams so they differ by at most one player
-      while (this.teams[0].getTeamFlags().size() > this.teams[1].getTeamFlags().size() + 1) {
+      while (this.teams[0].getMembers().size() > this.teams[1].getMembers().size() + 1) {
          // For example, 5 players with maxPlayers 10 all land in teams[0]. This loop then moves
          // two of them, leaving 3 and 2.
-         GamePlayer3 moved = (GamePlayer3) this.teams[0].getTeamFlags().pollAny();
-         this.teams[1].getTeamFlags().add(moved);
+         GamePlayer3 moved = (GamePlayer3) this.teams[0].getMembers().pollAny();
+         this.teams[1].getMembers().add(moved);
          moved.setTeam(this.teams[1]);
       }
 
       for (GameTeam team : this.teams) {
          int spawnIndex = 0;
 
-         for (GamePlayer3 gamePlayer : (Iterable<GamePlayer3>) team.getTeamFlags()) {
+         for (GamePlayer3 gamePlayer : (Iterable<GamePlayer3>) team.getMembers()) {
             ConfigSection.reset(gamePlayer);
             gamePlayer.setPlayed(1);
             gamePlayer.playSound3(Sound.BLOCK_NOTE_BLOCK_PLING, 1.0F, 2.0F);
@@ -192,7 +192,7 @@ public final class TntWarsGame extends Arena3 {
       if (this.state.isActive()) {
          for (GameTeam team : this.teams) {
             team.getScoreboardTeam().clearEntries();
-            team.getTeamFlags().clear();
+            team.getMembers().clear();
          }
 
          // The always-true predicate removes each entity and empties the set in one pass.
@@ -274,10 +274,10 @@ public final class TntWarsGame extends Arena3 {
     * Red is checked first, so if both teams reach zero at once, blue wins.
     */
    public final void checkWinner() {
-      if (this.redTeam.getTeamFlags().countMatching((Predicate<ArenaPlayer>) ArenaPlayer::isPlaying) == 0) {
+      if (this.redTeam.getMembers().countMatching((Predicate<ArenaPlayer>) ArenaPlayer::isPlaying) == 0) {
          this.declareWinner(this.blueTeam);
       } else {
-         if (this.blueTeam.getTeamFlags().countMatching((Predicate<ArenaPlayer>) ArenaPlayer::isPlaying) == 0) {
+         if (this.blueTeam.getMembers().countMatching((Predicate<ArenaPlayer>) ArenaPlayer::isPlaying) == 0) {
             this.declareWinner(this.redTeam);
          }
 
@@ -294,7 +294,7 @@ public final class TntWarsGame extends Arena3 {
             text = text.replace("%winner%", this.winningTeam == null ? Messages3.DRAW : this.winningTeam.getTeamColor().getColoredName());
          }
 
-         text = text.replace("%timer%", TextUtil.formatTime(this.countdown3)).replace("%red_alive%", TextUtil.withThousandsSeparators(this.redTeam.getTeamFlags().countMatching((Predicate<ArenaPlayer>) ArenaPlayer::isPlaying))).replace("%blue_alive%", TextUtil.withThousandsSeparators(this.blueTeam.getTeamFlags().countMatching((Predicate<ArenaPlayer>) ArenaPlayer::isPlaying)));
+         text = text.replace("%timer%", TextUtil.formatTime(this.countdown3)).replace("%red_alive%", TextUtil.withThousandsSeparators(this.redTeam.getMembers().countMatching((Predicate<ArenaPlayer>) ArenaPlayer::isPlaying))).replace("%blue_alive%", TextUtil.withThousandsSeparators(this.blueTeam.getMembers().countMatching((Predicate<ArenaPlayer>) ArenaPlayer::isPlaying)));
       }
 
       return super.replacePlaceholders(text);

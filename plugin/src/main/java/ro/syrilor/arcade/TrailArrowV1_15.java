@@ -52,7 +52,7 @@ public final class TrailArrowV1_15 extends EntityTippedArrow {
 			super.a(hitResult);
 			return;
 		}
-		ArenaPlayer3 hit = (ArenaPlayer3) owner.getArena2().getPlayers().getByEntity(eHit.getBukkitEntity());
+		ArenaPlayer3 hit = (ArenaPlayer3) owner.getWallsGame().getPlayers().getByEntity(eHit.getBukkitEntity());
 		
 		// Players that are not in the game, spectating or on the shooter's team are not hit
 		if(hit == null || hit.isSpectating() || hit.getTeam() == owner.getTeam()) return;

@@ -159,7 +159,7 @@ public final class WallsGame extends Arena3 {
 	@Override
 	public final void start() {
 		countdown = 15;
-		statistics.getStatusBoard().setTitle(Messages2.sidebarTitle);
+		scoreboardManager.getStatusBoard().setTitle(Messages2.sidebarTitle);
 		// Chunk tickets keep the play zone loaded for the whole game. They are removed in stop().
 		playZone.forEachChunk((Consumer<Chunk>) chunk -> chunk.addPluginChunkTicket(arcade));
 		int i = 0;
@@ -220,8 +220,8 @@ public final class WallsGame extends Arena3 {
 					picker.clearPickedTeam(null);
 				}
 
-				statistics.getBelowNameBoard().setEnabled(true);
-				statistics.getBelowNameBoard().setTitle(Messages2.teamHealth);
+				scoreboardManager.getBelowNameBoard().setEnabled(true);
+				scoreboardManager.getBelowNameBoard().setTitle(Messages2.teamHealth);
 
 				for (GameTeam2 team : teams) {
 					// Every team gets a wither, even an empty one, so getWither() is never
@@ -290,7 +290,7 @@ public final class WallsGame extends Arena3 {
 			fallCooldown = 0;
 			blockTracker.rebuild();
 			phase = GamePhase.WALLS_FALL;
-			statistics.getBelowNameBoard().setEnabled(false);
+			scoreboardManager.getBelowNameBoard().setEnabled(false);
 
 			for (Iterator iterator = spawnedEntities.iterator(); iterator.hasNext();) {
 				((Entity) iterator.next()).remove();
@@ -649,7 +649,7 @@ public final class WallsGame extends Arena3 {
 					(arenaPlayer = (ArenaPlayer3) playerIterator.next()).updateScoreboard(topLinesAfter);
 					Player player = arenaPlayer.getPlayer();
 					// The sidebar shows each player's health rounded up.
-					statistics.getBelowNameBoard().setScore2(player, Math.ceil(player.getHealth()));
+					scoreboardManager.getBelowNameBoard().setScore2(player, Math.ceil(player.getHealth()));
 					ArenaPlayer3 nearestEnemy;
 					if (phase == GamePhase.DEATH_MATCH && arenaPlayer.isPlaying()
 							&& (nearestEnemy = arenaPlayer.findNearestEnemy()) != null && nearestEnemy.isPlaying()) {

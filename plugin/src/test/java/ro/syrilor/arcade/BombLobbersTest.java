@@ -60,7 +60,7 @@ class BombLobbersTest {
         test.tick(20 * 12);
         TntWarsGame game = arena(test);
         assertEquals(GameState.IN_GAME, game.getState());
-        return game.getRedTeam().getTeamFlags().containsEntity(a) ? new StandInPlayer[] { a, b } : new StandInPlayer[] { b, a };
+        return game.getRedTeam().getMembers().containsEntity(a) ? new StandInPlayer[] { a, b } : new StandInPlayer[] { b, a };
     }
 
     @Test

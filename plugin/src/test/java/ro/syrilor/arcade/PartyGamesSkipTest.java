@@ -35,7 +35,7 @@ class PartyGamesSkipTest {
             PartyArena arena = arena(test);
             Set<PartyGameType> played = new LinkedHashSet<>();
             while (arena.getState() == GameState.IN_GAME) {
-                played.add(arena.getCurrentGame().getType3());
+                played.add(arena.getCurrentGame().getType());
                 assertTrue(test.as(admin, "/pg skip pg").contains("The Party Game has been skipped!"));
                 test.tick(20);
             }

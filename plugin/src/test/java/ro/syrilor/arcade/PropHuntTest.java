@@ -72,8 +72,8 @@ class PropHuntTest {
         arena = (PropHuntGame) type.getArenas().get("ph1");
         for (String name : new String[] {"Alex", "Bea", "Cy"}) test.as(test.join(name, false), "/ph join ph1");
         for (int i = 0; i < 61 * 20 && arena.getState() != GameState.IN_GAME; i++) test.tick(1);
-        seeker = (GamePlayer4) arena.getSeekers().getTeamOptions().iterator().next();
-        for (Object hider : arena.getHiders().getTeamOptions()) hiders.add((GamePlayer4) hider);
+        seeker = (GamePlayer4) arena.getSeekers().getMembers().iterator().next();
+        for (Object hider : arena.getHiders().getMembers()) hiders.add((GamePlayer4) hider);
     }
 
     @AfterEach
@@ -203,7 +203,7 @@ class PropHuntTest {
         player(seeker).useEntity(true, free.getEntityId());
         assertTrue(shown(mark, second, found));
         assertSame(arena.getSeekers(), first.getTeam());
-        assertTrue(arena.getSeekers().getTeamOptions().containsObject(first.getPlayer()));
+        assertTrue(arena.getSeekers().getMembers().containsObject(first.getPlayer()));
         assertFalse(((StandInWorld) world).getEntities().contains(free));
         assertEquals(Material.IRON_SWORD, first.getPlayer().getInventory().getItem(0).getType());
         assertEquals(GameState.IN_GAME, arena.getState());
