@@ -1,6 +1,5 @@
 package ro.syrilor.arcade;
 
-import java.util.function.Predicate;
 
 import org.bukkit.Location;
 import org.bukkit.Sound;
@@ -77,7 +76,7 @@ public final class ArcadeGamePlayer extends ArenaPlayer {
                             BlockDistanceIndex.containsUpTo(game.getWinners(), this, 3));
             // %left% counts players who are not spectating.
             line = line.replace("%left%",
-                    String.valueOf(game.getPlayers().countMatching((Predicate<ArenaPlayer>) j -> !j.isSpectating())));
+                    String.valueOf(game.getPlayers().countMatching(j -> !j.isSpectating())));
         }
 
         return super.formatMessage(line);

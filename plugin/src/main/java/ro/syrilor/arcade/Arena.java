@@ -7,7 +7,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.StringJoiner;
 import java.util.function.Consumer;
-import java.util.function.Function;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Chunk;
@@ -221,7 +220,7 @@ public final class Arena extends Arena3 {
 		}
 		// This joined name list fills %it% in the round message.
 		final String s2 = joinerFinal.toString();
-		String[] array = TextUtil.mapArray(TntTagMessages.round, (Function<String, String>) line -> replacePlaceholders(line.replace("%it%", s2)));
+		String[] array = TextUtil.mapArray(TntTagMessages.round, line -> replacePlaceholders(line.replace("%it%", s2)));
 		for (final TntTagPlayer tntTagPlayer2 : (Iterable<TntTagPlayer>) this.players) {
 			// Players are gathered back at spawn only once 6 or fewer remain alive.
 			if (!tntTagPlayer2.isSpectating() && alivePlayers.size() <= 6) {
@@ -288,7 +287,7 @@ public final class Arena extends Arena3 {
 					tntTagPlayer.sendMessage3(replacePlaceholders);
 				}
 			}
-			tntTagPlayer.updateScoreboard(TextUtil.mapArray(TntTagMessages.sidebarLines, (Function<String, String>) s2 -> replacePlaceholders(s2)));
+			tntTagPlayer.updateScoreboard(TextUtil.mapArray(TntTagMessages.sidebarLines, s2 -> replacePlaceholders(s2)));
 		}
 		super.startEnding();
 	}
@@ -371,7 +370,7 @@ public final class Arena extends Arena3 {
 					tntTagPlayer3.sendActionBar2(this.replacePlaceholders(tntTagPlayer3.isIt() ? TntTagMessages.actionBarIt : TntTagMessages.actionBar));
 				}
 				// The scoreboard also updates for spectators.
-				tntTagPlayer3.updateScoreboard(TextUtil.mapArray(TntTagMessages.sidebarLines, (Function<String, String>) s -> replacePlaceholders(s)));
+				tntTagPlayer3.updateScoreboard(TextUtil.mapArray(TntTagMessages.sidebarLines, s -> replacePlaceholders(s)));
 			}
 			++this.ticks;
 		}

@@ -1,7 +1,6 @@
 package ro.syrilor.arcade;
 
 import java.util.Arrays;
-import java.util.function.Function;
 
 import me.clip.placeholderapi.PlaceholderAPI;
 
@@ -116,7 +115,7 @@ public class ArenaPlayer extends GamePlayer implements Comparable {
 	 */
 	public final void updateScoreboard(String[] lines) {
 		String[] updated;
-		if(!Arrays.equals(updated = TextUtil.mapArray(lines, (Function<String, String>) (s) -> {
+		if(!Arrays.equals(updated = TextUtil.mapArray(lines, (s) -> {
 			String filtered = formatMessage(s);
 			// PlaceholderAPI runs per player, after %player% and %score% have been filled in.
 			if(arena.getArcade().isPlaceholderApiEnabled()) filtered = PlaceholderAPI.setPlaceholders(this.player, filtered);

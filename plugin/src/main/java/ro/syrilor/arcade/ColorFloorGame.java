@@ -5,7 +5,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.StringJoiner;
-import java.util.function.Function;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -846,14 +845,14 @@ public final class ColorFloorGame extends Arena3
 					if (this.round > 0 && !this.ended)
 					{
 						final String[] sidebarLines = TextUtil.mapArray(MessageTags.SIDEBAR_LINES_TAGS,
-								(Function<String, String>) (String s) -> this.replacePlaceholders(s));
+								(String s) -> this.replacePlaceholders(s));
 						
 						if (this.floorMarker != null)
 						{
 							// Each line gets a fresh random colour from roundColors every second,
 							// which makes the marker blink.
 							this.floorMarker.getGame().setLines(TextUtil.mapArray(MessageTags.POWERUP_BLOCK_TAGS,
-									(Function<String, String>) (String s) -> 
+									(String s) -> 
 									{
 										return s.replace("%color%", RandomUtil.pick(ColorFloorGame.roundColors).toString());
 									}));

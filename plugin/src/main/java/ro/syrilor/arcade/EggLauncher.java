@@ -2,7 +2,6 @@ package ro.syrilor.arcade;
 
 import java.util.Arrays;
 import java.util.Set;
-import java.util.function.Predicate;
 
 import org.bukkit.EntityEffect;
 import org.bukkit.Location;
@@ -98,7 +97,7 @@ public final class EggLauncher extends ArenaPlayer {
         this.setDeaths(this.deaths + 1);
         this.player.playEffect(EntityEffect.HURT);
         // The count runs after this player becomes a spectator, so it excludes them.
-        final int remaining = this.game.getPlayers().countMatching((Predicate<ArenaPlayer>)ArenaPlayer::isPlaying);
+        final int remaining = this.game.getPlayers().countMatching(ArenaPlayer::isPlaying);
         this.game.getPlayers().broadcastMessage(this.formatMessage(Messages4.eliminated));
         this.player.getWorld().playSound(this.player.getLocation(), Sound.ENTITY_LIGHTNING_BOLT_THUNDER, 100.0f, 1.0f);
         // Later eliminations score higher: out with 3 left gives -3, with 1 left gives -1.

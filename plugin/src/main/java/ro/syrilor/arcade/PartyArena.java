@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
-import java.util.function.Function;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -237,7 +236,7 @@ public final class PartyArena extends Arena3 {
 		starting2 = true;
 		// Loads the next play zone while the countdown runs.
 		getCurrentGame().forceLoadZone();
-		players.broadcastScoreboard(TextUtil.mapArray(PlaceholderText.sidebarLines, (Function<String, String>) this::replacePlaceholders));
+		players.broadcastScoreboard(TextUtil.mapArray(PlaceholderText.sidebarLines, this::replacePlaceholders));
 		bossBar.setTitle(replacePlaceholders(PlaceholderText.bossBarPartyGameStart));
 		bossBar.setVisible(true);
 	}
@@ -451,7 +450,7 @@ public final class PartyArena extends Arena3 {
 									j.sendMessage3(message);
 								}
 							}
-							j.updateScoreboard(TextUtil.mapArray(PlaceholderText.sidebarLines, (Function<String, String>) line -> replacePlaceholders(line)));
+							j.updateScoreboard(TextUtil.mapArray(PlaceholderText.sidebarLines, line -> replacePlaceholders(line)));
 						}
 					} else {
 						gameIndex++;

@@ -3,7 +3,6 @@ package ro.syrilor.arcade;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.function.Consumer;
-import java.util.function.Function;
 
 import org.bukkit.Chunk;
 import org.bukkit.event.Listener;
@@ -149,7 +148,7 @@ public class PartyGame implements Listener {
 			j.getPlayer().getInventory().clear();
 			// The sidebar is built before rankedPlayers is cleared, because replacePlaceholders
 			// reads that array.
-			j.updateScoreboard(TextUtil.mapArray(PlaceholderText.sidebarLines, (Function<String, String>) PartyGame.this::replacePlaceholders));
+			j.updateScoreboard(TextUtil.mapArray(PlaceholderText.sidebarLines, PartyGame.this::replacePlaceholders));
 		}
 		// prepareEnd runs right after and turns playing off, so replacePlaceholders stops reading
 		// the cleared array.

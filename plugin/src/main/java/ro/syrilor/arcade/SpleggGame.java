@@ -6,8 +6,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.function.Consumer;
-import java.util.function.Function;
-import java.util.function.Predicate;
 
 import org.bukkit.Chunk;
 import org.bukkit.Location;
@@ -241,7 +239,7 @@ public final class SpleggGame extends Arena3 {
                 s = s.replace("%third_score%", TextUtil.withThousandsSeparators(rankedPlayers[2].getScore()));
             }
             s = s.replace("%timer%", TextUtil.formatTime(timer));
-            s = s.replace("%left%", TextUtil.withThousandsSeparators(players.countMatching((Predicate<ArenaPlayer>) ArenaPlayer::isPlaying)));
+            s = s.replace("%left%", TextUtil.withThousandsSeparators(players.countMatching(ArenaPlayer::isPlaying)));
         }
         return super.replacePlaceholders(s);
     }
@@ -288,7 +286,7 @@ public final class SpleggGame extends Arena3 {
                 }
                 // The sidebar is rebuilt for every player each second, using the same
                 // placeholders.
-                players.broadcastScoreboard(TextUtil.mapArray(Messages4.sidebarLines, (Function<String, String>) line -> replacePlaceholders(line)));
+                players.broadcastScoreboard(TextUtil.mapArray(Messages4.sidebarLines, line -> replacePlaceholders(line)));
             }
         }
         super.tick(tick);

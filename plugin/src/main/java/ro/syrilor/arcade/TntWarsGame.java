@@ -4,7 +4,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.function.Consumer;
-import java.util.function.Function;
 import java.util.function.Predicate;
 
 import org.bukkit.Chunk;
@@ -264,7 +263,7 @@ public final class TntWarsGame extends Arena3 {
             }
          }
 
-         gamePlayer.updateScoreboard(TextUtil.mapArray(Messages3.SIDEBAR_LINES, (Function<String, String>) (text) -> {
+         gamePlayer.updateScoreboard(TextUtil.mapArray(Messages3.SIDEBAR_LINES, (text) -> {
             return this.replacePlaceholders(text);
          }));
       }
@@ -274,10 +273,10 @@ public final class TntWarsGame extends Arena3 {
     * Red is checked first, so if both teams reach zero at once, blue wins.
     */
    public final void checkWinner() {
-      if (this.redTeam.getMembers().countMatching((Predicate<ArenaPlayer>) ArenaPlayer::isPlaying) == 0) {
+      if (this.redTeam.getMembers().countMatching(ArenaPlayer::isPlaying) == 0) {
          this.declareWinner(this.blueTeam);
       } else {
-         if (this.blueTeam.getMembers().countMatching((Predicate<ArenaPlayer>) ArenaPlayer::isPlaying) == 0) {
+         if (this.blueTeam.getMembers().countMatching(ArenaPlayer::isPlaying) == 0) {
             this.declareWinner(this.redTeam);
          }
 
@@ -294,7 +293,7 @@ public final class TntWarsGame extends Arena3 {
             text = text.replace("%winner%", this.winningTeam == null ? Messages3.DRAW : this.winningTeam.getTeamColor().getColoredName());
          }
 
-         text = text.replace("%timer%", TextUtil.formatTime(this.countdown3)).replace("%red_alive%", TextUtil.withThousandsSeparators(this.redTeam.getMembers().countMatching((Predicate<ArenaPlayer>) ArenaPlayer::isPlaying))).replace("%blue_alive%", TextUtil.withThousandsSeparators(this.blueTeam.getMembers().countMatching((Predicate<ArenaPlayer>) ArenaPlayer::isPlaying)));
+         text = text.replace("%timer%", TextUtil.formatTime(this.countdown3)).replace("%red_alive%", TextUtil.withThousandsSeparators(this.redTeam.getMembers().countMatching(ArenaPlayer::isPlaying))).replace("%blue_alive%", TextUtil.withThousandsSeparators(this.blueTeam.getMembers().countMatching(ArenaPlayer::isPlaying)));
       }
 
       return super.replacePlaceholders(text);
@@ -330,7 +329,7 @@ public final class TntWarsGame extends Arena3 {
                this.declareWinner((GameTeam) null);
             }
 
-            this.players.broadcastScoreboard(TextUtil.mapArray(Messages3.SIDEBAR_LINES, (Function<String, String>) (text) -> {
+            this.players.broadcastScoreboard(TextUtil.mapArray(Messages3.SIDEBAR_LINES, (text) -> {
                return this.replacePlaceholders(text);
             }));
          } else if (this.state == GameState.ENDING) {

@@ -190,7 +190,7 @@ public final class VolcanoGame extends PartyGame
                     // gets a higher score.
                     gamePlayer.getRoundStats().setScore(this.placement++);
                     // The round ends as soon as just one player is left outside spectator mode.
-                    if (this.arena.getPlayers().countMatching((Predicate<ArenaPlayer>)(participant -> {
+                    if (this.arena.getPlayers().countMatching((participant -> {
                         if (participant.isSpectating()) {
                             return false;
                         }
