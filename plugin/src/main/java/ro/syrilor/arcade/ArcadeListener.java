@@ -472,7 +472,7 @@ public final class ArcadeListener implements Listener {
 		if ((type = arcade.getGameByName(TextUtil.stripBrackets(e.getLine(0), 1))) != null && player.hasPermission("arcade.admin")) {
 			Arena3 arena;
 			final String roomId = e.getLine(1);
-			if ((arena = (Arena3)type.getArenas().get(roomId)) != null) {
+			if ((arena = type.getArenas().get(roomId)) != null) {
 				if (signBlock.getBlockData() instanceof WallSign) {
 					arena.getSigns().add(signBlock.getLocation());
 					arena.updateSigns();

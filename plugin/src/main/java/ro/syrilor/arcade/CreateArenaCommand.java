@@ -36,7 +36,7 @@ public final class CreateArenaCommand extends SubCommand {
 	public final void execute(Player player, String[] args) {
 		Arena3 arena;
 		// Arguments are read from index 1 up, in the id, name, min, max order that getArgs lists.
-		if ((arena = (Arena3) arenas.getArenas().get(args[1])) == null) {
+		if ((arena = arenas.getArenas().get(args[1])) == null) {
 			GamePlayer2 gamePlayer;
 			if ((gamePlayer = arcade.getPlayerDataManager().getPlayerByEntity(player)).isInGame()) {
 				player.sendMessage("§cYou can't create a map while in game!");

@@ -38,7 +38,7 @@ public final class CreateArenaCommand2 extends SubCommand {
         final Arena3 game;
         // Arguments are read from index 1 in the getArgs order id, name, min, max. The id must not
         // match an existing arena.
-        if ((game = (Arena3)this.arenaManager.getArenas().get(args[1])) == null) {
+        if ((game = this.arenaManager.getArenas().get(args[1])) == null) {
             final GamePlayer2 gamePlayer;
             if ((gamePlayer = this.plugin.getPlayerDataManager().getPlayerByEntity(player)).isInGame()) {
                 player.sendMessage("§cYou can't create a map while in game!");

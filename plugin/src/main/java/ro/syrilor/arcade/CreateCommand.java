@@ -43,7 +43,7 @@ public final class CreateCommand extends SubCommand
 		Arena3 existingArena;
 		// Reads args[1] as the id, args[2] as the name, args[3] as min and args[4] as max. The id
 		// must not already name an arena.
-		if((existingArena = (Arena3)this.game.getArenas().get(args[1])) == null)
+		if((existingArena = this.game.getArenas().get(args[1])) == null)
 		{
 			GamePlayer2 gamePlayer;
 			// A player can hold only one setup selection at a time.

@@ -35,7 +35,7 @@ public final class CreateCommand2 extends SubCommand {
 	public final void execute(final Player player, final String[] args) {
 		// Arguments are read from index 1: id, name, min, max. An id that is already used is
 		// refused.
-		final Arena3 arena = (Arena3) manager.getArenas().get(args[1]);
+		final Arena3 arena = manager.getArenas().get(args[1]);
 		if (arena == null) {
 			GamePlayer2 gamePlayer;
 			// A player may hold only one setup at a time. The setup lives in the player's

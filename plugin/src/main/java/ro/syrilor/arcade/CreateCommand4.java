@@ -61,7 +61,7 @@ public final class CreateCommand4 extends SubCommand {
 	public final void execute(Player player, String[] args) {
 		// args[1] is the ID, args[2] the name, args[3] the minimum and args[4] the maximum. Any
 		// existing entry under the ID blocks creation.
-		Arena3 existingGame = (Arena3) this.mapRegistry.getArenas().get(args[1]);
+		Arena3 existingGame = this.mapRegistry.getArenas().get(args[1]);
 		
 		if (existingGame == null) {
 			GamePlayer2 gamePlayer = this.plugin.getPlayerDataManager().getPlayerByEntity(player);

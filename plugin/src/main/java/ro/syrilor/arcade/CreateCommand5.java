@@ -36,7 +36,7 @@ public final class CreateCommand5 extends SubCommand
 	public final void execute(final Player player, final String[] array) {
 		Arena3 existing;
 		// The arena ID must not already be taken.
-		if ((existing = (Arena3) this.gameType.getArenas().get(array[1])) != null) {
+		if ((existing = this.gameType.getArenas().get(array[1])) != null) {
 			player.sendMessage("§cThe ID is not available!");
 			return;
 		}

@@ -39,7 +39,7 @@ public final class TntRunCreateCommand extends SubCommand
 	{
 		// The id, name, min and max listed in getArgs are read from args[1] to args[4]. An
 		// existing id is refused.
-		Arena3 game = (Arena3) this.manager.getArenas().get(args[1]);
+		Arena3 game = this.manager.getArenas().get(args[1]);
 		
 		if (game == null)
 		{
