@@ -45,7 +45,7 @@ public final class ArenaDamageListener implements Listener {
 			// tagged them.
 			if (tntTagPlayer2.isIt() && !tntTagPlayer.isIt()) {
 				tntTagPlayer2.setIt(false);
-				tntTagPlayer2.setTagger((TntTagPlayer)null);
+				tntTagPlayer2.setTagger(null);
 				tntTagPlayer.setIt(true);
 				tntTagPlayer.setTagger(tntTagPlayer2);
 				FireworkHelper.spawnRandomFirework(player.getEyeLocation());

@@ -56,7 +56,7 @@ public final class SetupCommand extends SubCommand
 		}
 		else if (args1[1].equalsIgnoreCase("cancel"))
 		{
-			gamePlayer.setSelection((SetupCommand2) null);
+			gamePlayer.setSelection(null);
 			player.sendMessage("§aThe setup has been cancelled!");
 		}
 		else

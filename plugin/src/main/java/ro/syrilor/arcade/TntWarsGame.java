@@ -326,7 +326,7 @@ public final class TntWarsGame extends Arena3 {
             if (this.countdown3 > 0) {
                --this.countdown3;
             } else {
-               this.declareWinner((GameTeam) null);
+               this.declareWinner(null);
             }
 
             this.players.broadcastScoreboard(TextUtil.mapArray(Messages3.SIDEBAR_LINES, (text) -> {
