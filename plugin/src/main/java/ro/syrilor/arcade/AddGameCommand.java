@@ -55,7 +55,7 @@ public final class AddGameCommand extends SubCommand {
             return;
         }
         // Only one setup can be open per player, so a running selection blocks a new one.
-        if (gp.hasSelection()) {
+        if (gp.hasSetup()) {
             pl.sendMessage("§cYou can only create a setup at a time! You can cancel");
             pl.sendMessage("§cthe other one by using /arcade setup cancel");
             return;
@@ -67,7 +67,7 @@ public final class AddGameCommand extends SubCommand {
                 return;
             }
         }
-        gp.setSelection(type.createSetup(arena, pl));
+        gp.setSetup(type.createSetup(arena, pl));
     }
 
     @Override

@@ -31,7 +31,7 @@ public final class AddNpcCommand extends SubCommand {
     public void execute(Player player, String[] args) {
         // The hologram is spawned in memory first, so if reading or saving JoinNPC fails below, it
         // stays in the world for now but is not written to the config.
-        arenaManager.getNpcs().add(new StandHologram(plugin, plugin.getEntityTracker(), player.getLocation(), arenaManager.getManager()));
+        arenaManager.getNpcs().add(new StandHologram(plugin, plugin.getEntityTracker(), player.getLocation(), arenaManager.getNpcLoadout()));
         try {
             // ArcadeException covers reading the stored JoinNPC list, while a failed save is
             // reported separately as an IOException.

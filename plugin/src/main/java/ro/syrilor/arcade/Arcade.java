@@ -199,7 +199,7 @@ public class Arcade extends JavaPlugin implements Runnable {
                     appearance.setBoots(Material.getMaterial(skin.getString("Boots")));
                     appearance.setIcon(Material.getMaterial(skin.getString("Hand")));
                     appearance.setOffhand(Material.getMaterial(skin.getString("OffHand")));
-                    gm.setManager(appearance);
+                    gm.setNpcLoadout(appearance);
                     // The array grows by one for each enabled type, in GameType.values() order.
                     // That order fixes each game's index and so its tick offset in run().
                     GameType2[] temp = new GameType2[this.games.length + 1];

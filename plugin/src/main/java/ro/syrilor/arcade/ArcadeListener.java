@@ -59,7 +59,7 @@ public final class ArcadeListener implements Listener {
 		if (gamePlayer != null) {         // If we're working with the Gameplayer
 			// The queue and the player manager are updated before any arena is left, and the
 			// handler entry is removed last.
-			gamePlayer.getQueue().removePlayer(gamePlayer);
+			gamePlayer.getEntityTracker().removePlayer(gamePlayer);
 			this.arcade.getEntityTracker().updateVisibility(gamePlayer);
 			if (gamePlayer.isInGame()) {  // Check for any active games
 				Arena3 arena = gamePlayer.getGame().getArena();
@@ -276,7 +276,7 @@ public final class ArcadeListener implements Listener {
 		
 		// Remove the player from the queue and update it
 		if (gamePlayer != null) {
-			gamePlayer.getQueue().removePlayer(gamePlayer);
+			gamePlayer.getEntityTracker().removePlayer(gamePlayer);
 			this.arcade.getEntityTracker().updateVisibility(gamePlayer);
 		}
 	}
@@ -290,7 +290,7 @@ public final class ArcadeListener implements Listener {
 			// getFrom is the world that was left, so the queue and manager are updated for the old
 			// world's UID.
 			UUID world = e.getFrom().getUID();
-			gamePlayer.getQueue().removePlayerFrom(world, gamePlayer);
+			gamePlayer.getEntityTracker().removePlayerFrom(world, gamePlayer);
 			this.arcade.getEntityTracker().removePlayerFrom(world, gamePlayer);
 		}
 	}
@@ -455,8 +455,8 @@ public final class ArcadeListener implements Listener {
 				}
 			}
 		}
-		else if (p != null && p.hasSelection() && e.getHand() == EquipmentSlot.HAND) {
-			p.getSelection().onInteract(e);
+		else if (p != null && p.hasSetup() && e.getHand() == EquipmentSlot.HAND) {
+			p.getSetup().onInteract(e);
 		}
 	}
 	

@@ -58,7 +58,7 @@ implements Arena2 {
             block11 : {
                 block10 : {
                     // The load reads columns 3 to 7, after UUID and NAME.
-                    if ((n = queryTask.getBatch()) != 1) break block10;
+                    if ((n = queryTask.getKind()) != 1) break block10;
                     preparedStatement.setString(1, this.player.getUniqueId().toString());
                     ResultSet resultSet = preparedStatement.executeQuery();
                     if (resultSet.next()) {

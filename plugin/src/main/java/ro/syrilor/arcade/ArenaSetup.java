@@ -95,7 +95,7 @@ public final class ArenaSetup extends SetupCommand2 {
 				final YamlConfig yamlConfig3 = this.gameType.getDatabase();
 				this.gameType.getArenas().put(this.arena.getArenaId(), this.arena);
 				this.arena.saveConfig(yamlConfig3.createSection("Games." + this.arena.getArenaId()));
-				gamePlayer2.setSelection(null);
+				gamePlayer2.setSetup(null);
 				try {
 					yamlConfig3.save();
 					this.runWithBanner(player, () -> player.sendMessage("§e The TNT Tag setup has been §acompleted§e!"));

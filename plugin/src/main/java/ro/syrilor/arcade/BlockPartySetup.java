@@ -314,7 +314,7 @@ public final class BlockPartySetup extends SetupCommand2 {
                 game.getArenas().put(arena.getArenaId(), arena);
                 // The arena is saved under the path Games.<arenaId>.
                 arena.saveConfig(config.createSection("Games." + arena.getArenaId()));
-                gamePlayer.setSelection(null);
+                gamePlayer.setSetup(null);
                 try {
                     config.save();
                 } catch (IOException ex) {

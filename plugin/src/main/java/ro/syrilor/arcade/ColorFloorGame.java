@@ -851,7 +851,7 @@ public final class ColorFloorGame extends Arena3
 						{
 							// Each line gets a fresh random colour from roundColors every second,
 							// which makes the marker blink.
-							this.floorMarker.getGame().setLines(TextUtil.mapArray(MessageTags.POWERUP_BLOCK_TAGS,
+							this.floorMarker.getHologram().setLines(TextUtil.mapArray(MessageTags.POWERUP_BLOCK_TAGS,
 									(String s) -> 
 									{
 										return s.replace("%color%", RandomUtil.pick(ColorFloorGame.roundColors).toString());

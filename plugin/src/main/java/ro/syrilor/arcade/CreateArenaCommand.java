@@ -40,7 +40,7 @@ public final class CreateArenaCommand extends SubCommand {
 			GamePlayer2 gamePlayer;
 			if ((gamePlayer = arcade.getPlayerDataManager().getPlayerByEntity(player)).isInGame()) {
 				player.sendMessage("§cYou can't create a map while in game!");
-			} else if (gamePlayer.hasSelection()) {
+			} else if (gamePlayer.hasSetup()) {
 				player.sendMessage("§cYou can only create a setup at a time! You can cancel");
 				player.sendMessage("§cthe other one by using /arcade setup cancel");
 			} else if (!TextUtil.isInteger(args[3])) {
@@ -59,8 +59,8 @@ public final class CreateArenaCommand extends SubCommand {
 				} else {
 					// Reached only when the id is free, the player is not in a game, has no
 					// selection, and both limits are valid.
-					gamePlayer.setSelection(new BlockPartySetup(arcade, arenas, args[1], args[2], min, max));
-					gamePlayer.getSelection().runWithBanner(player, () -> {
+					gamePlayer.setSetup(new BlockPartySetup(arcade, arenas, args[1], args[2], min, max));
+					gamePlayer.getSetup().runWithBanner(player, () -> {
 						player.sendMessage("§e Welcome to the BlockHunt §asetup§e. Please follow the commands!");
 						player.sendMessage("§e Use §b/arcade setup setlobby §eto set the §aLobby§e where they");
 						player.sendMessage("§e wait for additional players to join.");

@@ -44,7 +44,7 @@ public final class CreateArenaCommand2 extends SubCommand {
                 player.sendMessage("§cYou can't create a map while in game!");
                 return;
             }
-            if (gamePlayer.hasSelection()) {
+            if (gamePlayer.hasSetup()) {
                 player.sendMessage("§cYou can only create a setup at a time! You can cancel");
                 player.sendMessage("§cthe other one by using /arcade setup cancel");
                 return;
@@ -69,10 +69,10 @@ public final class CreateArenaCommand2 extends SubCommand {
                 player.sendMessage("§cThe max must be greater than min");
                 return;
             }
-            // The setup is stored on the player; the hasSelection check above allows only one
+            // The setup is stored on the player; the hasSetup check above allows only one
             // setup at a time.
-            gamePlayer.setSelection(new SpleggSetupCommand(this.plugin, this.arenaManager, args[1], args[2], min, max));
-            gamePlayer.getSelection().runWithBanner(player, () -> {
+            gamePlayer.setSetup(new SpleggSetupCommand(this.plugin, this.arenaManager, args[1], args[2], min, max));
+            gamePlayer.getSetup().runWithBanner(player, () -> {
                 player.sendMessage("§e Welcome to the Splegg §asetup§e. Please follow the commands!");
                 player.sendMessage("§e Use §b/arcade setup setlobby §eto set the §aLobby§e where they");
                 player.sendMessage("§e wait for additional players to join.");

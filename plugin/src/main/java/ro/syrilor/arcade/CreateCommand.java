@@ -47,7 +47,7 @@ public final class CreateCommand extends SubCommand
 		{
 			GamePlayer2 gamePlayer;
 			// A player can hold only one setup selection at a time.
-			if((gamePlayer = this.plugin.getPlayerDataManager().getPlayerByEntity((Object)player)).hasSelection())
+			if((gamePlayer = this.plugin.getPlayerDataManager().getPlayerByEntity((Object)player)).hasSetup())
 			{
 				player.sendMessage("§cYou can only create a map at a time! You can cancel");
 				player.sendMessage("§cthe other one by using §b/arcade cancel");
@@ -87,7 +87,7 @@ public final class CreateCommand extends SubCommand
 					}
 					
 					player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1.0F, 1.0F);
-					gamePlayer.setSelection(new MiniGameSetup(this.plugin, this.game, args[1], args[2], min, max));
+					gamePlayer.setSetup(new MiniGameSetup(this.plugin, this.game, args[1], args[2], min, max));
 					player.sendMessage("§e  Welcome to the MiniWalls setup. Please follow the commands!");
 					player.sendMessage("§e  Use §c/arcade setup setlobby §eto set the lobby where they wait");
 					player.sendMessage("§e  for additional players to join.");

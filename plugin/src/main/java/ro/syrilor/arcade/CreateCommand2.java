@@ -42,7 +42,7 @@ public final class CreateCommand2 extends SubCommand {
 			// selection.
 			if ((gamePlayer = arcade.getPlayerDataManager().getPlayerByEntity(player)).isInGame()) {
 				player.sendMessage("§cYou can't create a map while in game!");
-			} else if (gamePlayer.hasSelection()) {
+			} else if (gamePlayer.hasSetup()) {
 				player.sendMessage("§cYou can only create a setup at a time! You can cancel");
 				player.sendMessage("§cthe other one by using /arcade setup cancel");
 			} else if (!TextUtil.isInteger(args[3])) {
@@ -61,8 +61,8 @@ public final class CreateCommand2 extends SubCommand {
 				} else if (max < min) {
 					player.sendMessage("§cThe max must be greater than min");
 				} else {
-					gamePlayer.setSelection(new GameSetup(arcade, manager, args[1], args[2], min, max));
-					gamePlayer.getSelection().runWithBanner(player, () -> {
+					gamePlayer.setSetup(new GameSetup(arcade, manager, args[1], args[2], min, max));
+					gamePlayer.getSetup().runWithBanner(player, () -> {
 						player.sendMessage("§e Welcome to the BombLobbers §asetup§e. Please follow the commands!");
 						player.sendMessage("§e Use §b/arcade setup setlobby §eto set the §aLobby§e where they");
 						player.sendMessage("§e wait for additional players to join.");

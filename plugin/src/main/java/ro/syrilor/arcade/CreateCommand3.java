@@ -47,7 +47,7 @@ public final class CreateCommand3 extends SubCommand {
                 p.sendMessage("§cYou can't create a map while in game!");
                 return;
             }
-            if (arcadePlayer.hasSelection()) {
+            if (arcadePlayer.hasSetup()) {
               p.sendMessage("§cYou can only create a setup at a time! You can cancel");
               p.sendMessage("§cthe other one by using /arcade setup cancel");
                 return;
@@ -75,8 +75,8 @@ public final class CreateCommand3 extends SubCommand {
             }
             // This selection is what hasSelection checks above, so it blocks a second create until
             // the setup is cancelled.
-            arcadePlayer.setSelection(new QuakeSetup(arcade, arenas, args[1], args[2], min, max));
-            arcadePlayer.getSelection().runWithBanner(p, () -> {
+            arcadePlayer.setSetup(new QuakeSetup(arcade, arenas, args[1], args[2], min, max));
+            arcadePlayer.getSetup().runWithBanner(p, () -> {
                 p.sendMessage("§e Welcome to the BlockHunt §asetup§e. Please follow the commands!");
                 p.sendMessage("§e Use §b/arcade setup setlobby §eto set the §aLobby§e where they");
                 p.sendMessage("§e wait for additional players to join.");

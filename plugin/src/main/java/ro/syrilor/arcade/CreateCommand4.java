@@ -71,7 +71,7 @@ public final class CreateCommand4 extends SubCommand {
 			if (gamePlayer.isInGame()) {
 				player.sendMessage("§cYou can't create a map while in game!");
 				return;
-			} else if (gamePlayer.hasSelection()) {
+			} else if (gamePlayer.hasSetup()) {
 				player.sendMessage("§cYou can only create a setup at a time! You can cancel");
 				player.sendMessage("§cthe other one by using /arcade setup cancel");
 				return;
@@ -99,9 +99,9 @@ public final class CreateCommand4 extends SubCommand {
 			}
 			
 			// The session is stored on the player, and later setup commands go to it.
-			gamePlayer.setSelection(new PropHuntSetupCommand(this.plugin, this.mapRegistry, args[1], args[2], minPlayers
+			gamePlayer.setSetup(new PropHuntSetupCommand(this.plugin, this.mapRegistry, args[1], args[2], minPlayers
 				, maxPlayers));
-			gamePlayer.getSelection().runWithBanner(player, () -> {
+			gamePlayer.getSetup().runWithBanner(player, () -> {
 				player.sendMessage("§e Welcome to the PropHunt §asetup§e. Please follow the commands!");
 				player.sendMessage("§e Use §b/arcade setup setlobby §eto set the §aLobby§e where they");
 				player.sendMessage("§e wait for additional players to join.");

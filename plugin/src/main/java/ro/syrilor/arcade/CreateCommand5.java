@@ -46,7 +46,7 @@ public final class CreateCommand5 extends SubCommand
 			player.sendMessage("§cYou can't create a map while in game!");
 			return;
 		}
-		if (byObject.hasSelection()) {
+		if (byObject.hasSetup()) {
 			player.sendMessage("§cYou can only create a setup at a time! You can cancel");
 			player.sendMessage("§cthe other one by using /arcade setup cancel");
 			return;
@@ -71,8 +71,8 @@ public final class CreateCommand5 extends SubCommand
 			player.sendMessage("§cThe max must be greater than min");
 			return;
 		}
-		byObject.setSelection(new ArenaSetup(this.plugin, this.gameType, array[1], array[2], int1, int2));
-		byObject.getSelection().runWithBanner(player, () -> {
+		byObject.setSetup(new ArenaSetup(this.plugin, this.gameType, array[1], array[2], int1, int2));
+		byObject.getSetup().runWithBanner(player, () -> {
 			player.sendMessage("§e Welcome to the BlockHunt §asetup§e. Please follow the commands!");
 			player.sendMessage("§e Use §b/arcade setup setlobby §eto set the §aLobby§e where they");
 			player.sendMessage("§e wait for additional players to join.");

@@ -40,7 +40,7 @@ public final class CreateGameCommand extends SubCommand {
                 pl.sendMessage("§cYou can't create a map while in game!");
                 return;
             }
-            if (gp.hasSelection()) {
+            if (gp.hasSetup()) {
                 pl.sendMessage("§cYou can only create a setup at a time! You can cancel");
                 pl.sendMessage("§cthe other one by using /arcade setup cancel");
                 return;
@@ -59,8 +59,8 @@ public final class CreateGameCommand extends SubCommand {
                 return;
             }
             // The selection must be set first, because the banner below runs on gp.getSelection().
-            gp.setSelection(new LeaderboardSetup(this.plugin, this.registry, args[1], args[2], minPlayers));
-            gp.getSelection().runWithBanner(pl, () -> {
+            gp.setSetup(new LeaderboardSetup(this.plugin, this.registry, args[1], args[2], minPlayers));
+            gp.getSetup().runWithBanner(pl, () -> {
                 pl.sendMessage("§e Welcome to the PartyGames §asetup§e. Please follow the commands!");
                 pl.sendMessage("§e Use §b/arcade setup setlobby §eto set the §aLobby§e where they");
                 pl.sendMessage("§e wait for additional players to join.");

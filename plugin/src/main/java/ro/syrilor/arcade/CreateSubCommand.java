@@ -45,7 +45,7 @@ public final class CreateSubCommand extends SubCommand {
             player.sendMessage("§cYou can't create a map while in game!");
             return;
         }
-        if (playerByEntity.hasSelection()) {
+        if (playerByEntity.hasSetup()) {
             player.sendMessage("§cYou can only create a setup at a time! You can cancel");
             player.sendMessage("§cthe other one by using /arcade setup cancel");
             return;
@@ -73,8 +73,8 @@ public final class CreateSubCommand extends SubCommand {
         }
         // The session starts only after every check has passed; the welcome text is shown through
         // the player's selection.
-        playerByEntity.setSelection(new GameSetupSession(this.plugin, this.gameManager, args[1], args[2], min, max));
-        playerByEntity.getSelection().runWithBanner(player, () -> {
+        playerByEntity.setSetup(new GameSetupSession(this.plugin, this.gameManager, args[1], args[2], min, max));
+        playerByEntity.getSetup().runWithBanner(player, () -> {
             player.sendMessage("§e Welcome to the TempleRun §asetup§e. Please follow the commands!");
             player.sendMessage("§e Use §b/arcade setup setlobby §eto set the §aLobby§e where they");
             player.sendMessage("§e wait for additional players to join.");

@@ -8,15 +8,15 @@ import org.bukkit.event.inventory.ClickType;
 public final class GamePlayer2 extends GamePlayer {
    private Arcade arcade;
    private ArenaPlayer game;
-   private SetupCommand2 selection;
-   private EntityTracker queue;
+   private SetupCommand2 setup;
+   private EntityTracker entityTracker;
    private PlayerState savedState;
    private Leaderboard leaderboard;
 
    public GamePlayer2(Arcade arcade, Player player) {
       super(player);
       this.arcade = arcade;
-      queue = new EntityTracker();
+      entityTracker = new EntityTracker();
       leaderboard = new Leaderboard(arcade, player);
    }
 
@@ -56,20 +56,20 @@ public final class GamePlayer2 extends GamePlayer {
       game = arenaPlayer;
    }
 
-   public final boolean hasSelection() {
-      return selection != null;
+   public final boolean hasSetup() {
+      return setup != null;
    }
 
-   public final SetupCommand2 getSelection() {
-      return selection;
+   public final SetupCommand2 getSetup() {
+      return setup;
    }
 
-   public final void setSelection(SetupCommand2 selection) {
-      this.selection = selection;
+   public final void setSetup(SetupCommand2 setup) {
+      this.setup = setup;
    }
 
-   public final EntityTracker getQueue() {
-      return queue;
+   public final EntityTracker getEntityTracker() {
+      return entityTracker;
    }
 
    @Override
@@ -81,7 +81,7 @@ public final class GamePlayer2 extends GamePlayer {
       // Every 20 ticks, which is once per second at the normal rate, and only while out of a game.
       if (ticks % 20L == 0L) {
          if (game == null) {
-            queue.updateVisibility(this);
+            entityTracker.updateVisibility(this);
          }
       }
 

@@ -163,7 +163,7 @@ public final class GameSetup extends SetupCommand2 {
 					// memory.
 					getManager().getArenas().put(setup.getArenaId(), setup);
 					setup.saveConfig(config.createSection("Games." + setup.getArenaId()));
-					gamePlayer.setSelection(null);
+					gamePlayer.setSetup(null);
 					try {
 						config.save();
 						runWithBanner(player, () -> player.sendMessage("§e The BombLobbers setup has been §acompleted§e!"));

@@ -130,7 +130,7 @@ public final class GameSetupSession extends SetupCommand2 {
 				gameType.getArenas().put(this.arena.getArenaId(), this.arena);
 				this.arena.saveConfig(config.createSection("Games." + this.arena.getArenaId()));
 				
-				player.setSelection(null);
+				player.setSetup(null);
 				
 				try {
 					config.save();

@@ -28,7 +28,7 @@ public abstract class GameType2
 	
 	protected ArcadeCommand listener;
 	
-	private ItemLoadout manager;
+	private ItemLoadout npcLoadout;
 	
 	protected FrameAnimation ticker;
 	private Queue<StandHologram> npcs = new ArrayDeque<>();
@@ -101,14 +101,14 @@ public abstract class GameType2
 		return npcs;
 	}
 	
-	public final ItemLoadout getManager()
+	public final ItemLoadout getNpcLoadout()
 	{
-		return manager;
+		return npcLoadout;
 	}
 	
-	public final void setManager(ItemLoadout manager)
+	public final void setNpcLoadout(ItemLoadout npcLoadout)
 	{
-		this.manager = manager;
+		this.npcLoadout = npcLoadout;
 	}
 	
 	public final String getName()
@@ -227,8 +227,8 @@ public abstract class GameType2
 		try {
 			// Spawn the join NPCs saved in the database
 			for (Location location : database.getLocations("JoinNPC")) {
-				// The NPCs receive manager, so setManager has to be called before initialize.
-				npcs.add(new StandHologram(arcade, arcade.getEntityTracker(), location, manager));
+				// The NPCs receive npcLoadout, so setNpcLoadout has to be called before initialize.
+				npcs.add(new StandHologram(arcade, arcade.getEntityTracker(), location, npcLoadout));
 			}
 		}
 		catch (ArcadeException e) // Catch any possible exceptions thrown by the plugin
@@ -332,7 +332,7 @@ public abstract class GameType2
 		// The current player joining this arena
 		Player player = gPlayer.getPlayer();
 		
-		gPlayer.getQueue().removePlayer(gPlayer);
+		gPlayer.getEntityTracker().removePlayer(gPlayer);
 		arcade.getEntityTracker().removePlayer(gPlayer);
 		
 		// Show the joining player to the players of the same arena and hide everyone else from them

@@ -5,15 +5,15 @@ import org.bukkit.block.Block;
 
 public final class JukeboxHolder {
 	private Block block;
-	private MultiLineHologram game;
+	private MultiLineHologram hologram;
 
 	/**
 	 * Places the jukebox as soon as the holder is created. stop resets the hologram and sets the
 	 * block to air.
 	 */
-	public JukeboxHolder(MultiLineHologram game, Block block) {
+	public JukeboxHolder(MultiLineHologram hologram, Block block) {
 		this.block = block;
-		this.game = game;
+		this.hologram = hologram;
 		block.setType(Material.JUKEBOX);
 	}
 
@@ -21,12 +21,12 @@ public final class JukeboxHolder {
 		return this.block;
 	}
 
-	public final MultiLineHologram getGame() {
-		return this.game;
+	public final MultiLineHologram getHologram() {
+		return this.hologram;
 	}
 
 	public final void stop() {
-		this.game.reset();
+		this.hologram.reset();
 		this.block.setType(Material.AIR);
 	}
 }

@@ -122,7 +122,7 @@ public final class LeaderboardSetup extends SetupCommand2 {
             // setup.
             this.arenaManager.getArenas().put(this.spawnConfig.getArenaId(), this.spawnConfig);
             this.spawnConfig.saveConfig(yamlConfig.createSection("Games." + this.spawnConfig.getArenaId()));
-            gamePlayer.setSelection(null);
+            gamePlayer.setSetup(null);
             
             try {
                 yamlConfig.save();

@@ -238,7 +238,7 @@ public final class MiniGameSetup extends SetupCommand2 {
             this.manager.getArenas().put(this.game.getArenaId(), this.game);
             this.game.saveConfig(config.createSection("Games." + this.game.getArenaId()));
             this.game.buildBlockTracker();
-            gp.setSelection(null);
+            gp.setSetup(null);
             try {
                 config.save();
                 super.runWithBanner(pl, () -> pl.sendMessage("§e The MiniWalls setup has been §acompleted§e!"));

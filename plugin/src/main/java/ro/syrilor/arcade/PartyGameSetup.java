@@ -22,7 +22,7 @@ public abstract class PartyGameSetup extends SetupCommand2 {
 		arena.getGames().add(game);
 		arena.saveConfig(config.getSection("Games." + arena.getArenaId()));
 		// The selection is cleared even if the save below fails.
-		p.setSelection(null);
+		p.setSetup(null);
 		try {
 			config.save();
 		} catch (IOException e) {

@@ -49,11 +49,11 @@ public class PlayerDataManager {
         // Holograms are only attached for spawn and exit points that are configured.
         if (this.arcade.getLeaderboardSpawn() != null) {
             arcadePlayer.getLeaderboard().setLeaderboardMenu(
-                    new MultiLineHologram(this.arcade, arcadePlayer.getQueue(), this.arcade.getLeaderboardSpawn()));
+                    new MultiLineHologram(this.arcade, arcadePlayer.getEntityTracker(), this.arcade.getLeaderboardSpawn()));
         }
         if (this.arcade.getTogglerSpawn() != null) {
             arcadePlayer.getLeaderboard().setGameMenu(
-                    new MultiLineHologram(this.arcade, arcadePlayer.getQueue(), this.arcade.getTogglerSpawn()));
+                    new MultiLineHologram(this.arcade, arcadePlayer.getEntityTracker(), this.arcade.getTogglerSpawn()));
         }
         // A second add for the same UUID replaces the earlier entry without running the leave
         // cleanup.
@@ -69,8 +69,8 @@ public class PlayerDataManager {
                 game.onLeave(arcadePlayer);
             }
             // Queue cleanup runs after every arena's onLeave.
-            arcadePlayer.getQueue().removePlayer(arcadePlayer);
-            arcadePlayer.getQueue().removeAll();
+            arcadePlayer.getEntityTracker().removePlayer(arcadePlayer);
+            arcadePlayer.getEntityTracker().removeAll();
             Arcade.getVersionAdapter().onPlayerLeave(arcadePlayer);
         }
     }

@@ -36,7 +36,7 @@ public final class PlayerGameStats extends PlayerStats implements Arena2 {
     @SneakyThrows
     public final void bindStatement(final PreparedStatement statement, final QueryTask task) {
         // The batch number selects the binding: 1 loads, 2 inserts, 3 updates.
-        switch (task.getBatch()) {
+        switch (task.getKind()) {
             case 1: {
                 statement.setString(1, this.player.getUniqueId().toString());
                 final ResultSet result = statement.executeQuery();
@@ -75,7 +75,7 @@ public final class PlayerGameStats extends PlayerStats implements Arena2 {
                     statement.setInt(5, this.weeklyWins);
                     statement.setInt(6, this.played);
                     // Only the UPDATE has a seventh parameter.
-                    if (task.getBatch() == 3) {
+                    if (task.getKind() == 3) {
                         statement.setString(7, uuid);
                     }
                     statement.executeUpdate();

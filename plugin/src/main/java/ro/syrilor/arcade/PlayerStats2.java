@@ -47,7 +47,7 @@ public final class PlayerStats2 extends PlayerStats implements Arena2 {
 			String uuid;
 			// Batch 1 copies columns 3 to 7 into the fields. If no row exists, it queues an insert
 			// whose two timestamps are one month and seven days ahead, in MySQL or SQLite syntax.
-			if ((action = task.getBatch()) == 1) {
+			if ((action = task.getKind()) == 1) {
 				statement.setString(1, this.player.getUniqueId().toString());
 				final ResultSet resultSet = statement.executeQuery();
 				if (resultSet.next()) {

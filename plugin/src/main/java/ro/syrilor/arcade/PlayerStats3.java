@@ -124,7 +124,7 @@ public final class PlayerStats3 extends PlayerStats implements Arena2 {
 	public final void bindStatement(final PreparedStatement statement,
 			final QueryTask task) {
 		try {
-			final int batch = task.getBatch();
+			final int batch = task.getKind();
 			// Columns 1 and 2 hold UUID and NAME. Column 3 onward map to the fields in this order.
 			if (batch == 1) {
 				statement.setString(1, this.player.getUniqueId().toString());

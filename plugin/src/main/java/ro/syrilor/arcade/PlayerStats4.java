@@ -56,7 +56,7 @@ public final class PlayerStats4 extends PlayerStats implements Arena2 {
     @Override
     public final void bindStatement(PreparedStatement statement, QueryTask task) {
         try {
-            int batch = task.getBatch();
+            int batch = task.getKind();
 
             // Columns are read by position, 3 to 8, so the table's column order must match these
             // fields.

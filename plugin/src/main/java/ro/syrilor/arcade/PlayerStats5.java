@@ -49,7 +49,7 @@ public final class PlayerStats5 extends PlayerStats implements Arena2 {
 	public final void bindStatement(PreparedStatement statement, QueryTask task) {
 	try {
 		ResultSet resultSet;
-		int batch = task.getBatch();
+		int batch = task.getKind();
 		// Batch 1 is the SELECT, 2 the INSERT and 3 the UPDATE.
 		if (batch == 1) {
 			statement.setString(1, this.player.getUniqueId().toString());

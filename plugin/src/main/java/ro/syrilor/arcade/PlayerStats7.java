@@ -67,7 +67,7 @@ public final class PlayerStats7 extends PlayerStats implements Arena2 {
             int kind;
             // Kind 1 reads columns 3 to 9 by position, so the table column order must match these
             // indexes.
-            if ((kind = task.getBatch()) == 1) {
+            if ((kind = task.getKind()) == 1) {
                 statement.setString(1, super.player.getUniqueId().toString());
                 ResultSet result;
                 if ((result = statement.executeQuery()).next()) {

@@ -183,7 +183,7 @@ public final class PropHuntSetupCommand extends SetupCommand2 {
 		
 		        this.pendingArena.saveConfig(config.createSection("Games." + this.pendingArena.getArenaId()));
 		
-		        gamePlayer.setSelection(null);
+		        gamePlayer.setSetup(null);
 		        try {
 		            config.save();
 		            this.runWithBanner(player, () -> player.sendMessage("§e The PropHunt setup has been §acompleted§e!"));

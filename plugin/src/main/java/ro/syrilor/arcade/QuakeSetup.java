@@ -114,7 +114,7 @@ public final class QuakeSetup extends SetupCommand2 {
                     this.arena.saveConfig(config.createSection("Games." + this.arena.getArenaId()));
                     // The selection is cleared before the save, so the setup ends even when saving
                     // fails.
-                    gamePlayer.setSelection(null);
+                    gamePlayer.setSetup(null);
                     try {
                         config.save();
                         this.runWithBanner(player, () -> player.sendMessage("§e The Quake setup has been §acompleted§e!"));

@@ -11,23 +11,23 @@ public class QueryTask {
 
     private Arena2 binder;
     private String sql;
-    private int batch;
+    private int kind;
 
-    public QueryTask(String sql, Arena2 binder, int batch) {
-        this.batch = batch;
+    public QueryTask(String sql, Arena2 binder, int kind) {
+        this.kind = kind;
         this.sql = sql;
         this.binder = binder;
     }
 
     /**
-     * The batch stays 0 here and the binder stays null.
+     * The kind stays 0 here and the binder stays null.
      */
     public QueryTask(String sql) {
         this.sql = sql;
     }
 
-    public final int getBatch() {
-        return this.batch;
+    public final int getKind() {
+        return this.kind;
     }
 
     public final String getSql() {

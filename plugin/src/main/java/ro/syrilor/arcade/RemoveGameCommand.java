@@ -53,7 +53,7 @@ public final class RemoveGameCommand extends SubCommand {
             pl.sendMessage("§cYou can't remove a map while in game!");
             return;
         }
-        if (gp.hasSelection()) {
+        if (gp.hasSetup()) {
             pl.sendMessage("§cYou can only create a setup at a time! You can cancel");
             pl.sendMessage("§cthe other one by using /arcade setup cancel");
             return;

@@ -44,7 +44,7 @@ public final class SetLeaderboardCommand extends SubCommand
 				leaderboard.getLeaderboardMenu().reset();
 			}
 			
-			leaderboard.setLeaderboardMenu(new MultiLineHologram(arcade, p.getQueue(), arcade.getLeaderboardSpawn()));
+			leaderboard.setLeaderboardMenu(new MultiLineHologram(arcade, p.getEntityTracker(), arcade.getLeaderboardSpawn()));
 		});
 		
 		YamlConfig config = arcade.getArcadeConfig();

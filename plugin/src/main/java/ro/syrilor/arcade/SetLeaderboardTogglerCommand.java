@@ -47,7 +47,7 @@ public final class SetLeaderboardTogglerCommand extends SubCommand
 			}
 			
 			
-			p.getLeaderboard().setGameMenu(new MultiLineHologram(arcade, p.getQueue(), location));
+			p.getLeaderboard().setGameMenu(new MultiLineHologram(arcade, p.getEntityTracker(), location));
 		});
 		
 		arcade.getArcadeConfig().setLocation("Database.Toggler", location);

@@ -37,14 +37,14 @@ public final class SetupCommand extends SubCommand
 	{
 		GamePlayer2 gamePlayer = arcade.getPlayerDataManager().getPlayerByEntity(sender);
 		// Only a player with an active selection can use or see this command.
-		return gamePlayer.hasSelection();
+		return gamePlayer.hasSetup();
 	}
 
 	@Override
 	public final void execute(Player player, String[] args1) 
 	{
 		GamePlayer2 gamePlayer = arcade.getPlayerDataManager().getPlayerByEntity(player);
-		SetupCommand2 setup = gamePlayer.getSelection();
+		SetupCommand2 setup = gamePlayer.getSetup();
 		
 		String[] setupAliases = setup.getAliases();
 		
@@ -56,7 +56,7 @@ public final class SetupCommand extends SubCommand
 		}
 		else if (args1[1].equalsIgnoreCase("cancel"))
 		{
-			gamePlayer.setSelection(null);
+			gamePlayer.setSetup(null);
 			player.sendMessage("§aThe setup has been cancelled!");
 		}
 		else
@@ -69,7 +69,7 @@ public final class SetupCommand extends SubCommand
 	public final void tabComplete(CommandSender sender, List list, String[] args1)
 	{
 		GamePlayer2 gamePlayer = arcade.getPlayerDataManager().getPlayerByEntity(sender);
-		SetupCommand2 setup = gamePlayer.getSelection();
+		SetupCommand2 setup = gamePlayer.getSetup();
 		
 		// Completes only the second token, and offers "cancel" only when the setup has at least
 		// one alias.

@@ -129,7 +129,7 @@ public final class SpleggSetupCommand extends SetupCommand2 {
                 // message is sent.
                 mode.getArenas().put(arena.getArenaId(), arena);
                 arena.saveConfig(config.createSection("Games." + arena.getArenaId()));
-                pp.setSelection(null);
+                pp.setSetup(null);
                 try {
                     config.save();
                     super.runWithBanner(player, () -> {

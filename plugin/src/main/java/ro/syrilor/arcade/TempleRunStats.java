@@ -43,7 +43,7 @@ public final class TempleRunStats extends PlayerStats implements Arena2
     public final void bindStatement(final PreparedStatement preparedStatement, final QueryTask queryTask) {
         try {
             final int type;
-            if ((type = queryTask.getBatch()) == 1) {
+            if ((type = queryTask.getKind()) == 1) {
                 preparedStatement.setString(1, this.player.getUniqueId().toString());
                 final ResultSet set;
                 if ((set = preparedStatement.executeQuery()).next()) {

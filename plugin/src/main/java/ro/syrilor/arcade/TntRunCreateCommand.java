@@ -48,7 +48,7 @@ public final class TntRunCreateCommand extends SubCommand
 			// A player can hold only one setup at a time, and cannot start one while in a game.
 			if (gp.isInGame())
 				player.sendMessage("§cYou can't create a map while in game!");
-			else if (gp.hasSelection())
+			else if (gp.hasSetup())
 			{
 				player.sendMessage("§cYou can only create a setup at a time! You can cancel");
 				player.sendMessage("§cthe other one by using /arcade setup cancel");
@@ -68,10 +68,10 @@ public final class TntRunCreateCommand extends SubCommand
 					player.sendMessage("§cThe max must be greater than min");
 				else
 				{
-					// The setup is stored as the player's selection, which the hasSelection check
+					// The setup is stored as the player's setup, which the hasSetup check
 					// above relies on.
-					gp.setSelection(new TntRunSetup(this.plugin, this.manager, args[1], args[2], min, max));
-					gp.getSelection().runWithBanner(player, () -> {
+					gp.setSetup(new TntRunSetup(this.plugin, this.manager, args[1], args[2], min, max));
+					gp.getSetup().runWithBanner(player, () -> {
 						player.sendMessage("§e Welcome to the TNTRun §asetup§e. Please follow the commands!");
 						player.sendMessage("§e Use §b/arcade setup setlobby §eto set the §aLobby§e where they");
 						player.sendMessage("§e wait for additional players to join.");

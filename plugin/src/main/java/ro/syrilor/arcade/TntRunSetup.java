@@ -114,7 +114,7 @@ public final class TntRunSetup extends SetupCommand2
 				// leaves it registered but unsaved on disk.
 				this.manager.getArenas().put(this.game.getArenaId(), this.game);
 				this.game.saveConfig(config.createSection("Games." + this.game.getArenaId()));
-				player.setSelection(null);
+				player.setSetup(null);
 				
 				try
 				{

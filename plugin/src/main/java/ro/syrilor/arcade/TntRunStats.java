@@ -49,7 +49,7 @@ public final class TntRunStats extends PlayerStats implements Arena2
 	{
 		try
 		{
-			int batch = task.getBatch();
+			int batch = task.getKind();
 			
 			// Batch 1 loads the row, batch 2 inserts a new row, and batch 3 updates an existing
 			// one.

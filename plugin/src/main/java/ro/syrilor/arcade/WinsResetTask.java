@@ -48,7 +48,7 @@ public final class WinsResetTask implements Arena2 {
             // direct UPDATE instead.
             PlayerStats stats = this.stats.getPlayerStats().get(UUID.fromString(uuid));
             // Any batch other than 1 is handled as monthly.
-            if (task.getBatch() == 1) {
+            if (task.getKind() == 1) {
                 if (stats == null) {
                     if (plugin.getQueryRunner().isMysql()) {
                         // Sets the wins to -1 and pushes the deadline 7 days past now, so the row

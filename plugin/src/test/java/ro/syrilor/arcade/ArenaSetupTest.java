@@ -169,7 +169,7 @@ class ArenaSetupTest {
                 at(0.5, 0.5);
                 setUp(games[i]);
                 GamePlayer2 player = test.arcade.getPlayerDataManager().getPlayerByEntity(admin);
-                assertFalse(player.hasSelection(), games[i] + " setup finished");
+                assertFalse(player.hasSetup(), games[i] + " setup finished");
                 assertNotNull(test.arcade.getGames()[i].getArenas().get(games[i] + "1"), games[i] + " arena registered");
                 String reload = test.as(admin, "/" + games[i] + " reload");
                 assertFalse(reload.contains("has failed to load"), reload);
