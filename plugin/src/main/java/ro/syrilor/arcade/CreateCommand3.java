@@ -73,7 +73,7 @@ public final class CreateCommand3 extends SubCommand {
                 p.sendMessage("§cThe max must be greater than min");
                 return;
             }
-            // This selection is what hasSelection checks above, so it blocks a second create until
+            // This setup is what hasSetup checks above, so it blocks a second create until
             // the setup is cancelled.
             arcadePlayer.setSetup(new QuakeSetup(arcade, arenas, args[1], args[2], min, max));
             arcadePlayer.getSetup().runWithBanner(p, () -> {
