@@ -197,7 +197,7 @@ public class Arcade extends JavaPlugin implements Runnable {
                     appearance.setChestplate(Material.getMaterial(skin.getString("Chestplate")));
                     appearance.setLeggings(Material.getMaterial(skin.getString("Leggings")));
                     appearance.setBoots(Material.getMaterial(skin.getString("Boots")));
-                    appearance.setIcon(Material.getMaterial(skin.getString("Hand")));
+                    appearance.setMainHand(Material.getMaterial(skin.getString("Hand")));
                     appearance.setOffhand(Material.getMaterial(skin.getString("OffHand")));
                     gm.setNpcLoadout(appearance);
                     // The array grows by one for each enabled type, in GameType.values() order.

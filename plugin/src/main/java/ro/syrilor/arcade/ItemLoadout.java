@@ -5,9 +5,9 @@ import org.bukkit.inventory.ItemStack;
 
 public final class ItemLoadout {
 
-    private String name;
-    private String description;
-    private ItemStack icon;
+    private String skinTexture;
+    private String skinSignature;
+    private ItemStack mainHand;
     private ItemStack offhand;
     /**
      * Slots are 0 helmet, 1 chestplate, 2 leggings and 3 boots. A null entry means the slot is
@@ -15,17 +15,17 @@ public final class ItemLoadout {
      */
     private ItemStack[] armor = new ItemStack[4];
 
-    public ItemLoadout(String name, String description) {
-        this.description = description;
-        this.name = name;
+    public ItemLoadout(String skinTexture, String skinSignature) {
+        this.skinSignature = skinSignature;
+        this.skinTexture = skinTexture;
     }
 
-    public String getName() {
-        return name;
+    public String getSkinTexture() {
+        return skinTexture;
     }
 
-    public String getDescription() {
-        return description;
+    public String getSkinSignature() {
+        return skinSignature;
     }
 
     /**
@@ -35,8 +35,8 @@ public final class ItemLoadout {
         return armor;
     }
 
-    public ItemStack getIcon() {
-        return icon;
+    public ItemStack getMainHand() {
+        return mainHand;
     }
 
     public ItemStack getOffhand() {
@@ -46,8 +46,8 @@ public final class ItemLoadout {
     /**
      * A null material clears the slot. Otherwise a new single-item stack is created.
      */
-    public void setIcon(Material mat) {
-        icon = mat == null ? null : new ItemStack(mat);
+    public void setMainHand(Material mat) {
+        mainHand = mat == null ? null : new ItemStack(mat);
     }
 
     public void setOffhand(Material mat) {

@@ -73,7 +73,7 @@ public final class NmsAdapter extends ServerBridge {
 		// signature stay distinct.
 		GameProfile gameProfile = new GameProfile(UUID.randomUUID(), signature);
 		// The loadout name becomes the texture value and the description its signature.
-		gameProfile.getProperties().put("textures", new Property("textures", loadout.getName(), loadout.getDescription()));
+		gameProfile.getProperties().put("textures", new Property("textures", loadout.getSkinTexture(), loadout.getSkinSignature()));
 		FakePlayer_1_15 fakePlayer = new FakePlayer_1_15(server.getServer(), world.getHandle(), gameProfile);
 		EnumItemSlot[] slots;
 		for (int i = 0, length = (slots = EnumItemSlot.values()).length; i < length; i++) {
@@ -84,7 +84,7 @@ public final class NmsAdapter extends ServerBridge {
 				fakePlayer.setSlot(enumSlot, CraftItemStack.asNMSCopy(loadout.getArmor()[3 - enumSlot.b()]));
 			}
 		}
-		fakePlayer.setSlot(EnumItemSlot.MAINHAND, CraftItemStack.asNMSCopy(loadout.getIcon()));
+		fakePlayer.setSlot(EnumItemSlot.MAINHAND, CraftItemStack.asNMSCopy(loadout.getMainHand()));
 		fakePlayer.setSlot(EnumItemSlot.OFFHAND, CraftItemStack.asNMSCopy(loadout.getOffhand()));
 		fakePlayer.setSpawn(location);
 		return fakePlayer;

@@ -90,7 +90,7 @@ public final class NmsAdapter116R3 extends ServerBridge
 		GameProfile gl = new GameProfile(UUID.randomUUID(), text);
 		// The authlib Property takes name, value and signature, so the loadout name is the texture
 		// value and its description is the signature.
-		gl.getProperties().put("textures", new Property("textures", loadout.getName(), loadout.getDescription()));
+		gl.getProperties().put("textures", new Property("textures", loadout.getSkinTexture(), loadout.getSkinSignature()));
 		
 		FakePlayerR3 npc = new FakePlayerR3(server.getServer(), world.getHandle(), gl);
 		
@@ -104,7 +104,7 @@ public final class NmsAdapter116R3 extends ServerBridge
 			}
 		}
 		
-		npc.getEquipment().add(new Pair<>(EnumItemSlot.MAINHAND, CraftItemStack.asNMSCopy(loadout.getIcon())));
+		npc.getEquipment().add(new Pair<>(EnumItemSlot.MAINHAND, CraftItemStack.asNMSCopy(loadout.getMainHand())));
 		npc.getEquipment().add(new Pair<>(EnumItemSlot.OFFHAND, CraftItemStack.asNMSCopy(loadout.getOffhand())));
 		npc.setSpawn(loc);
 		

@@ -80,7 +80,7 @@ public final class NmsAdapter1_17R1 extends ServerBridge {
         // Each NPC gets a random UUID, so two NPCs with the same name still have distinct
         // profiles.
         GameProfile profile = new GameProfile(UUID.randomUUID(), name);
-        profile.getProperties().put("textures", new Property("textures", appearance.getName(), appearance.getDescription()));
+        profile.getProperties().put("textures", new Property("textures", appearance.getSkinTexture(), appearance.getSkinSignature()));
         FakePlayer1_17R1 fakePlayer = new FakePlayer1_17R1(server.getServer(), world, profile);
         EnumItemSlot[] slots;
         int length = (slots = EnumItemSlot.values()).length;
@@ -97,7 +97,7 @@ public final class NmsAdapter1_17R1 extends ServerBridge {
 
         // Hand items are appended after the armor entries, and this order is kept in the equipment
         // packet.
-        fakePlayer.getEquipment().add(new Pair(EnumItemSlot.a, CraftItemStack.asNMSCopy(appearance.getIcon())));
+        fakePlayer.getEquipment().add(new Pair(EnumItemSlot.a, CraftItemStack.asNMSCopy(appearance.getMainHand())));
         fakePlayer.getEquipment().add(new Pair(EnumItemSlot.b, CraftItemStack.asNMSCopy(appearance.getOffhand())));
         fakePlayer.setSpawn(location);
         return fakePlayer;

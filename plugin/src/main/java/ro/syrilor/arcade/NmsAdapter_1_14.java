@@ -73,7 +73,7 @@ public final class NmsAdapter_1_14 extends ServerBridge {
 		GameProfile profile = new GameProfile(UUID.randomUUID(), name);
 		// The loadout name becomes the texture value and its description becomes the signature.
 		profile.getProperties().put("textures",
-				new Property("textures", loadout.getName(), loadout.getDescription()));
+				new Property("textures", loadout.getSkinTexture(), loadout.getSkinSignature()));
 
 		FakePlayer_1_14 entity = new FakePlayer_1_14(server.getServer(), world.getHandle(), profile);
 		for (EnumItemSlot slot : EnumItemSlot.values()) {
@@ -84,7 +84,7 @@ public final class NmsAdapter_1_14 extends ServerBridge {
 			// index 0. getArmor() therefore needs at least four entries.
 			entity.setSlot(slot, CraftItemStack.asNMSCopy(loadout.getArmor()[3 - slot.b()]));
 		}
-		entity.setSlot(EnumItemSlot.MAINHAND, CraftItemStack.asNMSCopy(loadout.getIcon()));
+		entity.setSlot(EnumItemSlot.MAINHAND, CraftItemStack.asNMSCopy(loadout.getMainHand()));
 		entity.setSlot(EnumItemSlot.OFFHAND, CraftItemStack.asNMSCopy(loadout.getOffhand()));
 		entity.setSpawn(location);
 

@@ -88,7 +88,7 @@ public final class VersionAdapterR2 extends ServerBridge {
 		// A random UUID per call keeps each hologram a distinct profile, even when two share a
 		// name.
 		GameProfile profile = new GameProfile(UUID.randomUUID(), s);
-		profile.getProperties().put("textures", new Property("textures", data.getName(), data.getDescription()));
+		profile.getProperties().put("textures", new Property("textures", data.getSkinTexture(), data.getSkinSignature()));
 
 		FakePlayer player = new FakePlayer(server.getServer(), world.getHandle(), profile);
 		EnumItemSlot[] slots = EnumItemSlot.values();
@@ -104,7 +104,7 @@ public final class VersionAdapterR2 extends ServerBridge {
 		}
 		
 		// Hands are added after the armor slots. The list is only collected here and is not sent.
-		player.getEquipment().add(new Pair<EnumItemSlot, ItemStack>(EnumItemSlot.MAINHAND, CraftItemStack.asNMSCopy(data.getIcon())));
+		player.getEquipment().add(new Pair<EnumItemSlot, ItemStack>(EnumItemSlot.MAINHAND, CraftItemStack.asNMSCopy(data.getMainHand())));
 		player.getEquipment().add(new Pair<EnumItemSlot, ItemStack>(EnumItemSlot.OFFHAND, CraftItemStack.asNMSCopy(data.getOffhand())));
 		player.setSpawn(loc);
 		
