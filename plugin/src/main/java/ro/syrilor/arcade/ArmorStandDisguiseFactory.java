@@ -20,7 +20,7 @@ public final class ArmorStandDisguiseFactory implements DisguiseFactory {
 	}
 
 	@Override
-	public final PropDisguise spawnWithSettings(DisguiseItem disguiseType, Location spawn) {
+	public final PropDisguise spawnProp(DisguiseItem disguiseType, Location spawn) {
         // The spawn world must be a CraftWorld. The stand adds itself to that world in its
         // constructor, and its Bukkit wrapper is returned.
         DisguiseStand2 stand = new DisguiseStand2(disguiseType, ((CraftWorld) spawn.getWorld()).getHandle(), spawn.getX(),

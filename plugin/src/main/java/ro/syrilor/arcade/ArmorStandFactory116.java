@@ -14,7 +14,7 @@ public final class ArmorStandFactory116 implements DisguiseFactory {
     }
     
     @Override
-    public final PropDisguise spawnWithSettings(DisguiseItem spec, Location loc){
+    public final PropDisguise spawnProp(DisguiseItem spec, Location loc){
         return createStand(spec, loc);
     }
     

@@ -50,7 +50,7 @@ public final class BelowNameDisplay
 	 * The value is rounded to the nearest integer, e.g. 2.5 becomes 3. The display must be enabled
 	 * first.
 	 */
-	public final void setScore2(Player player, double value)
+	public final void setScore(Player player, double value)
 	{
 		this.objective.getScore(player.getName()).setScore(NumberConversions.round(value));
 	}

@@ -11,7 +11,7 @@ public final class BossProjectileFactory implements GameEntityFactory
      * The team's wither spawn is the location, and the marker returned is the wither's Bukkit
      * wrapper.
      */
-    private static BossWither createArena(GameTeam2 arena)
+    private static BossWither createWither(GameTeam2 arena)
     {
         return new ArenaWitherEntity(arena, arena.getWitherSpawn()).getBukkitWither();
     }
@@ -26,6 +26,6 @@ public final class BossProjectileFactory implements GameEntityFactory
     @Override
     public final GameWither spawn(GameTeam2 team)
     {
-        return createArena(team);
+        return createWither(team);
     }
 }

@@ -6,6 +6,6 @@ import org.bukkit.Location;
  * Creates a prop disguise of the given item at the given location.
  */
 public interface DisguiseFactory {
-	public PropDisguise spawnWithSettings(DisguiseItem disguiseType, Location spawn);
+	public PropDisguise spawnProp(DisguiseItem disguiseType, Location spawn);
 	
 }

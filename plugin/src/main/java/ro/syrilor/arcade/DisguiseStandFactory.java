@@ -13,7 +13,7 @@ public final class DisguiseStandFactory implements DisguiseFactory {
     }
 
     @Override
-    public final PropDisguise spawnWithSettings(DisguiseItem settings, Location loc) {
+    public final PropDisguise spawnProp(DisguiseItem settings, Location loc) {
         return new DisguiseStand(settings, ((CraftWorld) loc.getWorld()).getHandle(), loc.getX(), loc.getY(), loc.getZ(), loc.getYaw()).getDisguise();
     }
 }

@@ -35,7 +35,7 @@ public final class EggLauncher extends ArenaPlayer {
         super.player.sendMessage(Messages4.start);
     }
     
-    private SpleggGame getArena3() {
+    private SpleggGame getGame() {
         return this.game;
     }
     
@@ -139,6 +139,6 @@ public final class EggLauncher extends ArenaPlayer {
     
     @Override
     public final Arena3 getArena() {
-        return this.getArena3();
+        return this.getGame();
     }
 }

@@ -13,9 +13,9 @@ import org.bukkit.util.Vector;
  */
 public final class GameWitherImpl extends CraftWither implements GameWither
 {
-	private GameTeam2 game;
+	private GameTeam2 team;
 	private ShieldedWitherV1_14 handle;
-	private MultiLineHologram messenger;
+	private MultiLineHologram hologram;
 	
 	public GameWitherImpl(CraftServer server, GameTeam2 team, ShieldedWitherV1_14 handle)
 	{
@@ -24,8 +24,8 @@ public final class GameWitherImpl extends CraftWither implements GameWither
 		super(server, handle);
 		this.handle = handle;
 		// The hologram starts one block above the wither's location at construction.
-		this.messenger = new MultiLineHologram(team.getGame().getArcade(), team.getGame().getEntityTracker(), this.getLocation().add(0.0D, 1.0D, 0.0D));
-		this.game = team;
+		this.hologram = new MultiLineHologram(team.getGame().getArcade(), team.getGame().getEntityTracker(), this.getLocation().add(0.0D, 1.0D, 0.0D));
+		this.team = team;
 	}
 	
 	@Override
@@ -37,20 +37,20 @@ public final class GameWitherImpl extends CraftWither implements GameWither
 	@Override
 	public final GameTeam2 getTeam()
 	{
-		return this.game;
+		return this.team;
 	}
 
 	@Override
 	public final void setHologramLines(String... lines)
 	{
-		this.messenger.setLines(lines);
+		this.hologram.setLines(lines);
 	}
 
 	@Override
 	public final void remove()
 	{
 		// The hologram is reset before the wither itself is removed.
-		this.messenger.reset();
+		this.hologram.reset();
 		super.remove();
 	}
 	

@@ -12,7 +12,7 @@ import org.bukkit.entity.Player;
  */
 public final class Leaderboard implements Arena2 {
    private Player player;
-   private int positionIndex;
+   private int periodIndex;
    private Arcade arcade;
    private int gameIndex;
    /**
@@ -33,8 +33,8 @@ public final class Leaderboard implements Arena2 {
       return entries;
    }
 
-   private void nextPosition() {
-      ++positionIndex;
+   private void nextPeriod() {
+      ++periodIndex;
       this.loadEntries();
    }
 
@@ -64,7 +64,7 @@ public final class Leaderboard implements Arena2 {
    private StatsPeriod currentPeriod() {
       // The index grows on every click. Modulo 3 walks the enum in declaration order: 0 LIFETIME,
       // 1 MONTHLY, 2 WEEKLY.
-      return StatsPeriod.values()[positionIndex % 3];
+      return StatsPeriod.values()[periodIndex % 3];
    }
 
    private GameType2 currentGame() {
@@ -151,7 +151,7 @@ public final class Leaderboard implements Arena2 {
 
    public final void click(int entityId) {
       if (leaderboardMenu != null && leaderboardMenu.hasEntity(entityId)) {
-         ++positionIndex;
+         ++periodIndex;
          this.loadEntries();
          player.playSound(this.player.getLocation(), Sound.UI_BUTTON_CLICK, 1.0F, 1.0F);
          player.sendMessage(Messages.leaderboardChanged.replace("%position%", this.currentPeriod().getLabel()));

@@ -9,7 +9,7 @@ import org.bukkit.craftbukkit.v1_17_R1.CraftWorld;
 public final class NmsHandler1_17 implements DisguiseFactory {
 
     @Override
-    public final PropDisguise spawnWithSettings(DisguiseItem settings, Location loc) {
+    public final PropDisguise spawnProp(DisguiseItem settings, Location loc) {
         return new DisguiseStand1_17(settings, ((CraftWorld) loc.getWorld()).getHandle(), loc.getX(), loc.getY(), loc.getZ(), loc.getYaw()).getDisguise();
     }
 }

@@ -159,12 +159,12 @@ public final class PropHuntGame extends Arena3 {
         // Item locations get a random stun prop and block locations a random camouflage prop.
         for(Iterator iterator = itemLocations.iterator(); iterator.hasNext();) {
             Location location = (Location) iterator.next();
-            disguises.add(manager.getDisguiseFactory().spawnWithSettings((DisguiseItem) RandomUtil.pick(DisguiseItem.getStunItems()), location));
+            disguises.add(manager.getDisguiseFactory().spawnProp((DisguiseItem) RandomUtil.pick(DisguiseItem.getStunItems()), location));
         }
 
         for(Iterator iterator = blockLocations.iterator(); iterator.hasNext();) {
             Location location = (Location) iterator.next();
-            disguises.add(manager.getDisguiseFactory().spawnWithSettings((DisguiseItem) RandomUtil.pick(DisguiseItem.getCamouflageItems()), location));
+            disguises.add(manager.getDisguiseFactory().spawnProp((DisguiseItem) RandomUtil.pick(DisguiseItem.getCamouflageItems()), location));
         }
 
         // One disguise is drawn per player, the seeker included. The two location lists together

@@ -649,7 +649,7 @@ public final class WallsGame extends Arena3 {
 					(arenaPlayer = (ArenaPlayer3) playerIterator.next()).updateScoreboard(topLinesAfter);
 					Player player = arenaPlayer.getPlayer();
 					// The sidebar shows each player's health rounded up.
-					scoreboardManager.getBelowNameBoard().setScore2(player, Math.ceil(player.getHealth()));
+					scoreboardManager.getBelowNameBoard().setScore(player, Math.ceil(player.getHealth()));
 					ArenaPlayer3 nearestEnemy;
 					if (phase == GamePhase.DEATH_MATCH && arenaPlayer.isPlaying()
 							&& (nearestEnemy = arenaPlayer.findNearestEnemy()) != null && nearestEnemy.isPlaying()) {

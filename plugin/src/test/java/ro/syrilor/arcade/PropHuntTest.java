@@ -96,7 +96,7 @@ class PropHuntTest {
 
     /** A free prop of the given kind made by the server version's disguise factory, as start makes them. */
     private PropDisguise prop(DisguiseItem kind, double x, double z) {
-        PropDisguise prop = type.getDisguiseFactory().spawnWithSettings(kind, new Location(world, x, 64, z));
+        PropDisguise prop = type.getDisguiseFactory().spawnProp(kind, new Location(world, x, 64, z));
         arena.getDisguises().add(prop);
         return prop;
     }
