@@ -33,8 +33,10 @@ class TrampolinoTest {
             int limes = 0;
             for (Entity e : w.getEntities()) if ("\u00a7a+1".equals(e.getCustomName())) limes++;
             assertEquals(7, limes, "a touched target respawns elsewhere");
+            // A +10 in the block p0 already stands in cannot be touched again by a move, so it is skipped.
             for (int i = 0; i < 20 && arena(test).isPlaying(); i++) {
-                for (Entity e : w.getEntities()) if ("\u00a7c+10".equals(e.getCustomName()) && !e.isDead()) {
+                for (Entity e : w.getEntities()) if ("\u00a7c+10".equals(e.getCustomName()) && !e.isDead()
+                        && !e.getLocation().getBlock().equals(p[0].getLocation().getBlock())) {
                     p[0].moveTo(e.getLocation().getX(), e.getLocation().getY(), e.getLocation().getZ());
                     break;
                 }
