@@ -127,7 +127,6 @@ public class ArenaPlayer extends GamePlayer implements Comparable {
 	}
 
 	public final void showTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut) {
-		Arcade.getVersionAdapter();
 		ServerBridge.sendTitle(player, formatMessage(title), formatMessage(subtitle), fadeIn, stay, fadeOut);
 	}
 

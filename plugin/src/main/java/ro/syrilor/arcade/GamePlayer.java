@@ -69,7 +69,6 @@ public abstract class GamePlayer {
 	}
 
 	public final void sendTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut) {
-		Arcade.getVersionAdapter();
 		ServerBridge.sendTitle(this.player, title, subtitle, fadeIn, stay, fadeOut);
 	}
 

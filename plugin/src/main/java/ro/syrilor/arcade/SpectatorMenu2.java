@@ -148,7 +148,6 @@ public class SpectatorMenu2 {
 					if (players.size() > 0) {
 						final ArenaPlayer ap = players.remove();
 						ItemBuilder head = new ItemBuilder(Material.PLAYER_HEAD, ap.getName2(), Messages.J);
-						ap.getPlayer();
 						// With the clock enabled, the viewer becomes a spectator camera on the
 						// target; otherwise the viewer is teleported to it. In both cases the
 						// target is recorded and the menu is closed.

@@ -349,7 +349,6 @@ public final class WallsGame extends Arena3 {
 				Player player = member.getPlayer();
 				player.getInventory().addItem(new ItemBuilder(Material.COMPASS));
 				player.playSound(player.getLocation(), Sound.ENTITY_WITHER_DEATH, 1.0F, 1.0F);
-				Arcade.getInstance();
 				ServerBridge.sendTitle(player, Messages2.deathmatchStartTitle, Messages2.deathmatchStartSubtitle, 5, 40, 5);
 			}
 		}
