@@ -30,7 +30,7 @@ public final class BlockPartyGame extends GameType2 {
      * Field initializers run after super(arcade, type), so this uses the arcade value the
      * superclass constructor set.
      */
-    private WinsResetTask stats = new WinsResetTask(arcade, this, "BlockParty");
+    private WinsResetTask winsReset = new WinsResetTask(arcade, this, "BlockParty");
 
     private Map players = new HashMap<>();
 
@@ -115,7 +115,7 @@ public final class BlockPartyGame extends GameType2 {
         // 4 * 60 * 60 * 30 = 432000 ticks between reset scheduling. A tick value of 0 also
         // matches.
         if (ticks % (4 * 60 * 60 * 30L) == 0) {
-            stats.scheduleResets();
+            winsReset.scheduleResets();
         }
         super.tick(ticks);
     }

@@ -13,9 +13,9 @@ import ro.syrilor.arcade.api.event.ArcadeJoinEvent;
  */
 public final class BombLobbersMode extends GameType2 {
    private static final ConfigValue KILLS_KEY = new ConfigValue(Integer.class, "KILLS");
-   private WinsResetTask leaderboard = new WinsResetTask(this.arcade, this, "BombLobbers");
+   private WinsResetTask winsReset = new WinsResetTask(this.arcade, this, "BombLobbers");
    private Map playerSessions = new HashMap();
-   private TntSpawner2 versionAdapter;
+   private TntSpawner2 tntSpawner;
    private boolean rewardsEnabled;
    private List winnerRewards;
    private List participationRewards;
@@ -26,13 +26,13 @@ public final class BombLobbersMode extends GameType2 {
       // The TNT spawner depends on the server version. On any other version it stays null, and
       // getTntSpawner returns null.
       if ((version = TextUtil.getServerVersion()).equals("v1_14_R1")) {
-         this.versionAdapter = new RedstoneTntSpawner1_14();
+         this.tntSpawner = new RedstoneTntSpawner1_14();
       } else if (version.equals("v1_15_R1")) {
-         this.versionAdapter = new PlayerTntSpawner_v1_15_R1();
+         this.tntSpawner = new PlayerTntSpawner_v1_15_R1();
       } else if (version.equals("v1_16_R2")) {
-         this.versionAdapter = new PlayerTntSpawner_v1_16_R2();
+         this.tntSpawner = new PlayerTntSpawner_v1_16_R2();
       } else if (version.equals("v1_16_R3")) {
-         this.versionAdapter = new TntSpawner();
+         this.tntSpawner = new TntSpawner();
       }
 
       // UNIQUE on UUID keeps a single stats row per player.
@@ -40,7 +40,7 @@ public final class BombLobbersMode extends GameType2 {
    }
 
    public final TntSpawner2 getTntSpawner() {
-      return this.versionAdapter;
+      return this.tntSpawner;
    }
 
    public final boolean isRewardEnabled() {
@@ -131,7 +131,7 @@ public final class BombLobbersMode extends GameType2 {
    public final void tick(long ticks) {
       // 432000 ticks is 6 hours at 20 ticks per second.
       if (ticks % 432000L == 0L) {
-         this.leaderboard.scheduleResets();
+         this.winsReset.scheduleResets();
       }
 
       super.tick(ticks);

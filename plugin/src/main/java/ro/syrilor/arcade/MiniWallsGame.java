@@ -23,7 +23,7 @@ public final class MiniWallsGame extends GameType2 {
      * Field initializers run after the super constructor, so arcade already holds whatever that
      * constructor assigned.
      */
-    private WinsResetTask statsDatabase = new WinsResetTask(arcade, this, "MiniWalls");
+    private WinsResetTask winsReset = new WinsResetTask(arcade, this, "MiniWalls");
 
     /**
      * An entry is added in onJoin and removed in onLeave. joinArena takes the stats for a new
@@ -153,7 +153,7 @@ public final class MiniWallsGame extends GameType2 {
         // Resets are scheduled at tick 0 and every 432000 ticks after, which is six hours at 20
         // ticks per second.
         if (tick % 432000L == 0L) {
-            this.statsDatabase.scheduleResets();
+            this.winsReset.scheduleResets();
         }
         super.tick(tick);
     }

@@ -16,13 +16,13 @@ public final class PartyManager extends GameType2 {
 	 * Chosen by exact server version string. Any other version leaves it null, which
 	 * getFallingBlockFactory then returns.
 	 */
-	private FallingBlockFactory statsSource;
+	private FallingBlockFactory fallingBlockFactory;
 	private boolean rewardEnabled;
 	private List firstRewards;
 	private List secondRewards;
 	private List thirdRewards;
 	private List participationRewards;
-	private Map playerGames = new HashMap<>();
+	private Map playerStats = new HashMap<>();
 	private WinsResetTask resetTask;
 	/**
 	 * Constructor of the class.
@@ -34,13 +34,13 @@ public final class PartyManager extends GameType2 {
 		resetTask = new WinsResetTask(arcade, this, "PartyGames");
 		String version;
 		if ((version = TextUtil.getServerVersion()).equals("v1_14_R1")) {
-			statsSource = new FallingBlockSpawner_v1_14_R1();
+			fallingBlockFactory = new FallingBlockSpawner_v1_14_R1();
 		} else if (version.equals("v1_15_R1")) {
-			statsSource = new FallingBlockSpawner_v1_15_R1();
+			fallingBlockFactory = new FallingBlockSpawner_v1_15_R1();
 		} else if (version.equals("v1_16_R2")) {
-			statsSource = new FallingBlockSpawner_v1_16_R2();
+			fallingBlockFactory = new FallingBlockSpawner_v1_16_R2();
 		} else if (version.equals("v1_16_R3")) {
-			statsSource = new FallingBlockSpawner_v1_16_R3();
+			fallingBlockFactory = new FallingBlockSpawner_v1_16_R3();
 		}
 		// Runs at construction and is kept if the table already exists. The unique UUID column
 		// allows one row per player; 36 characters fits a UUID in text form.
@@ -52,7 +52,7 @@ public final class PartyManager extends GameType2 {
 	 * @return The version specific instance, or null if the version is not supported.
 	 */
 	public final FallingBlockFactory getFallingBlockFactory() {
-		return statsSource;
+		return fallingBlockFactory;
 	}
 	/**
 	 * Are the players counted for the reward?
@@ -96,17 +96,17 @@ public final class PartyManager extends GameType2 {
 	}
 	@Override
 	public final Map getPlayerStats() {
-		return playerGames;
+		return playerStats;
 	}
 	@Override
 	public final void onJoin(GamePlayer2 player) {
 		// joinArena reads this entry by UUID, so onJoin must run for a player before they join an
 		// arena.
-		playerGames.put(player.getUuid(), new PlayerGameStats(arcade, player));
+		playerStats.put(player.getUuid(), new PlayerGameStats(arcade, player));
 	}
 	@Override
 	public final void onLeave(GamePlayer2 player) {
-		playerGames.remove(player.getUuid());
+		playerStats.remove(player.getUuid());
 	}
 	private PartyArena newArena(String name) {
 		return new PartyArena(arcade, this, name);
@@ -143,7 +143,7 @@ public final class PartyManager extends GameType2 {
 			super.joinArena(arena, player);
 			PartyArena pf = (PartyArena)arena;
 			// The stats object comes from the entry onJoin stored.
-			ArcadeGamePlayer j = new ArcadeGamePlayer(pf, (PlayerGameStats) playerGames.get(player.getUuid()));
+			ArcadeGamePlayer j = new ArcadeGamePlayer(pf, (PlayerGameStats) playerStats.get(player.getUuid()));
 			player.setGame(j);
 			pf.addPlayer(j);
 		}

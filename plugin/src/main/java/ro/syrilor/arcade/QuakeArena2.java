@@ -28,9 +28,9 @@ public final class QuakeArena2 extends GameType2 {
     
     private List participationRewards;
     
-    private WinsResetTask statsTable;
+    private WinsResetTask winsReset;
     
-    private Map players;
+    private Map playerStats;
     
     static {
         // Both keys are read as integers and named like the KILLS and DEATHS columns of the Quake
@@ -42,8 +42,8 @@ public final class QuakeArena2 extends GameType2 {
     public QuakeArena2(final Arcade arcade, final GameType type) {
         super(arcade, type);
         // The reset task is given the same "Quake" table name that the constructor creates below.
-        this.statsTable = new WinsResetTask(this.arcade, this, "Quake");
-        this.players = new HashMap<>();
+        this.winsReset = new WinsResetTask(this.arcade, this, "Quake");
+        this.playerStats = new HashMap<>();
         // UNIQUE on UUID keeps one row per player. VARCHAR(36) fits the dashed UUID text and
         // VARCHAR(16) fits a player name. IF NOT EXISTS lets this run on every construction
         // without error.
@@ -79,19 +79,19 @@ public final class QuakeArena2 extends GameType2 {
     
     @Override
     public final Map getPlayerStats() {
-        return this.players;
+        return this.playerStats;
     }
     
     @Override
     public final void onJoin(final GamePlayer2 gamePlayer) {
         // Stats are keyed by UUID. joinArena reads them back by the same key, and if no entry
         // exists the map returns null.
-        this.players.put(gamePlayer.getUuid(), new PlayerStats5(this.arcade, gamePlayer));
+        this.playerStats.put(gamePlayer.getUuid(), new PlayerStats5(this.arcade, gamePlayer));
     }
     
     @Override
     public final void onLeave(final GamePlayer2 gamePlayer) {
-        this.players.remove(gamePlayer.getUuid());
+        this.playerStats.remove(gamePlayer.getUuid());
     }
     
     @Override
@@ -108,7 +108,7 @@ public final class QuakeArena2 extends GameType2 {
             // This only works for QuakeArena games; any other Arena3 makes the cast throw
             // ClassCastException.
             final QuakeArena quake = (QuakeArena)game;
-            final GamePlayer5 quakePlayer = new GamePlayer5(quake, (PlayerStats5)this.players.get(gamePlayer.getUuid()));
+            final GamePlayer5 quakePlayer = new GamePlayer5(quake, (PlayerStats5)this.playerStats.get(gamePlayer.getUuid()));
             gamePlayer.setGame(quakePlayer);
             quake.addPlayer(quakePlayer);
         }
@@ -157,7 +157,7 @@ public final class QuakeArena2 extends GameType2 {
     public final void tick(final long ticks) {
         // This fires on ticks 0, 432000, 864000 and so on, and also on the very first tick.
         if (ticks % 432000L == 0L) {
-            this.statsTable.scheduleResets();
+            this.winsReset.scheduleResets();
         }
         super.tick(ticks);
     }

@@ -24,9 +24,9 @@ public final class SpleggMode extends GameType2 {
 
     private List participationReward;
 
-    private WinsResetTask stats;
+    private WinsResetTask winsReset;
 
-    private Map players;
+    private Map playerStats;
 
     private static final ConfigValue DEATHS_KEY = new ConfigValue(Integer.class, "DEATHS");
     private static final ConfigValue EGGS_FIRED_KEY = new ConfigValue(Integer.class, "EGGS_FIRED");
@@ -34,8 +34,8 @@ public final class SpleggMode extends GameType2 {
 
     public SpleggMode(Arcade arcade, GameType type) {
         super(arcade, type);
-        stats = new WinsResetTask(this.arcade, this, "Splegg");
-        players = new HashMap();
+        winsReset = new WinsResetTask(this.arcade, this, "Splegg");
+        playerStats = new HashMap();
         // The columns must match the stat keys below (DEATHS, EGGS_FIRED, BLOCKS_HIT) and the wins
         // and period fields.
         arcade.getQueryRunner().execute("CREATE TABLE IF NOT EXISTS " + "Splegg" + " (UUID VARCHAR(36) UNIQUE, NAME VARCHAR(16), WINS int, WINS_MONTHLY int, WINS_WEEKLY int, PLAYED int, DEATHS int, EGGS_FIRED int, BLOCKS_HIT int, MONTHLY DATETIME, WEEKLY DATETIME);");
@@ -71,19 +71,19 @@ public final class SpleggMode extends GameType2 {
 
     @Override
     public final Map getPlayerStats() {
-        return players;
+        return playerStats;
     }
 
     @Override
     public final void onJoin(GamePlayer2 player) {
         // joinArena looks these stats up by UUID. If onJoin has not run for that player, the
         // EggLauncher gets null stats.
-        players.put(player.getUuid(), new PlayerStats7(arcade, player));
+        playerStats.put(player.getUuid(), new PlayerStats7(arcade, player));
     }
 
     @Override
     public final void onLeave(GamePlayer2 player) {
-        players.remove(player.getUuid());
+        playerStats.remove(player.getUuid());
     }
 
     @Override
@@ -96,7 +96,7 @@ public final class SpleggMode extends GameType2 {
             if (!event.isCancelled()) {
                 super.joinArena(arena, player);
                 SpleggGame spleggGame = (SpleggGame) arena;
-                EggLauncher eggLauncher = new EggLauncher(spleggGame, (PlayerStats7) players.get(player.getUuid()));
+                EggLauncher eggLauncher = new EggLauncher(spleggGame, (PlayerStats7) playerStats.get(player.getUuid()));
                 player.setGame(eggLauncher);
                 spleggGame.addPlayer(eggLauncher);
             }
@@ -146,7 +146,7 @@ public final class SpleggMode extends GameType2 {
     public final void tick(long tick) {
         // 432000 ticks is 6 hours at 20 ticks per second.
         if (tick % 432000L == 0L) {
-            stats.scheduleResets();
+            winsReset.scheduleResets();
         }
         super.tick(tick);
     }

@@ -16,14 +16,14 @@ public final class TntRunManager extends GameType2
 	private boolean rewardEnabled;
 	private List<String> winnerRewards, participationRewards;
 	private WinsResetTask table;
-	private Map<UUID, TntRunStats> players;
+	private Map<UUID, TntRunStats> playerStats;
 	
 	public TntRunManager (Arcade plugin, GameType type)
 	{
 		super(plugin, type);
 		
 		this.table = new WinsResetTask(super.arcade, this, "TNTRun");
-		this.players = new HashMap<UUID, TntRunStats>();
+		this.playerStats = new HashMap<UUID, TntRunStats>();
 		// The column order matters. The INSERT in TntRunStats fills all nine columns by position,
 		// and its reads use columns 3 to 7.
 		plugin.getQueryRunner().execute("CREATE TABLE IF NOT EXISTS TNTRun (UUID VARCHAR(36) UNIQUE, NAME VARCHAR(16), WINS int, WINS_MONTHLY int, WINS_WEEKLY int, PLAYED int, DEATHS int, MONTHLY DATETIME, WEEKLY DATETIME);");
@@ -54,20 +54,20 @@ public final class TntRunManager extends GameType2
 	@Override
 	public final Map<UUID, ? extends PlayerStats> getPlayerStats ()
 	{
-		return this.players;
+		return this.playerStats;
 	}
 	
 	@Override
 	public final void onJoin (GamePlayer2 player)
 	{
 		// Stats are keyed by UUID on join. joinArena looks them up by the same UUID.
-		this.players.put(player.getUuid(), new TntRunStats(super.arcade, player));
+		this.playerStats.put(player.getUuid(), new TntRunStats(super.arcade, player));
 	}
 	
 	@Override
 	public final void onLeave (GamePlayer2 player)
 	{
-		this.players.remove(player.getUuid());
+		this.playerStats.remove(player.getUuid());
 	}
 	
 	@Override
@@ -85,7 +85,7 @@ public final class TntRunManager extends GameType2
 			
 			super.joinArena(game, player);
 			TntRunGame tntGame = (TntRunGame) game;
-			TntRunPlayer inGame = new TntRunPlayer(tntGame, this.players.get(player.getUuid()));
+			TntRunPlayer inGame = new TntRunPlayer(tntGame, this.playerStats.get(player.getUuid()));
 			
 			player.setGame(inGame);
 			tntGame.addPlayer(inGame);
