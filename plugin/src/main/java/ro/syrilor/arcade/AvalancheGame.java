@@ -18,7 +18,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.entity.EntityDamageEvent;
 
 public final class AvalancheGame extends PartyGame {
-	private int score;
+	private int eliminatedCount;
 	private int phase, wave = 1;
 	private int countdown;
 	private Location spawn, spectatorSpawn;
@@ -37,7 +37,7 @@ public final class AvalancheGame extends PartyGame {
 
 		super.forceLoadZone();
 
-		score = 0;
+		eliminatedCount = 0;
 		for(ArcadeGamePlayer player : (Iterable<ArcadeGamePlayer>) arena.getPlayers()) {
 			player.teleportTo(spawn);
 			player.setScore(new PlayerStats6());
@@ -223,7 +223,7 @@ public final class AvalancheGame extends PartyGame {
 								player.playEffect(EntityEffect.HURT);
 								// The post-increment gives the first eliminated player 0, the next
 								// 1, and so on.
-								player2.getRoundStats().setScore(score++);
+								player2.getRoundStats().setScore(eliminatedCount++);
 
 								if(arena.getPlayers().countMatching(
 										p -> p.isSpectating() == false) == 1) {

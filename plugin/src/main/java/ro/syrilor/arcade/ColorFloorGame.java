@@ -36,7 +36,7 @@ public final class ColorFloorGame extends Arena3
 	private ArenaPlayer2[] rankedPlayers;
 	
 	private int round;
-	private double countdown2;
+	private double phaseTimer;
 	private double floorDelay = 6.0;
 	private FloorColor floorColor;
 	private boolean waitingForFloor = true;
@@ -309,7 +309,7 @@ public final class ColorFloorGame extends Arena3
 		}
 		
 		// Seven per-second steps pass before round 1 begins.
-		this.countdown2 = 7.0;
+		this.phaseTimer = 7.0;
 		this.round = 0;
 		this.floorDelay = 6.0;
 		this.waitingForFloor = true;
@@ -459,7 +459,7 @@ public final class ColorFloorGame extends Arena3
 			
 			// Five per-second steps pass before the podium is shown; the ended branch of tick
 			// counts them down.
-			this.countdown2 = 5.0;
+			this.phaseTimer = 5.0;
 			this.ended = true;
 		}
 	}
@@ -672,9 +672,9 @@ public final class ColorFloorGame extends Arena3
 			{
 				if (this.ended)
 				{
-					if (this.countdown2 > 0.0)
+					if (this.phaseTimer > 0.0)
 					{
-						--this.countdown2;
+						--this.phaseTimer;
 					}
 					else
 					{
@@ -729,15 +729,15 @@ public final class ColorFloorGame extends Arena3
 				}
 				else
 				{
-					// countdown2 is shared by every phase but stepped in different units. In the
+					// phaseTimer is shared by every phase but stepped in different units. In the
 					// waiting, removing and ended phases it drops by 1 once per second here. The
 					// colour countdown further down drops it by 0.5 every 10 ticks. Keep each
 					// phase's starting value in the matching unit.
 					if (this.waitingForFloor)
 					{
-						if (this.countdown2 > 0.0)
+						if (this.phaseTimer > 0.0)
 						{
-							--this.countdown2;
+							--this.phaseTimer;
 						}
 						else if (this.round == ColorFloorGame.maxRounds)
 						{
@@ -756,7 +756,7 @@ public final class ColorFloorGame extends Arena3
 								this.floorDelay -= 0.5;
 							}
 							
-							this.countdown2 = this.floorDelay;
+							this.phaseTimer = this.floorDelay;
 								
 							for (ArenaPlayer2 loopPlayer : (Iterable<ArenaPlayer2>) this.players)
 							{
@@ -772,13 +772,13 @@ public final class ColorFloorGame extends Arena3
 					}
 					else if (this.floorRemoving)
 					{
-						if (this.countdown2 > 0.0)
+						if (this.phaseTimer > 0.0)
 						{
-							--this.countdown2;
+							--this.phaseTimer;
 						}
 						else
 						{
-							this.countdown2 = 2.0;
+							this.phaseTimer = 2.0;
 							this.waitingForFloor = true;
 							this.floorRemoving = false;
 							
@@ -881,14 +881,14 @@ public final class ColorFloorGame extends Arena3
 				return;
 			}
 			
-			// countdown2 starts at floorDelay and loses 0.5 every 10 ticks, so this phase lasts
+			// phaseTimer starts at floorDelay and loses 0.5 every 10 ticks, so this phase lasts
 			// floorDelay seconds; 6.0 takes 12 half-second steps. The bar shows the value rounded
 			// up, so 5.5 and 6.0 both draw six blocks.
-			if (this.countdown2 > 0.0)
+			if (this.phaseTimer > 0.0)
 			{
 				String result = this.floorColor.getChatColor().toString();
 				
-				for (int i = 0; i < this.countdown2; i++)
+				for (int i = 0; i < this.phaseTimer; i++)
 				{
 					result += "\u2588";
 				}
@@ -903,24 +903,24 @@ public final class ColorFloorGame extends Arena3
 					// These exact comparisons work because floorDelay and every step are multiples
 					// of 0.5, which doubles hold exactly. A step that is not a multiple of 0.5
 					// would skip these cues.
-					if (this.countdown2 == 3.0)
+					if (this.phaseTimer == 3.0)
 					{
 						loopPlayer.playSound3(Sound.BLOCK_NOTE_BLOCK_HARP, 1.0F, 1.0F);
 						loopPlayer.playSound3(Sound.BLOCK_NOTE_BLOCK_BASS, 1.0F, 1.0F);
 					}
-					else if (this.countdown2 == 2.0)
+					else if (this.phaseTimer == 2.0)
 					{								
 						loopPlayer.playSound3(Sound.BLOCK_NOTE_BLOCK_HARP, 1.0F, 0.8F);
 						loopPlayer.playSound3(Sound.BLOCK_NOTE_BLOCK_BASS, 1.0F, 0.8F);
 					}
-					else if (this.countdown2 == 1.0)
+					else if (this.phaseTimer == 1.0)
 					{
 						loopPlayer.playSound3(Sound.BLOCK_NOTE_BLOCK_HARP, 1.0F, 0.6F);
 						loopPlayer.playSound3(Sound.BLOCK_NOTE_BLOCK_BASS, 1.0F, 0.6F);
 					}
 				}
 				
-				this.countdown2 -= 0.5;
+				this.phaseTimer -= 0.5;
 			}
 			else
 			{
@@ -955,7 +955,7 @@ public final class ColorFloorGame extends Arena3
 		            }
 		        }
 				
-				this.countdown2 = 2.0;
+				this.phaseTimer = 2.0;
 				this.floorRemoving = true;
 			}
 		}

@@ -25,7 +25,7 @@ public final class PropHuntGame extends Arena3 {
      * Seconds left in the round. start sets it to 361 and tick lowers it once every 20 ticks, so
      * hiders win after about six minutes.
      */
-    private int countdown4;
+    private int timeLeft;
 
     private PropHuntTeam winningTeam;
 
@@ -151,7 +151,7 @@ public final class PropHuntGame extends Arena3 {
 
     @Override
     public final void start() {
-        countdown4 = 361;
+        timeLeft = 361;
         scoreboardManager.getStatusBoard().setTitle(MessageKeys.sidebarTitle);
         // Chunk tickets keep the play zone loaded during the round; stop removes them.
         playZone.forEachChunk((Consumer<Chunk>) chunk -> chunk.addPluginChunkTicket(arcade));
@@ -295,7 +295,7 @@ public final class PropHuntGame extends Arena3 {
 
     private void endRound(PropHuntTeam winningTeam) {
         // Zeroing the countdown stops the per-second hider logic in tick.
-        countdown4 = 0;
+        timeLeft = 0;
 
         this.winningTeam = winningTeam;
 
@@ -378,7 +378,7 @@ public final class PropHuntGame extends Arena3 {
     public final String replacePlaceholders(String message) {
         // Counters are filled only while the game is active.
         if(state.isActive()) {
-            message = message.replace("%countdown%", TextUtil.formatTime(countdown4));
+            message = message.replace("%countdown%", TextUtil.formatTime(timeLeft));
             message = message.replace("%hider_left%", TextUtil.withThousandsSeparators(hiders.getMembers().size()));
             message = message.replace("%seeker_left%", TextUtil.withThousandsSeparators(seekers.getMembers().size()));
         }
@@ -390,8 +390,8 @@ public final class PropHuntGame extends Arena3 {
     public final void tick(long time) {
         // Runs once per second, and only during IN_GAME.
         if(time % 20 == 0 && state == GameState.IN_GAME) {
-            if(countdown4 > 0) {
-                --countdown4;
+            if(timeLeft > 0) {
+                --timeLeft;
 
                 for (GamePlayer4 n : (Iterable<GamePlayer4>) this.players) {
                     if(n.getTeam() == hiders) {

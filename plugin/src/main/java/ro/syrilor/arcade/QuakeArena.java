@@ -21,7 +21,7 @@ import org.bukkit.scoreboard.Team;
  */
 public final class QuakeArena extends Arena3 {
 
-    private int countdown5;
+    private int timeLeft;
 	private TeamWrapper visibilityTeam;
 	private GamePlayer5[] topPlayers;
 	private CuboidRegion playZone;
@@ -108,7 +108,7 @@ public final class QuakeArena extends Arena3 {
 		Collections.shuffle(this.spawns);
 		// With PlayTime 300 the counter starts at 301. Each one-second step shows it and lowers it
 		// by one, and the step that finds 0 starts the ending.
-		this.countdown5 = ((Integer) getSetting(playTime) + 1);
+		this.timeLeft = ((Integer) getSetting(playTime) + 1);
 		this.scoreboardManager.getStatusBoard().setTitle(Placeholders.sidebarTitle);
 		// This is a snapshot taken at start. Later removals do not shrink it, so leavers still
 		// rank and get rewards.
@@ -171,7 +171,7 @@ public final class QuakeArena extends Arena3 {
 	@Override
 	public final void startEnding() {
 		// Zeroing the counter makes an early ending show 0 time left.
-		this.countdown5 = 0;
+		this.timeLeft = 0;
 		// This uses the players' natural ordering, so index 0 is whoever sorts first and gets the
 		// hidden win.
 		Arrays.sort(this.topPlayers);
@@ -206,7 +206,7 @@ public final class QuakeArena extends Arena3 {
 	@Override
 	public final String replacePlaceholders(String s) {
 		if (this.state.isActive()) {
-			s = s.replace("%timer%", TextUtil.formatTime(this.countdown5));
+			s = s.replace("%timer%", TextUtil.formatTime(this.timeLeft));
 			// A place's tagged section is kept only if that place exists; for example, with 2
 			// players the THIRD sections are removed.
 			s = TextUtil.stripTaggedSections(s, "FIRST", this.topPlayers.length > 0);
@@ -233,7 +233,7 @@ public final class QuakeArena extends Arena3 {
 		// This runs every 20 ticks, which is once per second at the normal tick rate.
 		if (this.state.isActive() && n % 20L == 0L) {
 			if (this.state == GameState.IN_GAME) {
-				if (this.countdown5 > 0) {
+				if (this.timeLeft > 0) {
 					// Re-sorting every second keeps the placeholders showing the current order.
 					Arrays.sort(this.topPlayers);
 					for (GamePlayer5 player : (Iterable<GamePlayer5>) this.players) {
@@ -257,7 +257,7 @@ public final class QuakeArena extends Arena3 {
 						}
 						player.updateScoreboard(TextUtil.mapArray(Placeholders.sidebarLines, this::replacePlaceholders));
 					}
-					--this.countdown5;
+					--this.timeLeft;
 				}
 				else {
 					this.startEnding();

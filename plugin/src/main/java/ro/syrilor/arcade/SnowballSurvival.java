@@ -22,7 +22,7 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 
 public final class SnowballSurvival extends PartyGame {
-	private int score;
+	private int eliminatedCount;
 	private int collapseTimer;
 	private Location spectatorSpawn;
 
@@ -40,7 +40,7 @@ public final class SnowballSurvival extends PartyGame {
 
 	@Override
 	public final void forceLoadZone() {
-		score = 0;
+		eliminatedCount = 0;
 		collapseTimer = (Integer) arena.getSetting(PartyArena.FROZEN_FLOOR_PLAY_TIME)
 				+ 1;
 
@@ -272,7 +272,7 @@ public final class SnowballSurvival extends PartyGame {
 			}
 
 			// Elimination order becomes the score, as in Avalanche: the first eliminated gets 0.
-			player2.getRoundStats().setScore(score++);
+			player2.getRoundStats().setScore(eliminatedCount++);
 
 			if(arena.getPlayers().countMatching(p -> p.isSpectating() == false) == 1) {
 				// winner found

@@ -33,12 +33,12 @@ public final class TntWarsGame extends Arena3 {
     * Snapshot of the players taken at start. It is sorted when a result is declared, read only for
     * ending placeholders, and cleared on stop.
     */
-   private GamePlayer3[] alivePlayers;
+   private GamePlayer3[] rankedPlayers;
    private GameTeam winningTeam;
    /**
     * Seconds left in the round, lowered once every 20 ticks while in game.
     */
-   private int countdown3;
+   private int timeLeft;
    private TntWarsListener listener = new TntWarsListener(this);
    private GameTeam[] teams;
    private GameTeam redTeam;
@@ -127,9 +127,9 @@ public final class TntWarsGame extends Arena3 {
       RandomUtil.shuffle(this.teams);
       // One extra second so the first decrement in tick shows the configured time. For example,
       // 600 becomes 601 and reads 600 after the first second.
-      this.countdown3 = (Integer) this.getSetting(PLAY_TIME_KEY) + 1;
+      this.timeLeft = (Integer) this.getSetting(PLAY_TIME_KEY) + 1;
       this.scoreboardManager.getStatusBoard().setTitle(Messages3.SIDEBAR_TITLE);
-      this.alivePlayers = (GamePlayer3[]) this.players.sorted(new GamePlayer3[this.players.size()]);
+      this.rankedPlayers = (GamePlayer3[]) this.players.sorted(new GamePlayer3[this.players.size()]);
       // Tickets keep the visited chunks loaded for the round. stop removes the same tickets.
       this.playZone.forEachChunk((Consumer<Chunk>) (chunk) -> {
          chunk.addPluginChunkTicket(this.arcade);
@@ -215,7 +215,7 @@ public final class TntWarsGame extends Arena3 {
             gamePlayer.saveStats();
          }
 
-         this.alivePlayers = null;
+         this.rankedPlayers = null;
          this.winningTeam = null;
          this.playZone.forEachChunk((Consumer<Chunk>) (chunk) -> {
             chunk.removePluginChunkTicket(this.arcade);
@@ -233,7 +233,7 @@ public final class TntWarsGame extends Arena3 {
       super.startEnding();
       // Sorted here because the top placeholders are read from this snapshot only in the ending
       // state.
-      Arrays.sort(this.alivePlayers);
+      Arrays.sort(this.rankedPlayers);
       this.winningTeam = winner;
       // Entities are removed so nothing explodes after the result. The set keeps them until stop.
       this.activeTnt.forEach((Consumer<TNTPrimed>) (primed) -> {
@@ -289,11 +289,11 @@ public final class TntWarsGame extends Arena3 {
          if (this.state == GameState.ENDING) {
             // The snapshot and winner are set only by declareWinner, so these placeholders resolve
             // only while ending.
-            text = TextUtil.replacePlaceholders(text, this.alivePlayers);
+            text = TextUtil.replacePlaceholders(text, this.rankedPlayers);
             text = text.replace("%winner%", this.winningTeam == null ? Messages3.DRAW : this.winningTeam.getTeamColor().getColoredName());
          }
 
-         text = text.replace("%timer%", TextUtil.formatTime(this.countdown3)).replace("%red_alive%", TextUtil.withThousandsSeparators(this.redTeam.getMembers().countMatching(ArenaPlayer::isPlaying))).replace("%blue_alive%", TextUtil.withThousandsSeparators(this.blueTeam.getMembers().countMatching(ArenaPlayer::isPlaying)));
+         text = text.replace("%timer%", TextUtil.formatTime(this.timeLeft)).replace("%red_alive%", TextUtil.withThousandsSeparators(this.redTeam.getMembers().countMatching(ArenaPlayer::isPlaying))).replace("%blue_alive%", TextUtil.withThousandsSeparators(this.blueTeam.getMembers().countMatching(ArenaPlayer::isPlaying)));
       }
 
       return super.replacePlaceholders(text);
@@ -323,8 +323,8 @@ public final class TntWarsGame extends Arena3 {
       if (this.state.isActive() && ticks % 20L == 0L) {
          if (this.state == GameState.IN_GAME) {
             // After the counter reaches 0, the next second declares a draw.
-            if (this.countdown3 > 0) {
-               --this.countdown3;
+            if (this.timeLeft > 0) {
+               --this.timeLeft;
             } else {
                this.declareWinner(null);
             }

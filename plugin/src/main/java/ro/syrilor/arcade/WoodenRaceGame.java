@@ -18,7 +18,7 @@ import org.bukkit.event.player.PlayerMoveEvent;
  */
 public final class WoodenRaceGame extends PartyGame {
 
-	private int laps;
+	private int finishedCount;
 
 	private int timeLeft;
 
@@ -93,8 +93,8 @@ public final class WoodenRaceGame extends PartyGame {
 	public final void awardPlaces() {
 		super.awardPlaces();
 
-		// Reset laps count
-		this.laps = 0;
+		// Reset the finished count
+		this.finishedCount = 0;
 
 		// Remove the interact flag again
 		this.arena.getEventTypes().remove(EventFlag.INTERACT);
@@ -201,7 +201,7 @@ public final class WoodenRaceGame extends PartyGame {
 
 				} else if(finishZone.containsLocation(to)){
 					// Pre-increment, so the first finisher gets rank 1.
-					gamePlayer.getRoundStats().setRank(++laps);
+					gamePlayer.getRoundStats().setRank(++finishedCount);
 					gamePlayer.setSpectating(true, false);
 					gamePlayer.sendTitle("", "", 0, 0, 0);
 
