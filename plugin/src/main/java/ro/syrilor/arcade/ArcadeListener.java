@@ -62,7 +62,7 @@ public final class ArcadeListener implements Listener {
 			gamePlayer.getEntityTracker().removePlayer(gamePlayer);
 			this.arcade.getEntityTracker().updateVisibility(gamePlayer);
 			if (gamePlayer.isInGame()) {  // Check for any active games
-				Arena3 arena = gamePlayer.getGame().getArena();
+				Arena3 arena = gamePlayer.getArenaPlayer().getArena();
 				arena.getType2().leaveArena(arena, gamePlayer);
 			}
 			this.arcade.getPlayerDataManager().removePlayer(player); // Remove the player no matter what
@@ -91,7 +91,7 @@ public final class ArcadeListener implements Listener {
 		
 		ArenaPlayer ap;
 		GamePlayer2 p = this.arcade.getPlayerDataManager().getPlayerByEntity(e.getWhoClicked());
-		if (p != null && (ap = p.getGame()) != null) {	
+		if (p != null && (ap = p.getArenaPlayer()) != null) {	
 			Arena3 arena = ap.getArena();
 			// Clicks outside the window have no slot, so they are not passed to the game.
 			if (e.getSlotType() != InventoryType.SlotType.OUTSIDE) {
@@ -111,7 +111,7 @@ public final class ArcadeListener implements Listener {
 		
 		ArenaPlayer ap;
 		GamePlayer2 p = this.arcade.getPlayerDataManager().getPlayerByEntity(e.getPlayer());
-		if (p != null && (ap = p.getGame()) != null) {	
+		if (p != null && (ap = p.getArenaPlayer()) != null) {	
 			Arena3 arena = ap.getArena();
 			if (!arena.getState().isProtected() || ap.canSee(EventFlag.CLICK)) {
 				e.setCancelled(true);
@@ -129,7 +129,7 @@ public final class ArcadeListener implements Listener {
 
 		// Cancel the damage taken by in-game players
 		if (p != null && p.isInGame()) {
-			if (!(ap = p.getGame()).getArena().getState().isProtected() || ap.canSee(EventFlag.DAMAGE)) {
+			if (!(ap = p.getArenaPlayer()).getArena().getState().isProtected() || ap.canSee(EventFlag.DAMAGE)) {
 				e.setCancelled(true);
 				e2.setFireTicks(0); // Also reset the fire on the player
 			}
@@ -150,7 +150,7 @@ public final class ArcadeListener implements Listener {
 		// Here the attacker or shooter decides, not the victim.
 		GamePlayer2 p = this.arcade.getPlayerDataManager().getPlayerByEntity(e2);
 		if (p != null && p.isInGame()) {
-			if (!(ap = p.getGame()).getArena().getState().isProtected() || ap.canSee(EventFlag.ATTACK)) {
+			if (!(ap = p.getArenaPlayer()).getArena().getState().isProtected() || ap.canSee(EventFlag.ATTACK)) {
 				e.setCancelled(true); // Stop the attack
 			}
 		}
@@ -164,7 +164,7 @@ public final class ArcadeListener implements Listener {
 		SpectatorMenu s;
 		GamePlayer2 p2 = this.arcade.getPlayerDataManager().getPlayerByEntity(p);
 		if (p2 != null && p2.isInGame()) {
-			ap = p2.getGame();
+			ap = p2.getArenaPlayer();
 			Arena3 arena = ap.getArena();
 			if ((s = ap.getSpectatorMode()) != null && s.isWithMenu()) {
 				// Right-clicking another arena player attaches the camera to them, unless that
@@ -188,7 +188,7 @@ public final class ArcadeListener implements Listener {
 		if (e.isSneaking() && p.getSpectatorTarget() != null) {
 			GamePlayer2 p2 = this.arcade.getPlayerDataManager().getPlayerByEntity(p);
 			if (p2 != null && p2.isInGame()) {
-				ArenaPlayer ap = p2.getGame();
+				ArenaPlayer ap = p2.getArenaPlayer();
 				if (ap.isSpectating()) {
 					p.setGameMode(GameMode.SURVIVAL);
 					p.setAllowFlight(true);
@@ -207,7 +207,7 @@ public final class ArcadeListener implements Listener {
 
 		// Stop player health regeneration
 		if (p != null && p.isInGame()) {
-			if (!(ap = p.getGame()).getArena().getState().isProtected() || ap.canSee(EventFlag.HEALTH_REGAIN)) {
+			if (!(ap = p.getArenaPlayer()).getArena().getState().isProtected() || ap.canSee(EventFlag.HEALTH_REGAIN)) {
 				e.setCancelled(true); // Stop health regen
 			}
 		}
@@ -221,7 +221,7 @@ public final class ArcadeListener implements Listener {
 
 		// Stop in-game players from dropping items
 		if (p != null && p.isInGame()) {
-			if (!(ap = p.getGame()).getArena().getState().isProtected() || ap.canSee(EventFlag.ITEM_DROP)) {
+			if (!(ap = p.getArenaPlayer()).getArena().getState().isProtected() || ap.canSee(EventFlag.ITEM_DROP)) {
 				e.setCancelled(true);
 			}
 		}
@@ -235,7 +235,7 @@ public final class ArcadeListener implements Listener {
 
 		// Stop in-game players from picking up items
 		if (p != null && p.isInGame()) {
-			if (!(ap = p.getGame()).getArena().getState().isProtected() || ap.canSee(EventFlag.ITEM_PICKUP)) {
+			if (!(ap = p.getArenaPlayer()).getArena().getState().isProtected() || ap.canSee(EventFlag.ITEM_PICKUP)) {
 				e.setCancelled(true);
 			}
 		}
@@ -249,7 +249,7 @@ public final class ArcadeListener implements Listener {
 		
 		// Stop in-game players from getting hungry
 		if (p != null && p.isInGame()) {
-			if (!(ap = p.getGame()).getArena().getState().isProtected() || ap.canSee(EventFlag.HUNGER)) {
+			if (!(ap = p.getArenaPlayer()).getArena().getState().isProtected() || ap.canSee(EventFlag.HUNGER)) {
 				e.setCancelled(true); // Cancel the hunger
 			}
 		}
@@ -263,7 +263,7 @@ public final class ArcadeListener implements Listener {
 		
 		// Stop in-game players from placing blocks
 		if (p != null && p.isInGame()) {
-			if (!(ap = p.getGame()).getArena().getState().isProtected() || ap.canSee(EventFlag.BLOCK_PLACE)) {
+			if (!(ap = p.getArenaPlayer()).getArena().getState().isProtected() || ap.canSee(EventFlag.BLOCK_PLACE)) {
 				e.setCancelled(true);
 			}
 		}
@@ -304,7 +304,7 @@ public final class ArcadeListener implements Listener {
 		Player player = e.getPlayer();
 		GamePlayer2 gamePlayer = this.arcade.getPlayerDataManager().getPlayerByEntity(player);
 		if (gamePlayer != null && gamePlayer.isInGame()) {
-			Arena3 arena = gamePlayer.getGame().getArena();
+			Arena3 arena = gamePlayer.getArenaPlayer().getArena();
 			e.getRecipients().clear();
 			for (ArenaPlayer ap : (Iterable<ArenaPlayer>) arena.getPlayers()) {
 				e.getRecipients().add(ap.getPlayer());
@@ -328,7 +328,7 @@ public final class ArcadeListener implements Listener {
 		GamePlayer2 gamePlayer = this.arcade.getPlayerDataManager().getPlayerByEntity(player);
 
 		if (gamePlayer != null && gamePlayer.isInGame()) {
-			final Arena3 arena = gamePlayer.getGame().getArena();
+			final Arena3 arena = gamePlayer.getArenaPlayer().getArena();
 			final GameType2 type = arena.getType2();
             // "/leave now" gives "leave". A prefixed form such as "x:leave" does not match the
             // names below.
@@ -376,7 +376,7 @@ public final class ArcadeListener implements Listener {
 		
 		// Stop in-game players from breaking blocks
 		if (p != null && p.isInGame()) {
-			ap = p.getGame();
+			ap = p.getArenaPlayer();
 			if (!ap.getArena().getState().isProtected() || ap.canSee(EventFlag.BLOCK_BREAK)) {
 				e.setCancelled(true);
 			}
@@ -422,7 +422,7 @@ public final class ArcadeListener implements Listener {
 			// ignored.
 			if (!SpectatorMenu2.isSameBlock(from, to)) {
 				if (to.getY() <= 0.0D) {
-					if ((arena = p.getGame().getArena()).getState().shouldRespawnOnFall()) {
+					if ((arena = p.getArenaPlayer().getArena()).getState().shouldRespawnOnFall()) {
 						// Fall distance is reset so that arriving at the lobby causes no fall
 						// damage.
 						player.setFallDistance(0.0F);
@@ -442,10 +442,10 @@ public final class ArcadeListener implements Listener {
 		if ((p = arcade.getPlayerDataManager().getPlayerByEntity(player)) != null && p.isInGame()) {
 			// Interacting while attached as a camera to someone who has stopped playing opens the
 			// session's teleporter for the player.
-			if (player.getSpectatorTarget() != null && !(ap = p.getGame()).isPlaying()) {
+			if (player.getSpectatorTarget() != null && !(ap = p.getArenaPlayer()).isPlaying()) {
 				ap.getArena().getSession().openFirstPage(ap);
 			}
-			if (!(ap = p.getGame()).getArena().getState().isProtected() || ap.canSee(EventFlag.INTERACT)) {
+			if (!(ap = p.getArenaPlayer()).getArena().getState().isProtected() || ap.canSee(EventFlag.INTERACT)) {
 				e.setCancelled(true);
 			}
 			// Only the main hand counts, so a right click triggers the held item once.

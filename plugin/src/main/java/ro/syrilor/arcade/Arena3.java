@@ -210,7 +210,7 @@ public abstract class Arena3
 			arcade.getPlayerDataManager().forEachPlayer(player3 -> 
 			{
 				if (player3.getPlayer() == player2) {
-					player3.setGame(null);
+					player3.setArenaPlayer(null);
 				}
 				player2.showPlayer(arcade, player3.getPlayer());
 			});
@@ -280,7 +280,7 @@ public abstract class Arena3
 	
 	public boolean canJoin(GamePlayer2 player, boolean message) 
 	{
-		ArenaPlayer player1 = player.getGame();
+		ArenaPlayer player1 = player.getArenaPlayer();
 		
 		if (player1 != null && player1.isPlaying()) {
 			if (message) player.sendMessage2(Messages.alreadyInGame);

@@ -334,7 +334,7 @@ public class ArenaPlayer extends GamePlayer implements Comparable {
 					ArenaPlayer other;
 					// The current game is left before the new one is joined, so the player is
 					// never in two arenas.
-					if((other = playerArena.getGame()) != null) {
+					if((other = playerArena.getArenaPlayer()) != null) {
 						Arena3 otherArena;
 						(otherArena = other.getArena()).getType2().leaveArena(otherArena, playerArena);
 					}

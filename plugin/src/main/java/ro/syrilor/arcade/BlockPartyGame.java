@@ -133,7 +133,7 @@ public final class BlockPartyGame extends GameType2 {
             ColorFloorGame stadium = (ColorFloorGame) arena;
             // The stats come from the map filled in onJoin for this UUID.
             ArenaPlayer2 player = new ArenaPlayer2(stadium, (ArenaPlayerStats) players.get(p.getUuid()));
-            p.setGame(player);
+            p.setArenaPlayer(player);
             stadium.addPlayer(player);
         }
     }

@@ -83,7 +83,7 @@ public final class BombLobbersMode extends GameType2 {
             super.joinArena(arena, gamePlayer);
             TntWarsGame game = (TntWarsGame) arena;
             GamePlayer3 arenaPlayer = new GamePlayer3(game, (PlayerStats2) this.playerSessions.get(gamePlayer.getUuid()));
-            gamePlayer.setGame(arenaPlayer);
+            gamePlayer.setArenaPlayer(arenaPlayer);
             game.addPlayer(arenaPlayer);
          }
 

@@ -7,7 +7,7 @@ import org.bukkit.event.inventory.ClickType;
 
 public final class GamePlayer2 extends GamePlayer {
    private Arcade arcade;
-   private ArenaPlayer game;
+   private ArenaPlayer arenaPlayer;
    private SetupCommand2 setup;
    private EntityTracker entityTracker;
    private PlayerState savedState;
@@ -24,19 +24,19 @@ public final class GamePlayer2 extends GamePlayer {
       return leaderboard;
    }
 
-   public final ArenaPlayer getGame() {
-      return game;
+   public final ArenaPlayer getArenaPlayer() {
+      return arenaPlayer;
    }
 
    public final boolean isInGame() {
-      return game != null;
+      return arenaPlayer != null;
    }
 
    /**
     * Joining snapshots state before the reset, and leaving resets before the restore. Null is only
     * valid after a non-null call, because savedState is set then.
     */
-   public final void setGame(ArenaPlayer arenaPlayer) {
+   public final void setArenaPlayer(ArenaPlayer arenaPlayer) {
       if (arenaPlayer == null) {
          ConfigSection.reset(this);
          savedState.restore();
@@ -53,7 +53,7 @@ public final class GamePlayer2 extends GamePlayer {
          ConfigSection.reset(this);
       }
 
-      game = arenaPlayer;
+      this.arenaPlayer = arenaPlayer;
    }
 
    public final boolean hasSetup() {
@@ -74,13 +74,13 @@ public final class GamePlayer2 extends GamePlayer {
 
    @Override
    public final void tick(long ticks) {
-      if (game != null) {
-         game.tick(ticks);
+      if (arenaPlayer != null) {
+         arenaPlayer.tick(ticks);
       }
 
       // Every 20 ticks, which is once per second at the normal rate, and only while out of a game.
       if (ticks % 20L == 0L) {
-         if (game == null) {
+         if (arenaPlayer == null) {
             entityTracker.updateVisibility(this);
          }
       }
@@ -94,7 +94,7 @@ public final class GamePlayer2 extends GamePlayer {
          // While ClickDelay data exists, clicks are ignored. It is added after every handled
          // click, even one that matched nothing.
          if (this.getData("ClickDelay") == null) {
-            if (game == null) {
+            if (arenaPlayer == null) {
                if (leaderboard != null) {
                   leaderboard.click(entityId);
                }
@@ -111,8 +111,8 @@ public final class GamePlayer2 extends GamePlayer {
                         if ((arena = gameType.findBestArena(this)) == null) {
                            player.sendMessage(Messages.noArenaAvailable);
                         } else {
-                           if (game != null) {
-                              Arena3 current = game.getArena();
+                           if (arenaPlayer != null) {
+                              Arena3 current = arenaPlayer.getArena();
                               current.getType2().leaveArena(current, this);
                            }
 

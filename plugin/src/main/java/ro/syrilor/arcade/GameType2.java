@@ -341,7 +341,7 @@ public abstract class GameType2
 			Player player2 = gPlayer2.getPlayer();
 			
 			// The current player isin the same arena as this player
-			if (gPlayer2.isInGame() && gPlayer2.getGame().getArena() == arena) {
+			if (gPlayer2.isInGame() && gPlayer2.getArenaPlayer().getArena() == arena) {
 				// The joiner is shown to players of the same arena, and every other player is
 				// hidden from the joiner.
 				player2.showPlayer(arcade, player);
@@ -366,7 +366,7 @@ public abstract class GameType2
 			Player player2 = gPlayer2.getPlayer();
 			
 			// The current player is in the same arena as this player
-			if (gPlayer2.isInGame() && gPlayer2.getGame().getArena() == arena) {
+			if (gPlayer2.isInGame() && gPlayer2.getArenaPlayer().getArena() == arena) {
 				player2.hidePlayer(arcade, player);
 			}
 			
@@ -374,7 +374,7 @@ public abstract class GameType2
 			player.showPlayer(arcade, player2);
 		});
 		
-		gPlayer.setGame(null);
+		gPlayer.setArenaPlayer(null);
 		// The scheduler is optional; without one the leave is only passed on through the event.
 		if (arcade.getAutoJoin() != null) {
 			arcade.getAutoJoin().sendToServer(player);

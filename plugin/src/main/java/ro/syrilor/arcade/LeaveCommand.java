@@ -28,7 +28,7 @@ public final class LeaveCommand extends SubCommand {
     public void execute(Player player, String[] args) {
         final GamePlayer2 gamePlayer;
         if ((gamePlayer = plugin.getPlayerDataManager().getPlayerByEntity(player)).isInGame()) {
-            arenaManager.leaveArena(gamePlayer.getGame().getArena(), gamePlayer);
+            arenaManager.leaveArena(gamePlayer.getArenaPlayer().getArena(), gamePlayer);
         }
     }
 }

@@ -119,7 +119,7 @@ public final class MiniWallsGame extends GameType2 {
             }
             final WallsGame wallsGame = (WallsGame)arena;
             final ArenaPlayer3 arenaPlayer = new ArenaPlayer3(wallsGame, this.playerData.get(player.getPlayer().getUniqueId()));
-            player.setGame(arenaPlayer);
+            player.setArenaPlayer(arenaPlayer);
             wallsGame.addPlayer(arenaPlayer);
             super.joinArena(arena, player);
         }

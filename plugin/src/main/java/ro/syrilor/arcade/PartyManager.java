@@ -144,7 +144,7 @@ public final class PartyManager extends GameType2 {
 			PartyArena pf = (PartyArena)arena;
 			// The stats object comes from the entry onJoin stored.
 			ArcadeGamePlayer j = new ArcadeGamePlayer(pf, (PlayerGameStats) playerStats.get(player.getUuid()));
-			player.setGame(j);
+			player.setArenaPlayer(j);
 			pf.addPlayer(j);
 		}
 	}

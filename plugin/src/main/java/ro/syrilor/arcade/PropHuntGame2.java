@@ -99,7 +99,7 @@ public final class PropHuntGame2 extends GameType2 {
 
             PropHuntGame arena = (PropHuntGame) game;
             GamePlayer4 gamer = new GamePlayer4(arena, (PlayerStats4) sessions.get(gamePlayer.getUuid()));
-            gamePlayer.setGame(gamer);
+            gamePlayer.setArenaPlayer(gamer);
             arena.addPlayer(gamer);
         }
     }

@@ -109,7 +109,7 @@ public final class QuakeArena2 extends GameType2 {
             // ClassCastException.
             final QuakeArena quake = (QuakeArena)game;
             final GamePlayer5 quakePlayer = new GamePlayer5(quake, (PlayerStats5)this.playerStats.get(gamePlayer.getUuid()));
-            gamePlayer.setGame(quakePlayer);
+            gamePlayer.setArenaPlayer(quakePlayer);
             quake.addPlayer(quakePlayer);
         }
     }

@@ -34,7 +34,7 @@ public final class QuickJoinCommand extends SubCommand {
         final ArenaPlayer arenaPlayer;
         // A leftover game reference is cleared by leaving through that arena's own type before
         // joining. That type may differ from this one.
-        if ((arenaPlayer = gamePlayer.getGame()) != null) {
+        if ((arenaPlayer = gamePlayer.getArenaPlayer()) != null) {
             final Arena3 toLeave = arenaPlayer.getArena();
             toLeave.getType2().leaveArena(toLeave, gamePlayer);
         }

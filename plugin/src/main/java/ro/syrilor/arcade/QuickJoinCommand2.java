@@ -58,7 +58,7 @@ public final class QuickJoinCommand2 extends SubCommand
 		
 		// A player not in a game may still hold a game entry. That entry is left before joining
 		// the chosen arena.
-		if ((old = gamePlayer.getGame()) != null)
+		if ((old = gamePlayer.getArenaPlayer()) != null)
 		{
 			Arena3 arena = old.getArena();
 			arena.getType2().leaveArena(arena, gamePlayer);

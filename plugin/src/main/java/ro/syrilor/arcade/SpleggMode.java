@@ -97,7 +97,7 @@ public final class SpleggMode extends GameType2 {
                 super.joinArena(arena, player);
                 SpleggGame spleggGame = (SpleggGame) arena;
                 EggLauncher eggLauncher = new EggLauncher(spleggGame, (PlayerStats7) playerStats.get(player.getUuid()));
-                player.setGame(eggLauncher);
+                player.setArenaPlayer(eggLauncher);
                 spleggGame.addPlayer(eggLauncher);
             }
         }

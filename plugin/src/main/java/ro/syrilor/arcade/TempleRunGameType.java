@@ -97,7 +97,7 @@ public final class TempleRunGameType extends GameType2 {
 			
 			TempleRunPlayer trPlayer = new TempleRunPlayer(gameArena, (TempleRunStats) this.playerData.get(player.getUuid()));
 			
-			player.setGame(trPlayer);
+			player.setArenaPlayer(trPlayer);
 			gameArena.addPlayer(trPlayer);
 		}
 	}

@@ -87,7 +87,7 @@ public final class TntRunManager extends GameType2
 			TntRunGame tntGame = (TntRunGame) game;
 			TntRunPlayer inGame = new TntRunPlayer(tntGame, this.playerStats.get(player.getUuid()));
 			
-			player.setGame(inGame);
+			player.setArenaPlayer(inGame);
 			tntGame.addPlayer(inGame);
 		}
 	}

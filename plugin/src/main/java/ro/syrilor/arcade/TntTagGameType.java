@@ -78,7 +78,7 @@ public final class TntTagGameType extends GameType2 {
 			super.joinArena(arena3, gamePlayer2);
 			final Arena tntTagArena;
 			final TntTagPlayer tntTagPlayer = new TntTagPlayer(tntTagArena = (Arena)arena3, (TntTagStats) this.playerStats.get(gamePlayer2.getUuid()));
-			gamePlayer2.setGame(tntTagPlayer);
+			gamePlayer2.setArenaPlayer(tntTagPlayer);
 			tntTagArena.addPlayer(tntTagPlayer);
 		}
 	}

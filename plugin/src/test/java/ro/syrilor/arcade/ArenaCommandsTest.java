@@ -152,7 +152,7 @@ class ArenaCommandsTest {
         StandInPlayer alex = test.join("Alex", false), bo = test.join("Bo", false);
         test.as(alex, "/tg join a2");
         test.as(bo, "/tg quickjoin");
-        assertEquals("a2", game(bo).getGame().getArena().getArenaId());
+        assertEquals("a2", game(bo).getArenaPlayer().getArena().getArenaId());
         assertTrue(test.as(bo, "/tg quickjoin").contains("[Bo] " + text(Messages.alreadyInGame)));
     }
 

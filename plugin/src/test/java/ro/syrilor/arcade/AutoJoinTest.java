@@ -37,7 +37,7 @@ class AutoJoinTest {
 
     private Arena3 arenaOf(ArcadeTestServer test, StandInPlayer player) {
         GamePlayer2 gamePlayer = test.arcade.getPlayerDataManager().getPlayerByEntity(player);
-        return gamePlayer.isInGame() ? gamePlayer.getGame().getArena() : null;
+        return gamePlayer.isInGame() ? gamePlayer.getArenaPlayer().getArena() : null;
     }
 
     private static String connectTarget(byte[] message) throws IOException {

@@ -44,7 +44,7 @@ class SpectatorTest {
     }
 
     private ArenaPlayer game(StandInPlayer player) {
-        return test.arcade.getPlayerDataManager().getPlayerByEntity(player).getGame();
+        return test.arcade.getPlayerDataManager().getPlayerByEntity(player).getArenaPlayer();
     }
 
     private String title(StandInPlayer player) {

@@ -57,7 +57,7 @@ public class ArcadeAPI {
 		ArenaPlayer arenaPlayer = null;
 		Arena3 arena = null;
 		// False when the player is untracked or in no arena.
-		if (((gamePlayer = arcade.getPlayerDataManager().getPlayerByEntity(player)) == null) || ((arenaPlayer = gamePlayer.getGame()) == null))
+		if (((gamePlayer = arcade.getPlayerDataManager().getPlayerByEntity(player)) == null) || ((arenaPlayer = gamePlayer.getArenaPlayer()) == null))
 			return false;
 		arena = arenaPlayer.getArena();		
 		arena.getType2().leaveArena(arena, gamePlayer);
