@@ -100,7 +100,7 @@ public final class ArcadeListener implements Listener {
 			// This pattern recurs below: when the arena state is not protected, the action is
 			// always cancelled. Otherwise it is cancelled only when canSee returns true for the
 			// flag.
-			if (!arena.getState().isProtected() || ap.canSee(EventFlag.CLICK)) {
+			if (!arena.getState().isProtected() || ap.isBlocked(EventFlag.CLICK)) {
 				e.setCancelled(true);
 			}
 		}
@@ -113,7 +113,7 @@ public final class ArcadeListener implements Listener {
 		GamePlayer2 p = this.arcade.getPlayerDataManager().getPlayerByEntity(e.getPlayer());
 		if (p != null && (ap = p.getArenaPlayer()) != null) {	
 			Arena3 arena = ap.getArena();
-			if (!arena.getState().isProtected() || ap.canSee(EventFlag.CLICK)) {
+			if (!arena.getState().isProtected() || ap.isBlocked(EventFlag.CLICK)) {
 				e.setCancelled(true);
 			}
 		}
@@ -129,7 +129,7 @@ public final class ArcadeListener implements Listener {
 
 		// Cancel the damage taken by in-game players
 		if (p != null && p.isInGame()) {
-			if (!(ap = p.getArenaPlayer()).getArena().getState().isProtected() || ap.canSee(EventFlag.DAMAGE)) {
+			if (!(ap = p.getArenaPlayer()).getArena().getState().isProtected() || ap.isBlocked(EventFlag.DAMAGE)) {
 				e.setCancelled(true);
 				e2.setFireTicks(0); // Also reset the fire on the player
 			}
@@ -150,7 +150,7 @@ public final class ArcadeListener implements Listener {
 		// Here the attacker or shooter decides, not the victim.
 		GamePlayer2 p = this.arcade.getPlayerDataManager().getPlayerByEntity(e2);
 		if (p != null && p.isInGame()) {
-			if (!(ap = p.getArenaPlayer()).getArena().getState().isProtected() || ap.canSee(EventFlag.ATTACK)) {
+			if (!(ap = p.getArenaPlayer()).getArena().getState().isProtected() || ap.isBlocked(EventFlag.ATTACK)) {
 				e.setCancelled(true); // Stop the attack
 			}
 		}
@@ -207,7 +207,7 @@ public final class ArcadeListener implements Listener {
 
 		// Stop player health regeneration
 		if (p != null && p.isInGame()) {
-			if (!(ap = p.getArenaPlayer()).getArena().getState().isProtected() || ap.canSee(EventFlag.HEALTH_REGAIN)) {
+			if (!(ap = p.getArenaPlayer()).getArena().getState().isProtected() || ap.isBlocked(EventFlag.HEALTH_REGAIN)) {
 				e.setCancelled(true); // Stop health regen
 			}
 		}
@@ -221,7 +221,7 @@ public final class ArcadeListener implements Listener {
 
 		// Stop in-game players from dropping items
 		if (p != null && p.isInGame()) {
-			if (!(ap = p.getArenaPlayer()).getArena().getState().isProtected() || ap.canSee(EventFlag.ITEM_DROP)) {
+			if (!(ap = p.getArenaPlayer()).getArena().getState().isProtected() || ap.isBlocked(EventFlag.ITEM_DROP)) {
 				e.setCancelled(true);
 			}
 		}
@@ -235,7 +235,7 @@ public final class ArcadeListener implements Listener {
 
 		// Stop in-game players from picking up items
 		if (p != null && p.isInGame()) {
-			if (!(ap = p.getArenaPlayer()).getArena().getState().isProtected() || ap.canSee(EventFlag.ITEM_PICKUP)) {
+			if (!(ap = p.getArenaPlayer()).getArena().getState().isProtected() || ap.isBlocked(EventFlag.ITEM_PICKUP)) {
 				e.setCancelled(true);
 			}
 		}
@@ -249,7 +249,7 @@ public final class ArcadeListener implements Listener {
 		
 		// Stop in-game players from getting hungry
 		if (p != null && p.isInGame()) {
-			if (!(ap = p.getArenaPlayer()).getArena().getState().isProtected() || ap.canSee(EventFlag.HUNGER)) {
+			if (!(ap = p.getArenaPlayer()).getArena().getState().isProtected() || ap.isBlocked(EventFlag.HUNGER)) {
 				e.setCancelled(true); // Cancel the hunger
 			}
 		}
@@ -263,7 +263,7 @@ public final class ArcadeListener implements Listener {
 		
 		// Stop in-game players from placing blocks
 		if (p != null && p.isInGame()) {
-			if (!(ap = p.getArenaPlayer()).getArena().getState().isProtected() || ap.canSee(EventFlag.BLOCK_PLACE)) {
+			if (!(ap = p.getArenaPlayer()).getArena().getState().isProtected() || ap.isBlocked(EventFlag.BLOCK_PLACE)) {
 				e.setCancelled(true);
 			}
 		}
@@ -377,7 +377,7 @@ public final class ArcadeListener implements Listener {
 		// Stop in-game players from breaking blocks
 		if (p != null && p.isInGame()) {
 			ap = p.getArenaPlayer();
-			if (!ap.getArena().getState().isProtected() || ap.canSee(EventFlag.BLOCK_BREAK)) {
+			if (!ap.getArena().getState().isProtected() || ap.isBlocked(EventFlag.BLOCK_BREAK)) {
 				e.setCancelled(true);
 			}
 		}
@@ -445,7 +445,7 @@ public final class ArcadeListener implements Listener {
 			if (player.getSpectatorTarget() != null && !(ap = p.getArenaPlayer()).isPlaying()) {
 				ap.getArena().getSession().openFirstPage(ap);
 			}
-			if (!(ap = p.getArenaPlayer()).getArena().getState().isProtected() || ap.canSee(EventFlag.INTERACT)) {
+			if (!(ap = p.getArenaPlayer()).getArena().getState().isProtected() || ap.isBlocked(EventFlag.INTERACT)) {
 				e.setCancelled(true);
 			}
 			// Only the main hand counts, so a right click triggers the held item once.

@@ -73,8 +73,8 @@ public class ArenaPlayer extends GamePlayer implements Comparable {
 		else return false;
 	}
 
-	public final boolean canSee(EventFlag flag) {
-		// Spectators see every event. Others see only the flags the arena has enabled.
+	public final boolean isBlocked(EventFlag flag) {
+		// Every event is blocked for spectators. For others only the flags the arena has enabled are.
 		if(this.isSpectating() || arena.getEventTypes().contains(flag)) return true;
 		else return false;
 	}
