@@ -13,11 +13,11 @@ implements Arena2 {
     private int points;
     private boolean musicEnabled = true;
 
-    public ArenaPlayerStats(Arcade game2, GamePlayer2 GamePlayer2) {
-        super(game2, GamePlayer2);
+    public ArenaPlayerStats(Arcade arcade, GamePlayer2 gamePlayer) {
+        super(arcade, gamePlayer);
         QueryRunner queryRunner;
         // Without a query runner, no load is queued.
-        if ((queryRunner = game2.getQueryRunner()) == null) return;
+        if ((queryRunner = arcade.getQueryRunner()) == null) return;
         queryRunner.enqueue(new QueryTask("SELECT * FROM BlockParty WHERE UUID = ? LIMIT 1", this, 1));
     }
 
@@ -33,20 +33,20 @@ implements Arena2 {
         return this.points;
     }
 
-    public final void recordGame(ArenaPlayer2 game2) {
+    public final void recordGame(ArenaPlayer2 player) {
         // On the first round, negative counters are raised to 0 before gains are added.
-        if (game2.getPlayed() == 1) {
+        if (player.getPlayed() == 1) {
             this.wins = Math.max(0, this.wins);
             this.monthlyWins = Math.max(0, this.monthlyWins);
             this.weeklyWins = Math.max(0, this.weeklyWins);
         }
-        this.wins += game2.getWins();
+        this.wins += player.getWins();
         // wins, monthlyWins and weeklyWins all gain the same wins. They fill WINS, WINS_MONTHLY and
         // WINS_WEEKLY in that order.
-        this.monthlyWins += game2.getWins();
-        this.weeklyWins += game2.getWins();
-        this.played += game2.getPlayed();
-        this.points += game2.getPoints();
+        this.monthlyWins += player.getWins();
+        this.weeklyWins += player.getWins();
+        this.played += player.getPlayed();
+        this.points += player.getPoints();
         // Binds eight parameters, and the eighth is the UUID for the WHERE clause.
         this.arcade.getQueryRunner().enqueue(new QueryTask("UPDATE BlockParty SET UUID = ?, NAME = ?, WINS = ?, WINS_MONTHLY = ?, WINS_WEEKLY = ?, PLAYED = ?, POINTS = ? WHERE UUID = ?;", this, 3));
     }

@@ -12,18 +12,18 @@ implements GameEntityFactory {
     /**
      * Builds the wither the same way as spawn.
      */
-    private static CraftShieldedWitherV1_16 buildArena(GameTeam2 game2) {
-        return new ShieldedWitherV1_16(game2, game2.getWitherSpawn()).getCraftWither();
+    private static CraftShieldedWitherV1_16 buildArena(GameTeam2 team) {
+        return new ShieldedWitherV1_16(team, team.getWitherSpawn()).getCraftWither();
     }
 
     @Override
-    public final Arrow spawnArrow(ArenaPlayer3 ArenaPlayer3, Vector vector) {
+    public final Arrow spawnArrow(ArenaPlayer3 player, Vector vector) {
         // Built from the player's server handle so that the arrow has a shooter.
-        return (Arrow)new TrailArrowV1_16(ArenaPlayer3, ((CraftPlayer)ArenaPlayer3.getPlayer()).getHandle(), vector).getBukkitEntity();
+        return (Arrow)new TrailArrowV1_16(player, ((CraftPlayer)player.getPlayer()).getHandle(), vector).getBukkitEntity();
     }
 
     @Override
-    public final GameWither spawn(GameTeam2 game2) {
-        return new ShieldedWitherV1_16(game2, game2.getWitherSpawn()).getCraftWither();
+    public final GameWither spawn(GameTeam2 team) {
+        return new ShieldedWitherV1_16(team, team.getWitherSpawn()).getCraftWither();
     }
 }

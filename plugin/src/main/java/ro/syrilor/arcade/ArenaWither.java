@@ -18,12 +18,12 @@ implements GameWither {
     private GameTeam2 game;
     private WitherBoss witherHandle;
 
-    public ArenaWither(CraftServer craftServer, GameTeam2 game2, WitherBoss WitherBoss2) {
-        super(craftServer, WitherBoss2);
-        this.game = game2;
-        this.witherHandle = WitherBoss2;
+    public ArenaWither(CraftServer craftServer, GameTeam2 team, WitherBoss handle) {
+        super(craftServer, handle);
+        this.game = team;
+        this.witherHandle = handle;
         // The hologram is placed one block above the wither's location at construction.
-        this.display = new MultiLineHologram(game2.getGame().getArcade(), game2.getGame().getEntityTracker(), this.getLocation().add(0.0, 1.0, 0.0));
+        this.display = new MultiLineHologram(team.getGame().getArcade(), team.getGame().getEntityTracker(), this.getLocation().add(0.0, 1.0, 0.0));
     }
 
     @Override

@@ -22,17 +22,17 @@ extends EntityTippedArrow {
     private ArenaPlayer3 owner;
     private ParticleParam particle;
 
-    public ParticleTippedArrow(ArenaPlayer3 ArenaPlayer3, EntityLiving lastDamager, Vector vector) {
-        super(lastDamager.getWorld(), lastDamager);
-        Color color = ArenaPlayer3.getTeam().getColor().getColor();
+    public ParticleTippedArrow(ArenaPlayer3 owner, EntityLiving shooter, Vector vector) {
+        super(shooter.getWorld(), shooter);
+        Color color = owner.getTeam().getColor().getColor();
         // Bukkit colour channels run from 0 to 255, while dust takes 0 to 1. For example, a red
         // channel of 255 becomes 1.0. The dust size is 1.0.
         this.particle = new ParticleParamRedstone((float)color.getRed() / 255.0f, (float)color.getGreen() / 255.0f, (float)color.getBlue() / 255.0f, 1.0f);
         // This aims from the shooter's pitch and yaw. The next line then overwrites the motion
         // with the given vector, so that vector decides the flight.
-        this.a(lastDamager, lastDamager.pitch, lastDamager.yaw, 0.0f, 3.0f, 1.0f);
+        this.a(shooter, shooter.pitch, shooter.yaw, 0.0f, 3.0f, 1.0f);
         this.setMot(vector.getX(), vector.getY(), vector.getZ());
-        this.owner = ArenaPlayer3;
+        this.owner = owner;
         this.velocityChanged = true;
         this.world.addEntity(this);
     }
