@@ -165,7 +165,7 @@ public final class VolcanoGame extends ArcadeGame {
 	private void onPlayerMove(final PlayerMoveEvent e) {
 		Player player = e.getPlayer();
 		// A null result means the mover is ignored.
-		ArenaPlayer2 arenaPlayer = (ArenaPlayer2) plugin.getPlayerManager().addPlayer(player);
+		ArenaPlayer2 arenaPlayer = (ArenaPlayer2) plugin.getPlayerManager().findPlayer(player);
 		if (arenaPlayer != null && !arenaPlayer.isFinished()) {
 			Location to = e.getTo();
 			Location from = e.getFrom();

@@ -392,7 +392,7 @@ public final class ArenaListener implements Listener {
 	    if (session != null && session.isInArena()) {
     		ArenaPlayer ple = session.getArenaPlayer();
     		// While attached to a target, any interaction goes to the arena's interact handler.
-    		if (player.getSpectatorTarget() != null && !ple.isDisconnected()) {
+    		if (player.getSpectatorTarget() != null && !ple.isPlaying()) {
 			    Arena game = ple.getArena();
     			game.getInteractHandler().handle(ple);
     		}

@@ -60,9 +60,9 @@ public final class SpectatorMenu {
         for (ArenaPlayer other : arena.getPlayers()) {
             ArenaPlayer target;
             SpectatorSettings data = other.getSettings();
-            // Every enabled spectator whose target is still connected loses that target. If the
+            // Every enabled spectator whose target is no longer playing loses that target. If the
             // camera was attached, the player falls back to flying survival.
-            if (data != null && data.isEnabled() && (target = data.getTarget()) != null && !target.isDisconnected()) {
+            if (data != null && data.isEnabled() && (target = data.getTarget()) != null && !target.isPlaying()) {
                 data.setTarget(null);
                 Player player = other.getPlayer();
                 if (player.getSpectatorTarget() != null) {

@@ -6,5 +6,5 @@ import org.bukkit.Location;
  * Spawns a disguise prop stand of the given kind at the given location.
  */
 public interface ArmorStandFactory {
-	public PropArmorStand spawn(MobKind data, Location loc);
+	public PropArmorStand spawnEntity(MobKind data, Location loc);
 }

@@ -6,7 +6,7 @@ import org.bukkit.craftbukkit.v1_12_R1.CraftWorld;
 /**
  * Spawns disguise stands on a 1.12 server. The location's world must be a 1.12 CraftWorld.
  */
-public final class ArmorStandFactoryV112 implements Arena2 {
+public final class ArmorStandFactoryV112 implements ArmorStandFactory {
 	private static PropArmorStandV112 createDisguise(MobKind ability, Location loc) {
 		// The constructor already adds the entity to the world, so only the Bukkit wrapper is
 		// returned.

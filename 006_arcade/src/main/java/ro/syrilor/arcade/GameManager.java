@@ -2,6 +2,7 @@ package ro.syrilor.arcade;
 
 import java.io.IOException;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -33,7 +34,7 @@ public abstract class GameManager {
     protected ConfigFile config;
     private Queue npcQueue = new ArrayDeque<>();
     private Map games = new HashMap<>();
-    protected List pending;
+    protected List counters = new ArrayList<>();
 
     private Map defaultSettings = new HashMap<>();
 
@@ -71,7 +72,7 @@ public abstract class GameManager {
     }
 
     private List getPending() {
-        return null;
+        return counters;
     }
 
     public final Map getDefaultSettings() {

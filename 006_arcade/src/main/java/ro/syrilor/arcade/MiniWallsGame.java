@@ -48,13 +48,13 @@ public final class MiniWallsGame
   public final void registerCounters()
   {
     super.registerCounters();
-    ((List)null).add(killsStat);
-    ((List)null).add(finalKillsStat);
-    ((List)null).add(deathsStat);
-    ((List)null).add(arrowsHitStat);
-    ((List)null).add(arrowsShotStat);
-    ((List)null).add(witherKillsStat);
-    ((List)null).add(witherDamageStat);
+    this.counters.add(killsStat);
+    this.counters.add(finalKillsStat);
+    this.counters.add(deathsStat);
+    this.counters.add(arrowsHitStat);
+    this.counters.add(arrowsShotStat);
+    this.counters.add(witherKillsStat);
+    this.counters.add(witherDamageStat);
   }
   
   public final Arena2 countPlayers()

@@ -43,8 +43,8 @@ public final class QuakeGame extends GameManager {
   public final void registerCounters() {
     super.registerCounters();
 
-    ((List) null).add(killsKey);
-    ((List) null).add(deathsKey);
+    this.counters.add(killsKey);
+    this.counters.add(deathsKey);
   }
 
   /**

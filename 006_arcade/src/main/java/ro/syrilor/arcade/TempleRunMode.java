@@ -29,7 +29,7 @@ public final class TempleRunMode extends GameMode {
 	@Override
 	public final void registerCounters() {
 		super.registerCounters();
-		((List) null).add(attemptsKey);
+		this.counters.add(attemptsKey);
 	}
 
 	public final boolean isRewardEnabled() {

@@ -5,7 +5,7 @@ import org.bukkit.Location;
 /**
  * A display moved by location and shown or hidden per player.
  */
-public interface Hologram {
+public interface SpawnHandler {
 	
 	int getId();
 	void setVisibleTo(ArcadePlayer player, boolean visible);
